@@ -1,0 +1,12 @@
+package at.talrerix.ts.cancel
+
+import at.talrerix.ts.api.core.model.postcheckout.OrderItem
+
+/**
+ * Maps an order item to its id.
+ */
+object CancelActivityFragmentPopulateScreenClosure1x1 : (OrderItem) -> String {
+    override fun invoke(item: OrderItem): String {
+        return item.getId()
+    }
+}

@@ -1,0 +1,35 @@
+package at.talrerix.ts.connectionDetails.reservation;
+
+import android.widget.CompoundButton;
+
+import at.talrerix.ts.api.core.model.Extra;
+import at.talrerix.ts.utils.L;
+
+/**
+ * Checkbox listener for one preference item. The button's tag must hold that Item, or the cast
+ * throws.
+ */
+public class SelectedReservationViewMyPageAdapterClosure implements CompoundButton.OnCheckedChangeListener
+{
+	public final SelectedReservationView.MyPageAdapter pageAdapter;
+
+	public SelectedReservationViewMyPageAdapterClosure(SelectedReservationView.MyPageAdapter pageAdapter)
+	{
+		this.pageAdapter = pageAdapter;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+	{
+		final Extra.AccommodationCategory.Preference.Item _Item = (Extra.AccommodationCategory.Preference.Item) buttonView.getTag();
+		// Updates the model before the dropdown title is rebuilt, so the title reflects the new
+		// state.
+		_Item.setSelected(isChecked);
+
+		L.debug(SelectedReservationView.TAG, "onCheckedChanged", "changed checked state of %s to %s",
+				_Item.getTitle().getValue(), isChecked);
+
+		// Refreshes the dropdown title after every check change.
+		pageAdapter.mViewCommunicator.resetDropdownTitle();
+	}
+}

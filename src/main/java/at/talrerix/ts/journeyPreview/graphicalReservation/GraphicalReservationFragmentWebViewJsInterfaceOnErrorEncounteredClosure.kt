@@ -1,0 +1,13 @@
+package at.talrerix.ts.journeyPreview.graphicalReservation
+
+import android.view.View
+
+/**
+ * Click handler for the error state: closes the hosting activity, and does nothing once the
+ * fragment is detached and activity is null.
+ */
+class GraphicalReservationFragmentWebViewJsInterfaceOnErrorEncounteredClosure(val webViewJsInterface: GraphicalReservationFragment.WebViewJsInterface) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        webViewJsInterface.fragment.activity?.finish()
+    }
+}

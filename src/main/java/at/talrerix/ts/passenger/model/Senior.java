@@ -1,0 +1,7 @@
+package at.talrerix.ts.passenger.model;
+
+/**
+ * Adds nothing to Adult.
+ */
+public class Senior extends Adult {
+}

@@ -1,0 +1,15 @@
+package at.talrerix.ts.shoppingcart.invoice
+
+import android.os.Bundle
+
+/**
+ * Fills the fragment arguments; with null data the bundle is left untouched rather than holding a
+ * null entry.
+ */
+class InvoiceFragmentCompanionNewInstanceClosure(val invoiceData: InvoiceData?) : (Bundle) -> Unit {
+    override fun invoke(args: Bundle) {
+        invoiceData?.let {
+            args.putParcelable("INVOICE_DATA", it)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package at.talrerix.ts.views.widget.validation;
+
+/**
+ * Rejects every input.
+ */
+public class CouponCodeValidator implements InputValidator {
+
+    @Override
+    public boolean isValid(CharSequence input) {
+
+        return false;
+    }
+
+}
