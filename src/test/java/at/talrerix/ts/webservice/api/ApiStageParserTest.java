@@ -1,0 +1,33 @@
+package at.talrerix.ts.webservice.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import at.talrerix.ts.api.core.ApiStage;
+import java.io.StringReader;
+import java.util.List;
+import org.junit.Test;
+
+/** The stage list (assets/api/stages/*.json) that points the app at its backend. */
+public class ApiStageParserTest {
+
+    private static final String STAGE = "{\"stagename\":\"%s\",\"version\":\"v1\",\"description\":\"d\",\"url\":\"%s\","
+            + "\"basicauthenabled\":%s,\"basicauth\":\"secret\",\"basicauthUser\":\"user\"}";
+
+    @Test
+    public void readsEveryStageInOrder() {
+        String json = "[" + String.format(STAGE, "local", "http://127.0.0.1:8089/", "false") + ","
+                + String.format(STAGE, "other", "http://127.0.0.1:9000/", "true") + "]";
+        List<ApiStage> stages = ApiStageParser.parseStages(new StringReader(json));
+        assertEquals(2, stages.size());
+        assertEquals("local", stages.get(0).getStagename());
+        assertEquals("http://127.0.0.1:8089/", stages.get(0).getUrl());
+        assertEquals("user", stages.get(1).getBasicauthUser());
+        assertTrue(stages.get(1).isBasicAuthEnabled());
+    }
+
+    @Test(expected = NullPointerException.class)
+    public void stageWithoutUrlIsRejected() {
+        ApiStageParser.parseStages(new StringReader("[{\"stagename\":\"x\",\"version\":\"v\",\"description\":\"d\"}]"));
+    }
+}
