@@ -35,7 +35,7 @@ public class PYPLCheckout extends Activity {
     public static PYPLCheckout single_instance = null;
 
     public PYPLCheckout() {
-        _utils.log("initalizing_sdk", new HashMap<String,Object>());
+        _utils.log("initalizing_sdk", new HashMap<String,String>());
         modules = new ArrayList<>();
         // SYR UI Components
         modules.add(new SyrView());
@@ -70,7 +70,7 @@ public class PYPLCheckout extends Activity {
      * orientation lock.
      */
     public void startCheckoutWithECToken(Context context, String token) {
-        _utils.log("start_checkout_with_ectoken", new HashMap<String,Object>());
+        _utils.log("start_checkout_with_ectoken", new HashMap<String,String>());
         // Set state variables
         _environment.setkPYPLCheckoutToken(token);
         _environment.setkPYPLUserContext(context);
@@ -115,7 +115,7 @@ public class PYPLCheckout extends Activity {
         }
 
         // Log the return to merchant
-        _utils.log("return_to_merchant", new HashMap<String,Object>());
+        _utils.log("return_to_merchant", new HashMap<String,String>());
 
         // Call Finish on Checkout Activity
         if (_environment.getkPYPLActivity() != null) {

@@ -97,7 +97,7 @@ class AddressInputActivity : ErrorHandledActivity()
 		if (inputChecked != null && inputChecked) {
 			// Without a shopping cart request in the intent, confirming does nothing.
 			shoppingCartRequest?.let { request ->
-				request.selection?.deliveryAddress = fragment?.updatedDeliveryAddress
+				request.selection?.deliveryAddress = fragment?.getUpdatedDeliveryAddress()
 
 				val progressDialog = ProgressDialog(this)
 				progressDialog.setMessage(Wording.convertString("#general.progressDialog.pleaseWait.text"))
@@ -125,6 +125,7 @@ class AddressInputActivity : ErrorHandledActivity()
 							}
 							handleShoppingCartError(response.error)
 						}
+						else -> {}
 					}
                   }
                 )

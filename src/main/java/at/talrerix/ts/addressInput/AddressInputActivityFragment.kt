@@ -70,7 +70,7 @@ class AddressInputActivityFragment : ValidatableFragment(), AddressEditView.Conf
         organizationNameEditView = root.findViewById(R.id.edit_address_organization_name)
         addressEditView = root.findViewById(R.id.address_input_address_edit_view)
         addressEditView.setLifeCycle(viewLifecycleOwner.lifecycle)
-        addressEditView.setConfirmButtonController(this)
+        addressEditView.confirmButtonController = this
 
         checkbox = root.findViewById(R.id.address_input_checkbox)
         phoneNumberEditView = root.findViewById(R.id.address_input_phone_number)
@@ -115,7 +115,7 @@ class AddressInputActivityFragment : ValidatableFragment(), AddressEditView.Conf
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        this.addressEditView.setConfirmButtonController(null)
+        this.addressEditView.confirmButtonController = null
         this.addressEditView.setAddressChangedListener(null)
     }
 

@@ -145,9 +145,9 @@ class BestPriceStateLoadingActivityFragment : Fragment() {
 		// report instead, because the search was abandoned in onStop.
 		if (fragmentStopped) {
 			(activity as BestPriceLoadingActivity).showReport(
-					title = Wording.convertString("#general.error.title"),
-					text = Wording.convertString("#timetable.bestPriceFinder.error.appMinimized"),
-					exception = null)
+					Wording.convertString("#general.error.title"),
+					Wording.convertString("#timetable.bestPriceFinder.error.appMinimized"),
+					null)
 
 		} else {
 			startPolling()
@@ -217,9 +217,9 @@ class BestPriceStateLoadingActivityFragment : Fragment() {
 									} else {
 										// general restclient errors like http error codes
 										(activity as BestPriceLoadingActivity).showReport(
-												title = Wording.convertString("#general.error.title"),
-												text = Wording.convertString("#general.error.text"),
-												exception = exception)
+												Wording.convertString("#general.error.title"),
+												Wording.convertString("#general.error.text"),
+												exception)
 									}
 								}
 
@@ -236,9 +236,9 @@ class BestPriceStateLoadingActivityFragment : Fragment() {
 											// TODO continue polling if internet is back again?
 											stopPollingRequest()
 											(activity as BestPriceLoadingActivity).showReport(
-													title = Wording.convertString("#general.error.title"),
-													text = Wording.convertString("#timetable.bestPriceFinder.error.noInternet"),
-													exception = exception)
+													Wording.convertString("#general.error.title"),
+													Wording.convertString("#timetable.bestPriceFinder.error.noInternet"),
+													exception)
 										} else {
 											// retry polling
 											val message = bestPriceStatePollingHandler?.obtainMessage(342)
@@ -252,9 +252,9 @@ class BestPriceStateLoadingActivityFragment : Fragment() {
 									} else {
 										stopPollingRequest()
 										(activity as BestPriceLoadingActivity).showReport(
-												title = Wording.convertString("#general.error.title"),
-												text = Wording.convertString("#general.error.text"),
-												exception = exception)
+												Wording.convertString("#general.error.title"),
+												Wording.convertString("#general.error.text"),
+												exception)
 									}
 								}
 							}
@@ -266,21 +266,21 @@ class BestPriceStateLoadingActivityFragment : Fragment() {
 		when (error.code) {
 			12013 -> {
 				(activity as BestPriceLoadingActivity).showReport(
-						title = error.title,
-						text = Wording.getString("#timetable.bestPriceFinder.error.sortingByPriceCurrentlyNotPossible"),
-						exception = exception)
+						error.title,
+						Wording.getString("#timetable.bestPriceFinder.error.sortingByPriceCurrentlyNotPossible"),
+						exception)
 			}
 			12014 -> {
 				(activity as BestPriceLoadingActivity).showReport(
-						title = error.title,
-						text = Wording.getString("#timetable.bestPriceFinder.error.sortingByPriceNotPossible"),
-						exception = exception)
+						error.title,
+						Wording.getString("#timetable.bestPriceFinder.error.sortingByPriceNotPossible"),
+						exception)
 			}
 			else -> {
 				(activity as BestPriceLoadingActivity).showReport(
-						title = error.title,
-						text = error.message,
-						exception = exception)
+						error.title,
+						error.message,
+						exception)
 			}
 		}
 	}

@@ -22,7 +22,7 @@ class BirthDateInputViewModel(private val applicationContext: Application): Andr
 
     private var onUpdateListener: RememberedPassengerManager.OnUpdateListener? = object : RememberedPassengerManager.OnUpdateListener {
 
-        override fun onSuccess(updatedPassengers: TransportObjects<RememberableTransportObject>) {
+        override fun onSuccess(updatedPassengers: Any?) {
             // postValue is used because the manager may call back from a background thread.
             mutablePassengerState.postValue(GenericDataWrapper.WithData(true))
         }

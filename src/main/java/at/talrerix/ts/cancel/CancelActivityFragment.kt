@@ -144,7 +144,7 @@ class CancelActivityFragment : Fragment() {
             } else {
                 null
             }
-            (activity as CancelActivity?)?.navigateToPriceDetailsScreen(orderId = orderPartId, orderItemIds = orderItemsParam)
+            (activity as CancelActivity?)?.navigateToPriceDetailsScreen(orderPartId, orderItemsParam)
         })
         cancelConversionButton.setOnClickListener(CancelActivityFragmentPopulateScreenClosure2(this, orderPartId))
         // The layout is made visible only after all content is filled in, so partial data is never
@@ -172,7 +172,7 @@ class CancelActivityFragment : Fragment() {
             // fee switches the costs label to the fee-only wording, since usage is then listed on
             // its own line.
             if (it.usageFeeAmountTotal?.compareTo(0.0) ?: 0 > 0) {
-                visible(cancelPriceUsedGroup)
+                cancelPriceUsedGroup.visible()
                 cancelPriceCostsLabelTextView.text = HtmlCompat.fromHtml(Wording.getString("#ticket.order.cancel.cancellationAmounts.cancelFeeAmount"), HtmlCompat.FROM_HTML_MODE_LEGACY)
             }
             cancelFooterDescriptionTextView.setTextId("#ticket.order.cancel.view.description", String.format("\u20ac %.2f", it.returnAmountTotal))

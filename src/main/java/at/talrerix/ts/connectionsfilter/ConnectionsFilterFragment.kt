@@ -128,7 +128,7 @@ public class ConnectionsFilterFragment : Fragment() {
         viewModel.filter.observe(viewLifecycleOwner, Observer { filter ->
             if (filter != null) {
 
-                val isInUse = filter.isActive
+                val isInUse = filter.isActive()
 
                 // Revert button and the middle and right counter parts show only while the filter
                 // is active; the left text is always shown, since it carries the zero wording.
@@ -141,7 +141,7 @@ public class ConnectionsFilterFragment : Fragment() {
 
                 counterLeft.text = counterLeftText
                 counterRight.text = counterRightText
-                counterMiddle.text = HtmlUtils.fromHtml("<b>${filter.filterCount}</b>")
+                counterMiddle.text = HtmlUtils.fromHtml("<b>${filter.getFilterCount()}</b>")
 
                 // getAndSet returns the old value, so the name reads inverted: it is true only on
                 // the first emission after onViewCreated, which therefore skips the transition;
@@ -166,7 +166,7 @@ public class ConnectionsFilterFragment : Fragment() {
 
                 // Shows how many connections are filtered, taken from the size of
                 // filteredConnections.
-                controlResetRemovedConnections.setRemovedConnections(filter.filteredConnections.size)
+                controlResetRemovedConnections.removedConnections = filter.filteredConnections.size
 
                 controlOnlyRegionalTrains.setSelectedValue(filter.isOnlyRegionalTrains)
 
@@ -192,7 +192,7 @@ public class ConnectionsFilterFragment : Fragment() {
 
         // This toggle ignores its argument and applies a fixed update; the others pass the new
         // control value into the filter update.
-        controlResetRemovedConnections.setOnToggled { viewModel.updateFilter(ConnectionsFilterFragmentOnViewCreatedClosure5x1) }
+        controlResetRemovedConnections.onToggled = { viewModel.updateFilter(ConnectionsFilterFragmentOnViewCreatedClosure5x1) }
 
         controlOnlyRegionalTrains.setOnToggled { viewModel.updateFilter(ConnectionsFilterFragmentOnViewCreatedClosure6x1(it)) }
 
@@ -214,7 +214,7 @@ public class ConnectionsFilterFragment : Fragment() {
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        controlResetRemovedConnections.setOnToggled(null)
+        controlResetRemovedConnections.onToggled = null
         controlOnlyRegionalTrains.setOnToggled(null)
         controlComfortableChange.setOnToggled(null)
         controlOnlyDirectConnections.setOnToggled(null)
@@ -244,11 +244,11 @@ public class ConnectionsFilterFragment : Fragment() {
      * part; a wording without the placeholder yields itself and "".
      */
     fun getCounterTextFromFilter(filter: Filter): Pair<String, String> {
-        if (filter.filterCount == 0) {
+        if (filter.getFilterCount() == 0) {
             return Pair(Wording.getString("#timetable.filter.ownSettings_zero"), "")
         }
         // Any count other than one, including negatives, takes the plural wording.
-        val wording = if (filter.filterCount != 1) {
+        val wording = if (filter.getFilterCount() != 1) {
             Wording.getString("#timetable.filter.ownSettings_many")
         } else {
             Wording.getString("#timetable.filter.ownSettings_one")

@@ -7,6 +7,6 @@ import at.talrerix.ts.connectionsfilter.model.Filter
  */
 class ConnectionsFilterFragmentOnViewCreatedClosure11x1(private val value: Boolean) : (Filter) -> Unit {
     override fun invoke(filter: Filter) {
-        filter.onlyTrains = value
+        filter.isOnlyTrains = value
     }
 }

@@ -46,7 +46,7 @@ class AnonymousTokenViewModel : ViewModel() {
                     OpenIDServiceHelper.saveTokens(tokens)
                     // The sequence is marked unfinished after the tokens are saved and before user
                     // data loads; both the success and error paths set it back to finished.
-                    UserTokenStorageHelper.isLoginOrAnonymousSequenceFinished(false)
+                    UserTokenStorageHelper.isLoginOrAnonymousSequenceFinished = false
                     FacadeRestClientProvider.getInstance().domainFacade.loadUserData()
                 }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -58,7 +58,7 @@ class AnonymousTokenViewModel : ViewModel() {
                         )
                     }
                 ) { throwable: Throwable ->
-                    UserTokenStorageHelper.isLoginOrAnonymousSequenceFinished(true)
+                    UserTokenStorageHelper.isLoginOrAnonymousSequenceFinished = true
                     // On failure the tokens saved by the first step are removed, so a failed
                     // user-data load does not leave a half-finished session behind.
                     OpenIDServiceHelper.removeTokens()
@@ -73,7 +73,7 @@ class AnonymousTokenViewModel : ViewModel() {
 
     fun handleSuccessfulAnonymousTokens(userData: ApiSession, isStartup: Boolean) {
         ApiSessionStorageManager.setApiSession(userData)
-        UserTokenStorageHelper.isLoginOrAnonymousSequenceFinished(true)
+        UserTokenStorageHelper.isLoginOrAnonymousSequenceFinished = true
         OpenIDServiceHelper.isASuspendingTokenCallHappening().set(false)
 
         // The cache is cleared after the new session is stored.

@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 
 import androidx.multidex.MultiDexApplication;
 
-import at.talrerix.ts.CustomBinding$CustomViewBinding;
+import at.talrerix.ts.CustomBinding;
 import at.talrerix.ts.db.Database;
 import at.talrerix.ts.discountcards.db.DiscountCardManager;
 import at.talrerix.ts.featuretoggles.FeatureKey;
@@ -64,8 +64,8 @@ import at.talrerix.ts.webservice.api.NewSessionHandler;
 
 import org.robobinding.binder.BinderFactory;
 import org.robobinding.binder.BinderFactoryBuilder;
+import org.robobinding.customviewbinding.CustomViewBinding;
 import org.robobinding.widget.compoundbutton.CompoundButtonBinding;
-import org.robobinding.widget.compoundbutton.CompoundButtonListeners;
 
 /**
  * Application subclass that sets up logging, view bindings, the API library, caches, the database
@@ -219,52 +219,52 @@ public class App extends MultiDexApplication {
     public final void initRobobinding() {
         BinderFactoryBuilder b = new BinderFactoryBuilder();
 
-        b.mapView(OffCanvasHeaderView.class, new OffCanvasHeaderView.OffCanvasHeaderViewBinding());
-        b.mapView(at.talrerix.ts.views.TsImageView.class, new at.talrerix.ts.views.TsImageView.ColoredImageViewBinding());
-        b.mapView(DonutChartView.class, new DonutChartView.DonutViewBinding());
-        b.mapView(TsTextView.class, new at.talrerix.ts.views.TsTextView.TsTextViewBinding());
-        b.mapView(at.talrerix.ts.views.TsLinearLayout.class, new at.talrerix.ts.views.TsLinearLayout.TsLinearLayoutBinding());
-        b.mapView(OffCanvasItemHolderView.class, new OffCanvasItemHolderView.OffCanvasItemHolderViewBinding());
-        b.mapView(at.talrerix.ts.views.TsEditText.class, new at.talrerix.ts.views.TsEditText.TsEditTextViewBinding());
-        b.mapView(BaseInfoBubbleView.class, new BaseInfoBubbleView.BaseInfoBubbleViewBinding());
-        b.mapView(ExpandableContainer.class, new ExpandableContainer.InfoBubbleBodyBinding());
-        b.mapView(NewVehiclesView.class, new NewVehiclesView.VehiclesViewBinding());
-        b.mapView(HimInfoView.class, new HimInfoView.HimViewBinding());
-        b.mapView(TsTimePicker.class, new TsTimePicker.TsTimePickerBinding());
-        b.mapView(TsDatePicker.class, new TsDatePicker.TsDatePickerBinding());
-        b.mapView(at.talrerix.ts.views.TsListView.class, new at.talrerix.ts.views.TsListView.TsListViewBinding());
-        b.mapView(TsSpinner.class, new TsSpinner.TsSpinnerBinding());
-        b.mapView(at.talrerix.ts.views.TsViewStub.class, new at.talrerix.ts.views.TsViewStub.TsViewStubBinding());
-        b.mapView(TsWebView.class, new TsWebView.TsWebViewBinding());
-        b.mapView(TsAgeView.class, new TsAgeView.TsAgeViewBinding());
-        b.mapView(TsCheckBox.class, new TsCheckBox.TsCheckBoxBinding());
-        // CompoundButton also registers its listeners class, so that check-change events can be
-        // bound as well as attributes.
-        b.mapView(CompoundButton.class, new CompoundButtonBinding(), CompoundButtonListeners.class);
+        b.add(CustomViewBinding.extend(OffCanvasHeaderView.class, new OffCanvasHeaderView.OffCanvasHeaderViewBinding()));
+        b.add(CustomViewBinding.extend(at.talrerix.ts.views.TsImageView.class, new at.talrerix.ts.views.TsImageView.ColoredImageViewBinding()));
+        b.add(CustomViewBinding.extend(DonutChartView.class, new DonutChartView.DonutViewBinding()));
+        b.add(CustomViewBinding.extend(TsTextView.class, new at.talrerix.ts.views.TsTextView.TsTextViewBinding()));
+        b.add(CustomViewBinding.extend(at.talrerix.ts.views.TsLinearLayout.class, new at.talrerix.ts.views.TsLinearLayout.TsLinearLayoutBinding()));
+        b.add(CustomViewBinding.extend(OffCanvasItemHolderView.class, new OffCanvasItemHolderView.OffCanvasItemHolderViewBinding()));
+        b.add(CustomViewBinding.extend(at.talrerix.ts.views.TsEditText.class, new at.talrerix.ts.views.TsEditText.TsEditTextViewBinding()));
+        b.add(CustomViewBinding.extend(BaseInfoBubbleView.class, new BaseInfoBubbleView.BaseInfoBubbleViewBinding()));
+        b.add(CustomViewBinding.extend(ExpandableContainer.class, new ExpandableContainer.InfoBubbleBodyBinding()));
+        b.add(CustomViewBinding.extend(NewVehiclesView.class, new NewVehiclesView.VehiclesViewBinding()));
+        b.add(CustomViewBinding.extend(HimInfoView.class, new HimInfoView.HimViewBinding()));
+        b.add(CustomViewBinding.extend(TsTimePicker.class, new TsTimePicker.TsTimePickerBinding()));
+        b.add(CustomViewBinding.extend(TsDatePicker.class, new TsDatePicker.TsDatePickerBinding()));
+        b.add(CustomViewBinding.extend(at.talrerix.ts.views.TsListView.class, new at.talrerix.ts.views.TsListView.TsListViewBinding()));
+        b.add(CustomViewBinding.extend(TsSpinner.class, new TsSpinner.TsSpinnerBinding()));
+        b.add(CustomViewBinding.extend(at.talrerix.ts.views.TsViewStub.class, new at.talrerix.ts.views.TsViewStub.TsViewStubBinding()));
+        b.add(CustomViewBinding.extend(TsWebView.class, new TsWebView.TsWebViewBinding()));
+        b.add(CustomViewBinding.extend(TsAgeView.class, new TsAgeView.TsAgeViewBinding()));
+        b.add(CustomViewBinding.extend(TsCheckBox.class, new TsCheckBox.TsCheckBoxBinding()));
+        // CompoundButton check-change listeners come from RoboBinding's CompoundButtonAddOn, so that
+        // check-change events can be bound as well as attributes.
+        b.add(CustomViewBinding.extend(CompoundButton.class, new CompoundButtonBinding()));
 
-        b.mapView(TsRecyclerView.class, new TsRecyclerView.TsRecyclerViewBinding());
-        b.mapView(EllipsizeTextView.class, new EllipsizeTextView.EllipsizeTextViewBinding());
-        b.mapView(BirthdayView.class, new BirthdayView.BirthdayViewBinding());
-        b.mapView(PerforatedLayout.class, new PerforatedLayout.PerforatedLayoutBinding());
+        b.add(CustomViewBinding.extend(TsRecyclerView.class, new TsRecyclerView.TsRecyclerViewBinding()));
+        b.add(CustomViewBinding.extend(EllipsizeTextView.class, new EllipsizeTextView.EllipsizeTextViewBinding()));
+        b.add(CustomViewBinding.extend(BirthdayView.class, new BirthdayView.BirthdayViewBinding()));
+        b.add(CustomViewBinding.extend(PerforatedLayout.class, new PerforatedLayout.PerforatedLayoutBinding()));
 
         // Binding for the base View class, so every view gets these custom attributes whatever its
         // type.
-        b.mapView(View.class, new CustomBinding$CustomViewBinding());
-        b.mapView(TsColorChooser.class, new TsColorChooser.TsColorChooserViewBinding());
-        b.mapView(CalendarDayView.class, new CalendarDayView.CalendarDayViewBinding());
-        b.mapView(TsCheckBoxView.class, new TsCheckBoxView.TsCheckBoxViewBinding());
-        b.mapView(TSClock.class, new TSClock.ClockViewBinding());
-        b.mapView(TsPasswordEditText.class, new TsPasswordEditText.TsPasswordEditTextBinding());
-        b.mapView(CalendarPageView.class, new CalendarPageView.CalendarPageViewBinding());
-        b.mapView(DeviceTicketViewPager.class, new DeviceTicketViewPager.TsViewPagerBinding());
-        b.mapView(FullNameTextView.class, new FullNameTextView.FullNameTextViewBinding());
-        b.mapView(CachedImageView.class, new CachedImageView.CachedImageViewBinding());
-        b.mapView(DiscountCardCheckboxesView.class, new DiscountCardCheckboxesView.DiscountCardCheckboxesViewBinding());
-        b.mapView(AnimatedLayout.class, new AnimatedLayout.AnimatedLayoutBinding());
-        b.mapView(PaymentCardView.class, new PaymentCardView.PaymentCardViewBinding());
-        b.mapView(DiscountCardInputView.class, new DiscountCardInputView.DiscountCardInputViewBinding());
-        b.mapView(TsAutocompleteTextView.class, new TsAutocompleteTextView.TsAutocompleteTextViewViewBinding());
-        b.mapView(TicketRepeatedBackgroundLayout.class, new TicketRepeatedBackgroundLayout.TicketRepeatedBackgroundLayoutBinding());
+        b.add(CustomViewBinding.extend(View.class, new CustomBinding.CustomViewBinding()));
+        b.add(CustomViewBinding.extend(TsColorChooser.class, new TsColorChooser.TsColorChooserViewBinding()));
+        b.add(CustomViewBinding.extend(CalendarDayView.class, new CalendarDayView.CalendarDayViewBinding()));
+        b.add(CustomViewBinding.extend(TsCheckBoxView.class, new TsCheckBoxView.TsCheckBoxViewBinding()));
+        b.add(CustomViewBinding.extend(TSClock.class, new TSClock.ClockViewBinding()));
+        b.add(CustomViewBinding.extend(TsPasswordEditText.class, new TsPasswordEditText.TsPasswordEditTextBinding()));
+        b.add(CustomViewBinding.extend(CalendarPageView.class, new CalendarPageView.CalendarPageViewBinding()));
+        b.add(CustomViewBinding.extend(DeviceTicketViewPager.class, new DeviceTicketViewPager.TsViewPagerBinding()));
+        b.add(CustomViewBinding.extend(FullNameTextView.class, new FullNameTextView.FullNameTextViewBinding()));
+        b.add(CustomViewBinding.extend(CachedImageView.class, new CachedImageView.CachedImageViewBinding()));
+        b.add(CustomViewBinding.extend(DiscountCardCheckboxesView.class, new DiscountCardCheckboxesView.DiscountCardCheckboxesViewBinding()));
+        b.add(CustomViewBinding.extend(AnimatedLayout.class, new AnimatedLayout.AnimatedLayoutBinding()));
+        b.add(CustomViewBinding.extend(PaymentCardView.class, new PaymentCardView.PaymentCardViewBinding()));
+        b.add(CustomViewBinding.extend(DiscountCardInputView.class, new DiscountCardInputView.DiscountCardInputViewBinding()));
+        b.add(CustomViewBinding.extend(TsAutocompleteTextView.class, new TsAutocompleteTextView.TsAutocompleteTextViewViewBinding()));
+        b.add(CustomViewBinding.extend(TicketRepeatedBackgroundLayout.class, new TicketRepeatedBackgroundLayout.TicketRepeatedBackgroundLayoutBinding()));
 
         // Built once at startup and reused for every binding; views mapped after this call are not
         // included.

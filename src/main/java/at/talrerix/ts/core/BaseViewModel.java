@@ -53,7 +53,6 @@ public class BaseViewModel implements HasPresentationModelChangeSupport, Activab
     public void onDeactivate() {
     }
 
-    @Override
     public final void activate(boolean firstActivation) {
 
         // A second activate while active only logs; onActivate runs once per active period, and
@@ -66,7 +65,6 @@ public class BaseViewModel implements HasPresentationModelChangeSupport, Activab
         }
     }
 
-    @Override
     public final boolean deactivate() {
 
         // Returns false when it actually deactivated and true when the model was already inactive.
@@ -87,7 +85,6 @@ public class BaseViewModel implements HasPresentationModelChangeSupport, Activab
         return true;
     }
 
-    @Override
     public final boolean isActive() {
         return mActive;
     }

@@ -36,7 +36,7 @@ import org.joda.time.DateTime;
 import org.joda.time.base.BaseDateTime;
 
 public class DateTimePickerActivity extends FragmentActivity
-        implements RadialPickerLayout.RadialPickerLayoutCommunicator, CalendarFragment.OnDateSetListener, RadialTimeFragment.OnTimeSetListener {
+        implements RadialTimeFragment.RadialPickerLayoutCommunicator, CalendarFragment.OnDateSetListener, RadialTimeFragment.OnTimeSetListener {
 
     /**
      * Indicates which date picker modules should be visible.

@@ -37,7 +37,7 @@ public class TsException implements Serializable, Parcelable {
      * Transient, so neither Java serialization nor Gson carries the click callback. It is lost
      * whenever the object is parcelled.
      */
-    private transient Action1<Integer> onClickAction;
+    public transient Action1<Integer> onClickAction;
     private int action = 0;
     private int errorId = 0;
     private String additionalDebugInfo;

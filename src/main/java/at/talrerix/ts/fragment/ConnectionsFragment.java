@@ -395,7 +395,7 @@ public class ConnectionsFragment extends BaseViewModelFragment
 		} else if (data != null && requestCode == 3) {
 			if (resultCode == Activity.RESULT_OK) {
 				final ReturnData returnData = data.getParcelableExtra("RETURN_DATA");
-				final List<ConnectionState> filteredConnections;
+				final ArrayList<ConnectionState> filteredConnections;
 				if (returnData != null) {
 					// Copies the filtered states into a fresh list so the model does not hold the
 					// parcel's list.

@@ -79,7 +79,7 @@ public final class TicketInfocardDatabaseOperations {
     public static InsertOrUpdate getAppropriateAction(Infocard infocardFromApi) {
         /* query database and check if record with same id exists */
         String query = "SELECT COUNT(*) AS Count FROM ticket_infocard WHERE Id = ?";
-        List<Object> args = Collections.singletonList(infocardFromApi.getId());
+        List<String> args = Collections.singletonList(infocardFromApi.getId());
         QueryResultTable results = Database.select(query, args);
         QueryResultRow row = results.get(0);
         // COUNT(*) always returns one row, so reading row 0 does not fail on an empty table.
@@ -297,7 +297,7 @@ public final class TicketInfocardDatabaseOperations {
         }
 
         String deleteAllPassengersQuery = "DELETE FROM passenger_on_ticket_infocard WHERE TicketInfocard = ?";
-        List<Object> deleteAllPassengersQueryArgs = Collections.singletonList(infocardId);
+        List<String> deleteAllPassengersQueryArgs = Collections.singletonList(infocardId);
         Database.execute(deleteAllPassengersQuery, deleteAllPassengersQueryArgs);
 
         JsonParser parser = new JsonParser();
@@ -321,7 +321,7 @@ public final class TicketInfocardDatabaseOperations {
     public static void saveSections(List<Section> sections, String infocardId) {
         /* delete potential old sections */
         String query = "DELETE FROM section_on_ticket_infocard WHERE TicketInfocard = ?";
-        List<Object> args = Collections.singletonList(infocardId);
+        List<String> args = Collections.singletonList(infocardId);
         Database.execute(query, args);
 
         /* and now insert new sections */
@@ -342,7 +342,7 @@ public final class TicketInfocardDatabaseOperations {
     public static void saveScopes(List<Offers.Scope> scopes, String infocardId) {
         /* delete potential old scope */
         String query = "DELETE FROM scope_on_ticket_infocard WHERE TicketInfocard = ?";
-        List<Object> args = Collections.singletonList(infocardId);
+        List<String> args = Collections.singletonList(infocardId);
         Database.execute(query, args);
 
         /* and now insert new scope */
@@ -366,7 +366,7 @@ public final class TicketInfocardDatabaseOperations {
     public static void saveEntryPoint(EntryPoint entryPoint, String infocardId) {
         /* delete potential old entry point */
         String query = "DELETE FROM entry_point_on_ticket_infocard WHERE TicketInfocard = ?";
-        List<Object> args = Collections.singletonList(infocardId);
+        List<String> args = Collections.singletonList(infocardId);
         Database.execute(query, args);
 
         if (entryPoint == null) {
@@ -407,7 +407,7 @@ public final class TicketInfocardDatabaseOperations {
     public static void saveValidityInfo(ValidityInfo validityInfo, String infocardId) {
         /* delete potential old validityInfo */
         String query = "DELETE FROM validity_info_on_ticket_infocard WHERE TicketInfocard = ?";
-        List<Object> args = Collections.singletonList(infocardId);
+        List<String> args = Collections.singletonList(infocardId);
         Database.execute(query, args);
 
         if (validityInfo == null) {
@@ -439,7 +439,7 @@ public final class TicketInfocardDatabaseOperations {
     public static void saveProductDescriptions(List<ProductDescription> productDescriptions, String infocardId) {
         /* delete potential old productInfo */
         String query = "DELETE FROM product_descriptions WHERE TicketInfocard = ?";
-        List<Object> args = Collections.singletonList(infocardId);
+        List<String> args = Collections.singletonList(infocardId);
         Database.execute(query, args);
 
         if (productDescriptions == null || productDescriptions.isEmpty()) {
@@ -479,7 +479,7 @@ public final class TicketInfocardDatabaseOperations {
 
         List<Section> sections = new ArrayList<>();
         String query = "SELECT Json FROM section_on_ticket_infocard " + "WHERE TicketInfocard = ? " + "ORDER BY Rank";
-        List<Object> args = Collections.singletonList(infocardId);
+        List<String> args = Collections.singletonList(infocardId);
         QueryResultTable results = Database.select(query, args);
         for (QueryResultRow row : results) {
             String json = row.get("Json");
@@ -495,7 +495,7 @@ public final class TicketInfocardDatabaseOperations {
     public static ImmutableList<Section> getSectionsForInfocard(String infocardId) {
         List<Section> sections = new ArrayList<>();
         String query = "SELECT Json FROM section_on_ticket_infocard_for_infocard " + "WHERE TicketInfocard = ? " + "ORDER BY Rank";
-        List<Object> args = Collections.singletonList(infocardId);
+        List<String> args = Collections.singletonList(infocardId);
         QueryResultTable results = Database.select(query, args);
         for (QueryResultRow row : results) {
             String json = row.get("Json");
@@ -509,7 +509,7 @@ public final class TicketInfocardDatabaseOperations {
     public static ImmutableList<Offers.RelevantReduction> getRelevantReductions(String infocardId) {
         List<Offers.RelevantReduction> reductions = new ArrayList<>();
         String query = "SELECT Json FROM relevant_reductions_for_infocard " + "WHERE TicketInfocard = ? " + "ORDER BY Rank";
-        List<Object> args = Collections.singletonList(infocardId);
+        List<String> args = Collections.singletonList(infocardId);
         QueryResultTable results = Database.select(query, args);
         for (QueryResultRow row : results) {
             String json = row.get("Json");
@@ -523,7 +523,7 @@ public final class TicketInfocardDatabaseOperations {
     public static ImmutableList<Offers.Scope> getScopes(String infocardId) {
         List<Offers.Scope> scopes = new ArrayList<>();
         String query = "SELECT Json FROM scope_on_ticket_infocard " + "WHERE TicketInfocard = ? " + "ORDER BY Rank";
-        List<Object> args = Collections.singletonList(infocardId);
+        List<String> args = Collections.singletonList(infocardId);
         QueryResultTable results = Database.select(query, args);
         for (QueryResultRow row : results) {
             String json = row.get("Json");
@@ -540,7 +540,7 @@ public final class TicketInfocardDatabaseOperations {
      */
     public static EntryPoint getEntryPoint(String infocardId) {
         String query = "SELECT * FROM entry_point_on_ticket_infocard WHERE TicketInfocard = ?";
-        List<Object> args = Collections.singletonList(infocardId);
+        List<String> args = Collections.singletonList(infocardId);
         QueryResultTable results = Database.select(query, args);
 
         if (results.isEmpty()) {
@@ -589,7 +589,7 @@ public final class TicketInfocardDatabaseOperations {
      */
     public static ValidityInfo getValidityInfo(String infocardId) {
         String query = "SELECT * FROM validity_info_on_ticket_infocard WHERE TicketInfocard = ?";
-        List<Object> args = Collections.singletonList(infocardId);
+        List<String> args = Collections.singletonList(infocardId);
         QueryResultTable results = Database.select(query, args);
 
         if (results.isEmpty()) {
@@ -615,7 +615,7 @@ public final class TicketInfocardDatabaseOperations {
      */
     public static List<ProductDescription> getProductDescriptions(String infocardId) {
         String query = "SELECT * FROM product_descriptions WHERE TicketInfocard = ?";
-        List<Object> args = Collections.singletonList(infocardId);
+        List<String> args = Collections.singletonList(infocardId);
         QueryResultTable results = Database.select(query, args);
 
         if (results.isEmpty()) {
@@ -668,7 +668,7 @@ public final class TicketInfocardDatabaseOperations {
             throw new IllegalArgumentException("id must not be null");
         }
         String query = "SELECT * FROM ticket_infocard WHERE Id = ?";
-        List<Object> args = Collections.singletonList(id);
+        List<String> args = Collections.singletonList(id);
         QueryResultTable results = Database.select(query, args);
         if (results.isEmpty()) {
             return null;
@@ -686,7 +686,7 @@ public final class TicketInfocardDatabaseOperations {
      */
     public static ImmutableList<TicketInfocardFromDatabase> queryAll() {
         String query = "SELECT * FROM ticket_infocard";
-        List<Object> args = Collections.emptyList();
+        List<String> args = Collections.emptyList();
         QueryResultTable results = Database.select(query, args);
 
         List<TicketInfocardFromDatabase> returnList = new ArrayList<>();
@@ -713,25 +713,25 @@ public final class TicketInfocardDatabaseOperations {
      */
     public static void setOrderPart(OrderItem orderItem, String infocardId) {
         String query = "UPDATE ticket_infocard " + "SET OrderItemJson = ? " + "WHERE Id = ?";
-        List<Object> args = Arrays.asList(GsonHelper.getGson().toJson(orderItem), infocardId);
+        List<String> args = Arrays.asList(GsonHelper.getGson().toJson(orderItem), infocardId);
         Database.execute(query, args);
     }
 
     public static void setMultiplierInfo(String infocardId, MultiplierInfo multiplierInfo) {
         String query = "UPDATE ticket_infocard " + "SET MultiplierInfoJson = ? " + "WHERE Id = ?";
-        List<Object> args = Arrays.asList(GsonHelper.getGson().toJson(multiplierInfo), infocardId);
+        List<String> args = Arrays.asList(GsonHelper.getGson().toJson(multiplierInfo), infocardId);
         Database.execute(query, args);
     }
 
     public static void setIsValid(Boolean isValid, String infocardId) {
         String query = "UPDATE ticket_infocard " + "SET Valid = ? " + "WHERE Id = ?";
-        List<Object> args = Arrays.asList(Database.toSqliteBoolean(isValid), infocardId);
+        List<String> args = Arrays.asList(Database.toSqliteBoolean(isValid), infocardId);
         Database.execute(query, args);
     }
 
     public static void setState(OrderState state, String infocardId) {
         String query = "UPDATE ticket_infocard " + "SET State = ? " + "WHERE Id = ?";
-        List<Object> args = Arrays.asList(state.toString(), infocardId);
+        List<String> args = Arrays.asList(state.toString(), infocardId);
         Database.execute(query, args);
     }
 
@@ -742,7 +742,7 @@ public final class TicketInfocardDatabaseOperations {
     public static void setTicketInfocardConnectionTimestamp(DateTime dateTime, String ticketInfocardId) {
         String timestamp = String.valueOf(dateTime.getMillis());
         String query = "UPDATE ticket_infocard " + "SET ConnectionUpdateTimestamp = ?  " + "WHERE Id = ?";
-        List<Object> args = Arrays.asList(timestamp, ticketInfocardId);
+        List<String> args = Arrays.asList(timestamp, ticketInfocardId);
         Database.execute(query, args);
     }
 
@@ -755,7 +755,7 @@ public final class TicketInfocardDatabaseOperations {
     public static boolean delete(String id) {
         // Child rows are not deleted here. Whether they go too depends on the table definitions.
         String query = "DELETE FROM ticket_infocard WHERE Id= ?";
-        List<Object> args = Collections.singletonList(id);
+        List<String> args = Collections.singletonList(id);
         Database.execute(query, args);
         // The result is true only when exactly one row was removed, so both a missing id and
         // duplicate ids give false.
@@ -880,7 +880,7 @@ public final class TicketInfocardDatabaseOperations {
         }
 
         String query = "SELECT * FROM station_on_ticket_infocard " + "WHERE FromOrTo = ? " + "AND TicketInfocard = ?";
-        List<Object> args = Arrays.asList(String.valueOf(fromOrTo), infocardId);
+        List<String> args = Arrays.asList(String.valueOf(fromOrTo), infocardId);
         QueryResultTable results = Database.select(query, args);
 
         if (results.isEmpty()) {
@@ -919,7 +919,7 @@ public final class TicketInfocardDatabaseOperations {
         // rows A and B give "[A,B]", and no rows give "[]".
         String json = "[";
         String query = "SELECT Json FROM passenger_on_ticket_infocard " + "WHERE TicketInfocard = ? " + "ORDER BY Rank";
-        List<Object> args = Collections.singletonList(infocardId);
+        List<String> args = Collections.singletonList(infocardId);
         QueryResultTable result = Database.select(query, args);
 
         for (QueryResultRow row : result) {
@@ -967,7 +967,7 @@ public final class TicketInfocardDatabaseOperations {
 
         /* (1) Create temporary table */
         String query = "CREATE TEMPORARY TABLE tmp_ids_to_keep (IdToKeep INTEGER)";
-        List<Object> args = Collections.emptyList();
+        List<String> args = Collections.emptyList();
         Database.execute(query, args);
 
         /* (2) Insert all ids that are *not* to be deleted */
@@ -993,7 +993,7 @@ public final class TicketInfocardDatabaseOperations {
 
     public static boolean exists(String id) {
         String query = "SELECT * FROM ticket_infocard WHERE Id = ?";
-        List<Object> args = Collections.singletonList(id);
+        List<String> args = Collections.singletonList(id);
         QueryResultTable results = Database.select(query, args);
         return !results.isEmpty();
     }
@@ -1004,7 +1004,7 @@ public final class TicketInfocardDatabaseOperations {
      */
     public static void saveSectionsForInfocard(String infocardId, List<Section> sections) {
         String query = "DELETE FROM section_on_ticket_infocard_for_infocard WHERE TicketInfocard = ?";
-        List<Object> args = Collections.singletonList(infocardId);
+        List<String> args = Collections.singletonList(infocardId);
         Database.execute(query, args);
 
         /* and now insert new sections */
@@ -1065,7 +1065,7 @@ public final class TicketInfocardDatabaseOperations {
      */
     public static void saveRelaventReductionsForInfocard(String infocardId, List<Offers.RelevantReduction> relevantReductions) {
         String query = "DELETE FROM relevant_reductions_for_infocard WHERE TicketInfocard = ?";
-        List<Object> args = Collections.singletonList(infocardId);
+        List<String> args = Collections.singletonList(infocardId);
         Database.execute(query, args);
 
         /* and now insert new reductions */

@@ -413,7 +413,7 @@ class LoginDialog {
      * Listens on the shared login bus; both success and failure unsubscribe immediately so only
      * the first result is handled.
      */
-    fun subscribeToLoginBus(context: Context, progressBarContainer: Group?, username: String?, password: String?) {
+    fun subscribeToLoginBus(context: Context, progressBarContainer: Group?, username: String, password: String) {
         loginSubscription = LoginBus.getInstance().toObserverable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1 {

@@ -8,10 +8,10 @@ import at.talrerix.ts.api.core.model.ApiSession
 
 import rx.functions.Action1
 
-class LoginDialogLoginClosure<T>(
+class LoginDialogLoginClosure(
     private val dialog: LoginDialog,
     private val context: Context,
-    private val progressBarContainer: Group,
+    private val progressBarContainer: Group?,
     private val username: String,
     private val password: String
 ) : Action1<ApiSession> {

@@ -71,7 +71,7 @@ class LoginErrorHandlingHelper {
             }
             // The marker error makes handleLoginSequenceError skip this failure, so it is not
             // counted or logged a second time.
-            subscriber.onError(LoginErrorWithAccessToken)
+            subscriber.onError(LoginErrorWithAccessToken.INSTANCE)
         }
     }
 }

@@ -71,7 +71,7 @@ open class LoginViewModel : ViewModel() {
         loginResponseLiveData?.setValue(GenericDataWrapper.WithError(Throwable("Login cancel")))
     }
 
-    fun logUserIn(request: LoginRequest?, isUserLogin: Boolean, isStartup: Boolean) {
+    fun logUserIn(request: LoginRequest, isUserLogin: Boolean, isStartup: Boolean) {
         var isLoginCallSuccessful = false
         // Only one token call may run at a time; if another holds the flag, this login does
         // nothing and the live data gets no value.
@@ -80,7 +80,7 @@ open class LoginViewModel : ViewModel() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap {
                     OpenIDServiceHelper.saveTokens(it)
-                    UserTokenStorageHelper.isLoginOrAnonymousSequenceFinished(false)
+                    UserTokenStorageHelper.isLoginOrAnonymousSequenceFinished = false
                     // From here on a failure comes from loading user data, not from the
                     // credentials, which handleLoginSequenceError treats differently.
                     isLoginCallSuccessful = true
@@ -92,7 +92,7 @@ open class LoginViewModel : ViewModel() {
                         EventTracking.replaceLocalDataWithServerData()
                     ApiCache.clearCache()
                     if (isUserLogin)
-                        ShoppingCartBus.retrieveShoppingCartItemCount(shouldSendBus = true, eventListenerPriority = true)
+                        ShoppingCartBus.retrieveShoppingCartItemCount(true, true)
                     // Passengers and profile load in parallel; the sequence succeeds only after
                     // both arrive, and either failure fails the whole login.
                     Observable.zip(getPassenger(), getPersonProfile(),
@@ -118,7 +118,7 @@ open class LoginViewModel : ViewModel() {
                 }, {
                     // On failure the sequence is still marked finished and pending requests are
                     // dropped, so waiting callers do not hang.
-                    UserTokenStorageHelper.isLoginOrAnonymousSequenceFinished(true)
+                    UserTokenStorageHelper.isLoginOrAnonymousSequenceFinished = true
                     OpenIDServiceHelper.isASuspendingTokenCallHappening().set(false)
                     OpenIDServiceHelper.clearPendingRequestsAndUnsubscribe()
 
@@ -131,7 +131,7 @@ open class LoginViewModel : ViewModel() {
     /* Marks the login sequence as finished, resets the error counters, refreshes the menu
      * and applies the language from the session settings. */
     fun handleLoginCallsFinished(isUserLogin: Boolean) {
-        UserTokenStorageHelper.isLoginOrAnonymousSequenceFinished(true)
+        UserTokenStorageHelper.isLoginOrAnonymousSequenceFinished = true
         LoginErrorHandlingHelper.loginSequenceRepeatingErrorCount.set(0)
         LoginErrorHandlingHelper.loginSequenceAccessTokenExpiredErrorCount.set(0)
         NavigationBus.getInstance().send(NavigationEvent(NavigationEvent.NavigationEventType.REFRESH_MENU_ITEMS))

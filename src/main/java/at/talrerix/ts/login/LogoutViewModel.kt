@@ -44,7 +44,7 @@ class LogoutViewModel : ViewModel()
     {
         // Read the refresh token before the local cleanup below, because that cleanup removes the
         // stored tokens and the request would otherwise carry none.
-        val logoutRequest = LogoutRequest(UserTokenStorageHelper.getRefreshToken())
+        val logoutRequest = LogoutRequest(UserTokenStorageHelper.refreshToken)
 
         // Local session state is cleared before the server call, so the device is logged out even
         // if the request fails.

@@ -171,6 +171,7 @@ class RequestResetPasswordDialog
     {
         private val instance = RequestResetPasswordDialog()
 
+        @JvmOverloads
         fun show(context: Context, preFilledEmailAddress: String? = null, fromLoginDialog: Boolean = false)
         {
             instance.createAndShowDialog(context, preFilledEmailAddress, fromLoginDialog)

@@ -3,6 +3,7 @@ package at.talrerix.ts.model;
 import at.talrerix.ts.api.core.model.DeviceTicket;
 import at.talrerix.ts.api.core.model.postcheckout.OrderItem;
 import at.talrerix.ts.db.Database;
+import at.talrerix.ts.db.QueryResultTable;
 import at.talrerix.ts.utils.L;
 import at.talrerix.ts.utils.Utils;
 
@@ -148,7 +149,7 @@ public final class DeviceTicketDbManager {
 	public static boolean existTicketForOrder(String orderItemId) {
 		synchronized (DeviceTicketDbManager.class) {
 			String query = "SELECT COUNT(*) AS Count FROM DEVICE_TICKET WHERE " + COLUMN_ORDER_ID + " = ?";
-			final List<Map<String, String>> result = Database.select(query, Arrays.asList(orderItemId));
+			final QueryResultTable result = Database.select(query, Arrays.asList(orderItemId));
 			// COUNT(*) always yields one row, so get(0) is always there.
 			return Integer.valueOf(result.get(0).get("Count")) > 0;
 		}

@@ -1,7 +1,7 @@
 package at.talrerix.ts.nightTrain
 
 import at.talrerix.ts.api.core.model.Extra.AccommodationCategory.Preference.Item.GenderType
-import at.talrerix.ts.extensions.getOpposite
+import at.talrerix.ts.extensions.opposite
 
 import java.util.HashMap
 import java.util.concurrent.atomic.AtomicInteger
@@ -22,7 +22,7 @@ class NightTrainGenderPreferenceSpotsCounter(maleSpots: Int, femaleSpots: Int) {
             // taken to be the previous one.
             nextGender != currentGender && nextGender != null -> {
                 getAtomicInteger(nextGender)?.decrementAndGet()
-                getAtomicInteger(getOpposite(nextGender))?.incrementAndGet()
+                getAtomicInteger(nextGender.opposite)?.incrementAndGet()
 
             }
             currentGender != null && nextGender == null -> getAtomicInteger(currentGender)?.incrementAndGet()

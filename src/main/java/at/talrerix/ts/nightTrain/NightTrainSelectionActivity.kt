@@ -214,8 +214,9 @@ class NightTrainSelectionActivity : AppCompatActivity() {
         val accommodationCategory = getSelectedAccommodationCategory(accommodationGroup) ?: return
         for(availableOffer in accommodationCategory.availableOffers ?: listOf()) {
             if(availableOffer.id == offerResponse?.id) {
-                if(availableOffer.privateVariations != null && availableOffer.privateVariations.isNotEmpty()) {
-                    for(privateVariation in availableOffer.privateVariations) {
+                val privateVariations = availableOffer.privateVariations
+                if(privateVariations != null && privateVariations.isNotEmpty()) {
+                    for(privateVariation in privateVariations) {
                         if(privateVariation.selected == true) {
                             // The price passed in already includes the selected private
                             // variation's surcharge, so it is subtracted here to get the base

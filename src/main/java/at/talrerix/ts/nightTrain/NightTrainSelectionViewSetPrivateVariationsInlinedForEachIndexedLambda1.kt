@@ -23,12 +23,12 @@ class NightTrainSelectionViewSetPrivateVariationsInlinedForEachIndexedLambda1 (
         val variations = accommodationCategory.availableOffers[index].privateVariations
         if (selectedVariationPosition.get() != null)
             // The previous pick is cleared first so only one variation stays selected.
-            variations?.get(selectedVariationPosition.get()!!)?.isSelected = false
+            variations?.get(selectedVariationPosition.get()!!)?.selected = false
 
         selectedVariationPosition.set(position)
 
         val selectedvariation = variations?.get(position)
-        selectedvariation?.isSelected = true
+        selectedvariation?.selected = true
 
         // The price map is changed only when the chosen variation has a surcharge; otherwise it
         // keeps the earlier value.

@@ -17,6 +17,7 @@ import at.talrerix.ts.api.core.model.TariffsResponse
 import at.talrerix.ts.core.DomainDataManager
 import at.talrerix.ts.model.postcheckout.PostPaymentOverviewHelper
 import at.talrerix.ts.utils.mapToVisibility
+import at.talrerix.ts.utils.requireExtra
 import at.talrerix.ts.utils.DateUtils
 import at.talrerix.ts.utils.DialogHelper
 import at.talrerix.ts.utils.DomainColorHelper
@@ -131,7 +132,7 @@ class PriceDetailsFragment : Fragment() {
                 is GenericDataWrapper.WithData -> {
                     (activity as PriceDetailsActivity?)?.apply {
                         hideProgressBar()
-                        setTariffsResponse(dataWrapper.data)
+                        tariffsResponse = dataWrapper.data
                     }
 
                     // A null or empty response counts as a failure. It shows the error dialog,

@@ -14,10 +14,10 @@ class PriceDetailsViewModel : ViewModel() {
     /**
      * Starts in Loading so observers show progress before obtainTariffsData is called.
      */
-    private val _tariffsData = MutableLiveData<GenericDataWrapper<TariffsResponse>>().apply {
+    private val _tariffsData = MutableLiveData<GenericDataWrapper<TariffsResponse?>>().apply {
         postValue(GenericDataWrapper.Loading())
     }
-    val tariffsData: LiveData<GenericDataWrapper<TariffsResponse>>
+    val tariffsData: LiveData<GenericDataWrapper<TariffsResponse?>>
         get() = _tariffsData
 
     fun obtainTariffsData(orderPartId: String) {
@@ -34,7 +34,7 @@ class PriceDetailsViewModel : ViewModel() {
 
                 // A null response is still wrapped as data rather than treated as an error.
                 override fun onNext(response: TariffsResponse?) {
-                    _tariffsData.postValue(GenericDataWrapper.WithData<TariffsResponse>(response))
+                    _tariffsData.postValue(GenericDataWrapper.WithData<TariffsResponse?>(response))
                 }
 
             })

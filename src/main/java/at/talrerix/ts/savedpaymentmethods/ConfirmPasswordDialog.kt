@@ -66,7 +66,7 @@ class ConfirmPasswordDialog(private val dialog: AlertDialog,
         }
     }
 
-    var viewState: ViewState by ViewState.InitialState(false).let {
+    var viewState: ViewState by ViewState.InitialState(false).let<ViewState, ConfirmPasswordDialogSpecialInlinedObservableClosure> {
         ConfirmPasswordDialogSpecialInlinedObservableClosure(it, it, this)
     }
     /**

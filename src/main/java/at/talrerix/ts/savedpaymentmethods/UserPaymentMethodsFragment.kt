@@ -145,7 +145,7 @@ class UserPaymentMethodsFragment : Fragment() {
         viewModel.userPaymentMethods.observe {
             when (it) {
                 // A null state hides the empty message without touching the list.
-                null -> gone(emptyPaymentMethods)
+                null -> emptyPaymentMethods.gone()
                 is GenericDataWrapper.WithData -> {
                     // A WithData carrying null data is treated like an empty list, so the empty
                     // message appears and the list is cleared.
@@ -154,6 +154,7 @@ class UserPaymentMethodsFragment : Fragment() {
                     adapter.items = payments.map(SavedPaymentOption.Companion::fromPaymentFavorite)
                 }
                 is GenericDataWrapper.WithError -> showError(it.error)
+                else -> {}
             }
         }
     }
@@ -208,12 +209,12 @@ class UserPaymentMethodsFragment : Fragment() {
 
                 with(itemView.findViewById<TextView>(R.id.shopping_cart_payment_method_title)) {
                     text = item.title
-                    setTextColor(obtainColor(context, item.textColor))
+                    setTextColor(context.obtainColor(item.textColor))
                 }
 
                 with(itemView.findViewById<TextView>(R.id.method_description)) {
                     text = item.description
-                    setTextColor(obtainColor(context, item.textColor))
+                    setTextColor(context.obtainColor(item.textColor))
                 }
 
                 itemView.findViewById<View>(R.id.shopping_cart_payment_method_item_delete)

@@ -47,7 +47,7 @@ class BillingInformationAirPlusView(
             if(apiView is ApiViewEditTextView){
                 when (apiView.type) {
                     "text", "alpha" -> {
-                        val builder = view.editTextBuilder
+                        val builder = view.getEditTextBuilder()
                         builder.editTextHint(apiView.label)
                         builder.isRequired(apiView.isRequired)
                         builder.focusChangeListener(AirPlusEditTextOnFocusChanged(apiView))
@@ -58,7 +58,7 @@ class BillingInformationAirPlusView(
                         apiView.view = builder.buildAndAddView(24F, 24F, 8F)
                     }
                     "number" -> {
-                        val builder = view.editTextBuilder
+                        val builder = view.getEditTextBuilder()
                         builder.editTextHint(apiView.label)
                         builder.isRequired(apiView.isRequired)
                         builder.onlyNumbers(true)
@@ -69,7 +69,7 @@ class BillingInformationAirPlusView(
                     }
                 }
             }else if(apiView.type == "date"){
-                val builder = view.dateEditTextBuilder
+                val builder = view.getDateEditTextBuilder()
                 builder.editTextHint(apiView.label)
                 builder.isRequired(apiView.isRequired)
                 builder.textChangeListener(AirPlusDateViewChangeListener(apiView))
@@ -143,7 +143,7 @@ class BillingInformationAirPlusView(
         if(minRequired != null && minRequired > 0 && specialRuleMap != null){
             // specialRuleMap holds the special-rule ids still empty, so the filled count is the
             // rule's id count minus that set's size; e.g. 4 ids with 1 still empty gives 3 filled.
-            val fieldsEntered = layoutSettings.fieldIds.size - (specialRuleMap?.size) !!
+            val fieldsEntered = layoutSettings.fieldIds!!.size - (specialRuleMap?.size) !!
             return minRequired <= fieldsEntered
         }
         return true
@@ -233,7 +233,7 @@ class BillingInformationAirPlusView(
             // field loses focus; typing only updates the tracking sets.
             if(showErrors && doRetrunTrueForShowError) {
                 editText.showError()
-                editText.error = MessageFormat.format(Wording.getString("#general.dlg.generalField.error.minSize.text"), apiView.label, apiView.minLength)
+                editText.setError(MessageFormat.format(Wording.getString("#general.dlg.generalField.error.minSize.text"), apiView.label, apiView.minLength))
             }
             minLengthFulfilledMap.add(apiView.apiId)
         }else {
@@ -354,7 +354,7 @@ class BillingInformationAirPlusView(
         fun hasAllowedCharacters(): Boolean{
             // Any type other than number, text or alpha returns false, so the watcher reverts
             // every edit in such a field.
-            val pat: Pattern? = when (type) {
+            val pat: Pattern = when (type) {
                 "number" -> {
                     Pattern.compile("^[0-9.]*$")
                 }

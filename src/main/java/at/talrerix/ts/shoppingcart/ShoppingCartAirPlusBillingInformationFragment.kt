@@ -201,6 +201,7 @@ class ShoppingCartAirPlusBillingInformationFragment : Fragment(), BillingInforma
                     is GenericDataWrapper.WithError -> {
                         showErrorAndSendLogsToKibana(t.error, "air plus error during init pay call", true)
                     }
+                    else -> {}
                 }
             }
         })
@@ -230,7 +231,7 @@ class ShoppingCartAirPlusBillingInformationFragment : Fragment(), BillingInforma
                 // away.
                 if(response != null && !dbiFields.isNullOrEmpty()) {
                     billingInformationView = BillingInformationAirPlusView(response,context, this)
-                    fieldsContainer.addView(billingInformationView?.view)
+                    fieldsContainer.addView(billingInformationView?.getView())
                     val specialRule = response.specialRule
                     val ids = specialRule?.fieldIds
                     // The special-rules description is hidden unless the rule lists at least one
@@ -324,8 +325,8 @@ class ShoppingCartAirPlusBillingInformationFragment : Fragment(), BillingInforma
         val shoppingCartPayResponseLiveData =
             vm.getShoppingCartLiveData(shoppingCartPayRequest, true)
         shoppingCartPayResponseLiveData?.observe(viewLifecycleOwner,
-            object : Observer<GenericDataWrapper<ShoppingCartPayResponse?>?> {
-                override fun onChanged(shoppingCartPayResponseGenericDataWrapper: GenericDataWrapper<ShoppingCartPayResponse?>?) {
+            object : Observer<GenericDataWrapper<ShoppingCartPayResponse>?> {
+                override fun onChanged(shoppingCartPayResponseGenericDataWrapper: GenericDataWrapper<ShoppingCartPayResponse>?) {
                     when (shoppingCartPayResponseGenericDataWrapper) {
                         is GenericDataWrapper.WithData -> handlePayCall(dialog, shoppingCartPayResponseGenericDataWrapper)
                         is GenericDataWrapper.WithError -> {
@@ -334,6 +335,7 @@ class ShoppingCartAirPlusBillingInformationFragment : Fragment(), BillingInforma
                             // and can tap pay again.
                             showErrorAndSendLogsToKibana(shoppingCartPayResponseGenericDataWrapper.error,"air plus error during pay call", false)
                         }
+                        else -> {}
                     }
                 }
             })
@@ -341,7 +343,7 @@ class ShoppingCartAirPlusBillingInformationFragment : Fragment(), BillingInforma
 
     fun handlePayCall(
         dialog: BlockingLoadingDialog,
-        shoppingCartPayResponseGenericDataWrapper: GenericDataWrapper.WithData<ShoppingCartPayResponse?>
+        shoppingCartPayResponseGenericDataWrapper: GenericDataWrapper.WithData<ShoppingCartPayResponse>
     ) {
         // The payment order is put on the shared bus before RESULT_OK is set, so the caller can
         // read it once this activity finishes.
@@ -397,8 +399,8 @@ class ShoppingCartAirPlusBillingInformationFragment : Fragment(), BillingInforma
             shoppingCartPayRequest.payment.method = PaymentMethod.AIRPLUS.name
             shoppingCartPayRequest.payment.paymentId = paymentId
             shoppingCartPayRequest.payment.cardNumber = cardNumber
-            shoppingCartPayRequest.payment.cardExpirationMonth = cardExpirationMonth
-            shoppingCartPayRequest.payment.cardExpirationYear = cardExpirationYear
+            shoppingCartPayRequest.payment.cardExpirationMonth = cardExpirationMonth!!
+            shoppingCartPayRequest.payment.cardExpirationYear = cardExpirationYear!!
 
             if(lastChangedTime != null) {
                 shoppingCartPayRequest.lastChangeDate =

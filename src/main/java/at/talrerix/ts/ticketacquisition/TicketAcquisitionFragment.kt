@@ -57,7 +57,7 @@ class TicketAcquisitionFragment : Fragment() {
         arguments?.let {
             // The argument defaults to false when it is absent, and if there are no arguments at
             // all setReacquisition is never called.
-            ticketAcquisitionViewModel.setReacquisition(it.getBoolean("GET_TICKET_IN_ANOTHER_FORM", false))
+            ticketAcquisitionViewModel.isReacquisition = it.getBoolean("GET_TICKET_IN_ANOTHER_FORM", false)
         }
 
 
@@ -159,7 +159,7 @@ class TicketAcquisitionFragment : Fragment() {
     }
 
     fun setupAcquisitionMethods() {
-        for (method in ticketAcquisitionViewModel.acquisitionOptions) {
+        for (method in ticketAcquisitionViewModel.getAcquisitionOptions()) {
             addAcquisitionMethod(method)
         }
 
@@ -206,7 +206,7 @@ class TicketAcquisitionFragment : Fragment() {
 
     fun expandAcquisitionMethod(method: AcquisitionMethod) {
         // Remove every method view except the selected one
-        val methods = ticketAcquisitionViewModel.acquisitionOptions
+        val methods = ticketAcquisitionViewModel.getAcquisitionOptions()
         // Walks backwards so each removeViewAt(i) leaves the indices of the unvisited views
         // unchanged; this assumes the child views were added in the same order as
         // acquisitionOptions.

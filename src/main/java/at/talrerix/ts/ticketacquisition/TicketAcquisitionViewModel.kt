@@ -348,8 +348,8 @@ class TicketAcquisitionViewModel : ViewModel() {
                 if (button?.value != null && title?.value != null && subtext?.value != null) {
                     infoState = it.copy(
                         title = title.value,
-                        subTitle = SpannableString(subtext.value),
-                        buttonLabel = SpannableString(button.value)
+                        text = SpannableString(subtext.value),
+                        buttonText = SpannableString(button.value)
                     )
                 }
             }
@@ -497,7 +497,7 @@ class TicketAcquisitionViewModel : ViewModel() {
             if (title?.value != null && subtext?.value != null) {
                 acquisitionMethod = acquisitionMethod.copy(
                     title = title.value,
-                    subtitle = subtext.value
+                    text = subtext.value
                 )
             }
         }

@@ -105,3 +105,17 @@ internal inline fun <F : Fragment> F.withArguments(setArguments: Bundle.() -> Un
 	arguments = arg
 	return this
 }
+
+//Bundles
+
+/**
+ * The value stored under the key, cast to the expected type; throws when the bundle or the value is
+ * missing.
+ */
+inline fun <reified T> Bundle?.getValueSave(key: String): T =
+	checkNotNull(this?.get(key) as? T) { "Bundle value $key missing or not a ${T::class.java.simpleName}" }
+
+/**
+ * Same as getValueSave on a bundle that is known to exist.
+ */
+inline fun <reified T> Bundle.requireExtra(key: String): T = getValueSave(key)

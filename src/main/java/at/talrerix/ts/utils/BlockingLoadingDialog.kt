@@ -13,7 +13,7 @@ import at.talrerix.ts.wording.Wording
  * Modal Dialog which wraps a default Android Dialog and displays the given text.
  * The dialog cannot be cancelled by the user.
  */
-internal class BlockingLoadingDialog constructor(
+class BlockingLoadingDialog constructor(
 	val context: Context?,
 	private val text: String = Wording.getString("#general.progressDialog.pleaseWait.text")
 ) {

@@ -123,12 +123,14 @@ class VcMobileFragment : Fragment() {
                         txtWithTitle.visibility = partnerNames.isNotEmpty().mapToVisibility()
                     }
                 }
+                else -> {}
             }
         })
-        viewModel.aztecImage.observe(viewLifecycleOwner, Observer {
+        viewModel.getAztecImage().observe(viewLifecycleOwner, Observer {
             when (it) {
                 is GenericDataWrapper.WithData -> imgAztec.setImageBitmap(it.data)
                 is GenericDataWrapper.WithError -> showError()
+                else -> {}
             }
         })
     }

@@ -6,15 +6,16 @@ import at.talrerix.ts.views.TsDatePicker;
 
 import org.robobinding.attribute.Command;
 import org.robobinding.viewattribute.event.EventViewAttribute;
+import org.robobinding.widgetaddon.view.ViewAddOnForView;
 
 /**
  * Forwards date picker changes to the bound command, one event per change.
  */
-public class OnDateChangedAttribute implements EventViewAttribute<TsDatePicker>
+public class OnDateChangedAttribute implements EventViewAttribute<TsDatePicker, ViewAddOnForView>
 {
 
     @Override
-    public void bind(TsDatePicker view, final Command command)
+    public void bind(ViewAddOnForView viewAddOn, final Command command, TsDatePicker view)
     {
         view.setOnDateChangedListener(new DatePicker.OnDateChangedListener() {
             @Override

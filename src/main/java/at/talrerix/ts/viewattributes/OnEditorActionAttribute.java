@@ -7,15 +7,16 @@ import at.talrerix.ts.views.TsEditText;
 
 import org.robobinding.attribute.Command;
 import org.robobinding.viewattribute.event.EventViewAttribute;
+import org.robobinding.widgetaddon.view.ViewAddOnForView;
 
 /**
  * Forwards editor actions such as the keyboard action button to the bound command.
  */
-public class OnEditorActionAttribute implements EventViewAttribute<TsEditText>
+public class OnEditorActionAttribute implements EventViewAttribute<TsEditText, ViewAddOnForView>
 {
 
     @Override
-    public void bind(TsEditText view, final Command command)
+    public void bind(ViewAddOnForView viewAddOn, final Command command, TsEditText view)
     {
         view.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

@@ -4,14 +4,15 @@ import at.talrerix.ts.views.recyclerview.TsRecyclerView;
 
 import org.robobinding.attribute.Command;
 import org.robobinding.viewattribute.event.EventViewAttribute;
+import org.robobinding.widgetaddon.view.ViewAddOnForView;
 
 /**
  * Sends the same event when the list goes underwater and when it will snap on release.
  */
-public class OnGoneUnderwaterAttribute implements EventViewAttribute<TsRecyclerView>
+public class OnGoneUnderwaterAttribute implements EventViewAttribute<TsRecyclerView, ViewAddOnForView>
 {
     @Override
-    public void bind(TsRecyclerView view, final Command command)
+    public void bind(ViewAddOnForView viewAddOn, final Command command, TsRecyclerView view)
     {
         view.addOnUnderwaterHandler(new TsRecyclerView.OnUnderwaterListener()
         {

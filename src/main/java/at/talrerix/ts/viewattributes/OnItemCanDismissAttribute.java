@@ -4,16 +4,17 @@ import at.talrerix.ts.views.recyclerview.TsRecyclerView;
 
 import org.robobinding.attribute.Command;
 import org.robobinding.viewattribute.event.EventViewAttribute;
+import org.robobinding.widgetaddon.view.ViewAddOnForView;
 
 /**
  * Asks the bound command whether a row may be swiped away; the command answers by setting fields
  * on the event.
  */
-public class OnItemCanDismissAttribute implements EventViewAttribute<TsRecyclerView>
+public class OnItemCanDismissAttribute implements EventViewAttribute<TsRecyclerView, ViewAddOnForView>
 {
 
     @Override
-    public void bind(TsRecyclerView view, final Command command)
+    public void bind(ViewAddOnForView viewAddOn, final Command command, TsRecyclerView view)
     {
         view.addCannDismissHandler(new TsRecyclerView.CanDismissListener() {
 

@@ -8,16 +8,17 @@ import at.talrerix.ts.views.recyclerview.TsRecyclerView;
 
 import org.robobinding.attribute.Command;
 import org.robobinding.viewattribute.event.EventViewAttribute;
+import org.robobinding.widgetaddon.view.ViewAddOnForView;
 
 /**
  * Forwards only item clicks as position events; plain clicks and long clicks pass through
  * unchanged.
  */
-public class OnItemClickedAttribute implements EventViewAttribute<TsRecyclerView>
+public class OnItemClickedAttribute implements EventViewAttribute<TsRecyclerView, ViewAddOnForView>
 {
 
     @Override
-    public void bind(TsRecyclerView view, final Command command)
+    public void bind(ViewAddOnForView viewAddOn, final Command command, TsRecyclerView view)
     {
         view.addEventHandler(new EventHandler()
         {

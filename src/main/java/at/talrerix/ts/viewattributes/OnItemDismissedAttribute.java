@@ -5,15 +5,16 @@ import at.talrerix.ts.views.recyclerview.TsRecyclerView;
 
 import org.robobinding.attribute.Command;
 import org.robobinding.viewattribute.event.EventViewAttribute;
+import org.robobinding.widgetaddon.view.ViewAddOnForView;
 
 /**
  * Forwards a completed row dismissal, with the removed item, to the bound command.
  */
-public class OnItemDismissedAttribute implements EventViewAttribute<TsRecyclerView>
+public class OnItemDismissedAttribute implements EventViewAttribute<TsRecyclerView, ViewAddOnForView>
 {
 
     @Override
-    public void bind(TsRecyclerView view, final Command command)
+    public void bind(ViewAddOnForView viewAddOn, final Command command, TsRecyclerView view)
     {
         view.addOnDismissHandler(new TsRecyclerView.OnDismissListener()
         {

@@ -10,16 +10,17 @@ import at.talrerix.ts.views.recyclerview.TsRecyclerView;
 
 import org.robobinding.attribute.Command;
 import org.robobinding.viewattribute.event.EventViewAttribute;
+import org.robobinding.widgetaddon.view.ViewAddOnForView;
 
 /**
  * Turns a long click on a list child into a command event and haptic feedback.
  */
-public class OnLongClickAttribute implements EventViewAttribute<TsRecyclerView>
+public class OnLongClickAttribute implements EventViewAttribute<TsRecyclerView, ViewAddOnForView>
 {
     public static final String TAG = "OnLongClickAttribute";
 
     @Override
-    public void bind(final TsRecyclerView recyclerView, final Command command)
+    public void bind(ViewAddOnForView viewAddOn, final Command command, final TsRecyclerView recyclerView)
     {
         L.warn(TAG, "BINDING LONG CLICK");
         recyclerView.addOnLongClickHandler(new View.OnLongClickListener()

@@ -6,14 +6,15 @@ import at.talrerix.ts.views.TsTimePicker;
 
 import org.robobinding.attribute.Command;
 import org.robobinding.viewattribute.event.EventViewAttribute;
+import org.robobinding.widgetaddon.view.ViewAddOnForView;
 
 /**
  * Forwards time picker changes to the bound command as hour and minute.
  */
-public class OnTimeChangedAttribute implements EventViewAttribute<TsTimePicker> {
+public class OnTimeChangedAttribute implements EventViewAttribute<TsTimePicker, ViewAddOnForView> {
 
     @Override
-    public void bind(TsTimePicker view, final Command command)
+    public void bind(ViewAddOnForView viewAddOn, final Command command, TsTimePicker view)
     {
         view.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override

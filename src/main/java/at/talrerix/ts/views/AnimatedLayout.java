@@ -7,9 +7,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import org.robobinding.viewattribute.BindingAttributeMappings;
-import org.robobinding.viewattribute.ViewBinding;
-import org.robobinding.viewattribute.property.PropertyViewAttribute;
+import org.robobinding.viewbinding.BindingAttributeMappings;
+import org.robobinding.viewbinding.ViewBinding;
+import org.robobinding.viewattribute.property.OneWayPropertyViewAttribute;
 
 /**
  * A RelativeLayout whose show and hide calls run as a 500 ms fade plus slide, and which only
@@ -118,7 +118,7 @@ public class AnimatedLayout extends RelativeLayout implements Animator.AnimatorL
     @Override
     public void onAnimationStart(Animator animation) { }
 
-    public static class AnimationTypeAttribute implements PropertyViewAttribute<AnimatedLayout, AnimatedLayoutType> {
+    public static class AnimationTypeAttribute implements OneWayPropertyViewAttribute<AnimatedLayout, AnimatedLayoutType> {
 
         @Override
         public void updateView(AnimatedLayout view, AnimatedLayoutType value) {
@@ -129,7 +129,7 @@ public class AnimatedLayout extends RelativeLayout implements Animator.AnimatorL
     public static class AnimatedLayoutBinding implements ViewBinding<AnimatedLayout> {
         @Override
         public void mapBindingAttributes(BindingAttributeMappings<AnimatedLayout> mapping) {
-            mapping.mapProperty(AnimationTypeAttribute.class, "animType");
+            mapping.mapOneWayProperty(AnimationTypeAttribute.class, "animType");
         }
     }
 }

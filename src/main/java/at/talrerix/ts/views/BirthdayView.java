@@ -31,10 +31,11 @@ import java.util.List;
 
 import org.joda.time.DateTime;
 import org.robobinding.attribute.Command;
-import org.robobinding.viewattribute.BindingAttributeMappings;
-import org.robobinding.viewattribute.ViewBinding;
+import org.robobinding.viewbinding.BindingAttributeMappings;
+import org.robobinding.viewbinding.ViewBinding;
 import org.robobinding.viewattribute.event.EventViewAttribute;
-import org.robobinding.viewattribute.property.PropertyViewAttribute;
+import org.robobinding.widgetaddon.view.ViewAddOnForView;
+import org.robobinding.viewattribute.property.OneWayPropertyViewAttribute;
 
 import rx.functions.Action1;
 
@@ -681,22 +682,22 @@ public class BirthdayView extends LinearLayout {
     public static class BirthdayViewBinding implements ViewBinding<BirthdayView> {
         @Override
         public void mapBindingAttributes(BindingAttributeMappings<BirthdayView> mapper) {
-            mapper.mapProperty(InfoTextAttribute.class, "infoText");
+            mapper.mapOneWayProperty(InfoTextAttribute.class, "infoText");
             mapper.mapEvent(OnDateSetAttribute.class, "onDateSet");
             mapper.mapEvent(OnInputErrorAttribute.class, "onBirthdayInputError");
-            mapper.mapProperty(OnApplyFocusAttribute.class, "applyFocus");
-            mapper.mapProperty(DateTimeAttribute.class, "dateTime");
-            mapper.mapProperty(ValidateEntryAttribute.class, "checkIfDateMissingOrIncomplete");
-            mapper.mapProperty(ClearTextAttribute.class, "clearText");
-            mapper.mapProperty(MissingEntryWordingAttribute.class, "missingEntryWording");
-            mapper.mapProperty(EnabledAttribute.class, "enabled");
+            mapper.mapOneWayProperty(OnApplyFocusAttribute.class, "applyFocus");
+            mapper.mapOneWayProperty(DateTimeAttribute.class, "dateTime");
+            mapper.mapOneWayProperty(ValidateEntryAttribute.class, "checkIfDateMissingOrIncomplete");
+            mapper.mapOneWayProperty(ClearTextAttribute.class, "clearText");
+            mapper.mapOneWayProperty(MissingEntryWordingAttribute.class, "missingEntryWording");
+            mapper.mapOneWayProperty(EnabledAttribute.class, "enabled");
         }
     }
 
-    public static class OnDateSetAttribute implements EventViewAttribute<BirthdayView> {
+    public static class OnDateSetAttribute implements EventViewAttribute<BirthdayView, ViewAddOnForView> {
 
         @Override
-        public void bind(BirthdayView view, Command command) {
+        public void bind(ViewAddOnForView viewAddOn, Command command, BirthdayView view) {
             view.mDateCommand = command;
         }
 
@@ -706,7 +707,7 @@ public class BirthdayView extends LinearLayout {
         }
     }
 
-    public static class InfoTextAttribute implements PropertyViewAttribute<BirthdayView, String> {
+    public static class InfoTextAttribute implements OneWayPropertyViewAttribute<BirthdayView, String> {
         @Override
         public void updateView(BirthdayView view, String value) {
             // Only the first info text is taken. Later bound values are ignored.
@@ -717,10 +718,10 @@ public class BirthdayView extends LinearLayout {
         }
     }
 
-    public static class OnInputErrorAttribute implements EventViewAttribute<BirthdayView> {
+    public static class OnInputErrorAttribute implements EventViewAttribute<BirthdayView, ViewAddOnForView> {
 
         @Override
-        public void bind(BirthdayView view, Command command) {
+        public void bind(ViewAddOnForView viewAddOn, Command command, BirthdayView view) {
             view.mInputErrorCommand = command;
         }
 
@@ -730,7 +731,7 @@ public class BirthdayView extends LinearLayout {
         }
     }
 
-    public static class DateTimeAttribute implements PropertyViewAttribute<BirthdayView, DateTime> {
+    public static class DateTimeAttribute implements OneWayPropertyViewAttribute<BirthdayView, DateTime> {
         @Override
         public void updateView(BirthdayView view, DateTime dateTime) {
             if (dateTime == null) {
@@ -740,7 +741,7 @@ public class BirthdayView extends LinearLayout {
         }
     }
 
-    public static class OnApplyFocusAttribute implements PropertyViewAttribute<BirthdayView, Boolean> {
+    public static class OnApplyFocusAttribute implements OneWayPropertyViewAttribute<BirthdayView, Boolean> {
         @Override
         public void updateView(final BirthdayView view, Boolean applyFocus) {
 
@@ -775,7 +776,7 @@ public class BirthdayView extends LinearLayout {
         }
     }
 
-    public static class ClearTextAttribute implements PropertyViewAttribute<BirthdayView, Boolean> {
+    public static class ClearTextAttribute implements OneWayPropertyViewAttribute<BirthdayView, Boolean> {
         @Override
         public void updateView(BirthdayView view, Boolean clear) {
             if (clear) {
@@ -805,7 +806,7 @@ public class BirthdayView extends LinearLayout {
         }
     }
 
-    public static class ValidateEntryAttribute implements PropertyViewAttribute<BirthdayView, List<Boolean>> {
+    public static class ValidateEntryAttribute implements OneWayPropertyViewAttribute<BirthdayView, List<Boolean>> {
         @Override
         public void updateView(final BirthdayView view, List<Boolean> booleans) {
             // Index 0 starts validation, which only happens while the view is visible. Index 1,
@@ -848,13 +849,13 @@ public class BirthdayView extends LinearLayout {
         }
     }
 
-    public static class MissingEntryWordingAttribute implements PropertyViewAttribute<BirthdayView, String> {
+    public static class MissingEntryWordingAttribute implements OneWayPropertyViewAttribute<BirthdayView, String> {
         @Override
         public void updateView(BirthdayView view, String missingEntryWording) {
         }
     }
 
-    public static class EnabledAttribute implements PropertyViewAttribute<BirthdayView, Boolean> {
+    public static class EnabledAttribute implements OneWayPropertyViewAttribute<BirthdayView, Boolean> {
         @Override
         public void updateView(BirthdayView view, Boolean enabled) {
             view.mDay.setEnabled(enabled);

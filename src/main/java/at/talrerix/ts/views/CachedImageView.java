@@ -6,13 +6,13 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import at.talrerix.ts.R$styleable;
+import at.talrerix.ts.R;
 import at.talrerix.ts.core.CacheManager;
 import at.talrerix.ts.utils.DeprecationUtil;
 
-import org.robobinding.viewattribute.BindingAttributeMappings;
-import org.robobinding.viewattribute.ViewBinding;
-import org.robobinding.viewattribute.property.PropertyViewAttribute;
+import org.robobinding.viewbinding.BindingAttributeMappings;
+import org.robobinding.viewbinding.ViewBinding;
+import org.robobinding.viewattribute.property.OneWayPropertyViewAttribute;
 
 public class CachedImageView extends ImageView {
 
@@ -38,7 +38,7 @@ public class CachedImageView extends ImageView {
         if(isInEditMode()) {
             return;
         }
-        TypedArray array = getContext().obtainStyledAttributes(attrs, R$styleable.CachedImageView, 0, 0);
+        TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.CachedImageView, 0, 0);
         // -1 means the attribute is absent, and then no image is set.
         int res = array.getResourceId(0, -1);
         array.recycle();
@@ -58,7 +58,7 @@ public class CachedImageView extends ImageView {
         }
     }
 
-    public static class ContentDescriptionAttribute implements PropertyViewAttribute<CachedImageView, CharSequence> {
+    public static class ContentDescriptionAttribute implements OneWayPropertyViewAttribute<CachedImageView, CharSequence> {
         @Override
         public void updateView(CachedImageView view, CharSequence newValue) {
            view.setContentDescription(newValue);
@@ -69,7 +69,7 @@ public class CachedImageView extends ImageView {
 
         @Override
         public void mapBindingAttributes(BindingAttributeMappings<CachedImageView> mapping) {
-            mapping.mapProperty(ContentDescriptionAttribute.class, "contentDescription");
+            mapping.mapOneWayProperty(ContentDescriptionAttribute.class, "contentDescription");
         }
 
     }

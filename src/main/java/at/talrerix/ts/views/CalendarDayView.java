@@ -8,13 +8,12 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import at.ivb.tickets.R;
-import at.talrerix.ts.R$styleable;
 import at.talrerix.ts.utils.DeprecationUtil;
 import at.talrerix.ts.utils.SystemUtils;
 
-import org.robobinding.viewattribute.BindingAttributeMappings;
-import org.robobinding.viewattribute.ViewBinding;
-import org.robobinding.viewattribute.property.PropertyViewAttribute;
+import org.robobinding.viewbinding.BindingAttributeMappings;
+import org.robobinding.viewbinding.ViewBinding;
+import org.robobinding.viewattribute.property.OneWayPropertyViewAttribute;
 
 /**
  * A calendar day cell made of a text, a bottom line and a right line, drawn differently when
@@ -115,7 +114,7 @@ public class CalendarDayView extends RelativeLayout {
     }
 
     public final void getDataFromAttributes(AttributeSet attrs) {
-        TypedArray array = getContext().getTheme().obtainStyledAttributes(attrs, R$styleable.CalendarDayView, 0, 0);
+        TypedArray array = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.CalendarDayView, 0, 0);
         // The text and text size come from raw attribute values, so references such as @string or
         // @dimen are not resolved here.
         text = attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "dayText");
@@ -131,21 +130,21 @@ public class CalendarDayView extends RelativeLayout {
         textSize = attrs.getAttributeFloatValue("http://schemas.android.com/apk/res-auto", "textSize", 16f);
     }
 
-    public static class TextAttribute implements PropertyViewAttribute<CalendarDayView, CharSequence> {
+    public static class TextAttribute implements OneWayPropertyViewAttribute<CalendarDayView, CharSequence> {
         @Override
         public void updateView(CalendarDayView view, CharSequence newValue) {
             view.setText(newValue);
         }
     }
 
-    public static class SelectionAttribute implements PropertyViewAttribute<CalendarDayView, Boolean> {
+    public static class SelectionAttribute implements OneWayPropertyViewAttribute<CalendarDayView, Boolean> {
         @Override
         public void updateView(CalendarDayView view, Boolean newValue) {
             view.setSelected(newValue);
         }
     }
 
-    public static class TextColorAttribute implements PropertyViewAttribute<CalendarDayView, Integer> {
+    public static class TextColorAttribute implements OneWayPropertyViewAttribute<CalendarDayView, Integer> {
         @Override
         public void updateView(CalendarDayView view, Integer newValue) {
             // A null binding value keeps the current colour.
@@ -159,9 +158,9 @@ public class CalendarDayView extends RelativeLayout {
 
         @Override
         public void mapBindingAttributes(BindingAttributeMappings<CalendarDayView> mapping) {
-            mapping.mapProperty(TextAttribute.class, "dayText");
-            mapping.mapProperty(SelectionAttribute.class, "selected");
-            mapping.mapProperty(TextColorAttribute.class, "textColor");
+            mapping.mapOneWayProperty(TextAttribute.class, "dayText");
+            mapping.mapOneWayProperty(SelectionAttribute.class, "selected");
+            mapping.mapOneWayProperty(TextColorAttribute.class, "textColor");
         }
 
     }

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import at.ivb.tickets.R;
-import at.talrerix.ts.R$styleable;
 import at.talrerix.ts.utils.DateUtils;
 import at.talrerix.ts.utils.DeprecationUtil;
 import at.talrerix.ts.utils.OebbDateFormater;
@@ -17,9 +16,9 @@ import at.talrerix.ts.utils.SystemUtils;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeConstants;
-import org.robobinding.viewattribute.BindingAttributeMappings;
-import org.robobinding.viewattribute.ViewBinding;
-import org.robobinding.viewattribute.property.PropertyViewAttribute;
+import org.robobinding.viewbinding.BindingAttributeMappings;
+import org.robobinding.viewbinding.ViewBinding;
+import org.robobinding.viewattribute.property.OneWayPropertyViewAttribute;
 
 /**
  * A calendar page tile with a day header, a day number and a month, plus a stroke around the tile
@@ -64,7 +63,7 @@ public class CalendarPageView extends RelativeLayout {
 
     public final void loadFromAttrs(AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray array = getContext().obtainStyledAttributes(attrs, R$styleable.CalendarPageView, 0, 0);
+            TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.CalendarPageView, 0, 0);
             showDisabledOverlay = array.getBoolean(0, false);
             array.recycle();
         }
@@ -182,21 +181,21 @@ public class CalendarPageView extends RelativeLayout {
 
     }
 
-    public static class CalendarDateAttribute implements PropertyViewAttribute<CalendarPageView, DateTime> {
+    public static class CalendarDateAttribute implements OneWayPropertyViewAttribute<CalendarPageView, DateTime> {
         @Override
         public void updateView(CalendarPageView view, DateTime newValue) {
             view.setCalendarDate(newValue);
         }
     }
 
-    public static class ShowInArchiveAttribute implements PropertyViewAttribute<CalendarPageView, Boolean> {
+    public static class ShowInArchiveAttribute implements OneWayPropertyViewAttribute<CalendarPageView, Boolean> {
         @Override
         public void updateView(CalendarPageView view, Boolean newValue) {
             view.showArchiveView(newValue);
         }
     }
 
-    public static class StateAttribute implements PropertyViewAttribute<CalendarPageView, Integer> {
+    public static class StateAttribute implements OneWayPropertyViewAttribute<CalendarPageView, Integer> {
         @Override
         public void updateView(CalendarPageView view, Integer newValue) {
             view.setSelectionState(newValue);
@@ -207,9 +206,9 @@ public class CalendarPageView extends RelativeLayout {
 
         @Override
         public void mapBindingAttributes(BindingAttributeMappings<CalendarPageView> mapping) {
-            mapping.mapProperty(CalendarDateAttribute.class, "calendarDate");
-            mapping.mapProperty(ShowInArchiveAttribute.class, "isArchive");
-            mapping.mapProperty(StateAttribute.class, "selectionState");
+            mapping.mapOneWayProperty(CalendarDateAttribute.class, "calendarDate");
+            mapping.mapOneWayProperty(ShowInArchiveAttribute.class, "isArchive");
+            mapping.mapOneWayProperty(StateAttribute.class, "selectionState");
         }
 
     }

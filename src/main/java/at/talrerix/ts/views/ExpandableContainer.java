@@ -21,9 +21,9 @@ import at.talrerix.ts.utils.L;
 
 import org.robobinding.ViewBinder;
 import org.robobinding.binder.BinderFactory;
-import org.robobinding.viewattribute.BindingAttributeMappings;
-import org.robobinding.viewattribute.ViewBinding;
-import org.robobinding.viewattribute.property.PropertyViewAttribute;
+import org.robobinding.viewbinding.BindingAttributeMappings;
+import org.robobinding.viewbinding.ViewBinding;
+import org.robobinding.viewattribute.property.OneWayPropertyViewAttribute;
 
 /**
  * Container whose height animates between 0 and its wrap-content height. Its body layout is
@@ -231,21 +231,21 @@ public class ExpandableContainer extends RelativeLayout{
         }
     }
 
-    public static class BodyLayoutAttribute implements PropertyViewAttribute<ExpandableContainer, Integer> {
+    public static class BodyLayoutAttribute implements OneWayPropertyViewAttribute<ExpandableContainer, Integer> {
         @Override
         public void updateView(ExpandableContainer view, Integer newValue) {
             view.setBodyLayout(newValue);
         }
     }
 
-    public static class BodyExpandedAttribute implements PropertyViewAttribute<ExpandableContainer, Boolean> {
+    public static class BodyExpandedAttribute implements OneWayPropertyViewAttribute<ExpandableContainer, Boolean> {
         @Override
         public void updateView(ExpandableContainer view, Boolean newValue) {
             view.setExpanded(newValue, false);
         }
     }
 
-    public static class BodyModelAttribute implements PropertyViewAttribute<ExpandableContainer, BaseViewModel> {
+    public static class BodyModelAttribute implements OneWayPropertyViewAttribute<ExpandableContainer, BaseViewModel> {
         @Override
         public void updateView(ExpandableContainer view, BaseViewModel newValue) {
             view.setBodyModel(newValue);
@@ -260,9 +260,9 @@ public class ExpandableContainer extends RelativeLayout{
         @Override
         public void mapBindingAttributes(
                 BindingAttributeMappings<ExpandableContainer> mappings) {
-            mappings.mapProperty(BodyLayoutAttribute.class, "bodyLayout");
-            mappings.mapProperty(BodyModelAttribute.class, "bodyModel");
-            mappings.mapProperty(BodyExpandedAttribute.class, "bodyExpanded");
+            mappings.mapOneWayProperty(BodyLayoutAttribute.class, "bodyLayout");
+            mappings.mapOneWayProperty(BodyModelAttribute.class, "bodyModel");
+            mappings.mapOneWayProperty(BodyExpandedAttribute.class, "bodyExpanded");
         }
     }
 

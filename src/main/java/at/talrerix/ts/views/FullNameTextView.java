@@ -12,9 +12,9 @@ import at.talrerix.ts.utils.Utils;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import org.robobinding.viewattribute.BindingAttributeMappings;
-import org.robobinding.viewattribute.ViewBinding;
-import org.robobinding.viewattribute.property.PropertyViewAttribute;
+import org.robobinding.viewbinding.BindingAttributeMappings;
+import org.robobinding.viewbinding.ViewBinding;
+import org.robobinding.viewattribute.property.OneWayPropertyViewAttribute;
 
 /**
  * Shows a first and last name. When a line limit is set and the text wraps, it puts the names on
@@ -199,12 +199,12 @@ public class FullNameTextView extends TsTextView {
         @Override
         public void mapBindingAttributes(
                 BindingAttributeMappings<FullNameTextView> mappings) {
-            mappings.mapProperty(UpdateNameAttribute.class, "updateName");
+            mappings.mapOneWayProperty(UpdateNameAttribute.class, "updateName");
         }
     }
 
     public static class UpdateNameAttribute implements
-            PropertyViewAttribute<FullNameTextView, List<String>> {
+            OneWayPropertyViewAttribute<FullNameTextView, List<String>> {
         @Override
         public void updateView(FullNameTextView view,
                                List<String> newValue) {

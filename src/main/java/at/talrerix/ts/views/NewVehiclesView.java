@@ -38,9 +38,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.joda.time.DateTime;
-import org.robobinding.viewattribute.BindingAttributeMappings;
-import org.robobinding.viewattribute.ViewBinding;
-import org.robobinding.viewattribute.property.PropertyViewAttribute;
+import org.robobinding.viewbinding.BindingAttributeMappings;
+import org.robobinding.viewbinding.ViewBinding;
+import org.robobinding.viewattribute.property.OneWayPropertyViewAttribute;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -645,7 +645,7 @@ public class NewVehiclesView extends View {
         public void onSegmentHidden();
     }
 
-    public static class ConnectionStateAttribute implements PropertyViewAttribute<NewVehiclesView, Pair<ConnectionState, Long>> {
+    public static class ConnectionStateAttribute implements OneWayPropertyViewAttribute<NewVehiclesView, Pair<ConnectionState, Long>> {
         @Override
         public void updateView(final NewVehiclesView view, final Pair<ConnectionState, Long> value) {
             if(value != null && value.first != null){
@@ -656,14 +656,14 @@ public class NewVehiclesView extends View {
         }
     }
 
-    public static class ShadowAttribute implements PropertyViewAttribute<NewVehiclesView, Boolean> {
+    public static class ShadowAttribute implements OneWayPropertyViewAttribute<NewVehiclesView, Boolean> {
         @Override
         public void updateView(final NewVehiclesView view, final Boolean value) {
             view.drawShadowEnabled = value;
         }
     }
 
-    public static class FromConnectionPageAttribute implements PropertyViewAttribute<NewVehiclesView, Boolean> {
+    public static class FromConnectionPageAttribute implements OneWayPropertyViewAttribute<NewVehiclesView, Boolean> {
         @Override
         public void updateView(final NewVehiclesView view, final Boolean value) {
             view.isFromConnectionPage = value;
@@ -673,9 +673,9 @@ public class NewVehiclesView extends View {
     public static class VehiclesViewBinding implements ViewBinding<NewVehiclesView> {
         @Override
         public void mapBindingAttributes(final BindingAttributeMappings<NewVehiclesView> mappings) {
-            mappings.mapProperty(ConnectionStateAttribute.class, "connectionState");
-            mappings.mapProperty(ShadowAttribute.class, "drawShadow");
-            mappings.mapProperty(FromConnectionPageAttribute.class, "isFromConnectionPage");
+            mappings.mapOneWayProperty(ConnectionStateAttribute.class, "connectionState");
+            mappings.mapOneWayProperty(ShadowAttribute.class, "drawShadow");
+            mappings.mapOneWayProperty(FromConnectionPageAttribute.class, "isFromConnectionPage");
         }
     }
 }

@@ -33,9 +33,9 @@ import at.talrerix.ts.utils.Utils;
 
 import java.util.Locale;
 
-import org.robobinding.viewattribute.BindingAttributeMappings;
-import org.robobinding.viewattribute.ViewBinding;
-import org.robobinding.viewattribute.property.PropertyViewAttribute;
+import org.robobinding.viewbinding.BindingAttributeMappings;
+import org.robobinding.viewbinding.ViewBinding;
+import org.robobinding.viewattribute.property.OneWayPropertyViewAttribute;
 
 public class PerforatedLayout extends RelativeLayout {
 
@@ -69,7 +69,7 @@ public class PerforatedLayout extends RelativeLayout {
      * Bound to "perforatedBg". It only stores the colour; onMeasure notices the change and
      * redraws.
      */
-    public static class ColorAttribute implements PropertyViewAttribute<PerforatedLayout, Integer> {
+    public static class ColorAttribute implements OneWayPropertyViewAttribute<PerforatedLayout, Integer> {
 
         @Override
         public void updateView(PerforatedLayout view, Integer newValue) {
@@ -81,7 +81,7 @@ public class PerforatedLayout extends RelativeLayout {
      * Bound to "bg". The tiled drawable needs the measured size, so it is built after the next
      * layout pass.
      */
-    public static class BgAttribute implements PropertyViewAttribute<PerforatedLayout, Integer> {
+    public static class BgAttribute implements OneWayPropertyViewAttribute<PerforatedLayout, Integer> {
 
         @Override
         public void updateView(final PerforatedLayout view, final Integer resourceId) {
@@ -110,8 +110,8 @@ public class PerforatedLayout extends RelativeLayout {
     public static class PerforatedLayoutBinding implements ViewBinding<PerforatedLayout> {
         @Override
         public void mapBindingAttributes(BindingAttributeMappings<PerforatedLayout> mappings) {
-            mappings.mapProperty(ColorAttribute.class, "perforatedBg");
-            mappings.mapProperty(BgAttribute.class, "bg");
+            mappings.mapOneWayProperty(ColorAttribute.class, "perforatedBg");
+            mappings.mapOneWayProperty(BgAttribute.class, "bg");
         }
     }
 

@@ -27,9 +27,9 @@ import at.talrerix.ts.utils.RxUtils;
 import at.talrerix.ts.utils.SystemUtils;
 
 import org.joda.time.DateTime;
-import org.robobinding.viewattribute.BindingAttributeMappings;
-import org.robobinding.viewattribute.ViewBinding;
-import org.robobinding.viewattribute.property.PropertyViewAttribute;
+import org.robobinding.viewbinding.BindingAttributeMappings;
+import org.robobinding.viewbinding.ViewBinding;
+import org.robobinding.viewattribute.property.OneWayPropertyViewAttribute;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -533,13 +533,13 @@ public final class TSClock extends ViewGroup {
 
         @Override
         public void mapBindingAttributes(final BindingAttributeMappings<TSClock> mapping) {
-            mapping.mapProperty(DepartureDateAttribute.class, "departureDate");
-            mapping.mapProperty(ArrivalDateAttribute.class, "arrivalDate");
-            mapping.mapProperty(GradientLengthAttribute.class, "gradientInMinutes");
+            mapping.mapOneWayProperty(DepartureDateAttribute.class, "departureDate");
+            mapping.mapOneWayProperty(ArrivalDateAttribute.class, "arrivalDate");
+            mapping.mapOneWayProperty(GradientLengthAttribute.class, "gradientInMinutes");
         }
     }
 
-    public static final class DepartureDateAttribute implements PropertyViewAttribute<TSClock, DateTime> {
+    public static final class DepartureDateAttribute implements OneWayPropertyViewAttribute<TSClock, DateTime> {
 
         @Override
         public void updateView(final TSClock view, final DateTime newValue) {
@@ -547,7 +547,7 @@ public final class TSClock extends ViewGroup {
         }
     }
 
-    public static final class ArrivalDateAttribute implements PropertyViewAttribute<TSClock, DateTime> {
+    public static final class ArrivalDateAttribute implements OneWayPropertyViewAttribute<TSClock, DateTime> {
 
         @Override
         public void updateView(final TSClock view, final DateTime newValue) {
@@ -555,7 +555,7 @@ public final class TSClock extends ViewGroup {
         }
     }
 
-    public static final class GradientLengthAttribute implements PropertyViewAttribute<TSClock, Integer> {
+    public static final class GradientLengthAttribute implements OneWayPropertyViewAttribute<TSClock, Integer> {
 
         @Override
         public void updateView(final TSClock view, final Integer newValue) {

@@ -8,9 +8,9 @@ import android.widget.RelativeLayout;
 import at.talrerix.ts.core.AppManager;
 import at.talrerix.ts.utils.DrawableHelper;
 
-import org.robobinding.viewattribute.BindingAttributeMappings;
-import org.robobinding.viewattribute.ViewBinding;
-import org.robobinding.viewattribute.property.PropertyViewAttribute;
+import org.robobinding.viewbinding.BindingAttributeMappings;
+import org.robobinding.viewbinding.ViewBinding;
+import org.robobinding.viewattribute.property.OneWayPropertyViewAttribute;
 
 /**
  * This class provides an easy way to add a repeated background to a Relative Layout.
@@ -28,7 +28,7 @@ public class TicketRepeatedBackgroundLayout extends RelativeLayout
 	/**
 	 * This property sets a repeated background to a view
 	 */
-	public static class TicketRepeatedBackgroundLayoutBgAttribute implements PropertyViewAttribute<TicketRepeatedBackgroundLayout,Integer>
+	public static class TicketRepeatedBackgroundLayoutBgAttribute implements OneWayPropertyViewAttribute<TicketRepeatedBackgroundLayout,Integer>
 	{
 		@Override
 		public void updateView(final TicketRepeatedBackgroundLayout view, final Integer resourceId)
@@ -58,7 +58,7 @@ public class TicketRepeatedBackgroundLayout extends RelativeLayout
 		@Override
 		public void mapBindingAttributes(BindingAttributeMappings<TicketRepeatedBackgroundLayout> mapping) {
 			// Binds the layout attribute "bg" to a drawable resource id.
-			mapping.mapProperty(TicketRepeatedBackgroundLayoutBgAttribute.class, "bg");
+			mapping.mapOneWayProperty(TicketRepeatedBackgroundLayoutBgAttribute.class, "bg");
 		}
 	}
 

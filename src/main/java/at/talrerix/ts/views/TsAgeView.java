@@ -25,10 +25,11 @@ import at.talrerix.ts.wording.Wording;
 import java.util.List;
 
 import org.robobinding.attribute.Command;
-import org.robobinding.viewattribute.BindingAttributeMappings;
-import org.robobinding.viewattribute.ViewBinding;
+import org.robobinding.viewbinding.BindingAttributeMappings;
+import org.robobinding.viewbinding.ViewBinding;
 import org.robobinding.viewattribute.event.EventViewAttribute;
-import org.robobinding.viewattribute.property.PropertyViewAttribute;
+import org.robobinding.widgetaddon.view.ViewAddOnForView;
+import org.robobinding.viewattribute.property.OneWayPropertyViewAttribute;
 
 /**
  * Age entry field with an info text, a bottom text and a separator line that turn red while a
@@ -173,21 +174,21 @@ public class TsAgeView extends RelativeLayout {
         }
     }
 
-    public static class InfoTextAttribute implements PropertyViewAttribute<TsAgeView, String> {
+    public static class InfoTextAttribute implements OneWayPropertyViewAttribute<TsAgeView, String> {
         @Override
         public void updateView(TsAgeView view, String text) {
             view.setInfoText(text);
         }
     }
 
-    public static class BottomTextAttribute implements PropertyViewAttribute<TsAgeView, String> {
+    public static class BottomTextAttribute implements OneWayPropertyViewAttribute<TsAgeView, String> {
         @Override
         public void updateView(TsAgeView view, String text) {
             view.setBottomText(text);
         }
     }
 
-    public static class OnAgeSetAttribute implements EventViewAttribute<TsAgeView> {
+    public static class OnAgeSetAttribute implements EventViewAttribute<TsAgeView, ViewAddOnForView> {
 
         @Override
         public Class<?> getEventType() {
@@ -195,12 +196,12 @@ public class TsAgeView extends RelativeLayout {
         }
 
         @Override
-        public void bind(TsAgeView view, Command command) {
+        public void bind(ViewAddOnForView viewAddOn, Command command, TsAgeView view) {
             view.mCommand = command;
         }
     }
 
-    public static class OnApplyFocusAttribute implements PropertyViewAttribute<TsAgeView, Boolean> {
+    public static class OnApplyFocusAttribute implements OneWayPropertyViewAttribute<TsAgeView, Boolean> {
         @Override
         public void updateView(final TsAgeView view, Boolean applyFocus) {
             L.debug(TsAgeView.class.getSimpleName(), "OnApplyFocus: " + applyFocus);
@@ -221,7 +222,7 @@ public class TsAgeView extends RelativeLayout {
         }
     }
 
-    public static class ClearTextAttribute implements PropertyViewAttribute<TsAgeView, Boolean> {
+    public static class ClearTextAttribute implements OneWayPropertyViewAttribute<TsAgeView, Boolean> {
         @Override
         public void updateView(TsAgeView view, Boolean clearText) {
             if (clearText) {
@@ -234,7 +235,7 @@ public class TsAgeView extends RelativeLayout {
      * Expects at least two entries: index 0 turns validation on, and index 1 set to true
      * suppresses the missing and invalid age errors.
      */
-    public static class ValidateEntryAttribute implements PropertyViewAttribute<TsAgeView, List<Boolean>> {
+    public static class ValidateEntryAttribute implements OneWayPropertyViewAttribute<TsAgeView, List<Boolean>> {
         @Override
         public void updateView(TsAgeView view, List<Boolean> showAgeRequired) {
             if (showAgeRequired.get(0)) {
@@ -256,12 +257,12 @@ public class TsAgeView extends RelativeLayout {
 
         @Override
         public void mapBindingAttributes(BindingAttributeMappings<TsAgeView> mapping) {
-            mapping.mapProperty(InfoTextAttribute.class, "infoText");
-            mapping.mapProperty(BottomTextAttribute.class, "bottomText");
+            mapping.mapOneWayProperty(InfoTextAttribute.class, "infoText");
+            mapping.mapOneWayProperty(BottomTextAttribute.class, "bottomText");
             mapping.mapEvent(OnAgeSetAttribute.class, "onAgeSet");
-            mapping.mapProperty(OnApplyFocusAttribute.class, "applyFocus");
-            mapping.mapProperty(ClearTextAttribute.class, "clearText");
-            mapping.mapProperty(ValidateEntryAttribute.class, "showAgeRequired");
+            mapping.mapOneWayProperty(OnApplyFocusAttribute.class, "applyFocus");
+            mapping.mapOneWayProperty(ClearTextAttribute.class, "clearText");
+            mapping.mapOneWayProperty(ValidateEntryAttribute.class, "showAgeRequired");
         }
     }
 }

@@ -25,10 +25,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robobinding.attribute.Command;
-import org.robobinding.viewattribute.BindingAttributeMappings;
-import org.robobinding.viewattribute.ViewBinding;
+import org.robobinding.viewbinding.BindingAttributeMappings;
+import org.robobinding.viewbinding.ViewBinding;
 import org.robobinding.viewattribute.event.EventViewAttribute;
-import org.robobinding.viewattribute.property.PropertyViewAttribute;
+import org.robobinding.widgetaddon.view.ViewAddOnForView;
+import org.robobinding.viewattribute.property.OneWayPropertyViewAttribute;
 
 /**
  * Autocomplete field that switches between a hint font and a regular font, maps wording keys to
@@ -80,7 +81,7 @@ public class TsAutocompleteTextView extends AutoCompleteTextView {
 		this.suggestionsAdapter = new AutocompleteAdapter(context, R.layout.dropdown_hint_item, new ArrayList<String>());
 	}
 
-	public final void init(AttributeSet set) {
+	private void init(AttributeSet set) {
 		if(set != null) {
 			// read out the font attributes
 			TypedArray a = getContext().getTheme().obtainStyledAttributes(set, at.talrerix.ts.R.styleable.TsTextAttributes, 0, 0);
@@ -190,7 +191,7 @@ public class TsAutocompleteTextView extends AutoCompleteTextView {
 		return true;
 	}
 
-	public static class SetFocusAttribute implements PropertyViewAttribute<TsAutocompleteTextView, Boolean> {
+	public static class SetFocusAttribute implements OneWayPropertyViewAttribute<TsAutocompleteTextView, Boolean> {
 		@Override
 		public void updateView(TsAutocompleteTextView view, Boolean focus) {
 			if (focus) {
@@ -224,7 +225,7 @@ public class TsAutocompleteTextView extends AutoCompleteTextView {
         return hint;
     }
 
-    public static class SetHintAttribute implements PropertyViewAttribute<TsAutocompleteTextView, String> {
+    public static class SetHintAttribute implements OneWayPropertyViewAttribute<TsAutocompleteTextView, String> {
         @Override
         public void updateView(final TsAutocompleteTextView view, String hint) {
             if (!view.isInEditMode()) {
@@ -235,7 +236,7 @@ public class TsAutocompleteTextView extends AutoCompleteTextView {
         }
     }
 
-	public static class UnderlineColorAttribute implements PropertyViewAttribute<TsAutocompleteTextView, Integer> {
+	public static class UnderlineColorAttribute implements OneWayPropertyViewAttribute<TsAutocompleteTextView, Integer> {
 		@Override
 		public void updateView(TsAutocompleteTextView view, Integer color) {
 			if (view.isInEditMode() || view.getBackground() == null) {
@@ -247,9 +248,9 @@ public class TsAutocompleteTextView extends AutoCompleteTextView {
 			view.getBackground().setColorFilter(DeprecationUtil.getColor(color), PorterDuff.Mode.SRC_ATOP);
 		}
 	}
-	public static class NextPressedAttribute implements EventViewAttribute<TsAutocompleteTextView> {
+	public static class NextPressedAttribute implements EventViewAttribute<TsAutocompleteTextView, ViewAddOnForView> {
 		@Override
-		public void bind(TsAutocompleteTextView view, final Command nextPressedCmd) {
+		public void bind(ViewAddOnForView viewAddOn, final Command nextPressedCmd, TsAutocompleteTextView view) {
 			// invoke the command when ENTER was pressed
 			view.setOnKeyListener(new OnKeyListener() {
 				@Override
@@ -271,7 +272,7 @@ public class TsAutocompleteTextView extends AutoCompleteTextView {
 			return Boolean.class;
 		}
 	}
-	public static class HintColorAttribute implements PropertyViewAttribute<TsAutocompleteTextView, Integer> {
+	public static class HintColorAttribute implements OneWayPropertyViewAttribute<TsAutocompleteTextView, Integer> {
 		@Override
 		public void updateView(TsAutocompleteTextView view, Integer color) {
 			// 0 means no colour and keeps the current hint colour.
@@ -280,7 +281,7 @@ public class TsAutocompleteTextView extends AutoCompleteTextView {
 			}
 		}
 	}
-	public static class FontAttribute implements PropertyViewAttribute<TsAutocompleteTextView, TSTypeFaces> {
+	public static class FontAttribute implements OneWayPropertyViewAttribute<TsAutocompleteTextView, TSTypeFaces> {
 		@Override
 		public void updateView(TsAutocompleteTextView view, TSTypeFaces font) {
 			if (font != null) {
@@ -290,7 +291,7 @@ public class TsAutocompleteTextView extends AutoCompleteTextView {
 
 	}
 
-	public static class AutoSuggestionsArrayAttribute implements PropertyViewAttribute<TsAutocompleteTextView, List<String>> {
+	public static class AutoSuggestionsArrayAttribute implements OneWayPropertyViewAttribute<TsAutocompleteTextView, List<String>> {
 		@Override
 		public void updateView(TsAutocompleteTextView view, List<String> autosuggestions) {
 			if(!Utils.isNullOrEmpty(autosuggestions)) {
@@ -302,7 +303,7 @@ public class TsAutocompleteTextView extends AutoCompleteTextView {
 		}
 	}
 
-	public static class InputTypeAttribute implements PropertyViewAttribute<TsAutocompleteTextView, Integer> {
+	public static class InputTypeAttribute implements OneWayPropertyViewAttribute<TsAutocompleteTextView, Integer> {
 		@Override
 		public void updateView(TsAutocompleteTextView view, Integer inputType) {
 			if (inputType != null) {
@@ -311,7 +312,7 @@ public class TsAutocompleteTextView extends AutoCompleteTextView {
 		}
 	}
 
-	public static class MaxLengthAttribute implements PropertyViewAttribute<TsAutocompleteTextView, Integer> {
+	public static class MaxLengthAttribute implements OneWayPropertyViewAttribute<TsAutocompleteTextView, Integer> {
 		@Override
 		public void updateView(TsAutocompleteTextView view, Integer maxLength) {
             if (maxLength != null) {
@@ -337,15 +338,15 @@ public class TsAutocompleteTextView extends AutoCompleteTextView {
 
 		@Override
 		public void mapBindingAttributes(BindingAttributeMappings<TsAutocompleteTextView> mapping) {
-			mapping.mapProperty(UnderlineColorAttribute.class, "underlineColor");
-			mapping.mapProperty(SetFocusAttribute.class, "setFocus");
-			mapping.mapProperty(SetHintAttribute.class, "hint");
+			mapping.mapOneWayProperty(UnderlineColorAttribute.class, "underlineColor");
+			mapping.mapOneWayProperty(SetFocusAttribute.class, "setFocus");
+			mapping.mapOneWayProperty(SetHintAttribute.class, "hint");
 			mapping.mapEvent(NextPressedAttribute.class, "onNextPressed");
-			mapping.mapProperty(HintColorAttribute.class, "hintColor");
-			mapping.mapProperty(MaxLengthAttribute.class, "maxLength");
-			mapping.mapProperty(InputTypeAttribute.class, "inputType");
-			mapping.mapProperty(FontAttribute.class, "font");
-			mapping.mapProperty(AutoSuggestionsArrayAttribute.class, "autoSuggestionsArray");
+			mapping.mapOneWayProperty(HintColorAttribute.class, "hintColor");
+			mapping.mapOneWayProperty(MaxLengthAttribute.class, "maxLength");
+			mapping.mapOneWayProperty(InputTypeAttribute.class, "inputType");
+			mapping.mapOneWayProperty(FontAttribute.class, "font");
+			mapping.mapOneWayProperty(AutoSuggestionsArrayAttribute.class, "autoSuggestionsArray");
 
 		}
 	}

@@ -24,10 +24,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robobinding.attribute.Command;
-import org.robobinding.viewattribute.BindingAttributeMappings;
-import org.robobinding.viewattribute.ViewBinding;
+import org.robobinding.viewbinding.BindingAttributeMappings;
+import org.robobinding.viewbinding.ViewBinding;
 import org.robobinding.viewattribute.event.EventViewAttribute;
-import org.robobinding.viewattribute.property.PropertyViewAttribute;
+import org.robobinding.widgetaddon.view.ViewAddOnForView;
+import org.robobinding.viewattribute.property.OneWayPropertyViewAttribute;
 
 /**
  * Custom EditText to allow different fonts for hints
@@ -252,27 +253,27 @@ public class TsEditText extends EditText {
         @Override
         public void mapBindingAttributes(BindingAttributeMappings<TsEditText> mapAtts) {
             mapAtts.mapEvent(OnEditorActionAttribute.class, "onEditorAction");
-            mapAtts.mapProperty(UnderlineColorAttribute.class, "underlineColor");
-            mapAtts.mapProperty(SetFocusAttribute.class, "setFocus");
-            mapAtts.mapProperty(SetHintAttribute.class, "hint");
+            mapAtts.mapOneWayProperty(UnderlineColorAttribute.class, "underlineColor");
+            mapAtts.mapOneWayProperty(SetFocusAttribute.class, "setFocus");
+            mapAtts.mapOneWayProperty(SetHintAttribute.class, "hint");
             mapAtts.mapEvent(NextPressedAttribute.class, "onNextPressed");
-            mapAtts.mapProperty(HintColorAttribute.class, "hintColor");
-            mapAtts.mapProperty(MaxLengthAttribute.class, "maxLength");
-            mapAtts.mapProperty(InputTypeAttribute.class, "inputType");
-            mapAtts.mapProperty(FontAttribute.class, "tsFont");
+            mapAtts.mapOneWayProperty(HintColorAttribute.class, "hintColor");
+            mapAtts.mapOneWayProperty(MaxLengthAttribute.class, "maxLength");
+            mapAtts.mapOneWayProperty(InputTypeAttribute.class, "inputType");
+            mapAtts.mapOneWayProperty(FontAttribute.class, "tsFont");
         }
     }
 
     // Attributes
 
-    public static class MaxLengthAttribute implements PropertyViewAttribute<TsEditText, Integer> {
+    public static class MaxLengthAttribute implements OneWayPropertyViewAttribute<TsEditText, Integer> {
         @Override
         public void updateView(TsEditText view, Integer value) {
             view.setMaxLength(value);
         }
     }
 
-    public static class InputTypeAttribute implements PropertyViewAttribute<TsEditText, Integer> {
+    public static class InputTypeAttribute implements OneWayPropertyViewAttribute<TsEditText, Integer> {
         @Override
         public void updateView(TsEditText view, Integer value) {
             // A null input type is ignored, and the current type stays.
@@ -282,9 +283,9 @@ public class TsEditText extends EditText {
         }
     }
 
-    public static class NextPressedAttribute implements EventViewAttribute<TsEditText> {
+    public static class NextPressedAttribute implements EventViewAttribute<TsEditText, ViewAddOnForView> {
         @Override
-        public void bind(TsEditText view, final Command action) {
+        public void bind(ViewAddOnForView viewAddOn, final Command action, TsEditText view) {
             view.setOnKeyListener(new OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -304,7 +305,7 @@ public class TsEditText extends EditText {
         }
     }
 
-    public static class SetHintAttribute implements PropertyViewAttribute<TsEditText, String> {
+    public static class SetHintAttribute implements OneWayPropertyViewAttribute<TsEditText, String> {
         @Override
         public void updateView(TsEditText view, String value) {
             if (view.isInEditMode()) {
@@ -315,7 +316,7 @@ public class TsEditText extends EditText {
         }
     }
 
-    public static class SetFocusAttribute implements PropertyViewAttribute<TsEditText, Boolean> {
+    public static class SetFocusAttribute implements OneWayPropertyViewAttribute<TsEditText, Boolean> {
         @Override
         public void updateView(TsEditText view, Boolean value) {
             // A null value is unboxed here and throws.
@@ -336,7 +337,7 @@ public class TsEditText extends EditText {
         }
     }
 
-    public static class UnderlineColorAttribute implements PropertyViewAttribute<TsEditText, Integer> {
+    public static class UnderlineColorAttribute implements OneWayPropertyViewAttribute<TsEditText, Integer> {
         @Override
         public void updateView(TsEditText view, Integer color) {
             if (!view.isInEditMode() && view.getBackground() != null) {
@@ -349,7 +350,7 @@ public class TsEditText extends EditText {
         }
     }
 
-    public static class HintColorAttribute implements PropertyViewAttribute<TsEditText, Integer> {
+    public static class HintColorAttribute implements OneWayPropertyViewAttribute<TsEditText, Integer> {
         @Override
         public void updateView(TsEditText view, Integer i) {
             // 0 means leave the hint colour as it is; a null value throws when it is unboxed.
@@ -359,7 +360,7 @@ public class TsEditText extends EditText {
         }
     }
 
-    public static class FontAttribute implements PropertyViewAttribute<TsEditText, TSTypeFaces> {
+    public static class FontAttribute implements OneWayPropertyViewAttribute<TsEditText, TSTypeFaces> {
         @Override
         public void updateView(TsEditText view, TSTypeFaces type) {
             if (type != null) {

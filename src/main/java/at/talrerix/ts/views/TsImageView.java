@@ -6,9 +6,9 @@ import android.view.animation.Animation;
 
 import at.talrerix.ts.wording.Wording;
 
-import org.robobinding.viewattribute.BindingAttributeMappings;
-import org.robobinding.viewattribute.ViewBinding;
-import org.robobinding.viewattribute.property.PropertyViewAttribute;
+import org.robobinding.viewbinding.BindingAttributeMappings;
+import org.robobinding.viewbinding.ViewBinding;
+import org.robobinding.viewattribute.property.OneWayPropertyViewAttribute;
 
 public class TsImageView extends CachedImageView {
 
@@ -45,7 +45,7 @@ public class TsImageView extends CachedImageView {
 	}
 
 
-	public static class AddAnimationAttribute implements PropertyViewAttribute<TsImageView, Animation> {
+	public static class AddAnimationAttribute implements OneWayPropertyViewAttribute<TsImageView, Animation> {
 		@Override
 		public void updateView(TsImageView view, Animation value) {
 			if (value != null) {
@@ -54,7 +54,7 @@ public class TsImageView extends CachedImageView {
 		}
 	}
 
-	public static class BackgroundColorAttribute implements PropertyViewAttribute<TsImageView, Integer> {
+	public static class BackgroundColorAttribute implements OneWayPropertyViewAttribute<TsImageView, Integer> {
 		@Override
 		public void updateView(TsImageView view, Integer color) {
 			// A null color throws when it is unboxed.
@@ -62,7 +62,7 @@ public class TsImageView extends CachedImageView {
 		}
 	}
 
-	public static class ClearAnimationAttribute implements PropertyViewAttribute<TsImageView, Boolean> {
+	public static class ClearAnimationAttribute implements OneWayPropertyViewAttribute<TsImageView, Boolean> {
 		@Override
 		public void updateView(TsImageView view, Boolean value) {
 			// A null value throws when unboxed; false does nothing and leaves any animation
@@ -77,17 +77,17 @@ public class TsImageView extends CachedImageView {
 
 		@Override
 		public void mapBindingAttributes(BindingAttributeMappings<TsImageView> mapAtts) {
-			mapAtts.mapProperty(ColoringAttribute.class, "imageColor");
-			mapAtts.mapProperty(BackgroundColorAttribute.class, "backgroundColor");
-			mapAtts.mapProperty(AddAnimationAttribute.class, "animation");
-			mapAtts.mapProperty(ClearAnimationAttribute.class, "clearAnimation");
-			mapAtts.mapProperty(ContentDescriptionAttribute.class, "contentDescription");
-			mapAtts.mapProperty(TagAttribute.class, "tag");
+			mapAtts.mapOneWayProperty(ColoringAttribute.class, "imageColor");
+			mapAtts.mapOneWayProperty(BackgroundColorAttribute.class, "backgroundColor");
+			mapAtts.mapOneWayProperty(AddAnimationAttribute.class, "animation");
+			mapAtts.mapOneWayProperty(ClearAnimationAttribute.class, "clearAnimation");
+			mapAtts.mapOneWayProperty(ContentDescriptionAttribute.class, "contentDescription");
+			mapAtts.mapOneWayProperty(TagAttribute.class, "tag");
 		}
 
 	}
 
-	public static class ColoringAttribute implements PropertyViewAttribute<TsImageView, Integer> {
+	public static class ColoringAttribute implements OneWayPropertyViewAttribute<TsImageView, Integer> {
 
 		@Override
 		public void updateView(TsImageView view, Integer value) {
@@ -95,7 +95,7 @@ public class TsImageView extends CachedImageView {
 		}
 	}
 
-	public static class ContentDescriptionAttribute implements PropertyViewAttribute<TsImageView, CharSequence> {
+	public static class ContentDescriptionAttribute implements OneWayPropertyViewAttribute<TsImageView, CharSequence> {
 		@Override
 		public void updateView(TsImageView view, CharSequence value) {
 			// The CharSequence overload is called here, so this value does not go through Wording.
@@ -103,7 +103,7 @@ public class TsImageView extends CachedImageView {
 		}
 	}
 
-	public static class TagAttribute implements PropertyViewAttribute<TsImageView, Object> {
+	public static class TagAttribute implements OneWayPropertyViewAttribute<TsImageView, Object> {
 
 		@Override
 		public void updateView(TsImageView view, Object value) {

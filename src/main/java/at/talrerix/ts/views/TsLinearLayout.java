@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import org.robobinding.viewattribute.BindingAttributeMappings;
-import org.robobinding.viewattribute.ViewBinding;
-import org.robobinding.viewattribute.property.PropertyViewAttribute;
+import org.robobinding.viewbinding.BindingAttributeMappings;
+import org.robobinding.viewbinding.ViewBinding;
+import org.robobinding.viewattribute.property.OneWayPropertyViewAttribute;
 
 public class TsLinearLayout extends LinearLayout{
 
@@ -23,7 +23,7 @@ public class TsLinearLayout extends LinearLayout{
 	}
 	
 	
-	public static class OrientationAttribute implements PropertyViewAttribute<TsLinearLayout, Integer> {
+	public static class OrientationAttribute implements OneWayPropertyViewAttribute<TsLinearLayout, Integer> {
 
 		@Override
 		public void updateView(TsLinearLayout linearLayout, Integer value) {
@@ -37,7 +37,7 @@ public class TsLinearLayout extends LinearLayout{
 		@Override
 		public void mapBindingAttributes(BindingAttributeMappings<TsLinearLayout> mapAtts) {
 			// Binds the orientation attribute to LinearLayout.setOrientation.
-			mapAtts.mapProperty(OrientationAttribute.class, "orientation");
+			mapAtts.mapOneWayProperty(OrientationAttribute.class, "orientation");
 		}
 
 	}

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
-import org.robobinding.viewattribute.BindingAttributeMappings;
-import org.robobinding.viewattribute.ViewBinding;
-import org.robobinding.viewattribute.property.PropertyViewAttribute;
+import org.robobinding.viewbinding.BindingAttributeMappings;
+import org.robobinding.viewbinding.ViewBinding;
+import org.robobinding.viewattribute.property.OneWayPropertyViewAttribute;
 
 public class TsListView extends ListView {
 
@@ -23,7 +23,7 @@ public class TsListView extends ListView {
 	}
 	
 	
-	public static class ScrollToAttribute implements PropertyViewAttribute<TsListView, Integer> {
+	public static class ScrollToAttribute implements OneWayPropertyViewAttribute<TsListView, Integer> {
 
 		@Override
 		public void updateView(TsListView view, Integer position) {
@@ -37,7 +37,7 @@ public class TsListView extends ListView {
 
 		@Override
 		public void mapBindingAttributes(BindingAttributeMappings<TsListView> mapAtts) {
-			mapAtts.mapProperty(ScrollToAttribute.class, "scrollTo");
+			mapAtts.mapOneWayProperty(ScrollToAttribute.class, "scrollTo");
 		}
 
 	}

@@ -12,10 +12,11 @@ import at.talrerix.ts.utils.DeprecationUtil;
 import at.talrerix.ts.viewattributes.OnSelectionChangedEvent;
 
 import org.robobinding.attribute.Command;
-import org.robobinding.viewattribute.BindingAttributeMappings;
-import org.robobinding.viewattribute.ViewBinding;
+import org.robobinding.viewbinding.BindingAttributeMappings;
+import org.robobinding.viewbinding.ViewBinding;
 import org.robobinding.viewattribute.event.EventViewAttribute;
-import org.robobinding.viewattribute.property.PropertyViewAttribute;
+import org.robobinding.widgetaddon.view.ViewAddOnForView;
+import org.robobinding.viewattribute.property.OneWayPropertyViewAttribute;
 
 public class TsPasswordEditText extends TsEditText {
     public boolean pwIsVisible = false;
@@ -152,7 +153,7 @@ public class TsPasswordEditText extends TsEditText {
      * Used for DataBinding
      * 
      */
-    public static class PassVisibilityAttribute implements PropertyViewAttribute<TsPasswordEditText, Boolean> {
+    public static class PassVisibilityAttribute implements OneWayPropertyViewAttribute<TsPasswordEditText, Boolean> {
         @Override
         public void updateView(TsPasswordEditText view, Boolean value) {
             view.updateIconVisibility(value);
@@ -163,9 +164,9 @@ public class TsPasswordEditText extends TsEditText {
      * Used for DataBinding
      * 
      */
-    public static class OnPassVisibilityChangedAttribute implements EventViewAttribute<TsPasswordEditText> {
+    public static class OnPassVisibilityChangedAttribute implements EventViewAttribute<TsPasswordEditText, ViewAddOnForView> {
         @Override
-        public void bind(TsPasswordEditText view, final Command action) {
+        public void bind(ViewAddOnForView viewAddOn, final Command action, TsPasswordEditText view) {
             // Only one listener is kept; binding again replaces the previous command.
             view.mCommand = action;
         }
@@ -180,7 +181,7 @@ public class TsPasswordEditText extends TsEditText {
         @Override
         public void mapBindingAttributes(BindingAttributeMappings<TsPasswordEditText> mapAtts) {
             mapAtts.mapEvent(OnPassVisibilityChangedAttribute.class, "onPassVisibilityChanged");
-            mapAtts.mapProperty(PassVisibilityAttribute.class, "passVisible");
+            mapAtts.mapOneWayProperty(PassVisibilityAttribute.class, "passVisible");
         }
     }
 }

@@ -31,10 +31,11 @@ import java.util.List;
 import java.util.Map;
 
 import org.robobinding.attribute.Command;
-import org.robobinding.viewattribute.BindingAttributeMappings;
-import org.robobinding.viewattribute.ViewBinding;
+import org.robobinding.viewbinding.BindingAttributeMappings;
+import org.robobinding.viewbinding.ViewBinding;
 import org.robobinding.viewattribute.event.EventViewAttribute;
-import org.robobinding.viewattribute.property.PropertyViewAttribute;
+import org.robobinding.widgetaddon.view.ViewAddOnForView;
+import org.robobinding.viewattribute.property.OneWayPropertyViewAttribute;
 
 public class TsWebView extends WebView {
 
@@ -212,10 +213,10 @@ public class TsWebView extends WebView {
 
         @Override
         public void mapBindingAttributes(BindingAttributeMappings<TsWebView> mapping) {
-            mapping.mapProperty(TsWebViewUrlAttribute.class, "url");
-            mapping.mapProperty(TsWebViewHeightAttribute.class, "height");
-            mapping.mapProperty(SetFocusAttribute.class, "focus");
-            mapping.mapProperty(TsWebViewUDataAttribute.class, "data");
+            mapping.mapOneWayProperty(TsWebViewUrlAttribute.class, "url");
+            mapping.mapOneWayProperty(TsWebViewHeightAttribute.class, "height");
+            mapping.mapOneWayProperty(SetFocusAttribute.class, "focus");
+            mapping.mapOneWayProperty(TsWebViewUDataAttribute.class, "data");
             mapping.mapEvent(OnFocusEvent.class, "onFocus");
             mapping.mapEvent(OnPageStartedEvent.class, "onPageStarted");
             mapping.mapEvent(OnPageFinishedEvent.class, "onPageFinished");
@@ -224,7 +225,7 @@ public class TsWebView extends WebView {
         }
     }
 
-    public static class TsWebViewHeightAttribute implements PropertyViewAttribute<TsWebView, Integer> {
+    public static class TsWebViewHeightAttribute implements OneWayPropertyViewAttribute<TsWebView, Integer> {
 
         @Override
         public void updateView(TsWebView tsWebView, Integer height) {
@@ -238,7 +239,7 @@ public class TsWebView extends WebView {
 
 
 
-    public static class SetFocusAttribute implements PropertyViewAttribute<TsWebView, Boolean> {
+    public static class SetFocusAttribute implements OneWayPropertyViewAttribute<TsWebView, Boolean> {
 
         @Override
         public void updateView(TsWebView tsWebView, Boolean show) {
@@ -259,7 +260,7 @@ public class TsWebView extends WebView {
         }
     }
 
-    public static class TsWebViewUDataAttribute implements PropertyViewAttribute<TsWebView, String> {
+    public static class TsWebViewUDataAttribute implements OneWayPropertyViewAttribute<TsWebView, String> {
 
         @Override
         public void updateView(TsWebView tsWebView, String data) {
@@ -295,7 +296,7 @@ public class TsWebView extends WebView {
         return cookieString.toString();
     }
 
-    public static class TsWebViewUrlAttribute implements PropertyViewAttribute<TsWebView, String> {
+    public static class TsWebViewUrlAttribute implements OneWayPropertyViewAttribute<TsWebView, String> {
 
         @Override
         public void updateView(TsWebView tsWebView, String url) {
@@ -378,10 +379,10 @@ public class TsWebView extends WebView {
         }
     }
 
-    public static class OnPageStartedEvent implements EventViewAttribute<TsWebView> {
+    public static class OnPageStartedEvent implements EventViewAttribute<TsWebView, ViewAddOnForView> {
 
         @Override
-        public void bind(TsWebView tsWebView, Command command) {
+        public void bind(ViewAddOnForView viewAddOn, Command command, TsWebView tsWebView) {
             tsWebView.addOnPageStartedEventListener(command);
         }
 
@@ -391,10 +392,10 @@ public class TsWebView extends WebView {
         }
     }
 
-    public static class OnPageFinishedEvent implements EventViewAttribute<TsWebView> {
+    public static class OnPageFinishedEvent implements EventViewAttribute<TsWebView, ViewAddOnForView> {
 
         @Override
-        public void bind(TsWebView tsWebView, Command command) {
+        public void bind(ViewAddOnForView viewAddOn, Command command, TsWebView tsWebView) {
             tsWebView.addOnPageFinishedEventListener(command);
         }
 
@@ -404,7 +405,7 @@ public class TsWebView extends WebView {
         }
     }
 
-    public static class OnPageFailedEvent implements EventViewAttribute<TsWebView> {
+    public static class OnPageFailedEvent implements EventViewAttribute<TsWebView, ViewAddOnForView> {
 
         public int errorCode;
         public String description;
@@ -421,7 +422,7 @@ public class TsWebView extends WebView {
         }
 
         @Override
-        public void bind(TsWebView tsWebView, Command command) {
+        public void bind(ViewAddOnForView viewAddOn, Command command, TsWebView tsWebView) {
             tsWebView.addOnPageFailedEventListener(command);
         }
 
@@ -431,7 +432,7 @@ public class TsWebView extends WebView {
         }
     }
 
-    public static class OnFocusEvent implements EventViewAttribute<TsWebView> {
+    public static class OnFocusEvent implements EventViewAttribute<TsWebView, ViewAddOnForView> {
 
         /**
          * The focus state passed in is not stored, so handlers learn only that focus changed, not
@@ -446,7 +447,7 @@ public class TsWebView extends WebView {
         }
 
         @Override
-        public void bind(TsWebView tsWebView, Command command) {
+        public void bind(ViewAddOnForView viewAddOn, Command command, TsWebView tsWebView) {
             tsWebView.addOnFocusChangedListener(command);
         }
 

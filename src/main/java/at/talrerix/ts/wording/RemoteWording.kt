@@ -81,7 +81,7 @@ object RemoteWording {
                         SharedUserPrefsUtility.setLastLDICheckTimestampToNow(userLanguage.language)
                         L.debug(TAG, "updated local wordings")
                     }, { throwable ->
-                        L.error(TAG, throwable.message)
+                        L.error(TAG, throwable.message.toString())
                     })
         } else {
             L.debug(TAG, "Wording is still good to go")

@@ -201,7 +201,7 @@ public class SimpleMonthView extends MonthView implements CalculateEnabledStateH
 
 	@Override
 	public void drawMonthDay(final Canvas canvas, final int year, final int month, final int day,
-							 final int x, final int y, final int startX, final int stopX, final int startY, final int stopY) {
+							 final int x, final int y, final int startX, final int stopX, final int startY, final int stopY, final boolean isDayInRange) {
 
 		final boolean isSelectedDay = (mSelectedDay == day);
 		final boolean isSunday = (new LocalDateTime(year, month + 1, day, 0, 0).getDayOfWeek() == DateTimeConstants.SUNDAY);

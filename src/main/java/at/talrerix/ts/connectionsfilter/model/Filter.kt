@@ -49,10 +49,10 @@ data class Filter(
         }
 
         return ConnectionFilterDataModelView(
-            isBikes = bikes,
-            isWheelChairSpace = wheelchair,
-            isWheelChair = true,
-            cf = filter
+            bikes,
+            wheelchair,
+            true,
+            filter
         )
     }
 

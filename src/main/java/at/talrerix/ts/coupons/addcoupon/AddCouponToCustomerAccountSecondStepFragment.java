@@ -57,7 +57,7 @@ public class AddCouponToCustomerAccountSecondStepFragment extends Fragment {
         // A server message takes priority; otherwise a generic question with the coupon's current
         // value formatted in euros is shown.
         if(mCoupon.getMessage() == null) {
-            String valueText = PriceTextUtil.getEuroText(mCoupon.getCurrentValue());
+            String valueText = PriceTextUtil.getEuroText(mCoupon.getCurrentValue()).toString();
             label.setText(Wording.getString("#coupon.addCoupon.questionText",valueText));
         } else {
             label.setText(mCoupon.getMessage());

@@ -23,9 +23,9 @@ import at.talrerix.ts.utils.underLine
 import at.talrerix.ts.views.widget.TextView
 import at.talrerix.ts.wording.Wording
 
-import org.robobinding.viewattribute.BindingAttributeMappings
-import org.robobinding.viewattribute.ViewBinding
-import org.robobinding.viewattribute.property.PropertyViewAttribute
+import org.robobinding.viewbinding.BindingAttributeMappings
+import org.robobinding.viewbinding.ViewBinding
+import org.robobinding.viewattribute.property.OneWayPropertyViewAttribute
 
 class HimInfoView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
 
@@ -137,7 +137,7 @@ class HimInfoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             text.setTextColor(ContextCompat.getColor(context, R.color.black))
         }
         text.text = Wording.convertString("#general.him.linkText.moreMessages")
-        underLine(text, false)
+        text.underLine(false)
         addView(text)
     }
 
@@ -248,7 +248,7 @@ class HimInfoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         addView(imageArrow)
     }
 
-    class HimConnectionInfoProperty : PropertyViewAttribute<HimInfoView, List<HimInfo>?> {
+    class HimConnectionInfoProperty : OneWayPropertyViewAttribute<HimInfoView, List<HimInfo>?> {
         override fun updateView(view: HimInfoView?, value: List<HimInfo>?) {
             view?.setHimConnectionInfo(value)
         }
@@ -258,7 +258,7 @@ class HimInfoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         override fun mapBindingAttributes(mappings: BindingAttributeMappings<HimInfoView>) {
             // Exposes setHimConnectionInfo to RoboBinding layouts as the "himConnectionInfo"
             // attribute.
-            mappings.mapProperty(HimConnectionInfoProperty::class.java, "himConnectionInfo")
+            mappings.mapOneWayProperty(HimConnectionInfoProperty::class.java, "himConnectionInfo")
         }
     }
 }

@@ -109,7 +109,7 @@ class GraphicalReservationFragment : Fragment() {
     @SuppressLint("AddJavascriptInterface", "SetJavaScriptEnabled")
     private fun init(view: WebView) {
         // Remote debugging follows the build type, so it is on only in debug builds.
-        WebView.setWebContentsDebuggingEnabled(BuildVariant.isDebugBuild())
+        WebView.setWebContentsDebuggingEnabled(BuildVariant.isDebugBuild)
 
         view.settings?.apply {
             javaScriptEnabled = true
@@ -240,7 +240,7 @@ class GraphicalReservationFragment : Fragment() {
             // onPageFinished can fire more than once, and each call adds another observer tied to
             // the view lifecycle. The start script and listeners may therefore run again for each
             // finished page.
-            observe(viewModel.graphicalReservationDataString, viewLifecycleOwner) {
+            viewModel.graphicalReservationDataString.observe(viewLifecycleOwner) {
                 when (it) {
                     is GenericDataWrapper.WithData -> {
                         val transactionId = it.data
@@ -279,6 +279,7 @@ class GraphicalReservationFragment : Fragment() {
                             })
                         }.buildAndShow()
                     }
+                    else -> {}
                 }
             }
         }
@@ -400,7 +401,7 @@ class GraphicalReservationFragment : Fragment() {
                                             @SerializedName("timeoutSeconds") var timeoutSeconds: Int,
                                             @SerializedName("supportID") var supportID: String)
 
-    private class ReservationInfo(var coach: String?,
+    class ReservationInfo(var coach: String?,
                                   var seatNumbers: List<String>?) {
 
         fun toSeatReservation(travelClass: String): SeatReservation? {

@@ -6,8 +6,8 @@ import android.view.View
  * Click handler for the error state: closes the hosting activity, and does nothing once the
  * fragment is detached and activity is null.
  */
-class GraphicalReservationFragmentWebViewJsInterfaceOnErrorEncounteredClosure(val webViewJsInterface: GraphicalReservationFragment.WebViewJsInterface) : View.OnClickListener {
+class GraphicalReservationFragmentWebViewJsInterfaceOnErrorEncounteredClosure(val fragment: GraphicalReservationFragment) : View.OnClickListener {
     override fun onClick(view: View?) {
-        webViewJsInterface.fragment.activity?.finish()
+        fragment.activity?.finish()
     }
 }

@@ -121,7 +121,7 @@ public final class PostPaymentOverviewHelper {
 
     public static boolean isUndoable(PostPaymentOverview postPaymentOverview) {
         // A missing or 0 timespan turns undo off before any time is computed.
-        if (postPaymentOverview.getUndoTimespan() == null || postPaymentOverview.getUndoTimespan() == 0) {
+        if (postPaymentOverview.getUndoTimespan() == 0) {
             L.info(TAG, "[UNDO/STORNO] Undo not possible: undotime = 0");
             return false;
         }

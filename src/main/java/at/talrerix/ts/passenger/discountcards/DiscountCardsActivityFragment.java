@@ -1001,7 +1001,7 @@ public class DiscountCardsActivityFragment extends RecyclerViewFragment {
         getActivity(),
         429,
         intent,
-        PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
   }
 
   /**

@@ -14,7 +14,7 @@ import java.util.Iterator;
 
 import org.joda.time.DateTime;
 
-public class Adult extends HumanPassenger implements Parent {
+public class Adult extends HumanPassenger implements Parent<HumanPassenger, ChildOrJuvenile> {
 
     public ArrayList<ChildOrJuvenile> mChildren;
 
@@ -28,7 +28,7 @@ public class Adult extends HumanPassenger implements Parent {
         // Children are copied only when the source also implements Parent; other passengers give
         // an Adult with no children.
         if (aParcelable instanceof Parent) {
-            Parent parent = (Parent) aParcelable;
+            Parent<?, ?> parent = (Parent<?, ?>) aParcelable;
 
             if (parent.hasChildren()) {
                 for (ChildOrJuvenile child : parent.getChildren()) {

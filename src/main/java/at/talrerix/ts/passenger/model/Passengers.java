@@ -157,7 +157,7 @@ public final class Passengers implements Parcelable, TransportObjectsCollection<
                     HumanPassenger copiedHumanPassenger = (HumanPassenger) copiedPassenger;
                     if (humanPassenger instanceof Parent) {
 
-                        Parent parent = (Parent) humanPassenger;
+                        Parent<?, ?> parent = (Parent<?, ?>) humanPassenger;
                         Parent copiedParent = (Parent) copiedHumanPassenger;
 
                         // Records each relation by id (type 1 is used for parent-child) before the

@@ -834,7 +834,7 @@ public class PassengerSelectionActivityFragment extends RecyclerViewFragment imp
                     public void onClick(View view) {
                         final ChildOrJuvenile editChildOrJuvenile = (ChildOrJuvenile) children.edit();
                         editChildOrJuvenile.addParent(adultCopy);
-                        adultCopy.addChild_2(editChildOrJuvenile);
+                        adultCopy.addChild(editChildOrJuvenile);
 
                         // try update the adult and youth.
 
@@ -889,7 +889,7 @@ public class PassengerSelectionActivityFragment extends RecyclerViewFragment imp
                         }
 
                         childOrJuvenileCopy.addParent(parentCopy);
-                        parentCopy.addChild_2(childOrJuvenileCopy);
+                        parentCopy.addChild(childOrJuvenileCopy);
 
                         try {
                             mPassengers.update(parentCopy);

@@ -126,7 +126,7 @@ public class PassengersParentChildrenRelationsSelectionActivity extends ErrorHan
         }
         else {
             if(humanPassenger instanceof Parent) {
-                Parent parentNewPassenger = (Parent) humanPassenger;
+                Parent<?, ?> parentNewPassenger = (Parent<?, ?>) humanPassenger;
                 for (ChildOrJuvenile childOrJuvenile : parentNewPassenger.getChildren()) {
                     relatablePassengersIds.add(childOrJuvenile.getId());
                 }

@@ -100,7 +100,7 @@ public class PassengerValidationActivityFragment extends RecyclerViewFragment
 						HumanPassenger humanPassenger = (HumanPassenger)attendant.getAttendedPerson().edit();
 						Attendant updatedAttendant = (Attendant)attendant.edit();
 						
-						updatedAttendant.setFirstName_2(passengerItemData.getFirstName());
+						updatedAttendant.setFirstName(passengerItemData.getFirstName());
 						updatedAttendant.setLastName(passengerItemData.getLastName());
 						humanPassenger.setAttendant(updatedAttendant);
 						updatedPassengers.updateIgnoreNotFound(humanPassenger);

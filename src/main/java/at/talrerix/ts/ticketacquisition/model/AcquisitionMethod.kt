@@ -9,7 +9,7 @@ data class AcquisitionMethod(val type: ExpandableMethodData, val id: String, val
     /**
      * Copies id, icon, title and text from the method data so the list item needs no lookups.
      */
-    constructor(data: ExpandableMethodData) : this(data, data.id, data.icon, data.title, data.text)
+    constructor(type: ExpandableMethodData) : this(type, type.id, type.icon, type.getTitle(), type.getText())
 
     /**
      * Declared outside the constructor, so footer and hintText take no part in equals, hashCode or

@@ -9,5 +9,5 @@ data class ConversionBarModel(val title: String, val text: Spanned, val buttonTe
      * Null title, text or price message become empty values so the bar can always bind non-null
      * fields.
      */
-    constructor(data: InfoFooterData) : this(data.title ?: "", data.text ?: SpannableString(""), data.priceMessage ?: SpannableString(""), data.priceBgColor, data.titleColor, data.icon)
+    constructor(data: InfoFooterData) : this(data.getTitle() ?: "", data.getText() ?: SpannableString(""), data.priceMessage ?: SpannableString(""), data.priceBgColor, data.titleColor, data.icon)
 }

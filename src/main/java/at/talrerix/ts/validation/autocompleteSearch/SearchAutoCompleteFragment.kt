@@ -86,7 +86,7 @@ class SearchAutoCompleteFragment : Fragment() {
 
         txtSearch.setDescription(searchResultSelectionData.subText)
 
-        searchTextListener = watchText(txtSearch) { searchText ->
+        searchTextListener = txtSearch.watchText { searchText ->
             viewModel.search(searchText)
         }
 

@@ -108,7 +108,7 @@ class VCWebShopPersonalSettingsInfoFragment : ValidatableFragment(), AddressEdit
         // The address view is bound to the view lifecycle rather than the fragment lifecycle,
         // matching the observers below.
         addressView.setLifeCycle(viewLifecycleOwner.lifecycle)
-        addressView.setConfirmButtonController(this)
+        addressView.confirmButtonController = this
         phoneNumberEditText = view.findViewById(R.id.personal_settings_info_phone_number)
 
         newsLetterCheckBox = view.findViewById(R.id.personal_settings_info_news_letter_check_box)
@@ -120,7 +120,7 @@ class VCWebShopPersonalSettingsInfoFragment : ValidatableFragment(), AddressEdit
         super.onDestroyView()
         // The controller is detached so the address view no longer calls back into this fragment
         // once its view is gone.
-        addressView.setConfirmButtonController(null)
+        addressView.confirmButtonController = null
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -261,6 +261,7 @@ class VCWebShopPersonalSettingsInfoFragment : ValidatableFragment(), AddressEdit
                             showErrorDialog(it.error)
 
                         }
+                        else -> {}
                     }
                 })
             }  else {
@@ -316,7 +317,7 @@ class VCWebShopPersonalSettingsInfoFragment : ValidatableFragment(), AddressEdit
 
         val birthDate2 = PersonProfileStorageManager.getBirthDate(profile)
         if(isBirthdayChangeable) {
-            birthdayView.date = birthDate2
+            birthdayView.setDate(birthDate2)
         } else {
             // When the birthday is not editable, the date picker is hidden and disabled. The date
             // is shown as formatted text with an explanatory hint instead.

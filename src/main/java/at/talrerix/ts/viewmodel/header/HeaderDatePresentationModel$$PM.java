@@ -82,7 +82,7 @@ public class HeaderDatePresentationModel$$PM extends AbstractPresentationModelOb
 	/**
 	 * Returns null for unknown names, leaving the framework to report the binding error.
 	 */
-	public SimpleProperty<?> tryToCreateProperty(String propertyName) {
+	public SimpleProperty tryToCreateProperty(String propertyName) {
 		if(propertyName.equals("bundle")) {
 			// bundle is the only readable and writable property; all others are read-only.
 			final PropertyDescriptor bundlePropertyDescriptor = createPropertyDescriptor(Bundle.class, propertyName, true, true);

@@ -82,7 +82,7 @@ public class HeaderViaPresentationModel$$PM extends AbstractPresentationModelObj
 	}
 
 	@Override
-	public SimpleProperty<?> tryToCreateProperty(String propertyName__)
+	public SimpleProperty tryToCreateProperty(String propertyName__)
 	{
 		if (propertyName__.equals("compositionReady"))
 		{

@@ -9,7 +9,7 @@ import at.talrerix.ts.viewattributes.OnSelectionChangedEvent;
 import at.talrerix.ts.viewmodel.displayables.InfoBubbleItemPresentationModel;
 import at.talrerix.ts.wording.Wording;
 
-import org.aspectj.lang.JoinPoint$StaticPart;
+import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 import org.robobinding.annotation.PresentationModel;
 import org.robobinding.aspects.PresentationModelAspect;
@@ -160,8 +160,8 @@ public class ConfirmPasswordBubblePresentationModel extends InfoBubbleItemPresen
         initJoinPoints();
     }
 
-    public static JoinPoint$StaticPart setPasswordErrorVisibleJoinPoint;
-    public static JoinPoint$StaticPart setPasswordJoinPoint;
+    public static JoinPoint.StaticPart setPasswordErrorVisibleJoinPoint;
+    public static JoinPoint.StaticPart setPasswordJoinPoint;
 
     public static void initJoinPoints() {
         Factory factory = new Factory("ConfirmPasswordBubblePresentationModel.java", ConfirmPasswordBubblePresentationModel.class);

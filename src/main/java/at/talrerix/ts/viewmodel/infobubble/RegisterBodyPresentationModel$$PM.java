@@ -29,6 +29,7 @@ import org.robobinding.itempresentationmodel.RefreshableItemPresentationModel;
 import org.robobinding.itempresentationmodel.RefreshableItemPresentationModelFactory;
 import org.robobinding.presentationmodel.AbstractPresentationModelObject;
 import org.robobinding.property.AbstractGetSet;
+import org.robobinding.annotation.PreInitializingViews;
 import org.robobinding.property.DataSetProperty;
 import org.robobinding.property.ListDataSet;
 import org.robobinding.property.PropertyDescriptor;
@@ -1233,14 +1234,14 @@ public class RegisterBodyPresentationModel$$PM extends AbstractPresentationModel
             RefreshableItemPresentationModelFactory factory = new RefreshableItemPresentationModelFactory()
             {
                 @Override
-                public RefreshableItemPresentationModel create()
+                public RefreshableItemPresentationModel create(int itemViewType)
                 {
                     return new SalutationSpinnerItemPresentationModel$$IPM(new SalutationSpinnerItemPresentationModel());
                 }
             };
             // ListDataSet reads the list through getSet each time it is asked, so a list replaced
             // in the adaptee shows up after the next refresh.
-            return new DataSetProperty(this, propertyDescriptor, new ListDataSet(factory, getSet));
+            return new DataSetProperty(this, propertyDescriptor, new ListDataSet(factory, getSet), PreInitializingViews.DEFAULT);
         }
         return null;
     }

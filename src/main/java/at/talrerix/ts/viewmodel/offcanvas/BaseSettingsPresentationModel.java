@@ -16,7 +16,6 @@ public class BaseSettingsPresentationModel extends BaseListPresentationModel {
         NavigationBus.getInstance().navigateBack();
     }
 
-    @Override
     public void populateScreen() {
 
     }

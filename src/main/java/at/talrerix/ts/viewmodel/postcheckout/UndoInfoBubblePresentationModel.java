@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import at.talrerix.ts.api.core.InternationalString;
 import at.talrerix.ts.api.core.internal.exception.TsServerException;
-import at.talrerix.ts.api.core.internal.utils.ApiErrorResponseConstants$ApiErrorCommandEnum;
+import at.talrerix.ts.api.core.internal.utils.ApiErrorResponseConstants.ApiErrorCommandEnum;
 import at.talrerix.ts.api.core.model.infocards.InfocardSyncResponse;
 import at.talrerix.ts.api.core.model.postcheckout.OrderItem;
 import at.talrerix.ts.api.core.model.postcheckout.PostPaymentOverview;
@@ -195,7 +195,7 @@ public class UndoInfoBubblePresentationModel extends InfoBubbleItemPresentationM
                         if (serverException != null && serverException.getErrorResponse() != null) {
                             // Special case: Undo 'reload' error command.
                             // No Toast shown here, only dialog with custom action.
-                            if (serverException.getErrorResponse().getError().getOptions().getPrimaryAction().getCommandEnum() == ApiErrorResponseConstants$ApiErrorCommandEnum.reload) {
+                            if (serverException.getErrorResponse().getError().getOptions().getPrimaryAction().getCommandEnum() == ApiErrorCommandEnum.reload) {
 
                                 Action1<Integer> action = new Action1<Integer>() {
                                     @Override

@@ -19,6 +19,7 @@ import org.robobinding.itempresentationmodel.RefreshableItemPresentationModel;
 import org.robobinding.itempresentationmodel.RefreshableItemPresentationModelFactory;
 import org.robobinding.presentationmodel.AbstractPresentationModelObject;
 import org.robobinding.property.AbstractGetSet;
+import org.robobinding.annotation.PreInitializingViews;
 import org.robobinding.property.DataSetProperty;
 import org.robobinding.property.ListDataSet;
 import org.robobinding.property.PropertyDescriptor;
@@ -165,13 +166,13 @@ public class RelationsPresentationModel$$PM extends AbstractPresentationModelObj
             }
         };
         RefreshableItemPresentationModelFactory itemPresentationModelFactory = new RefreshableItemPresentationModelFactory() {
-            public RefreshableItemPresentationModel create() {
+            public RefreshableItemPresentationModel create(int itemViewType) {
                 // Each row gets a new RelationItemPresentationModel wrapped in its own adapter, so
                 // rows share no item state.
                 return new RelationItemPresentationModel$$IPM(new RelationItemPresentationModel());
             }
         };
-        return new DataSetProperty(this, propertyDescriptor, new ListDataSet(itemPresentationModelFactory, getSet));
+        return new DataSetProperty(this, propertyDescriptor, new ListDataSet(itemPresentationModelFactory, getSet), PreInitializingViews.DEFAULT);
     }
 
     public Function tryToCreateFunction(MethodDescriptor methodDescriptor) {

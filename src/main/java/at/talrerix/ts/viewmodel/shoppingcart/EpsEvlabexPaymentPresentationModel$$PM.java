@@ -20,6 +20,7 @@ import org.robobinding.itempresentationmodel.RefreshableItemPresentationModel;
 import org.robobinding.itempresentationmodel.RefreshableItemPresentationModelFactory;
 import org.robobinding.presentationmodel.AbstractPresentationModelObject;
 import org.robobinding.property.AbstractGetSet;
+import org.robobinding.annotation.PreInitializingViews;
 import org.robobinding.property.DataSetProperty;
 import org.robobinding.property.ListDataSet;
 import org.robobinding.property.PropertyDescriptor;
@@ -377,14 +378,14 @@ public class EpsEvlabexPaymentPresentationModel$$PM extends AbstractPresentation
             RefreshableItemPresentationModelFactory itemPresentationModelFactory = 
                         new RefreshableItemPresentationModelFactory(){
                             @Override
-                            public RefreshableItemPresentationModel create() {
+                            public RefreshableItemPresentationModel create(int itemViewType) {
                                 EpsEvlabexBankSpinnerItemPresentationModel itemPresentationModel = new EpsEvlabexBankSpinnerItemPresentationModel();
                                 return new EpsEvlabexBankSpinnerItemPresentationModel$$IPM(itemPresentationModel);
                             }
                         };
                         
         
-        return new DataSetProperty(this, propertyDescriptor, new ListDataSet(itemPresentationModelFactory, getter));
+        return new DataSetProperty(this, propertyDescriptor, new ListDataSet(itemPresentationModelFactory, getter), PreInitializingViews.DEFAULT);
         }
         return null;
         

@@ -31,6 +31,7 @@ import org.robobinding.itempresentationmodel.RefreshableItemPresentationModel;
 import org.robobinding.itempresentationmodel.RefreshableItemPresentationModelFactory;
 import org.robobinding.presentationmodel.AbstractPresentationModelObject;
 import org.robobinding.property.AbstractGetSet;
+import org.robobinding.annotation.PreInitializingViews;
 import org.robobinding.property.DataSetProperty;
 import org.robobinding.property.ListDataSet;
 import org.robobinding.property.PropertyDescriptor;
@@ -979,14 +980,14 @@ public class ShoppingCartPresentationModel$$PM extends AbstractPresentationModel
             // Each call to create() builds a fresh item model, so spinner rows never share item
             // state.
             RefreshableItemPresentationModelFactory itemPresentationModelFactory = new RefreshableItemPresentationModelFactory() {
-                public RefreshableItemPresentationModel create() {
+                public RefreshableItemPresentationModel create(int itemViewType) {
                     return new DummySpinnerItemPresentationModel$$IPM(new DummySpinnerItemPresentationModel());
                 }
                 
             };
             // ListDataSet reads the list through getSet each time, so the list returned by
             // getBusinessUnitList() is the source of the rows.
-            return new DataSetProperty(this, propertyDescriptor, new ListDataSet(itemPresentationModelFactory, getSet));
+            return new DataSetProperty(this, propertyDescriptor, new ListDataSet(itemPresentationModelFactory, getSet), PreInitializingViews.DEFAULT);
         }
         return null;
     }

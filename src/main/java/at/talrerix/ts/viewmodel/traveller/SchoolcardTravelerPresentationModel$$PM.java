@@ -20,6 +20,7 @@ import org.robobinding.itempresentationmodel.RefreshableItemPresentationModel;
 import org.robobinding.itempresentationmodel.RefreshableItemPresentationModelFactory;
 import org.robobinding.presentationmodel.AbstractPresentationModelObject;
 import org.robobinding.property.AbstractGetSet;
+import org.robobinding.annotation.PreInitializingViews;
 import org.robobinding.property.DataSetProperty;
 import org.robobinding.property.ListDataSet;
 import org.robobinding.property.PropertyDescriptor;
@@ -303,13 +304,13 @@ public class SchoolcardTravelerPresentationModel$$PM extends AbstractPresentatio
       // SalutationSpinnerItemPresentationModel, so item models are never shared between rows.
       RefreshableItemPresentationModelFactory itemFactory = new RefreshableItemPresentationModelFactory() {
         @Override
-        public RefreshableItemPresentationModel create() {
+        public RefreshableItemPresentationModel create(int itemViewType) {
           return new SalutationSpinnerItemPresentationModel$$IPM(new SalutationSpinnerItemPresentationModel());
         }
       };
       // ListDataSet reads the list through getSet each time it refreshes, so replacing the model's
       // list takes effect on the next refresh.
-      return new DataSetProperty(this, propertyDescriptor, new ListDataSet(itemFactory, getSet));
+      return new DataSetProperty(this, propertyDescriptor, new ListDataSet(itemFactory, getSet), PreInitializingViews.DEFAULT);
     }
     return null;
   }

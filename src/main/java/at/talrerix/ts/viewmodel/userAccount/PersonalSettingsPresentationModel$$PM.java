@@ -31,6 +31,7 @@ import org.robobinding.itempresentationmodel.RefreshableItemPresentationModel;
 import org.robobinding.itempresentationmodel.RefreshableItemPresentationModelFactory;
 import org.robobinding.presentationmodel.AbstractPresentationModelObject;
 import org.robobinding.property.AbstractGetSet;
+import org.robobinding.annotation.PreInitializingViews;
 import org.robobinding.property.DataSetProperty;
 import org.robobinding.property.ListDataSet;
 import org.robobinding.property.PropertyDescriptor;
@@ -971,14 +972,14 @@ public class PersonalSettingsPresentationModel$$PM extends AbstractPresentationM
       };
       RefreshableItemPresentationModelFactory itemPresentationModelFactory = new RefreshableItemPresentationModelFactory() {
         @Override
-        public RefreshableItemPresentationModel create() {
+        public RefreshableItemPresentationModel create(int itemViewType) {
           // Every call creates a fresh item model, so item models are never shared between list
           // rows.
           return new SalutationSpinnerItemPresentationModel$$IPM(new SalutationSpinnerItemPresentationModel());
         }
       };
       ListDataSet dataSet = new ListDataSet(itemPresentationModelFactory, getSet);
-      return new DataSetProperty(this, propertyDescriptor, dataSet);
+      return new DataSetProperty(this, propertyDescriptor, dataSet, PreInitializingViews.DEFAULT);
     }
     if (propertyName.equals("countryList")) {
       final PropertyDescriptor propertyDescriptor = createDataSetPropertyDescriptor(List.class, propertyName);
@@ -990,14 +991,14 @@ public class PersonalSettingsPresentationModel$$PM extends AbstractPresentationM
       };
       RefreshableItemPresentationModelFactory itemPresentationModelFactory = new RefreshableItemPresentationModelFactory() {
         @Override
-        public RefreshableItemPresentationModel create() {
+        public RefreshableItemPresentationModel create(int itemViewType) {
           // Every call creates a fresh item model, so item models are never shared between list
           // rows.
           return new CountrySpinnerItemPresentationModel$$IPM(new CountrySpinnerItemPresentationModel());
         }
       };
       ListDataSet dataSet = new ListDataSet(itemPresentationModelFactory, getSet);
-      return new DataSetProperty(this, propertyDescriptor, dataSet);
+      return new DataSetProperty(this, propertyDescriptor, dataSet, PreInitializingViews.DEFAULT);
     }
     
     // A null result means the name is not a data set property of this model.

@@ -39,9 +39,9 @@ import at.talrerix.ts.views.TsTextView;
 
 import org.robobinding.ViewBinder;
 import org.robobinding.binder.BinderFactory;
-import org.robobinding.viewattribute.BindingAttributeMappings;
-import org.robobinding.viewattribute.ViewBinding;
-import org.robobinding.viewattribute.property.PropertyViewAttribute;
+import org.robobinding.viewbinding.BindingAttributeMappings;
+import org.robobinding.viewbinding.ViewBinding;
+import org.robobinding.viewattribute.property.OneWayPropertyViewAttribute;
 
 public class BaseInfoBubbleView extends LinearLayout implements SwipeDismissTouchListener.DismissCallbacks, Displayable {
     public static final String TAG = BaseInfoBubbleView.class.getSimpleName();
@@ -807,14 +807,14 @@ public class BaseInfoBubbleView extends LinearLayout implements SwipeDismissTouc
 
         @Override
         public void mapBindingAttributes(BindingAttributeMappings<BaseInfoBubbleView> mappings) {
-            mappings.mapProperty(ArrowXPositionAttribute.class, "arrowXPosition");
-            mappings.mapProperty(BubbleContentTextAttribute.class, "bubbleMessageText");
-            mappings.mapProperty(BubbleContentTitleAttribute.class, "bubbleTitleText");
-            mappings.mapProperty(BubbleVisibilityAttribute.class, "bubbleVisibility");
+            mappings.mapOneWayProperty(ArrowXPositionAttribute.class, "arrowXPosition");
+            mappings.mapOneWayProperty(BubbleContentTextAttribute.class, "bubbleMessageText");
+            mappings.mapOneWayProperty(BubbleContentTitleAttribute.class, "bubbleTitleText");
+            mappings.mapOneWayProperty(BubbleVisibilityAttribute.class, "bubbleVisibility");
         }
     }
 
-    public static class ArrowXPositionAttribute implements PropertyViewAttribute<BaseInfoBubbleView, Integer> {
+    public static class ArrowXPositionAttribute implements OneWayPropertyViewAttribute<BaseInfoBubbleView, Integer> {
         @Override
         public void updateView(BaseInfoBubbleView baseInfoBubbleView, Integer positionX) {
             // This requests a layout so that onMeasure repositions the arrow.
@@ -823,7 +823,7 @@ public class BaseInfoBubbleView extends LinearLayout implements SwipeDismissTouc
         }
     }
 
-    public static class BubbleContentTextAttribute implements PropertyViewAttribute<BaseInfoBubbleView, CharSequence> {
+    public static class BubbleContentTextAttribute implements OneWayPropertyViewAttribute<BaseInfoBubbleView, CharSequence> {
         @Override
         public void updateView(BaseInfoBubbleView baseInfoBubbleView, CharSequence message) {
             baseInfoBubbleView.setMessageText(message);
@@ -831,7 +831,7 @@ public class BaseInfoBubbleView extends LinearLayout implements SwipeDismissTouc
         }
     }
 
-    public static class BubbleContentTitleAttribute implements PropertyViewAttribute<BaseInfoBubbleView, CharSequence> {
+    public static class BubbleContentTitleAttribute implements OneWayPropertyViewAttribute<BaseInfoBubbleView, CharSequence> {
         @Override
         public void updateView(BaseInfoBubbleView baseInfoBubbleView, CharSequence title) {
             // A null title is turned into an empty string, which hides the title.
@@ -840,7 +840,7 @@ public class BaseInfoBubbleView extends LinearLayout implements SwipeDismissTouc
         }
     }
 
-    public static class BubbleVisibilityAttribute implements PropertyViewAttribute<BaseInfoBubbleView, Integer> {
+    public static class BubbleVisibilityAttribute implements OneWayPropertyViewAttribute<BaseInfoBubbleView, Integer> {
         @Override
         public void updateView(BaseInfoBubbleView baseInfoBubbleView, Integer visibility) {
             // The bound value is passed straight to setVisibility, so it must be VISIBLE,

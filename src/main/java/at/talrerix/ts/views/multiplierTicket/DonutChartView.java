@@ -13,9 +13,9 @@ import androidx.core.content.ContextCompat;
 
 import at.ivb.tickets.R;
 
-import org.robobinding.viewattribute.BindingAttributeMappings;
-import org.robobinding.viewattribute.ViewBinding;
-import org.robobinding.viewattribute.property.PropertyViewAttribute;
+import org.robobinding.viewbinding.BindingAttributeMappings;
+import org.robobinding.viewbinding.ViewBinding;
+import org.robobinding.viewattribute.property.OneWayPropertyViewAttribute;
 
 public class DonutChartView extends View
 {
@@ -283,7 +283,7 @@ public class DonutChartView extends View
         setMeasuredDimension(width, height);
     }
 
-    public static final class SectorUsed implements PropertyViewAttribute<DonutChartView, Integer>
+    public static final class SectorUsed implements OneWayPropertyViewAttribute<DonutChartView, Integer>
     {
         @Override
         public void updateView(DonutChartView view, Integer newValue)
@@ -294,7 +294,7 @@ public class DonutChartView extends View
         }
     }
 
-    public static final class SectorActive implements PropertyViewAttribute<DonutChartView, Integer>
+    public static final class SectorActive implements OneWayPropertyViewAttribute<DonutChartView, Integer>
     {
         @Override
         public void updateView(DonutChartView view, Integer newValue)
@@ -303,7 +303,7 @@ public class DonutChartView extends View
         }
     }
 
-    public static final class SectorUnused implements PropertyViewAttribute<DonutChartView, Integer>
+    public static final class SectorUnused implements OneWayPropertyViewAttribute<DonutChartView, Integer>
     {
         @Override
         public void updateView(DonutChartView view, Integer newValue)
@@ -322,9 +322,9 @@ public class DonutChartView extends View
         @Override
         public void mapBindingAttributes(BindingAttributeMappings<DonutChartView> mappings)
         {
-            mappings.mapProperty(SectorActive.class, "active");
-            mappings.mapProperty(SectorUsed.class, "used");
-            mappings.mapProperty(SectorUnused.class, "unused");
+            mappings.mapOneWayProperty(SectorActive.class, "active");
+            mappings.mapOneWayProperty(SectorUsed.class, "used");
+            mappings.mapOneWayProperty(SectorUnused.class, "unused");
         }
     }
 }

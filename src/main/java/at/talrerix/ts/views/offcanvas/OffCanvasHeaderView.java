@@ -33,10 +33,11 @@ import at.talrerix.ts.wording.Wording;
 import java.util.Arrays;
 
 import org.robobinding.attribute.Command;
-import org.robobinding.viewattribute.BindingAttributeMappings;
-import org.robobinding.viewattribute.ViewBinding;
+import org.robobinding.viewbinding.BindingAttributeMappings;
+import org.robobinding.viewbinding.ViewBinding;
 import org.robobinding.viewattribute.event.EventViewAttribute;
-import org.robobinding.viewattribute.property.PropertyViewAttribute;
+import org.robobinding.widgetaddon.view.ViewAddOnForView;
+import org.robobinding.viewattribute.property.OneWayPropertyViewAttribute;
 
 /**
  * Header of the off-canvas menu. It switches between a logged-in block and a logged-out block,
@@ -373,7 +374,7 @@ public class OffCanvasHeaderView extends RelativeLayout implements AnimationUtil
 	{
 	}
 
-	public static class LoginStatusAttribute implements PropertyViewAttribute<OffCanvasHeaderView, Boolean>
+	public static class LoginStatusAttribute implements OneWayPropertyViewAttribute<OffCanvasHeaderView, Boolean>
 	{
 		@Override
 		public void updateView(OffCanvasHeaderView view, Boolean attributeValue)
@@ -382,10 +383,10 @@ public class OffCanvasHeaderView extends RelativeLayout implements AnimationUtil
 		}
 	}
 
-	public static class LoginButtonClickedAttribute implements EventViewAttribute<OffCanvasHeaderView>
+	public static class LoginButtonClickedAttribute implements EventViewAttribute<OffCanvasHeaderView, ViewAddOnForView>
 	{
 		@Override
-		public void bind(OffCanvasHeaderView view, final Command command)
+		public void bind(ViewAddOnForView viewAddOn, final Command command, OffCanvasHeaderView view)
 		{
 			view.setLoginButtonListener(new OnClickListener()
 			{
@@ -405,10 +406,10 @@ public class OffCanvasHeaderView extends RelativeLayout implements AnimationUtil
 		}
 	}
 
-	public static class RegisterButtonClickedAttribute implements EventViewAttribute<OffCanvasHeaderView>
+	public static class RegisterButtonClickedAttribute implements EventViewAttribute<OffCanvasHeaderView, ViewAddOnForView>
 	{
 		@Override
-		public void bind(OffCanvasHeaderView view, final Command command)
+		public void bind(ViewAddOnForView viewAddOn, final Command command, OffCanvasHeaderView view)
 		{
 			view.setRegisterButtonListener(new OnClickListener()
 			{
@@ -428,10 +429,10 @@ public class OffCanvasHeaderView extends RelativeLayout implements AnimationUtil
 		}
 	}
 
-    public static class MyProfileButtonClickedAttribute implements EventViewAttribute<OffCanvasHeaderView>
+    public static class MyProfileButtonClickedAttribute implements EventViewAttribute<OffCanvasHeaderView, ViewAddOnForView>
     {
         @Override
-        public void bind(OffCanvasHeaderView view, final Command command)
+        public void bind(ViewAddOnForView viewAddOn, final Command command, OffCanvasHeaderView view)
         {
             view.setMyProfileButtonListener(new OnClickListener()
             {
@@ -455,7 +456,7 @@ public class OffCanvasHeaderView extends RelativeLayout implements AnimationUtil
         }
     }
 
-	public static class ReloadAttribute implements PropertyViewAttribute<OffCanvasHeaderView, MenuHeaderChangingObject>
+	public static class ReloadAttribute implements OneWayPropertyViewAttribute<OffCanvasHeaderView, MenuHeaderChangingObject>
 	{
 		@Override
 		public void updateView(OffCanvasHeaderView view, MenuHeaderChangingObject menuHeaderChangingObject)
@@ -464,7 +465,7 @@ public class OffCanvasHeaderView extends RelativeLayout implements AnimationUtil
 		}
 	}
 
-	public static class UserChangedAttribute implements PropertyViewAttribute<OffCanvasHeaderView, Boolean>
+	public static class UserChangedAttribute implements OneWayPropertyViewAttribute<OffCanvasHeaderView, Boolean>
 	{
 		@Override
 		public void updateView(OffCanvasHeaderView view, Boolean isUserChanged)
@@ -485,9 +486,9 @@ public class OffCanvasHeaderView extends RelativeLayout implements AnimationUtil
 		@Override
 		public void mapBindingAttributes(BindingAttributeMappings<OffCanvasHeaderView> mappings)
 		{
-			mappings.mapProperty(LoginStatusAttribute.class, "isLoggedIn");
-			mappings.mapProperty(ReloadAttribute.class, "reloadWithAnim");
-			mappings.mapProperty(UserChangedAttribute.class, "userChanged");
+			mappings.mapOneWayProperty(LoginStatusAttribute.class, "isLoggedIn");
+			mappings.mapOneWayProperty(ReloadAttribute.class, "reloadWithAnim");
+			mappings.mapOneWayProperty(UserChangedAttribute.class, "userChanged");
 			mappings.mapEvent(LoginButtonClickedAttribute.class, "onLoginButtonClicked");
 			mappings.mapEvent(RegisterButtonClickedAttribute.class, "onRegisterButtonClicked");
             mappings.mapEvent(MyProfileButtonClickedAttribute.class, "onMyProfileButtonClicked");

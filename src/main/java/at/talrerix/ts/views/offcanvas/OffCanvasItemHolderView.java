@@ -23,9 +23,9 @@ import java.util.List;
 
 import org.robobinding.ViewBinder;
 import org.robobinding.binder.BinderFactory;
-import org.robobinding.viewattribute.BindingAttributeMappings;
-import org.robobinding.viewattribute.ViewBinding;
-import org.robobinding.viewattribute.property.PropertyViewAttribute;
+import org.robobinding.viewbinding.BindingAttributeMappings;
+import org.robobinding.viewbinding.ViewBinding;
+import org.robobinding.viewattribute.property.OneWayPropertyViewAttribute;
 
 /**
  * Vertical container that rebuilds the off-canvas menu entries. Each entry is bound to its own
@@ -247,7 +247,7 @@ public class OffCanvasItemHolderView extends LinearLayout
 		return ((App)getContext().getApplicationContext()).getReusableBinderFactory();
 	}
 
-	public static class MenuItemsAttribute implements PropertyViewAttribute<OffCanvasItemHolderView, List<MenuItem>>
+	public static class MenuItemsAttribute implements OneWayPropertyViewAttribute<OffCanvasItemHolderView, List<MenuItem>>
 	{
 		@Override
 		public void updateView(OffCanvasItemHolderView view, List<MenuItem> attributeValue)
@@ -256,7 +256,7 @@ public class OffCanvasItemHolderView extends LinearLayout
 		}
 	}
 
-	public static class ActivateItemsAttribute implements PropertyViewAttribute<OffCanvasItemHolderView, Boolean>
+	public static class ActivateItemsAttribute implements OneWayPropertyViewAttribute<OffCanvasItemHolderView, Boolean>
 	{
 		@Override
 		public void updateView(OffCanvasItemHolderView view, Boolean activateItems)
@@ -270,8 +270,8 @@ public class OffCanvasItemHolderView extends LinearLayout
 		@Override
 		public void mapBindingAttributes(BindingAttributeMappings<OffCanvasItemHolderView> mappings)
 		{
-			mappings.mapProperty(MenuItemsAttribute.class, "menuItems");
-			mappings.mapProperty(ActivateItemsAttribute.class, "activateItems");
+			mappings.mapOneWayProperty(MenuItemsAttribute.class, "menuItems");
+			mappings.mapOneWayProperty(ActivateItemsAttribute.class, "activateItems");
 		}
 	}
 

@@ -27,9 +27,9 @@ import at.talrerix.ts.views.OverscrollManager;
 
 import java.util.List;
 
-import org.robobinding.viewattribute.BindingAttributeMappings;
-import org.robobinding.viewattribute.ViewBinding;
-import org.robobinding.viewattribute.property.PropertyViewAttribute;
+import org.robobinding.viewbinding.BindingAttributeMappings;
+import org.robobinding.viewbinding.ViewBinding;
+import org.robobinding.viewattribute.property.OneWayPropertyViewAttribute;
 
 import rx.Subscription;
 import rx.functions.Action1;
@@ -269,7 +269,7 @@ public class TsRecyclerView extends RecyclerView {
 		mSwipeListener = swipeListener;
 	}
 
-	public static class ScrollAttribute implements PropertyViewAttribute<TsRecyclerView, ScrollParams> {
+	public static class ScrollAttribute implements OneWayPropertyViewAttribute<TsRecyclerView, ScrollParams> {
 		@Override
 		public void updateView(TsRecyclerView view, ScrollParams scrollParams) {
 			if (scrollParams != null) {
@@ -292,18 +292,18 @@ public class TsRecyclerView extends RecyclerView {
 	public static class TsRecyclerViewBinding implements ViewBinding<TsRecyclerView> {
 		@Override
 		public void mapBindingAttributes(final BindingAttributeMappings<TsRecyclerView> mapper) {
-			mapper.mapProperty(SourceAttribute.class, "source");
-			mapper.mapProperty(ItemMappingAttribute.class, "itemMapping");
-			mapper.mapProperty(AnimatorAttribute.class, "animator");
-			mapper.mapProperty(UsesSwipingAttribute.class, "usesSwiping");
-			mapper.mapProperty(HeaderLayoutAttribute.class, "headerLayout");
-			mapper.mapProperty(HeaderVisibilityAttribute.class, "headerVisibility");
-			mapper.mapProperty(HeaderModelAttribute.class, "headerPresentationModel");
-			mapper.mapProperty(FooterLayoutAttribute.class, "footerLayout");
-			mapper.mapProperty(FooterVisibilityAttribute.class, "footerVisibility");
-			mapper.mapProperty(FooterModelAttribute.class, "footerPresentationModel");
-			mapper.mapProperty(ScrollAttribute.class, "scroll");
-			mapper.mapProperty(UnderwaterAttribute.class, "underwater");
+			mapper.mapOneWayProperty(SourceAttribute.class, "source");
+			mapper.mapOneWayProperty(ItemMappingAttribute.class, "itemMapping");
+			mapper.mapOneWayProperty(AnimatorAttribute.class, "animator");
+			mapper.mapOneWayProperty(UsesSwipingAttribute.class, "usesSwiping");
+			mapper.mapOneWayProperty(HeaderLayoutAttribute.class, "headerLayout");
+			mapper.mapOneWayProperty(HeaderVisibilityAttribute.class, "headerVisibility");
+			mapper.mapOneWayProperty(HeaderModelAttribute.class, "headerPresentationModel");
+			mapper.mapOneWayProperty(FooterLayoutAttribute.class, "footerLayout");
+			mapper.mapOneWayProperty(FooterVisibilityAttribute.class, "footerVisibility");
+			mapper.mapOneWayProperty(FooterModelAttribute.class, "footerPresentationModel");
+			mapper.mapOneWayProperty(ScrollAttribute.class, "scroll");
+			mapper.mapOneWayProperty(UnderwaterAttribute.class, "underwater");
 			mapper.mapEvent(OnGoneUnderwaterAttribute.class, "onUnderwater");
 			mapper.mapEvent(OnItemClickedAttribute.class, "onItemClick");
 			mapper.mapEvent(OnLongClickAttribute.class, "onItemLongClick");
@@ -316,7 +316,7 @@ public class TsRecyclerView extends RecyclerView {
 	 * A null list tears down the adapter through setDataSet and clears the pool; a non-null list
 	 * is observed by the current adapter.
 	 */
-	public static class SourceAttribute implements PropertyViewAttribute<TsRecyclerView, ObservableList<Displayable>> {
+	public static class SourceAttribute implements OneWayPropertyViewAttribute<TsRecyclerView, ObservableList<Displayable>> {
 
 		@Override
 		public void updateView(TsRecyclerView view, ObservableList<Displayable> value) {
@@ -332,14 +332,14 @@ public class TsRecyclerView extends RecyclerView {
 		}
 	}
 
-	public static class ItemMappingAttribute implements PropertyViewAttribute<TsRecyclerView, List<TsRecyclerAdapter.ItemViewModelMapping>> {
+	public static class ItemMappingAttribute implements OneWayPropertyViewAttribute<TsRecyclerView, List<TsRecyclerAdapter.ItemViewModelMapping>> {
 		@Override
 		public void updateView(TsRecyclerView view, List<TsRecyclerAdapter.ItemViewModelMapping> value) {
 			view.registerMapping(value);
 		}
 	}
 
-	public static class AnimatorAttribute implements PropertyViewAttribute<TsRecyclerView, RecyclerView.ItemAnimator> {
+	public static class AnimatorAttribute implements OneWayPropertyViewAttribute<TsRecyclerView, RecyclerView.ItemAnimator> {
 		@Override
 		public void updateView(TsRecyclerView view, RecyclerView.ItemAnimator value) {
 			L.error("", "Setting animator " + value);
@@ -347,7 +347,7 @@ public class TsRecyclerView extends RecyclerView {
 		}
 	}
 
-	public static class UsesSwipingAttribute implements PropertyViewAttribute<TsRecyclerView, Boolean> {
+	public static class UsesSwipingAttribute implements OneWayPropertyViewAttribute<TsRecyclerView, Boolean> {
 		@Override
 		public void updateView(TsRecyclerView view, Boolean value) {
 			view.setUsesSwiping(value);
@@ -358,7 +358,7 @@ public class TsRecyclerView extends RecyclerView {
 	 * Header layout and model may arrive in either order; each one stores its value and tries to
 	 * resolve, and registration happens only once both are present.
 	 */
-	public static class HeaderLayoutAttribute implements PropertyViewAttribute<TsRecyclerView, Integer> {
+	public static class HeaderLayoutAttribute implements OneWayPropertyViewAttribute<TsRecyclerView, Integer> {
 		@Override
 		public void updateView(TsRecyclerView view, Integer value) {
 			_headerLayout = value;
@@ -366,7 +366,7 @@ public class TsRecyclerView extends RecyclerView {
 		}
 	}
 
-	public static class HeaderModelAttribute implements PropertyViewAttribute<TsRecyclerView, BaseViewModel> {
+	public static class HeaderModelAttribute implements OneWayPropertyViewAttribute<TsRecyclerView, BaseViewModel> {
 		@Override
 		public void updateView(TsRecyclerView view, BaseViewModel value) {
 			// A null model is replaced with an empty BaseViewModel, so a layout without a model
@@ -376,13 +376,13 @@ public class TsRecyclerView extends RecyclerView {
 		}
 	}
 
-	public static class HeaderVisibilityAttribute implements PropertyViewAttribute<TsRecyclerView, Integer> {
+	public static class HeaderVisibilityAttribute implements OneWayPropertyViewAttribute<TsRecyclerView, Integer> {
 		@Override
 		public void updateView(TsRecyclerView view, Integer value) {
 		}
 	}
 
-	public static class FooterLayoutAttribute implements PropertyViewAttribute<TsRecyclerView, Integer> {
+	public static class FooterLayoutAttribute implements OneWayPropertyViewAttribute<TsRecyclerView, Integer> {
 		@Override
 		public void updateView(TsRecyclerView view, Integer value) {
 			_footerLayout = value;
@@ -390,7 +390,7 @@ public class TsRecyclerView extends RecyclerView {
 		}
 	}
 
-	public static class FooterModelAttribute implements PropertyViewAttribute<TsRecyclerView, BaseViewModel> {
+	public static class FooterModelAttribute implements OneWayPropertyViewAttribute<TsRecyclerView, BaseViewModel> {
 		@Override
 		public void updateView(TsRecyclerView view, BaseViewModel value) {
 			_footerModel = value == null ? new BaseViewModel() : value;
@@ -398,7 +398,7 @@ public class TsRecyclerView extends RecyclerView {
 		}
 	}
 
-	public static class FooterVisibilityAttribute implements PropertyViewAttribute<TsRecyclerView, Integer> {
+	public static class FooterVisibilityAttribute implements OneWayPropertyViewAttribute<TsRecyclerView, Integer> {
 		@Override
 		public void updateView(TsRecyclerView view, Integer value) {
 		}
@@ -457,7 +457,7 @@ public class TsRecyclerView extends RecyclerView {
 
 	}
 
-	public static class UnderwaterAttribute implements PropertyViewAttribute<TsRecyclerView, Boolean> {
+	public static class UnderwaterAttribute implements OneWayPropertyViewAttribute<TsRecyclerView, Boolean> {
 		@Override
 		public void updateView(TsRecyclerView view, Boolean value) {
 			view.setUnderwater(value);

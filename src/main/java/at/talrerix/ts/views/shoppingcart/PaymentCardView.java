@@ -23,10 +23,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.robobinding.attribute.Command;
-import org.robobinding.viewattribute.BindingAttributeMappings;
-import org.robobinding.viewattribute.ViewBinding;
+import org.robobinding.viewbinding.BindingAttributeMappings;
+import org.robobinding.viewbinding.ViewBinding;
 import org.robobinding.viewattribute.event.EventViewAttribute;
-import org.robobinding.viewattribute.property.PropertyViewAttribute;
+import org.robobinding.widgetaddon.view.ViewAddOnForView;
+import org.robobinding.viewattribute.property.OneWayPropertyViewAttribute;
 
 /**
  * Card number input that keeps an optional fixed prefix, groups digits with spaces, reports a
@@ -296,9 +297,9 @@ public class PaymentCardView extends TsAutocompleteTextView {
      * Event binding "onCardnumberDone"; the command is stored and called for every validated
      * input, not only when the number is complete.
      */
-    public static class OnCardnumberDoneAttribute implements EventViewAttribute<PaymentCardView> {
+    public static class OnCardnumberDoneAttribute implements EventViewAttribute<PaymentCardView, ViewAddOnForView> {
         @Override
-        public void bind(PaymentCardView view, Command command) {
+        public void bind(ViewAddOnForView viewAddOn, Command command, PaymentCardView view) {
             view.mCommand = command;
 
         }
@@ -315,7 +316,7 @@ public class PaymentCardView extends TsAutocompleteTextView {
         public void mapBindingAttributes(
                 BindingAttributeMappings<PaymentCardView> mapper) {
             mapper.mapEvent(OnCardnumberDoneAttribute.class, "onCardnumberDone");
-            mapper.mapProperty(PrefixImmutableAttribute.class, "prefixImmutable");
+            mapper.mapOneWayProperty(PrefixImmutableAttribute.class, "prefixImmutable");
         }
     }
 
@@ -323,7 +324,7 @@ public class PaymentCardView extends TsAutocompleteTextView {
      * A null property leaves the view unchanged; otherwise it sets the prefix and immutability,
      * but the text already shown is not reset.
      */
-    public static class PrefixImmutableAttribute implements PropertyViewAttribute<PaymentCardView, PrefixImmutableProperty> {
+    public static class PrefixImmutableAttribute implements OneWayPropertyViewAttribute<PaymentCardView, PrefixImmutableProperty> {
 
         @Override
         public void updateView(PaymentCardView paymentCardView, PrefixImmutableProperty prefixImmutableProperty) {

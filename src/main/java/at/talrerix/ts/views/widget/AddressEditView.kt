@@ -26,7 +26,7 @@ class AddressEditView(context: Context, attrs: AttributeSet) : LinearLayout(cont
     var confirmButtonController: ConfirmButtonController? = null
         set(confirmButtonController) {
             field = confirmButtonController
-            zipView.setConfirmButtonController(confirmButtonController)
+            zipView.confirmButtonController = confirmButtonController
         }
 
     interface AddressChangedListener {

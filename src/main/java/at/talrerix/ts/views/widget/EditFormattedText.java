@@ -482,7 +482,7 @@ public class EditFormattedText extends EditText {
             // Returns null unless the code without spaces is exactly mMaxLength long.
             return code.length() == mMaxLength ? code : null;
         } else {
-            return mTextFormatter.getRawText();
+            return (String) mTextFormatter.getRawText();
         }
     }
 

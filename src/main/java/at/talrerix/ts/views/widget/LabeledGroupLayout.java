@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import at.ivb.tickets.R;
-import at.talrerix.ts.R$styleable;
 import at.talrerix.ts.views.widget.validation.OnValidationListener;
 import at.talrerix.ts.views.widget.validation.ValidatableView;
 
@@ -199,7 +198,7 @@ public class LabeledGroupLayout extends LinearLayout implements ValidatableView 
 	}
 
 	public void readAttributes(AttributeSet attrs) {
-		TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R$styleable.LabeledGroupLayout, 0, 0);
+		TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.LabeledGroupLayout, 0, 0);
 		mDescriptionText = a.getString(2);
 		mDescriptionId = a.getString(3);
 		mErrorText = a.getString(5);

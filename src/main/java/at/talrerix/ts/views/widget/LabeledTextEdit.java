@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import at.ivb.tickets.R;
-import at.talrerix.ts.R$styleable;
 import at.talrerix.ts.wording.Wording;
 
 /**
@@ -142,7 +141,7 @@ public class LabeledTextEdit extends LinearLayout {
 
     public final void readAttrs(AttributeSet attrs) {
         TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs,
-                R$styleable.LabeledTextEdit, 0, 0);
+                R.styleable.LabeledTextEdit, 0, 0);
         mHintText = a.getString(0);
         mLabelText = a.getString(1);
 	    mShowClearIcon = a.getBoolean(2, false);

@@ -16,7 +16,6 @@ import android.widget.SpinnerAdapter;
 import androidx.core.view.ViewCompat;
 
 import at.ivb.tickets.R;
-import at.talrerix.ts.R$styleable;
 import at.talrerix.ts.api.core.InternationalString;
 import at.talrerix.ts.views.widget.validation.OnValidationListener;
 import at.talrerix.ts.views.widget.validation.ValidatableView;
@@ -82,7 +81,7 @@ public class Spinner extends LinearLayout implements ApplyParentEnabledState, Va
 	}
 
 	public void readAttributes(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-		TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R$styleable.Spinner, defStyleAttr, defStyleRes);
+		TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.Spinner, defStyleAttr, defStyleRes);
 		mShortHintId = a.getString(12);
 		mShortHint = a.getString(11);
 		mDescriptionId = a.getString(6);

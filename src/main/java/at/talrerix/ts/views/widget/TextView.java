@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import at.ivb.tickets.R;
-import at.talrerix.ts.R$styleable;
 import at.talrerix.ts.api.core.InternationalString;
 import at.talrerix.ts.wording.Wording;
 
@@ -49,7 +48,7 @@ public class TextView extends AppCompatTextView {
 	}
 
 	public final void applyAttributes(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-		TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R$styleable.TextView,
+		TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.TextView,
 				defStyleAttr, defStyleRes);
 
 

@@ -17,7 +17,7 @@ class AuthFacadeRestClient2(c: Class<AuthFacadeRestClientService2>) :
      */
     fun refreshTokens(refreshAccessTokenRequest: RefreshAccessTokenRequest): Observable<UserTokens> {
         return apiCallsNotAddedToQueue(LibraryAdapter.adaptNonVoidMethod(object :
-            LibraryAdapter.NonVoidMethod<UserTokens>() {
+            LibraryAdapter.NonVoidMethod<UserTokens> {
             override fun call(): UserTokens {
                 return service.refreshTokens(refreshAccessTokenRequest)
             }
@@ -29,7 +29,7 @@ class AuthFacadeRestClient2(c: Class<AuthFacadeRestClientService2>) :
      */
     fun login(loginRequest: LoginRequest): Observable<UserTokens> {
         return apiCallsWithoutTokenRefresh(LibraryAdapter.adaptNonVoidMethod(object :
-            LibraryAdapter.NonVoidMethod<UserTokens>() {
+            LibraryAdapter.NonVoidMethod<UserTokens> {
             override fun call(): UserTokens {
                 return service.login(loginRequest)
             }
@@ -41,7 +41,7 @@ class AuthFacadeRestClient2(c: Class<AuthFacadeRestClientService2>) :
      */
     fun logout(logoutRequest: LogoutRequest): Observable<UserTokens> {
         return logoutApiCall(LibraryAdapter.adaptNonVoidMethod(object :
-            LibraryAdapter.NonVoidMethod<UserTokens>() {
+            LibraryAdapter.NonVoidMethod<UserTokens> {
             override fun call(): UserTokens {
                 return service.logout(logoutRequest)
             }

@@ -16,7 +16,7 @@ class CardFacadeRestClient(c: Class<CardsFacadeRestClientService>) :
     fun changeCardsSubscription(orderPartId: String, cardSubscriptionRequest: CardSubscriptionRequest): Observable<*> {
         // The result is Observable<*>, so callers get the raw Response only as an untyped value.
         return this.apicallWithSilentSessionTimeoutHandling(
-            LibraryAdapter.adaptNonVoidMethod(object : LibraryAdapter.NonVoidMethod<Response>() {
+            LibraryAdapter.adaptNonVoidMethod(object : LibraryAdapter.NonVoidMethod<Response> {
                 override fun call(): Response {
                     return service.changeCardsSubscription(orderPartId, cardSubscriptionRequest)
                 }

@@ -16,7 +16,7 @@ class DevSettingsFacadeRestClient(c: Class<DevSettingsService>) :
      */
     fun putDevSettings(devSettingsRequest: DevSettingsRequest): Observable<Response> {
         return apiCall(LibraryAdapter.adaptNonVoidMethod(object :
-            LibraryAdapter.NonVoidMethod<Response>() {
+            LibraryAdapter.NonVoidMethod<Response> {
             override fun call(): Response {
                 return service.putDevSettings(devSettingsRequest)
             }
@@ -25,7 +25,7 @@ class DevSettingsFacadeRestClient(c: Class<DevSettingsService>) :
 
     fun deleteDevSettings(): Observable<Response> {
         return apiCall(LibraryAdapter.adaptNonVoidMethod(object :
-            LibraryAdapter.NonVoidMethod<Response>() {
+            LibraryAdapter.NonVoidMethod<Response> {
             override fun call(): Response {
                 return service.deleteDevSettings()
             }

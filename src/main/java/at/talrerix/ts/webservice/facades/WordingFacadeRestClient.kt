@@ -13,7 +13,7 @@ class WordingFacadeRestClient(c: Class<WordingFacadeRestClientService>) :
      */
     fun loadWordings(language: String, namespace: String): Observable<String> {
         return apiCallsWithoutTokenRefresh(LibraryAdapter.adaptNonVoidMethod(object :
-            LibraryAdapter.NonVoidMethod<String>() {
+            LibraryAdapter.NonVoidMethod<String> {
             override fun call(): String {
                 return service.getWording(language, namespace)
             }

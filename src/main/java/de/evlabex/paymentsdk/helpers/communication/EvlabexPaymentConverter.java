@@ -55,7 +55,7 @@ public class EvlabexPaymentConverter {
 
         List<Notification> notifications = payment.getNotifications();
         if (notifications != null) {
-            List<de.evlabex.paymentsdk.api.models.xml.helpers.Notification> convertedNotifications = new ArrayList<>();
+            ArrayList<de.evlabex.paymentsdk.api.models.xml.helpers.Notification> convertedNotifications = new ArrayList<>();
 
             for (Notification notification : notifications) {
                 // A notification without a transaction state is sent with a null state rather than
@@ -83,7 +83,7 @@ public class EvlabexPaymentConverter {
 
             List<OrderItem> orderItems = payment.getOrder().getOrderItems();
             if (orderItems != null) {
-                List<de.evlabex.paymentsdk.api.models.xml.helpers.OrderItem> convertedOrderItems = new ArrayList<>();
+                ArrayList<de.evlabex.paymentsdk.api.models.xml.helpers.OrderItem> convertedOrderItems = new ArrayList<>();
 
                 for (OrderItem item : orderItems) {
                     de.evlabex.paymentsdk.api.models.xml.helpers.OrderItem convertedItem = new de.evlabex.paymentsdk.api.models.xml.helpers.OrderItem();
@@ -239,7 +239,7 @@ public class EvlabexPaymentConverter {
 
         // The code travels as the only custom field, under this fixed key.
         CustomField customField = new CustomField("elastic-api.ee.otp_code", otpBundle.getCode());
-        List<CustomField> customFields = new ArrayList<>();
+        ArrayList<CustomField> customFields = new ArrayList<>();
         customFields.add(customField);
 
         newPayment.setCustomFields(customFields);
@@ -258,7 +258,7 @@ public class EvlabexPaymentConverter {
                 createAccountHolderFromPayment(payment)),payment);
         // These three fields are sent with the payment's transaction type, delivery type and
         // return string as they are, null values included.
-        List<CustomField> customFields = new ArrayList<>();
+        ArrayList<CustomField> customFields = new ArrayList<>();
         CustomField txTypeCustomField = new CustomField("zapp.in.TxType", pbbaPayment.getZappTransactionType());
         CustomField deliveryTypeCustomField = new CustomField("zapp.in.DeliveryType", pbbaPayment.getDeliveryType());
         CustomField retValCustomField = new CustomField("zapp.in.MerchantRtnStrng", pbbaPayment.getRetVal());

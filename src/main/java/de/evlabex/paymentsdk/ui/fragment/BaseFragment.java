@@ -59,6 +59,11 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     @Override
+    public void showProgressDialog() {
+        showProgressDialog(presenter.pageStyle.loadingDialogMessageText);
+    }
+
+    @Override
     public void showProgressDialog(int progressStringResourceID) {
         // progressDialog must already have been created by the subclass before this is called.
         progressDialog.setMessage(getResources().getString(progressStringResourceID));

@@ -76,7 +76,7 @@ public final class RfMigration {
 		String infocardId = infocard.get("infocardId");
 		String fromJson = infocard.get("fromJson");
 
-		StationInApp fromStation = DbUpgradeHelper$Version18To19.parseStationJson(fromJson);
+		StationInApp fromStation = DbUpgradeHelper.Version18To19.parseStationJson(fromJson);
 
 		// 0 marks the origin station and 1 the destination. saveStationRf accepts only these two
 		// values.
@@ -87,7 +87,7 @@ public final class RfMigration {
 		String infocardId = infocard.get("infocardId");
 		String toJson = infocard.get("toJson");
 
-		StationInApp toStation = DbUpgradeHelper$Version18To19.parseStationJson(toJson);
+		StationInApp toStation = DbUpgradeHelper.Version18To19.parseStationJson(toJson);
 
 		saveStationRf(db, toStation, 1, infocardId);
 	}
@@ -126,7 +126,7 @@ public final class RfMigration {
 
 	public static void migratePassengersRf(SQLiteDatabase db, QueryResultRow infocard) {
 
-		List<Object> passengers = DbUpgradeHelper$Version18To19.getPassengerList(infocard);
+		List<Object> passengers = DbUpgradeHelper.Version18To19.getPassengerList(infocard);
 
 		String infocardId = infocard.get("infocardId");
 

@@ -29,8 +29,8 @@ public final class RtaMigration {
 		infocardValues.put("IsReversed", false);
 
 		// Missing values become 0 through tryParseInteger. Non-numeric text aborts the migration.
-		int showDuration = DbUpgradeHelper$Version18To19.tryParseInteger(infocard.get("showDuration"));
-		int showOnlyNearby = DbUpgradeHelper$Version18To19.tryParseInteger(infocard.get("showOnlyNearBy"));
+		int showDuration = DbUpgradeHelper.Version18To19.tryParseInteger(infocard.get("showDuration"));
+		int showOnlyNearby = DbUpgradeHelper.Version18To19.tryParseInteger(infocard.get("showOnlyNearBy"));
 		String weekdays = infocard.get("weekdays");
 
 		infocardValues.put("ShowDuration", showDuration);
@@ -38,15 +38,15 @@ public final class RtaMigration {
 
 		// Weekday flags are read from positions 0 to 6, starting with Monday. Empty weekdays
 		// enable every day.
-		infocardValues.put("WeekdayMonday", DbUpgradeHelper$Version18To19.getWeekday(weekdays, 0));
-		infocardValues.put("WeekdayTuesday", DbUpgradeHelper$Version18To19.getWeekday(weekdays, 1));
-		infocardValues.put("WeekdayWednesday", DbUpgradeHelper$Version18To19.getWeekday(weekdays, 2));
-		infocardValues.put("WeekdayThursday", DbUpgradeHelper$Version18To19.getWeekday(weekdays, 3));
-		infocardValues.put("WeekdayFriday", DbUpgradeHelper$Version18To19.getWeekday(weekdays, 4));
-		infocardValues.put("WeekdaySaturday", DbUpgradeHelper$Version18To19.getWeekday(weekdays, 5));
-		infocardValues.put("WeekdaySunday", DbUpgradeHelper$Version18To19.getWeekday(weekdays, 6));
+		infocardValues.put("WeekdayMonday", DbUpgradeHelper.Version18To19.getWeekday(weekdays, 0));
+		infocardValues.put("WeekdayTuesday", DbUpgradeHelper.Version18To19.getWeekday(weekdays, 1));
+		infocardValues.put("WeekdayWednesday", DbUpgradeHelper.Version18To19.getWeekday(weekdays, 2));
+		infocardValues.put("WeekdayThursday", DbUpgradeHelper.Version18To19.getWeekday(weekdays, 3));
+		infocardValues.put("WeekdayFriday", DbUpgradeHelper.Version18To19.getWeekday(weekdays, 4));
+		infocardValues.put("WeekdaySaturday", DbUpgradeHelper.Version18To19.getWeekday(weekdays, 5));
+		infocardValues.put("WeekdaySunday", DbUpgradeHelper.Version18To19.getWeekday(weekdays, 6));
 
-		Integer twoClickBuy = DbUpgradeHelper$Version18To19.tryParseInteger(infocard.get("twoClickBuy"));
+		Integer twoClickBuy = DbUpgradeHelper.Version18To19.tryParseInteger(infocard.get("twoClickBuy"));
 		infocardValues.put("EnableTwoClickBuy", twoClickBuy);
 
 		// The station and passenger rows are written before the parent row in rta_infocard.
@@ -63,7 +63,7 @@ public final class RtaMigration {
 		String infocardId = infocard.get("infocardId");
 		String fromJson = infocard.get("fromJson");
 
-		StationInApp fromStation = DbUpgradeHelper$Version18To19.parseStationJson(fromJson);
+		StationInApp fromStation = DbUpgradeHelper.Version18To19.parseStationJson(fromJson);
 
 		// 0 stands for the origin station. The destination uses 1.
 		saveStationRta(db, fromStation, 0, infocardId);
@@ -73,7 +73,7 @@ public final class RtaMigration {
 		String infocardId = infocard.get("infocardId");
 		String toJson = infocard.get("toJson");
 
-		StationInApp toStation = DbUpgradeHelper$Version18To19.parseStationJson(toJson);
+		StationInApp toStation = DbUpgradeHelper.Version18To19.parseStationJson(toJson);
 
 		saveStationRta(db, toStation, 1, infocardId);
 	}
@@ -112,7 +112,7 @@ public final class RtaMigration {
 
 	public static void migratePassengersRta(SQLiteDatabase db, QueryResultRow infocard) {
 
-		List<Object> passengers = DbUpgradeHelper$Version18To19.getPassengerList(infocard);
+		List<Object> passengers = DbUpgradeHelper.Version18To19.getPassengerList(infocard);
 
 		String infocardId = infocard.get("infocardId");
 

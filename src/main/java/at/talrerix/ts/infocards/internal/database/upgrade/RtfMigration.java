@@ -30,23 +30,23 @@ public final class RtfMigration {
 
 		// Empty or null columns become 0. Any other non-numeric value throws and aborts the
 		// upgrade.
-		int showDuration = DbUpgradeHelper$Version18To19.tryParseInteger(infocard.get("showDuration"));
-		int showOnlyNearby = DbUpgradeHelper$Version18To19.tryParseInteger(infocard.get("showOnlyNearBy"));
+		int showDuration = DbUpgradeHelper.Version18To19.tryParseInteger(infocard.get("showDuration"));
+		int showOnlyNearby = DbUpgradeHelper.Version18To19.tryParseInteger(infocard.get("showOnlyNearBy"));
 		String weekdays = infocard.get("weekdays");
 
 		infocardValues.put("ShowDuration", showDuration);
 		infocardValues.put("ShowOnlyNearby", showOnlyNearby);
 		// Positions 0 to 6 map Monday through Sunday. A non-empty string shorter than seven
 		// characters throws here.
-		infocardValues.put("WeekdayMonday", DbUpgradeHelper$Version18To19.getWeekday(weekdays, 0));
-		infocardValues.put("WeekdayTuesday", DbUpgradeHelper$Version18To19.getWeekday(weekdays, 1));
-		infocardValues.put("WeekdayWednesday", DbUpgradeHelper$Version18To19.getWeekday(weekdays, 2));
-		infocardValues.put("WeekdayThursday", DbUpgradeHelper$Version18To19.getWeekday(weekdays, 3));
-		infocardValues.put("WeekdayFriday", DbUpgradeHelper$Version18To19.getWeekday(weekdays, 4));
-		infocardValues.put("WeekdaySaturday", DbUpgradeHelper$Version18To19.getWeekday(weekdays, 5));
-		infocardValues.put("WeekdaySunday", DbUpgradeHelper$Version18To19.getWeekday(weekdays, 6));
+		infocardValues.put("WeekdayMonday", DbUpgradeHelper.Version18To19.getWeekday(weekdays, 0));
+		infocardValues.put("WeekdayTuesday", DbUpgradeHelper.Version18To19.getWeekday(weekdays, 1));
+		infocardValues.put("WeekdayWednesday", DbUpgradeHelper.Version18To19.getWeekday(weekdays, 2));
+		infocardValues.put("WeekdayThursday", DbUpgradeHelper.Version18To19.getWeekday(weekdays, 3));
+		infocardValues.put("WeekdayFriday", DbUpgradeHelper.Version18To19.getWeekday(weekdays, 4));
+		infocardValues.put("WeekdaySaturday", DbUpgradeHelper.Version18To19.getWeekday(weekdays, 5));
+		infocardValues.put("WeekdaySunday", DbUpgradeHelper.Version18To19.getWeekday(weekdays, 6));
 		// A missing connection count is stored as 0.
-		infocardValues.put("ConnectionCount", DbUpgradeHelper$Version18To19.tryParseInteger(infocard.get("connectionCount")));
+		infocardValues.put("ConnectionCount", DbUpgradeHelper.Version18To19.tryParseInteger(infocard.get("connectionCount")));
 
 		// The station and passenger rows are inserted before the parent row in rtf_infocard.
 		migrateStationFromRtf(db, infocard);
@@ -61,7 +61,7 @@ public final class RtfMigration {
 		String infocardId = infocard.get("infocardId");
 		String fromJson = infocard.get("fromJson");
 
-		StationInApp fromStation = DbUpgradeHelper$Version18To19.parseStationJson(fromJson);
+		StationInApp fromStation = DbUpgradeHelper.Version18To19.parseStationJson(fromJson);
 
 		// The origin station uses 0, and the destination station uses 1.
 		saveStationRtf(db, fromStation, 0, infocardId);
@@ -71,7 +71,7 @@ public final class RtfMigration {
 		String infocardId = infocard.get("infocardId");
 		String toJson = infocard.get("toJson");
 
-		StationInApp toStation = DbUpgradeHelper$Version18To19.parseStationJson(toJson);
+		StationInApp toStation = DbUpgradeHelper.Version18To19.parseStationJson(toJson);
 
 		saveStationRtf(db, toStation, 1, infocardId);
 	}
@@ -109,7 +109,7 @@ public final class RtfMigration {
 
 	public static void migratePassengersRtf(SQLiteDatabase db, QueryResultRow infocard) {
 
-		List<Object> passengers = DbUpgradeHelper$Version18To19.getPassengerList(infocard);
+		List<Object> passengers = DbUpgradeHelper.Version18To19.getPassengerList(infocard);
 
 		String infocardId = infocard.get("infocardId");
 

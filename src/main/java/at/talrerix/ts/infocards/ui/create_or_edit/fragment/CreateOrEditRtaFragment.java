@@ -246,7 +246,7 @@ public class CreateOrEditRtaFragment extends CreateOrEditRtaOrRtfFragment {
 			createOrEditRtaView.setPriceText(OffersDataBus.getInstance().getOffersdata().totalPrice);
 		} else if(OffersDataBus.getInstance().getOffersdata().selectedOffer != null
 				  && OffersDataBus.getInstance().getOffersdata().selectedOffer.getPrice() != null) {
-			String totalPrice = OffersDataBus.getInstance().getOffersdata().selectedOffer.getPrice().getTotal();
+			double totalPrice = OffersDataBus.getInstance().getOffersdata().selectedOffer.getPrice().getTotal();
 			createOrEditRtaView.setPriceText(totalPrice);
 		}
 

@@ -168,7 +168,7 @@ public abstract class CreateOrEditRtfOrRtaView extends RelativeLayout {
         if (relevantReductions == null || relevantReductions.isEmpty()) {
             infocard_base_relevant_reductions.setVisibility(GONE);
         } else {
-            final String text = RelevantReductionsHelper.formatRelevantReductions(relevantReductions, false);
+            final CharSequence text = RelevantReductionsHelper.formatRelevantReductions(relevantReductions, false);
             infocard_base_relevant_reductions.setText(text);
             infocard_base_relevant_reductions.setVisibility(VISIBLE);
         }

@@ -1,0 +1,1 @@
+-- version 19: DbUpgradeHelper.Version18To19 creates the infocard tables from migrations/19 and converts the data; this file is not run

@@ -1,0 +1,8 @@
+CREATE TRIGGER check_at_least_one_passenger_rtf_INSERT AFTER INSERT ON rtf_infocard
+-------------------------------------------------------------------------
+-- Makes sure that every RTF infocard has at least one passenger.
+--
+    FOR EACH ROW BEGIN 
+    SELECT RAISE(ABORT, 'Zero RTF passengers') 
+    WHERE NOT EXISTS (SELECT * FROM passenger_on_rtf_infocard WHERE RtfInfocard = NEW.Id)
+    ; END;

@@ -1,0 +1,10 @@
+package com.codetroopers.betterpickers.calendardatepicker;
+
+public final class CalendarDatePickerDialog {
+
+/**
+ * Marker interface with no members.
+ */
+public interface OnDateChangedListener {
+}
+}

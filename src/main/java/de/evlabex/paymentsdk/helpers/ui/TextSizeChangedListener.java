@@ -1,0 +1,7 @@
+package de.evlabex.paymentsdk.helpers.ui;
+
+public interface TextSizeChangedListener {
+
+    /** Size in pixels. */
+    void onTextSizeChanged(float size);
+}

@@ -1,0 +1,6 @@
+package de.evlabex.paymentsdk.helpers.validator;
+
+public interface InputValidatorResponseListener {
+
+    void onErrorParamNotSet(String paramName);
+}

@@ -1,0 +1,6 @@
+package de.evlabex.paymentsdk.ui.presenter;
+
+public interface AnimatedCardPresenter {
+
+    void animateCardBack();
+}
