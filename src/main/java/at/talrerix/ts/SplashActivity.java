@@ -374,7 +374,12 @@ public class SplashActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure() {
-                    showRetryBubble(Wording.getString("#general.error.connectionHeader"), Wording.getString("#general.error.text"), Wording.getString("#offcanvas.login.retry"), retryClickListener, true);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showRetryBubble(Wording.getString("#general.error.connectionHeader"), Wording.getString("#general.error.text"), Wording.getString("#offcanvas.login.retry"), retryClickListener, true);
+                        }
+                    });
                 }
             };
 

@@ -2,14 +2,19 @@ package at.talrerix.ts;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import at.talrerix.ts.api.core.ApiCore;
+import at.talrerix.ts.api.core.ApiStage;
 import at.talrerix.ts.backend.Backend;
 import at.talrerix.ts.testsupport.AndroidKeyStoreProvider;
+import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Runs the app as a person would start it: the backend stand-in on loopback, the launcher SplashActivity
@@ -26,12 +31,49 @@ public final class AppRun {
         this.backend = backend;
     }
 
-    /** Starts the backend stand-in (the stage list asset points the app at 127.0.0.1:8089) and the launcher. */
+    /**
+     * Starts the backend stand-in and the launcher. The start uses the stage list asset's 127.0.0.1:8089; tests pass
+     * port 0 (a free one) and point the app's stage setting at it, as the developer settings' custom stage does.
+     */
     public static AppRun start() {
-        AndroidKeyStoreProvider.install();
-        AppRun run = new AppRun(Backend.start(PORT));
-        run.current = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return start(PORT);
+    }
+
+    public static AppRun start(int port) {
+        AppRun run = prepare(port);
+        run.launch();
         return run;
+    }
+
+    /** The backend stand-in up and the app's stage pointed at it, before the launcher starts. */
+    public static AppRun prepare(int port) {
+        if (Boolean.getBoolean("app.log")) {
+            ShadowLog.stream = System.out;
+        }
+        AndroidKeyStoreProvider.install();
+        // the person using the app has allowed the location, as the splash screen asks
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        AppRun run = new AppRun(Backend.start(port));
+        if (port != PORT) {
+            ApiCore.setStage(new ApiStage.Builder().stageName("local").url(run.backend.url()).build());
+        }
+        return run;
+    }
+
+    /** Starts the launcher activity, as tapping the app's icon does. */
+    public SplashActivity launch() {
+        current = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return (SplashActivity) current;
+    }
+
+    /** Lets the app run until the condition holds. */
+    public void until(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met after " + timeoutMillis + " ms");
+            idle();
+            Thread.sleep(50);
+        }
     }
 
     /** Lets the main looper and the app's background work run until an activity of the given class is on top. */

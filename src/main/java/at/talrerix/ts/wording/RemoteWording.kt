@@ -22,7 +22,7 @@ object RemoteWording {
     private val TAG = RemoteWording::class.java.simpleName
 
     val wordingService: WordingFacadeRestClient by lazy {
-        FacadeRestClientProvider.getInstance().wordingFacade
+        FacadeRestClientProvider.getInstance().getWordingFacade()
     }
 
     /**
