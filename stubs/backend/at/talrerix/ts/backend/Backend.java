@@ -87,7 +87,8 @@ public final class Backend {
     static final JsonObject OK = new JsonObject();
     static final String TAKEN = "Zu dieser E-Mail-Adresse gibt es bereits ein Kundenkonto.";
     static final Set<FeatureKey> FEATURES_ON = EnumSet.of(FeatureKey.VIA_STOPS_ENABLED, FeatureKey.MY_COUPONS,
-            FeatureKey.SHOP_IN_OFF_CANVAS, FeatureKey.REGISTER_BIRTHDATE_INPUT_ENABLED, FeatureKey.NEW_FAVORITE_LOGIC);
+            FeatureKey.SHOP_IN_OFF_CANVAS, FeatureKey.REGISTER_BIRTHDATE_INPUT_ENABLED, FeatureKey.NEW_FAVORITE_LOGIC,
+            FeatureKey.BEST_PRICE_FINDER_ENABLED);
 
     /** The app's assets (wordings), read from disk; relative paths start at the working directory. */
     final File assets = new File(System.getProperty("backend.assets", "src/main/assets"));
@@ -124,6 +125,16 @@ public final class Backend {
         timetable = new Timetable(stations);
         for (FeatureKey k : FeatureKey.values()) features.put(k, FEATURES_ON.contains(k));
         routes();
+        // the routes of the other areas, one file each (static void routes(Backend b)): one line each below
+        Shop.routes(this);
+        at.talrerix.ts.backend.Infocards.routes(this);
+        Cards.routes(this);
+        Offers.routes(this);
+        ConnectionDetails.routes(this);
+        Prices.routes(this);
+        Entry.routes(this);
+        Support.routes(this);
+        CustomerAccount.routes(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend");
@@ -429,7 +440,8 @@ public final class Backend {
             a.personId = acc.id;
             a.customerId = acc.profile.customerNumber;
             a.settings = new ApiSession.SessionSettings.LanguageSettings(acc.language);
-            a.showTermsAndConditions = false;
+            a.showTermsAndConditions = CustomerAccount.TERMS_DUE.contains(acc);
+            a.mShowPersonalNewsletterDisclaimer = features.get(FeatureKey.CUSTOMER_ACCOUNT_PERMISSIONS_ENABLED) && acc.profile.customerPermissions == null;
         }
         return a;
     }
@@ -684,6 +696,8 @@ public final class Backend {
 
     static final class Fail extends RuntimeException {
         final int status, code;
+        /** The error's data, e.g. the bestPriceId of a price sorting that has to wait for the best-price search. */
+        JsonObject data;
 
         Fail(int status, int code, String message) {
             super(message);
@@ -770,7 +784,7 @@ public final class Backend {
             out = res instanceof String ? (String) res : GSON.toJson(res);
         } catch (Fail f) {
             status = f.status;
-            out = error(f.status, f.code, f.getMessage());
+            out = error(f.status, f.code, f.getMessage(), f.data);
             if (f.status == 404) System.err.println("backend: " + f.getMessage());
         } catch (Throwable e) {
             e.printStackTrace();
@@ -787,7 +801,12 @@ public final class Backend {
     }
 
     static String error(int status, int code, String message) {
+        return error(status, code, message, null);
+    }
+
+    static String error(int status, int code, String message, JsonObject data) {
         JsonObject e = new JsonObject(), o = new JsonObject();
+        if (data != null) e.add("data", data);
         e.addProperty("status", status);
         e.addProperty("code", code);
         e.addProperty("title", "Fehler");

@@ -1,5 +1,5 @@
-// Stands in for the ticket-shop server's timetable service: station search over the stations of data.json, and direct
-// trains between two of them, leaving on a fixed pattern, with the running time taken from the distance.
+// Stands in for the ticket-shop server's timetable service: station search over the stations of data.json, and trains
+// between two of them (direct or with a change), leaving on a fixed pattern, with the running time taken from the distance.
 package at.talrerix.ts.backend;
 
 import at.talrerix.ts.api.core.model.Category;
@@ -9,10 +9,12 @@ import at.talrerix.ts.api.core.model.Section;
 import at.talrerix.ts.api.core.model.Station;
 import at.talrerix.ts.api.core.model.StationInfo;
 import at.talrerix.ts.api.core.model.TravelActionParameter;
+import at.talrerix.ts.api.core.model.himInfo.HimInfo;
 import at.talrerix.ts.api.core.model.timeTable.TimeTableResponse;
 
 import java.text.Normalizer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -21,16 +23,21 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import com.google.gson.JsonObject;
+
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
 final class Timetable {
-    static final DateTimeFormatter TIME = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSS");
+    static final DateTimeFormatter TIME = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSS"), DAY = DateTimeFormat.forPattern("dd.MM.yyyy");
     final List<Station> stations;
     /** Every connection handed out, by id, for the calls that refer back to one. */
     final Map<String, Connection> connections = new ConcurrentHashMap<>();
     final AtomicInteger ids = new AtomicInteger();
+    final Map<String, Search> searches = new ConcurrentHashMap<>();
+    final Map<String, BestPrice> bestPrices = new ConcurrentHashMap<>();
+    Prices prices;
 
     Timetable(List<Station> stations) {
         this.stations = stations;
@@ -61,9 +68,10 @@ final class Timetable {
     /** Connections leaving after the asked time, or arriving before it; a scroll continues from a given connection. */
     TimeTableResponse timetable(ConnectionParameter p) {
         Connection last = p.connectionId == null ? null : connections.get(p.connectionId);
-        Station from = last != null ? find(last.from.esn) : station(p.from), to = last != null ? find(last.to.esn) : station(p.to);
-        if (from == to) throw new Backend.Fail(555, 12002, "Abfahrts- und Zielstation sind gleich.");
-        int count = p.count != null && p.count > 0 ? p.count : 5, minutes = minutes(from, to);
+        Search q = last != null ? searches.get(last.id) : new Search(station(p.from), station(p.to), p.passengers, p.filter);
+        if (q.from == q.to) throw new Backend.Fail(555, 12002, "Abfahrts- und Zielstation sind gleich.");
+        int count = p.count != null && p.count > 0 ? p.count : 5, minutes = minutes(q.from, q.to);
+        if (p.sortType == ConnectionParameter.SortType.PRICE) return new TimeTableResponse(byPrice(p, q, last, count), new ArrayList<>());
         boolean scroll = last != null, before = scroll ? ConnectionParameter.Direction.BEFORE.name().equals(p.direction)
                 : p.datetimeDeparture == null && p.datetimeArrival != null;
         DateTime t = scroll ? DateTime.parse(last.from.departure) : DateTime.parse(before ? p.datetimeArrival : p.datetimeDeparture);
@@ -76,9 +84,156 @@ final class Timetable {
             while (dep.isBefore(t) || scroll && dep.isEqual(t)) dep = dep.plusMinutes(step);
         }
         List<Connection> list = new ArrayList<>();
-        for (; list.size() < count; dep = dep.plusMinutes(before ? -step : step)) list.add(connection(from, to, dep, minutes));
+        for (int n = 0; list.size() < count && n < 200; n++, dep = dep.plusMinutes(before ? -step : step)) {
+            Connection c = connection(q, dep, step);
+            if (c != null) list.add(c);
+        }
         if (before) Collections.reverse(list);
         return new TimeTableResponse(list, new ArrayList<>());
+    }
+
+    /** What a search asked for; scrolls and prices refer to it through any of its connections. */
+    static final class Search {
+        final Station from, to;
+        final String passengers;
+        final ConnectionParameter.ConnectionsFilter filter;
+
+        Search(Station from, Station to, String passengers, ConnectionParameter.ConnectionsFilter filter) {
+            this.from = from;
+            this.to = to;
+            this.passengers = passengers;
+            this.filter = filter;
+        }
+    }
+
+    /** A best-price search over the connections of one day: each state poll works out another third of their offers. */
+    static final class BestPrice {
+        final List<Connection> day;
+        int done;
+
+        BestPrice(List<Connection> day) {
+            this.day = day;
+        }
+
+        boolean ready() {
+            return done >= day.size();
+        }
+    }
+
+    /** Price sorting: the day's connections cheapest first, once a finished best-price search (bestPriceId) holds them. */
+    List<Connection> byPrice(ConnectionParameter p, Search q, Connection last, int count) {
+        BestPrice b = p.bestPriceId == null ? null : bestPrices.get(p.bestPriceId);
+        if (b == null || !b.ready()) {
+            String id = b != null ? p.bestPriceId : "BP" + ids.incrementAndGet();
+            if (b == null) {
+                DateTime day = DateTime.parse(p.datetimeDeparture != null ? p.datetimeDeparture : p.datetimeArrival).withTimeAtStartOfDay();
+                int step = minutes(q.from, q.to) > 60 ? 60 : 30;
+                List<Connection> all = new ArrayList<>();
+                for (DateTime dep = day.plusMinutes(step == 60 ? 10 : 5); dep.getDayOfYear() == day.getDayOfYear(); dep = dep.plusMinutes(step)) {
+                    Connection c = connection(q, dep, step);
+                    if (c != null) all.add(c);
+                }
+                bestPrices.put(id, new BestPrice(all));
+            }
+            Backend.Fail f = new Backend.Fail(555, 12015, "Die Bestpreissuche läuft.");
+            f.data = new JsonObject();
+            f.data.addProperty("bestPriceId", id);
+            throw f;
+        }
+        List<Connection> sorted = new ArrayList<>(b.day);
+        sorted.sort(Comparator.comparingDouble((Connection c) -> prices.price(c)).thenComparing(c -> c.from.departure));
+        int from = last == null ? 0 : sorted.indexOf(last) + 1;
+        return new ArrayList<>(sorted.subList(Math.min(from, sorted.size()), Math.min(from + count, sorted.size())));
+    }
+
+    /** The filter's rules: only regional trains, only trains (no bus), wheelchair, bike, direct, minimum change time. */
+    static boolean passes(ConnectionParameter.ConnectionsFilter f, Connection c) {
+        if (f == null) return true;
+        if (f.direct && c.switches > 0) return false;
+        for (int i = 0; i < c.sections.size(); i++) {
+            Category cat = c.sections.get(i).category;
+            if (f.regionaltrains && cat.name.equals("RJX") || f.trains && !cat.train || f.wheelchair && cat.name.equals("R")
+                    || f.bikes && (cat.name.equals("RJX") || !cat.train)) return false;
+            if (i > 0 && f.changeTime != null && f.changeTime > 0 && DateTime.parse(c.sections.get(i).from.departure)
+                    .isBefore(DateTime.parse(c.sections.get(i - 1).to.arrival).plusMinutes(f.changeTime))) return false;
+        }
+        return true;
+    }
+
+    /**
+     * The train leaving at dep, or null when the search's filter rules it out. The slots take turns: the fast direct
+     * train (RJX over an hour, else REX), the slower regional R, the S-Bahn to the station nearest the way with 4 minutes to
+     * change there, and a train to that station with a rail replacement bus on (construction works, with its message).
+     */
+    Connection connection(Search q, DateTime dep, int step) {
+        int minutes = minutes(q.from, q.to), kind = dep.getMinuteOfDay() / step % 4;
+        Station via = kind >= 2 ? via(q.from, q.to) : null;
+        String fast = minutes > 60 ? "RJX" : "REX";
+        Connection c;
+        if (via == null) {
+            c = kind % 2 == 0 ? connection(q.from, q.to, dep, minutes) : connection(q.from, q.to, dep, minutes * 6 / 5);
+            if (kind % 2 == 1) c.sections.get(0).category = category("R", q.to, dep, q.from);
+        } else {
+            Section a = section(q.from, via, dep, minutes(q.from, via), category(kind == 2 ? "S" : fast, via, dep, q.from));
+            DateTime dep2 = DateTime.parse(a.to.arrival).plusMinutes(kind == 2 ? 4 : 12);
+            Section b = section(via, q.to, dep2, minutes(via, q.to) + (kind == 3 ? 10 : 0), category(kind == 2 ? fast : "Bus", q.to, dep2, via));
+            c = new Connection(place(q.from, dep, null), place(q.to, null, DateTime.parse(b.to.arrival)), new ArrayList<>(Arrays.asList(a, b)),
+                    DateTime.parse(b.to.arrival).getMillis() - dep.getMillis());
+            b.durationSum = (int) c.duration;
+            c.id = "C" + ids.incrementAndGet();
+            c.switches = 1;
+            if (kind == 3) {
+                HimInfo h = new HimInfo();
+                h.setCategory(HimInfo.Category.CONSTRUCTION);
+                h.setHeader("Bauarbeiten zwischen " + via.mName + " und " + q.to.mName);
+                h.setText("Wegen Bauarbeiten fährt zwischen " + via.mName + " und " + q.to.mName + " ein Schienenersatzverkehr mit Bussen.");
+                h.setTextPlain(h.getText());
+                h.setValidFrom(DAY.print(dep.withTimeAtStartOfDay()));
+                h.setValidTo(DAY.print(dep.plusDays(14)));
+                c.himInfoList = new ArrayList<>(Collections.singletonList(h));
+                b.himInfoList = c.himInfoList;
+            }
+        }
+        if (!passes(q.filter, c)) {
+            connections.remove(c.id);
+            return null;
+        }
+        connections.put(c.id, c);
+        searches.put(c.id, q);
+        return c;
+    }
+
+    /** The station (not an end) with the shortest way over it, if that way is at most 30 % longer than the straight one. */
+    Station via(Station a, Station b) {
+        Station best = null;
+        for (Station s : stations) {
+            if (s != a && s != b && (best == null || km(a, s) + km(s, b) < km(a, best) + km(best, b))) best = s;
+        }
+        return best != null && km(a, best) + km(best, b) <= km(a, b) * 1.3 ? best : null;
+    }
+
+    Section section(Station from, Station to, DateTime dep, int minutes, Category cat) {
+        Section s = new Section();
+        s.from = place(from, dep, null);
+        s.to = place(to, null, dep.plusMinutes(minutes));
+        s.category = cat;
+        s.type = "journey";
+        s.distance = (int) Math.round(km(from, to) * 1250);
+        s.duration = minutes * 60000;
+        s.durationSum = s.duration;
+        s.hasOffer = true;
+        return s;
+    }
+
+    static Category category(String name, Station to, DateTime dep, Station from) {
+        Category cat = new Category();
+        cat.name = name;
+        cat.number = String.valueOf(1000 + (from.mNumber + to.mNumber + dep.getMinuteOfDay()) % 9000);
+        cat.displayName = cat.name + " " + cat.number;
+        cat.iconId = name.equals("Bus") ? "bus" : "train";
+        cat.train = !name.equals("Bus");
+        cat.direction = to.mName;
+        return cat;
     }
 
     Station find(int number) {
@@ -99,24 +254,8 @@ final class Timetable {
     }
 
     Connection connection(Station from, Station to, DateTime dep, int minutes) {
-        DateTime arr = dep.plusMinutes(minutes);
-        Category cat = new Category();
-        cat.name = minutes > 60 ? "RJX" : "REX";
-        cat.number = String.valueOf(1000 + (from.mNumber + to.mNumber + dep.getMinuteOfDay()) % 9000);
-        cat.displayName = cat.name + " " + cat.number;
-        cat.iconId = "train";
-        cat.train = true;
-        cat.direction = to.mName;
-        Section s = new Section();
-        s.from = place(from, dep, null);
-        s.to = place(to, null, arr);
-        s.category = cat;
-        s.type = "journey";
-        s.distance = (int) Math.round(km(from, to) * 1250);
-        s.duration = minutes * 60000;
-        s.durationSum = s.duration;
-        s.hasOffer = true;
-        Connection c = new Connection(place(from, dep, null), place(to, null, arr), new ArrayList<>(Collections.singletonList(s)), s.duration);
+        Section s = section(from, to, dep, minutes, category(minutes > 60 ? "RJX" : "REX", to, dep, from));
+        Connection c = new Connection(place(from, dep, null), place(to, null, dep.plusMinutes(minutes)), new ArrayList<>(Collections.singletonList(s)), s.duration);
         c.id = "C" + ids.incrementAndGet();
         c.switches = 0;
         connections.put(c.id, c);

@@ -190,7 +190,7 @@ public class AccountSettingsActivityFragment extends Fragment implements Passwor
                 .buttonOneText("#settings.accountSettings.changePassword.infobubble.action.submit")
                 .buttonTwoText("#settings.accountSettings.changePassword.infobubble.action.cancel")
                 .buttonTwoVisible()
-                .icon("user_icon_white_22x22", getUserColor())
+                .icon("user_icon_white_22x22", R.color.ticketshop_green_3)
                 .userColor(getUserColor())
                 .color(getUserColor())
                 .bodyExpanded()
@@ -206,7 +206,7 @@ public class AccountSettingsActivityFragment extends Fragment implements Passwor
                 .buttonOneText("#settings.accountSettings.changeEmail.infobubble.action.submit")
                 .buttonTwoText("#settings.accountSettings.changeEmail.infobubble.action.cancel")
                 .buttonTwoVisible()
-                .icon("user_icon_white_22x22", getUserColor())
+                .icon("user_icon_white_22x22", R.color.ticketshop_green_3)
                 .userColor(getUserColor())
                 .color(getUserColor())
                 .bodyExpanded()
@@ -224,7 +224,7 @@ public class AccountSettingsActivityFragment extends Fragment implements Passwor
         bubble.buttonOneText = "#settings.accountSettings.deleteAccount.infobubble.action.delete";
         bubble.buttonTwoText = "#settings.accountSettings.deleteAccount.infobubble.action.cancel";
         bubble.color = ContextCompat.getColor(getActivity(), R.color.ticketshop_verspaetung_c4_5);
-        bubble.setIcon("user_icon_white_22x22", bubble.color);
+        bubble.setIcon("user_icon_white_22x22", bubble.color, false);
         bubble.onClick = new Action1<Integer>() {
             @Override
             public void call(Integer button) {

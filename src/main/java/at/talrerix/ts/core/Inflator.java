@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 import org.robobinding.ViewBinder;
+import org.robobinding.itempresentationmodel.ItemPresentationModel;
 
 /**
  * Inflates views, bound to their presentation model if one is given (the model is kept in the
@@ -52,7 +53,7 @@ public final class Inflator {
                 view = LayoutInflater.from(getContext()).inflate(layoutId, parent, attachToRoot);
             } else {
                 ViewBinder binder = ((App) AppManager.getInstance().getContext().getApplicationContext())
-                        .getReusableBinderFactory().createViewBinder(getContext());
+                        .getReusableBinderFactory().createViewBinder(getContext(), !(model instanceof ItemPresentationModel));
                 view = parent == null ? binder.inflateAndBind(layoutId, model)
                         : attachToRoot ? binder.inflateAndBind(layoutId, model, parent)
                         : binder.inflateAndBindWithoutAttachingToRoot(layoutId, model, parent);

@@ -21,6 +21,7 @@ import at.talrerix.ts.SplashActivity;
 import at.talrerix.ts.connectionDetails.ui.fragment.JourneyPreviewFragment;
 import at.talrerix.ts.connectionDetails.ui.fragment.TravelAsssistantFragment;
 import at.talrerix.ts.fragment.ApiStagesFragment;
+import at.talrerix.ts.fragment.CacheConfigFragment;
 import at.talrerix.ts.fragment.ConnectionsFragment;
 import at.talrerix.ts.fragment.CustomApiStageFragment;
 import at.talrerix.ts.fragment.DevSettingsFragment;
@@ -321,7 +322,8 @@ public final class NavigationManager {
             activity.hideShoppingCartEditingBar();
         }
         int headerComposition = target.composition == Composition.SHOPPING_CART ? R.array.header_composition_shopping_cart
-                : target.composition == Composition.TRAVEL_ACTIONS ? R.array.header_composition_travelactions : 0;
+                : target.composition == Composition.TRAVEL_ACTIONS ? R.array.header_composition_travelactions
+                : target.composition == Composition.RELATIONS ? R.array.header_composition_relations_with_switch : 0;
         if (headerComposition != 0 && HeaderManager.getInstance() != null) {
             HeaderManager.getInstance().showComposition(headerComposition);
         }
@@ -360,7 +362,8 @@ public final class NavigationManager {
             case DEVSETTINGS_FEAUTRE_TOGGLES: return new FeatureToggleFragment();
             case TRAFFIC_MONITOR: return new TrafficMonitorFragment();
             case TRAFFIC_MONITOR_DETAIL: return new TrafficMonitorDetailFragment().newInstance();
-            default: return null; // CACHE_CONFIG has no fragment
+            case CACHE_CONFIG: return new CacheConfigFragment();
+            default: return null;
         }
     }
 

@@ -1,16 +1,19 @@
 package at.talrerix.ts.core;
 
-import at.talrerix.ts.wording.Wording;
+import at.talrerix.ts.api.core.model.Domain;
+import at.talrerix.ts.api.core.model.PasswordCriteria;
+
+import java.util.Collections;
+import java.util.List;
 
 /**
- * Password rules: 8 to 50 characters without white space, with letters and digits. validate
- * returns a result code and sets the message to show for it:
- * 0 valid, 1 valid and strong, 3 valid of medium strength, 5 valid but weak (1, 3, 5 only with
- * strengthHint), 2 invalid character or too long, 4 too short, 6 letters or digits missing.
+ * Password rules of the domain ({@link Domain#getPasswordCriteria()}): the password must match each criterion's regex.
+ * validate returns the level of a criterion it misses and sets that criterion's message, 0 (no message) when it
+ * meets them all. Even levels refuse the password (2, 6; 4 is shown softly while typing) and come first; odd levels
+ * (1, 3, 5) accept it with a hint and count only with hints.
  */
 public final class PasswordValidator {
 
-    public static final int MIN_LENGTH = 8;
     public static final int MAX_LENGTH = 50;
 
     public static String message;
@@ -24,37 +27,19 @@ public final class PasswordValidator {
         return message;
     }
 
-    public static int validate(String password, boolean strengthHint) {
-        int code = check(password == null ? "" : password, strengthHint);
-        String key = new String[]{null, "strong", "invalidCharacter", "medium", "tooShort", "weak", "lettersAndDigits"}[code];
-        message = key == null ? null : Wording.getString("#registration.password." + key);
-        return code;
-    }
-
-    public static int check(String password, boolean strengthHint) {
-        if (password.length() < MIN_LENGTH) {
-            return 4;
-        }
-        boolean lower = false, upper = false, digit = false, other = false;
-        for (char c : password.toCharArray()) {
-            if (Character.isWhitespace(c)) {
-                return 2;
+    public static int validate(String password, boolean hints) {
+        Domain domain = AppManager.getCurrentDomain();
+        List<PasswordCriteria> criteria = domain == null || domain.getPasswordCriteria() == null
+                ? Collections.<PasswordCriteria>emptyList() : domain.getPasswordCriteria();
+        PasswordCriteria missed = null;
+        for (PasswordCriteria c : criteria) {
+            boolean refuses = c.getLevel() % 2 == 0;
+            if ((refuses || hints) && (missed == null || refuses && missed.getLevel() % 2 == 1)
+                    && !(password == null ? "" : password).matches(c.getRegex())) {
+                missed = c;
             }
-            lower |= Character.isLowerCase(c);
-            upper |= Character.isUpperCase(c);
-            digit |= Character.isDigit(c);
-            other |= !Character.isLetterOrDigit(c);
         }
-        if (password.length() > MAX_LENGTH) {
-            return 2;
-        }
-        if (!(lower || upper) || !digit) {
-            return 6;
-        }
-        if (!strengthHint) {
-            return 0;
-        }
-        int classes = (lower ? 1 : 0) + (upper ? 1 : 0) + (digit ? 1 : 0) + (other ? 1 : 0);
-        return classes == 4 || password.length() >= 12 && classes == 3 ? 1 : classes == 3 ? 3 : 5;
+        message = missed == null ? null : missed.getMessage();
+        return missed == null ? 0 : missed.getLevel();
     }
 }

@@ -460,8 +460,8 @@ class LoginDialog {
                     taxUserLogin(username, password, TaxUserLoginBubblePresentationModel.InputState.PASSWORD_ONLY)
                 }
                 else -> {
-                    showWarningLayout(context, errorManager.errorResponse.title,
-                            errorManager.errorResponse.message)
+                    showWarningLayout(context, errorManager.errorResponse.getTitle(),
+                            errorManager.errorResponse.getMessage())
                 }
             }
 

@@ -12,7 +12,7 @@ import at.talrerix.ts.webservice.facades.FacadeRestClientProvider
 import rx.android.schedulers.AndroidSchedulers
 
 class UserPaymentMethodsViewModel : ViewModel() {
-    private val _userPaymentMethods: MutableLiveData<GenericDataWrapper<List<PaymentFavorite>?>> = MutableLiveData()
+    private val _userPaymentMethods: MutableLiveData<GenericDataWrapper<List<PaymentFavorite>?>?> = MutableLiveData()
     private val _isLoading: MutableLiveData<Boolean> = MutableLiveData()
 
     init {
@@ -22,7 +22,7 @@ class UserPaymentMethodsViewModel : ViewModel() {
         loadPaymentFavorites()
     }
 
-    val userPaymentMethods: LiveData<GenericDataWrapper<List<PaymentFavorite>?>>
+    val userPaymentMethods: LiveData<GenericDataWrapper<List<PaymentFavorite>?>?>
         get() = _userPaymentMethods
     val isLoading: LiveData<Boolean>
         get() = _isLoading

@@ -152,6 +152,7 @@ public final class SystemUtils {
     }
 
     public static void hideSoftKeyboard(View view) {
+        if (view == null) return;
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }

@@ -31,7 +31,7 @@ public class StreamingVideoPresentationModel extends BaseCompositionModel {
      * that same tag.
      */
     public final void loadFragment() {
-        WebViewFragment webViewfragment = WebViewFragment.newInstance("http://portal.example", "/orftvthek");
+        WebViewFragment webViewfragment = WebViewFragment.newInstance(System.getProperty("wlan.portal", "http://portal.example"), "/orftvthek");
         // Assumes the current activity context is a MainActivity; any other type throws
         // ClassCastException.
         MainActivity activity = (MainActivity) AppManager.getActivityContext();

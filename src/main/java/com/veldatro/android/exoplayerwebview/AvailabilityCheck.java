@@ -20,9 +20,10 @@ import java.util.concurrent.TimeUnit;
 public class AvailabilityCheck {
     public static final String TAG = AvailabilityCheck.class.getSimpleName();
 
-    public String availabilityCheckIp = "172.19.5.2";
-    public String availabilityCheckIpRangeStart = "192.168.16.0";
-    public String availabilityCheckIpRangeStop = "192.168.47.255";
+    // the on-board server and WLAN range; runs and tests point them at their own machine by system properties
+    public String availabilityCheckIp = System.getProperty("wlan.check.ip", "172.19.5.2");
+    public String availabilityCheckIpRangeStart = System.getProperty("wlan.check.rangeStart", "192.168.16.0");
+    public String availabilityCheckIpRangeStop = System.getProperty("wlan.check.rangeStop", "192.168.47.255");
     public int availabilityCheckInterval = 10; // secconds
     public int availabilityCheckTimeout = 1000; // milliseconds
     public String broadcastId = "at.talrerix.ts.REACHABILITY_CHANGED";

@@ -442,6 +442,7 @@ public class ConnectionsPresentationModel extends BaseCompositionModel {
         // enables it again.
         disableScroll(ConnectionParameter.Direction.BOTH, false);
         ConnectionsPresentationModel.this.connections = connections;
+        notifyConnectionsChanged();
     }
 
     public ConnectionItemPresentationModel createItemPresentationModel() {
@@ -1569,6 +1570,7 @@ public class ConnectionsPresentationModel extends BaseCompositionModel {
 
     public void setLoadingVisibility(int loadingVisibility) {
         this.loadingVisibility = loadingVisibility;
+        getPresentationModelChangeSupport().firePropertyChange("loadingVisibility");
     }
 
     public int getInfoBubbleVisibility() {
@@ -1577,6 +1579,7 @@ public class ConnectionsPresentationModel extends BaseCompositionModel {
 
     public void setInfoBubbleVisibility(int infoBubbleVisibility) {
         this.infoBubbleVisibility = infoBubbleVisibility;
+        getPresentationModelChangeSupport().firePropertyChange("infoBubbleVisibility");
     }
 
     public int getConnectionsVisibility() {
@@ -1585,6 +1588,7 @@ public class ConnectionsPresentationModel extends BaseCompositionModel {
 
     public void setConnectionsVisibility(int connectionsVisibility) {
         this.connectionsVisibility = connectionsVisibility;
+        getPresentationModelChangeSupport().firePropertyChange("connectionsVisibility");
     }
 
     public Spanned getFilterCounterText() {

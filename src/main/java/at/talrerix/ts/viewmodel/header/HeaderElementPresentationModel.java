@@ -1,5 +1,6 @@
 package at.talrerix.ts.viewmodel.header;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import at.talrerix.ts.core.BaseCompositionModel;
@@ -14,8 +15,13 @@ public class HeaderElementPresentationModel extends BaseCompositionModel {
 
     public HeaderElementView view;
 
+    /** Elements start out of sight past the right edge; a header composition swipes them in. */
     public void init(HeaderElementView view) {
         this.view = view;
+        if (view != null) {
+            view.setX(SystemUtils.getDisplayMetrix().widthPixels);
+            view.setVisibility(View.INVISIBLE);
+        }
     }
 
     /**

@@ -412,7 +412,7 @@ public class TsRecyclerView extends RecyclerView {
 	 */
 	public static void resolveHeaderData(TsRecyclerView view) {
 		if (_headerModel != null && _headerLayout != Integer.MAX_VALUE) {
-			view.mAdapter.registerHeader(_headerModel, _headerLayout);
+			if (_headerLayout != 0) view.mAdapter.registerHeader(_headerModel, _headerLayout); // 0: no header
 			_headerModel = null;
 			_headerLayout = Integer.MAX_VALUE;
 		}
@@ -426,7 +426,7 @@ public class TsRecyclerView extends RecyclerView {
 	 */
 	public static void resolveFooterData(TsRecyclerView view) {
 		if (_footerModel != null && _footerLayout != Integer.MAX_VALUE) {
-			view.mAdapter.registerFooter(_footerModel, _footerLayout);
+			if (_footerLayout != 0) view.mAdapter.registerFooter(_footerModel, _footerLayout); // 0: no footer
 			_footerModel = null;
 			_footerLayout = Integer.MAX_VALUE;
 		}

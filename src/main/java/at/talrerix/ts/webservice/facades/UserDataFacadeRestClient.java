@@ -266,7 +266,7 @@ public class UserDataFacadeRestClient extends BaseFacadeRestClient<UserDataFacad
     public Observable<Response> agreeToTermsAndConditions() {
         return apicallWithSilentSessionTimeoutHandling(LibraryAdapter.adaptVoidMethod(new LibraryAdapter.VoidMethod() {
             public Response call() {
-                return getService().agreeToTermsAndConditions();
+                return getService().agreeToTermsAndConditions(new Object());
             }
         }));
     }

@@ -15,7 +15,7 @@ class WordingFacadeRestClient(c: Class<WordingFacadeRestClientService>) :
         return apiCallsWithoutTokenRefresh(LibraryAdapter.adaptNonVoidMethod(object :
             LibraryAdapter.NonVoidMethod<String> {
             override fun call(): String {
-                return service.getWording(language, namespace)
+                return getService().getWording(language, namespace)
             }
         }))
     }

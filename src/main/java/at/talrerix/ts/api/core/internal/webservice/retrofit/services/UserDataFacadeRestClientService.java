@@ -127,10 +127,11 @@ public interface UserDataFacadeRestClientService {
     /**
      * Activates the TermsAndConditions
      *
+     * @param empty an empty JSON object: OkHttp sends no POST without a body
      * @return Response
      */
     @POST("/api/userdata/v1/customerPermissions/termsAndConditions")
-    Response agreeToTermsAndConditions();
+    Response agreeToTermsAndConditions(@Body Object empty);
 
     /**
      * Get the users's current contact permissions.

@@ -1,0 +1,90 @@
+package at.talrerix.ts;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import at.ivb.tickets.R;
+import at.talrerix.ts.core.Composition;
+import at.talrerix.ts.core.NavigationManager;
+import at.talrerix.ts.views.header.HeaderElementView;
+import at.talrerix.ts.wording.Wording;
+import java.time.Duration;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1.2: the main screen's header, off-canvas menu and back stack, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class MainShellTest {
+    private AppRun app;
+
+    @After
+    public void stop() {
+        if (app != null) app.stop();
+    }
+
+    @Test
+    public void menuReachesArchiveAndBackReturnsHomeWithItsHeader() throws Exception {
+        app = AppRun.start(0);
+        MainActivity main = app.waitFor(MainActivity.class, 60_000);
+        ViewGroup header = main.findViewById(R.id.header_container);
+        assertEquals(0, shown(header));
+
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        main.findViewById(R.id.header_logo).performClick();
+        app.until(() -> clock() && drawer.isDrawerOpen(GravityCompat.START), 60_000);
+        item(main.findViewById(R.id.menu_container), Wording.getString("#offcanvas.archive.title")).performClick();
+        app.until(() -> clock() && NavigationManager.getActiveComposition() == Composition.ARCHIVE && !drawer.isDrawerOpen(GravityCompat.START), 60_000);
+
+        main.onBackPressed();
+        app.until(() -> clock() && NavigationManager.getActiveComposition() == Composition.HOME, 60_000);
+        assertEquals(1, NavigationManager.sInstance.backstack.size());
+
+        main.findViewById(R.id.header_addticket).performClick();
+        app.until(() -> clock() && NavigationManager.getActiveComposition() == Composition.TRAVEL_ACTIONS && shown(header) == 4, 60_000);
+        main.onBackPressed();
+        app.until(() -> clock() && NavigationManager.getActiveComposition() == Composition.HOME && shown(header) == 0, 60_000);
+    }
+
+    /** Moves the main looper's clock on and draws the screen as a device does each frame, so that animations run. */
+    boolean clock() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View screen = app.current.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        return true;
+    }
+
+    /** Header elements in sight: visible and inside the header's width. */
+    static int shown(ViewGroup header) {
+        ViewGroup row = (ViewGroup) header.getChildAt(0);
+        int n = 0;
+        for (int i = 0; i < row.getChildCount(); i++) {
+            View v = row.getChildAt(i);
+            if (v instanceof HeaderElementView && v.getVisibility() == View.VISIBLE && v.getX() < row.getWidth()) n++;
+        }
+        return n;
+    }
+
+    /** The menu entry (a child of the item list) whose title shows the text. */
+    static View item(View root, String title) {
+        if (root instanceof TextView && title.contentEquals(((TextView) root).getText())) {
+            View v = root;
+            while (!(v.getParent() instanceof at.talrerix.ts.views.offcanvas.OffCanvasItemHolderView)) v = (View) v.getParent();
+            return v;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = item(((ViewGroup) root).getChildAt(i), title);
+            if (v != null) return v;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,69 @@
+package at.talrerix.ts.accountSettings;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.view.ViewGroup;
+import at.ivb.tickets.R;
+import at.talrerix.ts.AppRun;
+import at.talrerix.ts.MainActivity;
+import at.talrerix.ts.SignIn;
+import at.talrerix.ts.SplashActivity;
+import at.talrerix.ts.backend.CustomerAccount;
+import at.talrerix.ts.utils.UserHelper;
+import at.talrerix.ts.views.TsPasswordEditText;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1.58: account settings from the account menu; deleting the account asks for the password, then logs out. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountSettingsTest {
+    private static final String EMAIL = "delete@example.com";
+    private AppRun app;
+
+    @After
+    public void stop() {
+        if (app != null) app.stop();
+    }
+
+    @Test
+    public void deleteAccountNeedsThePasswordAndLogsOut() throws Exception {
+        app = AppRun.start(0);
+        MainActivity main = app.waitFor(MainActivity.class, 60_000);
+        SignIn.as(app, EMAIL);
+        SignIn.openAccount(app);
+        app.until(() -> main.findViewById(R.id.general_button) != null, 60_000);
+        main.findViewById(R.id.general_button).performClick();
+        AccountSettingsActivity settings = app.waitFor(AccountSettingsActivity.class, 60_000);
+
+        settings.findViewById(R.id.account_settings_delete_account).performClick();
+        app.idle();
+        ViewGroup bubble = settings.findViewById(R.id.account_settings_bubble_container);
+        app.until(() -> find(bubble, TsPasswordEditText.class) != null, 60_000);
+        bubble.findViewById(R.id.info_bubble_button_one).performClick();
+        app.idle();
+        assertNotNull(find(bubble, TsPasswordEditText.class));
+        assertNotNull(CustomerAccount.profile(app.backend, EMAIL));
+
+        find(bubble, TsPasswordEditText.class).setText(SignIn.PASSWORD);
+        app.idle();
+        bubble.findViewById(R.id.info_bubble_button_one).performClick();
+        app.waitFor(SplashActivity.class, 60_000);
+        assertNull(CustomerAccount.profile(app.backend, EMAIL));
+        app.waitFor(MainActivity.class, 60_000);
+        assertFalse(UserHelper.isUserLoggedIn());
+    }
+
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = find(((ViewGroup) v).getChildAt(i), type);
+            if (t != null) return t;
+        }
+        return null;
+    }
+}

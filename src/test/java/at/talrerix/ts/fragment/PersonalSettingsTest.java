@@ -1,0 +1,55 @@
+package at.talrerix.ts.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import at.ivb.tickets.R;
+import at.talrerix.ts.AppRun;
+import at.talrerix.ts.MainActivity;
+import at.talrerix.ts.SignIn;
+import at.talrerix.ts.backend.CustomerAccount;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 1.57: personal data from the account menu; an emptied first name keeps the page on back,
+ * a new one is saved when leaving through the menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalSettingsTest {
+    private static final String EMAIL = "personal@example.com";
+    private AppRun app;
+
+    @After
+    public void stop() {
+        if (app != null) app.stop();
+    }
+
+    @Test
+    public void emptyFirstNameIsRefusedAndNewNameSaved() throws Exception {
+        app = AppRun.start(0);
+        MainActivity main = app.waitFor(MainActivity.class, 60_000);
+        SignIn.as(app, EMAIL);
+        SignIn.openAccount(app);
+        app.until(() -> main.findViewById(R.id.personal_button) != null, 60_000);
+        main.findViewById(R.id.personal_button).performClick();
+        app.until(() -> main.findViewById(R.id.first_name) != null
+                && "Anna".equals(((EditText) main.findViewById(R.id.first_name)).getText().toString()), 60_000);
+        EditText first = main.findViewById(R.id.first_name);
+
+        first.setText("");
+        app.idle();
+        main.onBackPressed();
+        app.idle();
+        assertEquals(first, main.findViewById(R.id.first_name));
+        assertEquals("Anna", CustomerAccount.profile(app.backend, EMAIL).firstName);
+
+        first.setText("Berta");
+        app.idle();
+        SignIn.openAccount(app); // the page holds the menu's navigation back until the profile is saved
+        app.until(() -> "Berta".equals(CustomerAccount.profile(app.backend, EMAIL).firstName), 60_000);
+        app.until(() -> main.findViewById(R.id.first_name) == null && main.findViewById(R.id.personal_button) != null, 60_000);
+    }
+}

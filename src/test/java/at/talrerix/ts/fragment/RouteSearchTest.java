@@ -1,0 +1,83 @@
+package at.talrerix.ts.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import androidx.fragment.app.Fragment;
+import at.talrerix.ts.AppRun;
+import at.talrerix.ts.MainActivity;
+import at.talrerix.ts.api.core.internal.json.GsonHelper;
+import at.talrerix.ts.api.core.model.TravelAction;
+import at.talrerix.ts.api.core.model.shop.ShopItem;
+import at.talrerix.ts.core.Composition;
+import at.talrerix.ts.core.NavigationManager;
+import at.talrerix.ts.passenger.PassengerHelper;
+import at.talrerix.ts.passenger.model.Adult;
+import at.talrerix.ts.passenger.model.Passengers;
+import at.talrerix.ts.passenger.model.SchoolGroup;
+import at.talrerix.ts.rxbus.NavigationBus;
+import at.talrerix.ts.viewattributes.OnItemClickedEvent;
+import at.talrerix.ts.viewmodel.connectionFilter.ConnectionFilterDataModelView;
+import at.talrerix.ts.viewmodel.offers.DateInputConnectionLess;
+import at.talrerix.ts.viewmodel.traveller.SchoolcardGroupSelectionPresentationModel;
+import at.talrerix.ts.viewmodel.traveller.SchoolcardTravelerPresentationModel;
+import at.talrerix.ts.views.recyclerview.v2.item.data.InlineInfoBubbleData;
+import at.talrerix.ts.views.recyclerview.v2.item.data.RouteData;
+import at.talrerix.ts.views.recyclerview.v2.item.data.shop.ShopItemData;
+import at.talrerix.ts.views.recyclerview.v2.item.data.shop.ShopItemSmallEntryData;
+import org.joda.time.DateTime;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1.49: season-ticket routes computed from the two stations; the same station twice finds none. */
+@RunWith(RobolectricTestRunner.class)
+public class RouteSearchTest {
+    private AppRun app;
+    private MainActivity main;
+    private final RouteSearchFragment[] f = new RouteSearchFragment[1];
+
+    @After
+    public void stop() {
+        if (app != null) app.stop();
+    }
+
+    @Test
+    public void seasonTicketRoutesOfTheTwoStations() throws Exception {
+        app = AppRun.start(0);
+        main = app.waitFor(MainActivity.class, 60_000);
+        assertEquals(2, routes("8101001", "8101006").size());
+        routes("8101001", "8101001");
+        app.until(() -> (f[0] = (RouteSearchFragment) shown(Composition.ROUTE_SEARCH)) != null && bubble(f[0]), 60_000);
+        assertTrue(routes(f[0]).isEmpty());
+    }
+
+    java.util.List<RouteData> routes(String from, String to) throws InterruptedException {
+        TravelAction a = GsonHelper.getGson().fromJson("{\"id\":\"TA9\",\"type\":\"seasonticket\",\"from\":{\"number\":" + from
+                + "},\"to\":{\"number\":" + to + "}}", TravelAction.class);
+        NavigationBus.getInstance().navigate(Composition.ROUTE_SEARCH, RouteSearchFragment.createRouteSearchBundle(
+                new DateInputConnectionLess(DateTime.now().plusDays(1), true), a, PassengerHelper.createDefaultActivePassengers(),
+                new ConnectionFilterDataModelView(), false));
+        app.until(() -> (f[0] = (RouteSearchFragment) shown(Composition.ROUTE_SEARCH)) != null && !f[0].apiCallInProgress
+                && !f[0].adapter.getItems().isEmpty(), 60_000);
+        return routes(f[0]);
+    }
+
+    static boolean bubble(RouteSearchFragment f) {
+        for (Object d : f.adapter.getItems()) if (d instanceof InlineInfoBubbleData) return true;
+        return false;
+    }
+
+    static java.util.List<RouteData> routes(RouteSearchFragment f) {
+        java.util.List<RouteData> out = new java.util.ArrayList<>();
+        for (Object d : f.adapter.getItems()) if (d instanceof RouteData) out.add((RouteData) d);
+        return out;
+    }
+
+    Fragment shown(Composition c) {
+        return NavigationManager.getActiveComposition() == c ? main.getSupportFragmentManager().findFragmentByTag(c.name()) : null;
+    }
+}

@@ -1,0 +1,149 @@
+package at.talrerix.ts.infocards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import at.ivb.tickets.R;
+import at.talrerix.ts.AppRun;
+import at.talrerix.ts.MainActivity;
+import at.talrerix.ts.api.core.model.ConnectionParameter;
+import at.talrerix.ts.core.Composition;
+import at.talrerix.ts.fragment.ConnectionsFragment;
+import at.talrerix.ts.fragment.HomeFragment;
+import at.talrerix.ts.infocards.internal.AllInfocardsFromApiLoader;
+import at.talrerix.ts.infocards.ui.create_or_edit.fragment.CreateOrEditRtfFragment;
+import at.talrerix.ts.model.ConnectionHelper;
+import at.talrerix.ts.passenger.PassengerHelper;
+import at.talrerix.ts.passenger.model.OfferPassengersTypeAdapter;
+import at.talrerix.ts.utils.DateUtils;
+import at.talrerix.ts.views.recyclerview.v2.ItemViewType;
+import at.talrerix.ts.views.recyclerview.v2.item.data.RecyclerViewData;
+import at.talrerix.ts.views.recyclerview.v2.item.data.RtfInfocardData;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.joda.time.DateTime;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1.5 (with the home list of job 1.4): a commuter (RTF) infocard saved from a connection search, edited and deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class CommuterInfocardTest {
+    private AppRun app;
+    private MainActivity main;
+
+    @After
+    public void stop() {
+        if (app != null) app.stop();
+    }
+
+    @Test
+    public void createEditAndDeleteCommuterCard() throws Exception {
+        app = AppRun.start(0);
+        main = app.waitFor(MainActivity.class, 60_000);
+        ConnectionParameter.Builder b = new ConnectionParameter.Builder();
+        b.from(8101001, "Innsbruck Hbf");
+        b.to(8101005, "Jenbach");
+        b.datetimeDeparture(DateUtils.convertDateToString(DateUtils.DateFormat.yyyy_MM_dd_T_HH_mm_ss_SSS, DateTime.now().plusDays(1).withTime(7, 0, 0, 0)));
+        b.passengers(new OfferPassengersTypeAdapter().toJson(PassengerHelper.createDefaultActivePassengers()));
+        ConnectionHelper.startConnectionFragment(b.build(), null);
+        app.until(() -> tick() && fragment(Composition.CONNECTIONS) instanceof ConnectionsFragment
+                && ((ConnectionsFragment) fragment(Composition.CONNECTIONS)).model.connections.size() > 0, 60_000);
+
+        text(main.findViewById(R.id.container), main.getString(R.string.layouts13_save_as_infocard)).performClick();
+        CreateOrEditRtfFragment create = (CreateOrEditRtfFragment) await(Composition.RTF_INFOCARD_DETAIL);
+        app.until(() -> tick() && create.connections != null, 60_000);
+        create.getView().findViewById(R.id.top_buttons_base_ok_button).performClick();
+        RtfInfocardFromDatabase card = await(1).get(0).getRtfInfocardFromDatabase();
+        assertEquals("Jenbach", card.getTo().getName());
+        int other = DateTime.now().getDayOfWeek() % 7; // tomorrow: a card off today goes to the archive
+        assertTrue(day(card, other));
+
+        holder(0).findViewById(R.id.infocard_star_icon).performClick();
+        CreateOrEditRtfFragment edit = (CreateOrEditRtfFragment) await(Composition.RTF_INFOCARD_DETAIL);
+        edit.days[other].performClick();
+        edit.getView().findViewById(R.id.top_buttons_base_ok_button).performClick();
+        app.until(() -> tick() && cards().size() == 1 && !day(cards().get(0).getRtfInfocardFromDatabase(), other), 60_000);
+        AllInfocardsFromApiLoader.loadTimetableInfocardsFromApi(true);
+        app.until(() -> tick() && cards().size() == 1 && !day(cards().get(0).getRtfInfocardFromDatabase(), other)
+                && cards().get(0).getInfocardId().equals(card.getId()), 60_000);
+
+        holder(0).findViewById(R.id.infocard_base_header_delete).performClick();
+        app.until(() -> tick() && cards().isEmpty(), 60_000);
+        List<Boolean> reloaded = new ArrayList<>();
+        AllInfocardsFromApiLoader.registerListener(new InfocardApiEventListener() {
+            public void onApiCallSuccesful(Type type) {
+                if (type == Type.HOME_NON_TICKET) reloaded.add(true);
+            }
+
+            public void onApiCallFailed(Type type, Throwable cause) {
+                reloaded.add(false);
+            }
+
+            public void onApiCallNotDoneBecauseTimer(Type type) {
+            }
+        });
+        AllInfocardsFromApiLoader.loadTimetableInfocardsFromApi(true);
+        app.until(() -> tick() && !reloaded.isEmpty(), 60_000);
+        assertFalse(reloaded.contains(false));
+        assertTrue(cards().isEmpty());
+    }
+
+    static boolean day(RtfInfocardFromDatabase c, int i) {
+        return new boolean[] {c.getWeekdayMonday(), c.getWeekdayTuesday(), c.getWeekdayWednesday(), c.getWeekdayThursday(),
+                c.getWeekdayFriday(), c.getWeekdaySaturday(), c.getWeekdaySunday()}[i];
+    }
+
+    boolean tick() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return true;
+    }
+
+    androidx.fragment.app.Fragment fragment(Composition c) {
+        return main.getSupportFragmentManager().findFragmentByTag(c.name());
+    }
+
+    androidx.fragment.app.Fragment await(Composition c) throws InterruptedException {
+        app.until(() -> tick() && fragment(c) != null && fragment(c).getView() != null, 60_000);
+        return fragment(c);
+    }
+
+    List<RtfInfocardData> await(int n) throws InterruptedException {
+        app.until(() -> tick() && fragment(Composition.HOME) != null && fragment(Composition.HOME).isVisible() && cards().size() == n, 60_000);
+        return cards();
+    }
+
+    List<RtfInfocardData> cards() {
+        List<RtfInfocardData> l = new ArrayList<>();
+        HomeFragment home = (HomeFragment) fragment(Composition.HOME);
+        if (home == null || home.adapter == null) return l;
+        for (RecyclerViewData d : home.adapter.getItems()) if (d.getType() == ItemViewType.RTF_INFOCARD) l.add((RtfInfocardData) d);
+        return l;
+    }
+
+    View holder(int rtf) {
+        HomeFragment home = (HomeFragment) fragment(Composition.HOME);
+        int at = home.adapter.getItems().indexOf(cards().get(rtf));
+        androidx.recyclerview.widget.RecyclerView list = home.getView().findViewById(R.id.recyclerview);
+        list.scrollToPosition(at);
+        tick();
+        return list.findViewHolderForAdapterPosition(at).itemView;
+    }
+
+    static View text(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = text(((ViewGroup) root).getChildAt(i), text);
+            if (v != null) return v;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,62 @@
+package at.talrerix.ts.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import at.ivb.tickets.R;
+import at.talrerix.ts.AppRun;
+import at.talrerix.ts.MainActivity;
+import at.talrerix.ts.api.core.model.SexType;
+import at.talrerix.ts.api.core.model.register.RegisterParameter;
+import at.talrerix.ts.utils.LoginCredentialsRepository;
+import at.talrerix.ts.utils.UserHelper;
+import at.talrerix.ts.webservice.facades.FacadeRestClientProvider;
+import java.util.concurrent.atomic.AtomicBoolean;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1.51: the login dialog from the off-canvas header refuses an empty e-mail and a wrong password, then logs in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private static final String EMAIL = "anna@example.at", PASSWORD = "Zug2Fahrt!";
+    private AppRun app;
+
+    @After
+    public void stop() {
+        if (app != null) app.stop();
+    }
+
+    @Test
+    public void loginDialogChecksCredentials() throws Exception {
+        app = AppRun.start(0);
+        MainActivity main = app.waitFor(MainActivity.class, 60_000);
+        AtomicBoolean registered = new AtomicBoolean();
+        FacadeRestClientProvider.getInstance().getUserDataFacade().customerRegistration(new RegisterParameter.Builder()
+                .email(EMAIL).password(PASSWORD).firstName("Anna").lastName("Berger").salutation(SexType.FEMALE).build())
+                .subscribe(o -> registered.set(true), e -> { });
+        app.until(registered::get, 60_000);
+
+        main.findViewById(R.id.offCanvasView_login).performClick();
+        app.idle();
+        LoginDialog d = LoginDialog.instance;
+        d.getPasswordEditText().setText(PASSWORD);
+        d.getLoginButton().performClick();
+        app.idle();
+        assertFalse(d.isLoginRunning().get());
+
+        d.getEmailEditText().setText(EMAIL);
+        d.getPasswordEditText().setText("falsch123");
+        d.getLoginButton().performClick();
+        app.until(() -> d.getLayoutState() == LoginDialog.LayoutState.WARNING, 60_000);
+        assertEquals("E-Mail-Adresse oder Passwort ist falsch.", d.getMessageTextView().getText().toString());
+        assertFalse(UserHelper.isUserLoggedIn());
+
+        d.getPasswordEditText().setText(PASSWORD);
+        d.getLoginButton().performClick();
+        app.until(() -> UserHelper.isUserLoggedIn() && (d.getDialog() == null || !d.getDialog().isShowing()), 60_000);
+        assertEquals(EMAIL, LoginCredentialsRepository.INSTANCE.getUsername(main));
+        assertEquals(PASSWORD, LoginCredentialsRepository.INSTANCE.getPassword(main));
+    }
+}

@@ -1,0 +1,40 @@
+package at.talrerix.ts.supportAndFeedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+import at.ivb.tickets.R;
+import at.talrerix.ts.AppRun;
+import at.talrerix.ts.Find;
+import at.talrerix.ts.MainActivity;
+import at.talrerix.ts.webservice.api.ApiSessionStorageManager;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1.67: support and feedback from the off-canvas footer: the session's support id and the store rating. */
+@RunWith(RobolectricTestRunner.class)
+public class SupportAndFeedbackTest {
+    private AppRun app;
+
+    @After
+    public void stop() {
+        if (app != null) app.stop();
+    }
+
+    @Test
+    public void footerOpensSupportWithSupportIdAndRating() throws Exception {
+        app = AppRun.start(0);
+        MainActivity main = app.waitFor(MainActivity.class, 60_000);
+        Find.text(main.getWindow().getDecorView(), "Support & Feedback").performClick();
+        SupportAndFeedbackActivity support = app.waitFor(SupportAndFeedbackActivity.class, 60_000);
+        String supportId = ApiSessionStorageManager.getApiSession().getSupportId();
+        assertTrue(((TextView) support.findViewById(R.id.support_id)).getText().toString().contains(supportId));
+
+        support.findViewById(R.id.rate_app_container).performClick();
+        assertEquals("market://details?id=" + support.getPackageName(), shadowOf(support).getNextStartedActivity().getDataString());
+    }
+}

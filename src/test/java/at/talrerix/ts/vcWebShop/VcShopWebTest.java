@@ -1,0 +1,63 @@
+package at.talrerix.ts.vcWebShop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import at.talrerix.ts.views.widget.EditText;
+import at.ivb.tickets.R;
+import at.talrerix.ts.AppRun;
+import at.talrerix.ts.CardsRun;
+import at.talrerix.ts.MainActivity;
+import at.talrerix.ts.core.Composition;
+import at.talrerix.ts.core.NavigationManager;
+import at.talrerix.ts.fragment.ShopFragment;
+import at.talrerix.ts.rxbus.NavigationBus;
+import at.talrerix.ts.rxbus.NavigationEvent;
+import at.talrerix.ts.webservice.api.PersonProfileStorageManager;
+import androidx.fragment.app.Fragment;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1.66: the discount-card web shop from the shop: personal data checked and saved, then the shop's web page. */
+@RunWith(RobolectricTestRunner.class)
+public class VcShopWebTest {
+    private AppRun app;
+
+    @After
+    public void stop() {
+        if (app != null) app.stop();
+    }
+
+    @Test
+    public void savesPersonalDataThenOpensWebShop() throws Exception {
+        app = AppRun.start(0);
+        MainActivity main = app.waitFor(MainActivity.class, 60_000);
+        CardsRun.signIn(app, "shop@example.com");
+        NavigationBus.getInstance().send(new NavigationEvent(Composition.SHOP));
+        app.until(() -> NavigationManager.getActiveComposition() == Composition.SHOP, 60_000);
+        ShopFragment shop = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof ShopFragment) shop = (ShopFragment) f;
+        assertNotNull(shop);
+        String url = app.backend.url() + "vorteilscard";
+        VcShopWebActivity.startActivityForResult(shop, 1898, url); // as ShopFragment does for an entry point with a vcLink
+
+        VcShopWebActivity web = app.waitFor(VcShopWebActivity.class, 60_000);
+        EditText phone = web.findViewById(R.id.personal_settings_info_phone_number);
+        app.until(() -> phone != null && web.findViewById(R.id.personal_settings_info_first_name) != null
+                && "Eva".equals(((EditText) web.findViewById(R.id.personal_settings_info_first_name)).getText().toString()), 60_000);
+        ((EditText) web.findViewById(R.id.edit_address_street)).setText("Bahnhofstraße 1");
+        ((EditText) web.findViewById(R.id.edit_address_city)).setText("Innsbruck");
+        phone.setText("+43 512 123456");
+        web.findViewById(R.id.top_buttons_base_ok_button).performClick();
+        app.until(() -> web.getSupportFragmentManager().findFragmentByTag(VcShopWebViewFragment.class.getCanonicalName()) != null, 60_000);
+        app.until(() -> "+43 512 123456".equals(PersonProfileStorageManager.getPersonProfile().contact.phoneNumber), 60_000);
+        app.idle();
+        web.findViewById(R.id.top_buttons_base_ok_button).performClick();
+        app.until(web::isFinishing, 60_000);
+        assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
+    }
+}

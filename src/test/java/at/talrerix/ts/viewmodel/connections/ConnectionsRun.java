@@ -1,0 +1,74 @@
+package at.talrerix.ts.viewmodel.connections;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import at.talrerix.ts.AppRun;
+import at.talrerix.ts.MainActivity;
+import at.talrerix.ts.api.core.model.ConnectionParameter;
+import at.talrerix.ts.core.Composition;
+import at.talrerix.ts.fragment.ConnectionsFragment;
+import at.talrerix.ts.model.ConnectionHelper;
+import at.talrerix.ts.model.ConnectionState;
+import at.talrerix.ts.passenger.PassengerHelper;
+import at.talrerix.ts.passenger.model.OfferPassengersTypeAdapter;
+import at.talrerix.ts.utils.DateUtils;
+import java.lang.reflect.Constructor;
+import java.time.Duration;
+import org.joda.time.DateTime;
+import org.robolectric.android.controller.ActivityController;
+
+/** Test helper for the connection jobs: opens the connections screen as a home infocard does, and returns from an activity. */
+public final class ConnectionsRun {
+    /** Tomorrow 08:00, Innsbruck Hbf to Wörgl Hbf, the default passengers, the timetable entry point. */
+    public static ConnectionsFragment open(AppRun app, MainActivity main) throws InterruptedException {
+        ConnectionParameter.Builder b = new ConnectionParameter.Builder();
+        b.from(8101001, "Innsbruck Hbf");
+        b.to(8101006, "Wörgl Hbf");
+        b.datetimeDeparture(DateUtils.convertDateToString(DateUtils.DateFormat.yyyy_MM_dd_T_HH_mm_ss_SSS,
+                DateTime.now().plusDays(1).withTime(8, 0, 0, 0)));
+        b.passengers(new OfferPassengersTypeAdapter().toJson(PassengerHelper.createDefaultActivePassengers()));
+        b.filter(new ConnectionParameter.ConnectionsFilter());
+        ConnectionHelper.startConnectionFragment(b.build(), "timetable");
+        ConnectionsFragment[] f = new ConnectionsFragment[1];
+        app.until(() -> (f[0] = (ConnectionsFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(Composition.CONNECTIONS.name())) != null && loaded(f[0].model, 5), 60_000);
+        return f[0];
+    }
+
+    /** The list holds at least n connections, all with their prices. */
+    public static boolean loaded(ConnectionsPresentationModel m, int n) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        if (m.connections == null || m.connections.size() < n) return false;
+        for (ConnectionState s : m.connections) {
+            if (s.getConnection() == null || !s.isPriceLoaded()) return false;
+        }
+        return true;
+    }
+
+    /** The other activity has finished: its result goes to the main activity, which comes back to the front. */
+    public static void returnTo(AppRun app, MainActivity main, Activity other) {
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        controller(main).pause();
+        shadowOf(main).receiveResult(request, shadowOf(other).getResultCode(), shadowOf(other).getResultIntent());
+        controller(other).pause().stop().destroy();
+        controller(main).resume();
+        app.current = main;
+        app.idle();
+    }
+
+    /** A controller of an activity already running (ActivityController.of would attach it a second time). */
+    static <T extends Activity> ActivityController<T> controller(T activity) {
+        try {
+            Constructor<?> c = ActivityController.class.getDeclaredConstructor(Activity.class, Intent.class);
+            c.setAccessible(true);
+            @SuppressWarnings("unchecked")
+            ActivityController<T> a = (ActivityController<T>) c.newInstance(activity, activity.getIntent());
+            return a;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package at.talrerix.ts.viewmodel.connections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import at.talrerix.ts.AppRun;
+import at.talrerix.ts.MainActivity;
+import at.talrerix.ts.api.core.model.Connection;
+import at.talrerix.ts.fragment.ConnectionsFragment;
+import at.talrerix.ts.model.ConnectionUiData;
+import org.joda.time.DateTime;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1.10: the connection search with prices, and later connections on pulling up the list. */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionsSearchTest {
+    private AppRun app;
+
+    @After
+    public void stop() {
+        if (app != null) app.stop();
+    }
+
+    @Test
+    public void searchShowsConnectionsWithPricesAndLoadsLater() throws Exception {
+        app = AppRun.start(0);
+        MainActivity main = app.waitFor(MainActivity.class, 60_000);
+        ConnectionsFragment f = ConnectionsRun.open(app, main);
+        ConnectionsPresentationModel m = f.model;
+        assertEquals(3, m.getSortByList().size());
+        DateTime asked = DateTime.now().plusDays(1).withTime(8, 0, 0, 0), last = asked;
+        int changes = 0;
+        for (int i = 0; i < 5; i++) {
+            Connection c = m.connections.get(i).getConnection();
+            DateTime dep = DateTime.parse(c.getFrom().departure);
+            assertTrue(dep + " after " + last, dep.isAfter(last));
+            last = dep;
+            changes += c.getSwitches();
+            // one adult, 69 km of track at 0.13 EUR, a bus leg a little longer
+            assertTrue(String.valueOf(ConnectionUiData.getPrice(c)), ConnectionUiData.getPrice(c) >= 8.9 && ConnectionUiData.getPrice(c) < 11);
+        }
+        assertTrue(changes > 0);
+        f.onLoad();
+        app.until(() -> ConnectionsRun.loaded(m, 10), 60_000);
+        assertTrue(DateTime.parse(m.connections.get(5).getConnection().getFrom().departure).isAfter(last));
+    }
+}

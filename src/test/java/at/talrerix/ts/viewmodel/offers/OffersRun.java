@@ -1,0 +1,39 @@
+package at.talrerix.ts.viewmodel.offers;
+
+import android.view.View;
+import android.view.ViewGroup;
+import at.talrerix.ts.AppRun;
+import at.talrerix.ts.MainActivity;
+import at.talrerix.ts.core.Composition;
+import at.talrerix.ts.fragment.ConnectionsFragment;
+import at.talrerix.ts.fragment.OffersFragment;
+import at.talrerix.ts.rxbus.OffersDataBus;
+import at.talrerix.ts.viewattributes.OnItemClickedEvent;
+import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
+
+/** Test helper for the offer and cart jobs: taps the first connection of the list and waits for its offers. */
+public final class OffersRun {
+    public static OffersPresentationModel open(AppRun app, MainActivity main) throws InterruptedException {
+        ConnectionsFragment c = ConnectionsRun.open(app, main);
+        c.model.onConnectionClicked(new OnItemClickedEvent(0));
+        return loaded(app, main);
+    }
+
+    /** The offers screen with its offers loaded, one of them selected and its price handed to the header. */
+    public static OffersPresentationModel loaded(AppRun app, MainActivity main) throws InterruptedException {
+        OffersFragment[] f = new OffersFragment[1];
+        app.until(() -> (f[0] = (OffersFragment) main.getSupportFragmentManager().findFragmentByTag(Composition.OFFERS.name())) != null
+                && f[0].offersPresentationModel.offers != null && f[0].offersPresentationModel.selection.getOfferId() != null
+                && OffersDataBus.getInstance().getOffersdata().selectedOffer != null, 60_000);
+        app.idle();
+        return f[0].offersPresentationModel;
+    }
+
+    /** Taps the header's price button once it shows the offer's price, as a person adds the offer to the cart. */
+    public static void addToCart(AppRun app, MainActivity main) throws InterruptedException {
+        ViewGroup[] button = new ViewGroup[1];
+        app.until(() -> (button[0] = (ViewGroup) main.getWindow().getDecorView().findViewWithTag("price")) != null
+                && ((ViewGroup) ((ViewGroup) ((ViewGroup) button[0].getChildAt(0)).getChildAt(1)).getChildAt(0)).getChildAt(1).getVisibility() == View.VISIBLE, 60_000);
+        ((ViewGroup) button[0].getChildAt(0)).getChildAt(1).performClick();
+    }
+}

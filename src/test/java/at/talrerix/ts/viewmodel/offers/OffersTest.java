@@ -1,0 +1,39 @@
+package at.talrerix.ts.viewmodel.offers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import at.talrerix.ts.AppRun;
+import at.talrerix.ts.MainActivity;
+import at.talrerix.ts.api.core.model.offers.Offers;
+import at.talrerix.ts.model.ConnectionUiData;
+import at.talrerix.ts.rxbus.OffersDataBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1.17: tapping a connection shows its offers, priced for the passengers as the list priced the connection. */
+@RunWith(RobolectricTestRunner.class)
+public class OffersTest {
+    private AppRun app;
+
+    @After
+    public void stop() {
+        if (app != null) app.stop();
+    }
+
+    @Test
+    public void connectionShowsOffersWithTheListPrice() throws Exception {
+        app = AppRun.start(0);
+        MainActivity main = app.waitFor(MainActivity.class, 60_000);
+        OffersPresentationModel m = OffersRun.open(app, main);
+        Offers.Offer best = OffersPresentationModel.findSelectedOffer(m.offers);
+        assertEquals("O1", best.getId());
+        assertEquals(ConnectionUiData.getPrice(m.connection), best.getPrice().getTotal(), 0.001);
+        assertEquals(m.connection.getId(), m.selection.getConnectionId());
+        app.until(() -> OffersDataBus.getInstance().getOffersdata().selectedOffer != null, 60_000);
+        Double total = OffersDataBus.getInstance().getOffersdata().totalPrice;
+        assertTrue(String.valueOf(total), total != null && Math.abs(total - best.getPrice().getTotal()) < 0.001);
+    }
+}

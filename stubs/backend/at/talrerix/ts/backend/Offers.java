@@ -1,0 +1,361 @@
+// Stands in for the ticket-shop server's offer, tariff, cart and domain-list services: fares from the distance of the
+// chosen connection, priced per passenger (age, type, discount cards), and the per-session cart of priced items.
+package at.talrerix.ts.backend;
+
+import at.talrerix.ts.api.core.InternationalString;
+import at.talrerix.ts.api.core.model.Connection;
+import at.talrerix.ts.api.core.model.Price;
+import at.talrerix.ts.api.core.model.Section;
+import at.talrerix.ts.api.core.model.ShoppingCartOrderItem;
+import at.talrerix.ts.api.core.model.TariffsResponse;
+import at.talrerix.ts.api.core.model.domain.PaginationResponse;
+import at.talrerix.ts.api.core.model.offers.OffersRequest;
+import at.talrerix.ts.api.core.model.offers.Selection;
+import at.talrerix.ts.api.core.model.shoppingcart.ShoppingCartRequest;
+import at.talrerix.ts.api.core.model.shoppingcart.ShoppingCartResponse;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
+
+import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
+import org.joda.time.Years;
+
+final class Offers {
+    static final int CART_LIMIT = 10;
+    static final double TAX = 10;
+    static final List<String> SCHOOLS = Arrays.asList("BG/BRG Innsbruck Sillgasse", "BRG Innsbruck Adolf-Pichler-Platz",
+            "HTL Innsbruck Anichstraße", "BORG Innsbruck", "Gymnasium Hall in Tirol", "HAK Schwaz", "BG Wörgl",
+            "BRG Kufstein", "HLW Landeck", "BG Telfs");
+
+    /** One priced cart entry: what was chosen, for whom, and each passenger's share of the price. */
+    static final class Item {
+        final String id = "OP" + UUID.randomUUID().toString().substring(0, 8);
+        final Selection selection;
+        final String passengers, title;
+        final Connection connection;
+        final double[] shares;
+        final double price;
+
+        Item(Selection selection, String passengers, Connection connection, String title, double fare, double[] factors) {
+            this.selection = selection;
+            this.passengers = passengers;
+            this.connection = connection;
+            this.title = title;
+            shares = new double[factors.length];
+            double sum = 0;
+            for (int i = 0; i < factors.length; i++) {
+                shares[i] = round(fare * factors[i]);
+                sum += factors[i];
+            }
+            price = round(fare * sum);
+        }
+    }
+
+    static void routes(Backend b) {
+        b.on("POST", "/api/offer/v5/offers", r -> {
+            b.session(r);
+            OffersRequest q = r.body(OffersRequest.class);
+            return offers(b, q.selection, q.passengers);
+        });
+        b.on("POST", "/api/order/v5/shoppingCart", r -> {
+            Backend.Visitor u = b.session(r).user;
+            ShoppingCartRequest q = r.body(ShoppingCartRequest.class);
+            Item item = item(b, q.selection, q.passengers);
+            Item old = find(u, q.replaceOrderItemId);
+            if (old == null && items(u).size() >= CART_LIMIT) throw new Backend.Fail(555, 10026, "Der Warenkorb ist voll.");
+            if (old != null) u.cart.set(u.cart.indexOf(old), item);
+            else u.cart.add(item);
+            return cart(u);
+        });
+        b.on("GET", "/api/tariffs/v1/byShoppingcart", r -> tariffs(items(b.session(r).user)));
+        b.on("GET", "/api/tariffs/v1/byOrderpartIds", r -> {
+            Item i = find(b.session(r).user, r.q("orderpartId"));
+            if (i == null) throw new Backend.Fail(555, 10030, "Unbekannter Auftragsteil " + r.q("orderpartId"));
+            return tariffs(Collections.singletonList(i));
+        });
+        b.on("GET", "/api/domain/v1/listvalues", r -> {
+            if (!"schools".equals(r.q("listId"))) throw new Backend.Fail(404, 0, "Unbekannte Liste " + r.q("listId"));
+            String f = Timetable.fold(r.q("filter"));
+            int size = r.q("pageSize") == null ? 50 : Integer.parseInt(r.q("pageSize")), page = r.q("pageNumber") == null ? 0 : Integer.parseInt(r.q("pageNumber"));
+            List<PaginationResponse.ListItem> hits = new ArrayList<>();
+            for (int i = 0; i < SCHOOLS.size(); i++) {
+                if (Timetable.fold(SCHOOLS.get(i)).contains(f)) hits.add(new PaginationResponse.ListItem("S" + (i + 1), text(SCHOOLS.get(i))));
+            }
+            return new PaginationResponse(hits.subList(Math.min(page * size, hits.size()), Math.min((page + 1) * size, hits.size())));
+        });
+    }
+
+    // ---- fares ----
+
+    /** The one-way adult fare of the connection, as the connection list prices it (Prices). */
+    static double fare(Connection c) {
+        double fare = 0;
+        for (Section s : c.sections) fare += s.distance / 1000.0 * (s.category.name.equals("RJX") ? 0.16 : 0.13);
+        return Math.max(2.4, fare);
+    }
+
+    static Connection connection(Backend b, Selection s) {
+        Connection c = s == null || s.connectionId == null ? null : b.timetable.connections.get(s.connectionId);
+        if (c == null) throw new Backend.Fail(555, 12010, "Die Verbindung ist nicht mehr verfügbar.");
+        return c;
+    }
+
+    /**
+     * Each passenger's part of the fare, by the rules of the connection list's prices: adults and youngsters full,
+     * children half (under 6 on the travel day free), dogs half, bikes a quarter; a Vorteilscard takes 45 % off, a
+     * Klimaticket all. No passengers: one adult.
+     */
+    static double[] factors(Backend b, String passengers, DateTime day) {
+        JsonArray list = list(passengers);
+        if (list.size() == 0) return new double[] {1};
+        double[] out = new double[list.size()];
+        for (int i = 0; i < list.size(); i++) {
+            JsonObject p = list.get(i).getAsJsonObject();
+            String type = Backend.str(p, "type");
+            Integer age = age(p, day);
+            double f = "CHILD".equals(type) || "DOG".equals(type) ? 0.5 : "BIKE".equals(type) ? 0.25 : 1;
+            if ("CHILD".equals(type) && age != null && age < 6) f = 0;
+            for (int card : cards(p)) {
+                String kind = b.timetable.prices.cardClass(String.valueOf(card));
+                if ("vorteil".equals(kind)) f = Math.min(f, 0.55);
+                if ("oesterreich".equals(kind)) f = 0;
+            }
+            out[i] = f;
+        }
+        return out;
+    }
+
+    static boolean human(String type) {
+        return "ADULT".equals(type) || "CHILD".equals(type) || "YOUNGSTER".equals(type);
+    }
+
+    static Integer age(JsonObject p, DateTime day) {
+        String birth = Backend.str(p, "birthDate");
+        return birth == null ? null : Years.yearsBetween(LocalDate.parse(birth.substring(0, 10)), day.toLocalDate()).getYears();
+    }
+
+    static List<Integer> cards(JsonObject p) {
+        List<Integer> ids = new ArrayList<>();
+        if (p.has("cards") && p.get("cards").isJsonArray()) {
+            for (JsonElement c : p.getAsJsonArray("cards")) {
+                JsonElement id = c.getAsJsonObject().get("domainCardId");
+                if (id != null && !id.isJsonNull()) ids.add(id.getAsInt());
+            }
+        }
+        return ids;
+    }
+
+    static JsonArray list(String passengers) {
+        JsonElement e = passengers == null || passengers.trim().isEmpty() ? null : JsonParser.parseString(passengers);
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
+    static double round(double v) {
+        return Math.round(v * 10) / 10.0;
+    }
+
+    static InternationalString text(String s) {
+        InternationalString t = new InternationalString();
+        for (String l : new String[] {"de", "en", "it"}) {
+            InternationalString.LocalizedString ls = new InternationalString.LocalizedString();
+            ls.setLocale(new Locale(l));
+            ls.setValue(s);
+            t.addLocalizedString(ls);
+        }
+        return t;
+    }
+
+    /** Standard ticket (any train that day) and, on long-distance trains, the train-bound saver ticket at 30 % off. */
+    static at.talrerix.ts.api.core.model.offers.Offers offers(Backend b, Selection s, String passengers) {
+        Connection c = connection(b, s);
+        double[] f = factors(b, passengers, DateTime.parse(c.from.departure));
+        double fare = fare(c);
+        at.talrerix.ts.api.core.model.offers.Offers o = new at.talrerix.ts.api.core.model.offers.Offers();
+        o.offers = new ArrayList<>();
+        o.offers.add(offer("O1", "Standard-Ticket", "Gültig am Reisetag in allen Zügen der Strecke", fare, f));
+        if (c.sections.stream().anyMatch(x -> x.category != null && "RJX".equals(x.category.name)))
+            o.offers.add(offer("O2", "Sparschiene", "Nur gültig im gewählten Zug", fare * 0.7, f));
+        o.selectedOfferId = s.offerId != null && o.offers.stream().anyMatch(x -> x.id.equals(s.offerId)) ? s.offerId : "O1";
+        o.extras = new ArrayList<>();
+        o.touristExtras = new ArrayList<>();
+        o.connection = new at.talrerix.ts.api.core.model.offers.Offers.OfferConnection();
+        o.connection.mFromStation = c.from;
+        o.connection.mToStation = c.to;
+        o.connection.bikeAccessible = true;
+        o.connection.wheelchairAccessible = true;
+        return o;
+    }
+
+    static at.talrerix.ts.api.core.model.offers.Offers.Offer offer(String id, String title, String note, double fare, double[] factors) {
+        at.talrerix.ts.api.core.model.offers.Offers.Offer f = new at.talrerix.ts.api.core.model.offers.Offers.Offer();
+        f.id = id;
+        f.category = "standard";
+        f.title = text(title);
+        at.talrerix.ts.api.core.model.offers.Offers.Note n = new at.talrerix.ts.api.core.model.offers.Offers.Note();
+        n.type = at.talrerix.ts.api.core.model.offers.Offers.Note.NoteType.DEFAULT;
+        n.text = text(note);
+        f.notes = new ArrayList<>(Collections.singletonList(n));
+        f.price = price(new Item(null, null, null, title, fare, factors).price);
+        return f;
+    }
+
+    static Price price(double total) {
+        Price p = new Price();
+        p.total = total;
+        p.tax = Math.round(total * TAX / (100 + TAX) * 100) / 100.0;
+        return p;
+    }
+
+    // ---- cart ----
+
+    /** The chosen offer priced for the passengers, once their data is complete (555/3015 with the passengers to complete). */
+    static Item item(Backend b, Selection s, String passengers) {
+        if (s == null || s.offerId == null) throw new Backend.Fail(555, 10001, "Bitte wählen Sie ein Angebot.");
+        at.talrerix.ts.api.core.model.offers.Offers o = offers(b, s, passengers);
+        at.talrerix.ts.api.core.model.offers.Offers.Offer chosen = o.offers.stream().filter(x -> x.id.equals(s.offerId)).findFirst()
+                .orElseThrow(() -> new Backend.Fail(555, 10002, "Das gewählte Angebot ist nicht mehr verfügbar."));
+        JsonArray list = list(passengers);
+        if (list.size() == 0) throw new Backend.Fail(555, 10023, "Bitte wählen Sie die Reisenden.");
+        if (incomplete(list)) {
+            JsonObject data = new JsonObject();
+            data.add("passengers", list);
+            Backend.Fail f = new Backend.Fail(555, 3015, "Bitte ergänzen Sie die Daten der Reisenden.");
+            f.data = data;
+            throw f;
+        }
+        Connection c = connection(b, s);
+        return new Item(s, passengers, c, chosen.title.getValue(), chosen.id.equals("O2") ? fare(c) * 0.7 : fare(c), factors(b, passengers, DateTime.parse(c.from.departure)));
+    }
+
+    /**
+     * Tickets are personal: every person needs a name; a birth date (not an assumed one) where the price rests on the
+     * age or a discount card; a school for a school pass. Marks what is missing on the passengers (in place).
+     */
+    static boolean incomplete(JsonArray list) {
+        boolean missing = false;
+        for (JsonElement e : list) {
+            JsonObject p = e.getAsJsonObject();
+            if (!human(Backend.str(p, "type"))) continue;
+            List<Integer> cards = cards(p);
+            boolean name = blank(Backend.str(p, "firstName")) || blank(Backend.str(p, "lastName"));
+            boolean birth = (!cards.isEmpty() || !"ADULT".equals(Backend.str(p, "type")))
+                    && (blank(Backend.str(p, "birthDate")) || p.has("fakeBirthDate") && p.get("fakeBirthDate").getAsBoolean());
+            boolean school = cards.contains(4) && blank(school(p));
+            p.addProperty("nameRequired", name);
+            p.addProperty("birthdateRequired", birth);
+            if (school) p.add("customAttributes", schoolAttribute());
+            missing |= name || birth || school;
+        }
+        return missing;
+    }
+
+    static boolean blank(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    static String school(JsonObject p) {
+        if (!p.has("customAttributes")) return null;
+        for (JsonElement a : p.getAsJsonArray("customAttributes")) {
+            if ("school".equals(Backend.str(a.getAsJsonObject(), "id"))) return Backend.str(a.getAsJsonObject(), "value");
+        }
+        return null;
+    }
+
+    static JsonArray schoolAttribute() {
+        JsonObject a = new JsonObject(), opts = new JsonObject();
+        a.addProperty("id", "school");
+        a.addProperty("type", "autocompletionList");
+        a.add("label", Backend.GSON.toJsonTree(text("Schule")));
+        opts.addProperty("listId", "schools");
+        opts.addProperty("pageSize", 20);
+        a.add("listOptions", opts);
+        JsonArray l = new JsonArray();
+        l.add(a);
+        return l;
+    }
+
+    static List<Item> items(Backend.Visitor u) {
+        List<Item> l = new ArrayList<>();
+        for (Object o : u.cart) if (o instanceof Item) l.add((Item) o);
+        return l;
+    }
+
+    static Item find(Backend.Visitor u, String id) {
+        for (Item i : items(u)) if (i.id.equals(id)) return i;
+        return null;
+    }
+
+    /** The cart as the server answers it: its items with their prices and the total. */
+    static ShoppingCartResponse cart(Backend.Visitor u) {
+        ShoppingCartResponse c = new ShoppingCartResponse();
+        c.id = "SC-" + u.id;
+        c.orderItems = new ArrayList<>();
+        double total = 0;
+        for (Item i : items(u)) {
+            ShoppingCartOrderItem o = new ShoppingCartOrderItem();
+            o.id = i.id;
+            o.connection = i.connection;
+            o.passengers = i.passengers;
+            o.price = o.new ShoppingCartOrderItemPrice();
+            o.price.total = i.price;
+            o.isEditable = true;
+            c.orderItems.add(o);
+            total += i.price;
+        }
+        c.price = price(round(total));
+        c.isZeroPrice = total == 0;
+        c.lastChangeDate = DateTime.now();
+        c.paymentMethods = new ArrayList<>();
+        return c;
+    }
+
+    static TariffsResponse tariffs(List<Item> items) {
+        TariffsResponse t = new TariffsResponse();
+        t.orderparts = new ArrayList<>();
+        double total = 0;
+        for (Item i : items) {
+            TariffsResponse.TariffOrderpart op = new TariffsResponse.TariffOrderpart();
+            op.from = i.connection.from.name;
+            op.to = i.connection.to.name;
+            op.orderpartid = i.id;
+            op.price = i.price;
+            op.taxPercent = TAX;
+            op.tickets = new ArrayList<>();
+            JsonArray list = list(i.passengers);
+            for (int k = 0; k < i.shares.length; k++) {
+                TariffsResponse.BaseTariffTicketInfo ti = new TariffsResponse.BaseTariffTicketInfo();
+                ti.price = i.shares[k];
+                ti.taxPercent = TAX;
+                ti.ticketName = new TariffsResponse.BaseTariffTicketInfo.TariffTicketName();
+                ti.ticketName.main = text(i.title);
+                ti.validity = new TariffsResponse.BaseTariffTicketInfo.TariffValidity();
+                ti.validity.dateFrom = i.connection.from.departure;
+                ti.validity.dateTo = i.connection.to.arrival;
+                ti.validity.stationFrom = op.from;
+                ti.validity.stationTo = op.to;
+                ti.validity.rideBound = "Sparschiene".equals(i.title);
+                ti.passengers = new ArrayList<>();
+                if (k < list.size()) {
+                    TariffsResponse.BaseTariffTicketInfo.TariffPassenger tp = new TariffsResponse.BaseTariffTicketInfo.TariffPassenger();
+                    tp.passenger = Backend.GSON.fromJson(list.get(k), TariffsResponse.Passenger.class);
+                    ti.passengers.add(tp);
+                }
+                op.tickets.add(ti);
+            }
+            t.orderparts.add(op);
+            total += i.price;
+        }
+        t.totalPrice = round(total);
+        return t;
+    }
+}
