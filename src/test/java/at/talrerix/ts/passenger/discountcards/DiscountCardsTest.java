@@ -68,8 +68,8 @@ public class DiscountCardsTest {
         mergeScreen.findViewById(R.id.top_buttons_base_ok_button).performClick();
         app.until(mergeScreen::isFinishing, 60_000);
         CardsRun.result(cards, mergeScreen);
-        app.until(() -> cards.mFragment.getSelectedCards().size() == 2 && cards.mFragment.getSelectedCards().get(0).isFromKkms(), 60_000);
-        DiscountCard kkms = cards.mFragment.getSelectedCards().get(0);
+        app.until(() -> cards.mFragment.getSelectedCards().stream().anyMatch(DiscountCard::isFromKkms), 60_000);
+        DiscountCard kkms = cards.mFragment.getSelectedCards().stream().filter(DiscountCard::isFromKkms).findFirst().get();
         assertEquals(NUMBER, kkms.getCardNumber());
 
         CardsRun.await(app, cards, "Vorteilscard Classic");

@@ -49,6 +49,7 @@ public class NewsletterTest {
         teaser().findViewById(R.id.custom_android_dialog_positive_button).performClick();
         DisclaimerFullActivity disclaimer = app.waitFor(DisclaimerFullActivity.class, 60_000);
         assertNull(CustomerAccount.profile(app.backend, EMAIL).customerPermissions);
+        disclaimer.findViewById(R.id.disclaimer_webview).scrollTo(0, 100_000); // read to the end
         disclaimer.findViewById(R.id.disclaimer_confirm).performClick();
         app.until(() -> CustomerAccount.profile(app.backend, EMAIL).customerPermissions != null, 60_000);
         assertTrue(CustomerAccount.profile(app.backend, EMAIL).customerPermissions.personalNewsletter);

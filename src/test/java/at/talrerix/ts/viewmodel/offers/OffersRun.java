@@ -1,12 +1,13 @@
 package at.talrerix.ts.viewmodel.offers;
 
-import android.view.View;
 import android.view.ViewGroup;
+import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.fragment.ConnectionsFragment;
 import at.talrerix.ts.fragment.OffersFragment;
+import at.talrerix.ts.viewmodel.header.HeaderManager;
 import at.talrerix.ts.rxbus.OffersDataBus;
 import at.talrerix.ts.viewattributes.OnItemClickedEvent;
 import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
@@ -29,11 +30,11 @@ public final class OffersRun {
         return f[0].offersPresentationModel;
     }
 
-    /** Taps the header's price button once it shows the offer's price, as a person adds the offer to the cart. */
+    /** Taps the header's price button once the offers' priced header shows, as a person adds the offer to the cart. */
     public static void addToCart(AppRun app, MainActivity main) throws InterruptedException {
-        ViewGroup[] button = new ViewGroup[1];
-        app.until(() -> (button[0] = (ViewGroup) main.getWindow().getDecorView().findViewWithTag("price")) != null
-                && ((ViewGroup) ((ViewGroup) ((ViewGroup) button[0].getChildAt(0)).getChildAt(1)).getChildAt(0)).getChildAt(1).getVisibility() == View.VISIBLE, 60_000);
-        ((ViewGroup) button[0].getChildAt(0)).getChildAt(1).performClick();
+        app.until(() -> HeaderManager.getInstance().getActualComposition() == R.array.header_composition_offers, 60_000);
+        app.idle();
+        ViewGroup button = (ViewGroup) main.getWindow().getDecorView().findViewWithTag("price");
+        ((ViewGroup) button.getChildAt(0)).getChildAt(1).performClick();
     }
 }
