@@ -18,7 +18,7 @@ class CardFacadeRestClient(c: Class<CardsFacadeRestClientService>) :
         return this.apicallWithSilentSessionTimeoutHandling(
             LibraryAdapter.adaptNonVoidMethod(object : LibraryAdapter.NonVoidMethod<Response> {
                 override fun call(): Response {
-                    return service.changeCardsSubscription(orderPartId, cardSubscriptionRequest)
+                    return getService().changeCardsSubscription(orderPartId, cardSubscriptionRequest)
                 }
             }))
     }

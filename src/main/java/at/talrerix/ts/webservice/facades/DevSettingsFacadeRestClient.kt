@@ -18,7 +18,7 @@ class DevSettingsFacadeRestClient(c: Class<DevSettingsService>) :
         return apiCall(LibraryAdapter.adaptNonVoidMethod(object :
             LibraryAdapter.NonVoidMethod<Response> {
             override fun call(): Response {
-                return service.putDevSettings(devSettingsRequest)
+                return getService().putDevSettings(devSettingsRequest)
             }
         }))
     }
@@ -27,7 +27,7 @@ class DevSettingsFacadeRestClient(c: Class<DevSettingsService>) :
         return apiCall(LibraryAdapter.adaptNonVoidMethod(object :
             LibraryAdapter.NonVoidMethod<Response> {
             override fun call(): Response {
-                return service.deleteDevSettings()
+                return getService().deleteDevSettings()
             }
         }))
     }
