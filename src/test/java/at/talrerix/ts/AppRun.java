@@ -51,6 +51,8 @@ public final class AppRun {
             ShadowLog.stream = System.out;
         }
         AndroidKeyStoreProvider.install();
+        // spinners report a selection only once their adapter holds items, as on a device
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         // the person using the app has allowed the location, as the splash screen asks
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         AppRun run = new AppRun(Backend.start(port));

@@ -22,9 +22,7 @@ import at.talrerix.ts.api.core.model.User;
 import at.talrerix.ts.api.core.model.discountCard.DiscountCardResponse;
 import at.talrerix.ts.api.core.model.domain.GeneralInfoResponse;
 import at.talrerix.ts.api.core.model.infocards.Infocard;
-import at.talrerix.ts.api.core.model.infocards.InfocardSyncResponse;
 import at.talrerix.ts.api.core.model.infocards.Infocards;
-import at.talrerix.ts.api.core.model.infocards.OverviewInfocards;
 import at.talrerix.ts.api.core.model.register.RegisterParameter;
 import at.talrerix.ts.api.core.model.requestparams.ResetEmailParameter;
 import at.talrerix.ts.api.core.model.requestparams.ResetPasswordParameter;
@@ -126,6 +124,13 @@ public final class Backend {
         for (FeatureKey k : FeatureKey.values()) features.put(k, FEATURES_ON.contains(k));
         routes();
         // the routes of the other areas, one file each (static void routes(Backend b)): one line each below
+        ReturnJourney.routes(this);
+        Tickets.routes(this);
+        PaymentPages.routes(this);
+        Orders.routes(this);
+        Payments.routes(this);
+        Gateway.routes(this);
+        Cart.routes(this);
         Shop.routes(this);
         at.talrerix.ts.backend.Infocards.routes(this);
         Cards.routes(this);
@@ -388,25 +393,6 @@ public final class Backend {
             ShoppingCartItemCount c = new ShoppingCartItemCount();
             c.count = session(r).user.cart.size();
             return c;
-        });
-        on("GET", "/api/order/v1/infocards", r -> {
-            session(r);
-            OverviewInfocards o = new OverviewInfocards();
-            o.infocards = new ArrayList<>();
-            o.foundMoreInfocardsThanRequested = false;
-            return o;
-        });
-        on("POST", "/api/infocards/v2/infocards/by-ids/tickets", r -> {
-            session(r);
-            Infocards i = new Infocards();
-            i.infocards = new ArrayList<>();
-            return i;
-        });
-        on("GET", "/api/infocards/v1/infocards/tickets", r -> {
-            session(r);
-            InfocardSyncResponse i = new InfocardSyncResponse();
-            i.infocards = new ArrayList<>();
-            return i;
         });
         on("GET", "/api/infocards/v1/infocards/timetable", r -> {
             Infocards i = new Infocards();
@@ -698,6 +684,8 @@ public final class Backend {
         final int status, code;
         /** The error's data, e.g. the bestPriceId of a price sorting that has to wait for the best-price search. */
         JsonObject data;
+        /** The error's options, e.g. showErrorBubble: the app shows the message as the server words it. */
+        JsonObject options;
 
         Fail(int status, int code, String message) {
             super(message);
@@ -780,11 +768,11 @@ public final class Backend {
             Route rt = match(r, method, path.replaceAll("/+$", "").split("/"));
             if (rt == null) throw new Fail(404, 0, "Unbekannter Aufruf " + method + " " + path);
             Object res = rt.handler.on(r);
-            if (res instanceof String) type = "text/plain; charset=utf-8";
+            if (res instanceof String) type = ((String) res).startsWith("<html>") ? "text/html; charset=utf-8" : "text/plain; charset=utf-8";
             out = res instanceof String ? (String) res : GSON.toJson(res);
         } catch (Fail f) {
             status = f.status;
-            out = error(f.status, f.code, f.getMessage(), f.data);
+            out = error(f.status, f.code, f.getMessage(), f.data, f.options);
             if (f.status == 404) System.err.println("backend: " + f.getMessage());
         } catch (Throwable e) {
             e.printStackTrace();
@@ -801,12 +789,13 @@ public final class Backend {
     }
 
     static String error(int status, int code, String message) {
-        return error(status, code, message, null);
+        return error(status, code, message, null, null);
     }
 
-    static String error(int status, int code, String message, JsonObject data) {
+    static String error(int status, int code, String message, JsonObject data, JsonObject options) {
         JsonObject e = new JsonObject(), o = new JsonObject();
         if (data != null) e.add("data", data);
+        if (options != null) e.add("options", options);
         e.addProperty("status", status);
         e.addProperty("code", code);
         e.addProperty("title", "Fehler");

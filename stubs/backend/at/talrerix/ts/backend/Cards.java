@@ -117,19 +117,24 @@ public final class Cards {
             if (empty(p.birthDate) || empty(p.zipCode) || !same(a.profile.birthDate, p.birthDate)
                     || !same(a.profile.address == null ? null : a.profile.address.zipCode, p.zipCode))
                 throw new Backend.Fail(555, 17003, "Geburtsdatum oder Postleitzahl passen nicht zur Karte.");
-            DiscountCard k = new DiscountCard(c.domainCard(kind));
-            k.cardNumber = p.cardNumber;
-            k.numberRequired = false;
-            k.isFromKkms = true;
-            k.kkmsCardId = b.numbers.incrementAndGet();
-            k.customerId = a.profile.customerNumber;
-            k.validFrom = DateTime.now().withTimeAtStartOfDay().toString("yyyy-MM-dd");
-            k.validTo = DateTime.now().withTimeAtStartOfDay().plusYears(1).toString("yyyy-MM-dd");
-            k.mCardNavigation = DiscountCard.CARD_NAVIGATION_DISCOUNT_CARD;
-            c.addToMe(a, k);
-            c.merged.put(p.cardNumber, a.id);
+            c.merge(a, p.cardNumber, kind);
             return Backend.OK;
         });
+    }
+
+    /** The register's card of that number, valid for a year from today, into the account. */
+    void merge(Backend.Account a, String number, int kind) {
+        DiscountCard k = new DiscountCard(domainCard(kind));
+        k.cardNumber = number;
+        k.numberRequired = false;
+        k.isFromKkms = true;
+        k.kkmsCardId = b.numbers.incrementAndGet();
+        k.customerId = a.profile.customerNumber;
+        k.validFrom = DateTime.now().withTimeAtStartOfDay().toString("yyyy-MM-dd");
+        k.validTo = DateTime.now().withTimeAtStartOfDay().plusYears(1).toString("yyyy-MM-dd");
+        k.mCardNavigation = DiscountCard.CARD_NAVIGATION_DISCOUNT_CARD;
+        addToMe(a, k);
+        merged.put(number, a.id);
     }
 
     static Cards of(Backend b) {
@@ -179,6 +184,11 @@ public final class Cards {
         k.mIsNativeTsCard = true;
         k.mCardNavigation = DiscountCard.CARD_NAVIGATION_DISCOUNT_CARD_FROM_CARDS;
         c.addToMe(b.accounts.get(Backend.key(email)), k);
+    }
+
+    /** A card of the KKMS register merged into that account earlier (on another device). */
+    public static void mergeDiscountCard(Backend b, String email, int domainCardId, String number) {
+        of(b).merge(b.accounts.get(Backend.key(email)), number, domainCardId);
     }
 
     List<PaymentFavorite> favorites(Backend.Account a) {

@@ -181,7 +181,7 @@ final class Entry {
         return o;
     }
 
-    /** The shop's entry points: "1" single ticket to Innsbruck Hbf (connection needed), "2" day ticket Innsbruck. */
+    /** The shop's entry points: "1" single ticket to Innsbruck Hbf (connection needed), "2" day ticket Innsbruck (a date, no connection). */
     EntryPoint entryPoint(String id) {
         EntryPoint e = new EntryPoint();
         e.id = id;
@@ -193,11 +193,12 @@ final class Entry {
             e.title = title("Einzelticket");
             e.relationMandatory = true;
             e.chooseConnection = EntryPoint.ChooseConnectionEnum.TIMETABLE;
+            e.dateMandatory = EntryPoint.DateMandatoryEnum.DATETIME;
             e.to = b.stations.get(0);
             e.toFixed = true;
         } else if ("2".equals(id)) {
             e.title = title("Tageskarte Innsbruck");
-            e.chooseConnection = EntryPoint.ChooseConnectionEnum.NOTHING;
+            e.dateMandatory = EntryPoint.DateMandatoryEnum.DATE;
         } else {
             throw new Backend.Fail(555, 20001, "Unbekannter Einstiegspunkt " + id);
         }

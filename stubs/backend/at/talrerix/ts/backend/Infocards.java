@@ -1,5 +1,5 @@
-// Stands in for the ticket-shop server's infocard service (commuter RTF/RTA cards, RF relation cards): their timetables
-// and saving; the card list and deleting are Backend's routes (GET .../infocards/timetable, DELETE .../infocard).
+// Stands in for the ticket-shop server's infocard service (commuter RTF/RTA cards, RF relation cards): their timetables,
+// saving and the label of an RTA card's chosen offer; the card list and deleting are Backend's routes (GET .../infocards/timetable, DELETE .../infocard).
 package at.talrerix.ts.backend;
 
 import at.talrerix.ts.api.core.model.Connection;
@@ -9,11 +9,16 @@ import at.talrerix.ts.api.core.model.infocards.CreateInfocardRequest;
 import at.talrerix.ts.api.core.model.infocards.InfoCardScrollRequest;
 import at.talrerix.ts.api.core.model.infocards.Infocard;
 import at.talrerix.ts.api.core.model.infocards.InfocardType;
+import at.talrerix.ts.api.core.model.infocards.SelectionLabelRequest;
 import at.talrerix.ts.api.core.model.infocards.TimeTableInfoCard;
 import at.talrerix.ts.api.core.model.infocards.TimetableInfocardTemplateResponse;
+import at.talrerix.ts.api.core.model.offers.Selection;
+
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -71,6 +76,14 @@ final class Infocards {
             return more;
         });
         b.on("POST", "/api/infocards/v2/infocard", r -> c.save(b.session(r).user, r.body(CreateInfocardRequest.class)));
+        b.on("POST", "/api/offer/v1/selectionLabels", r -> {
+            b.session(r);
+            Selection s = r.body(SelectionLabelRequest.class).selection;
+            JsonObject o = new JsonObject();
+            o.add("selectionLabels", Entry.text(Offers.offers(b, s, null).offers.stream().filter(x -> x.id.equals(s.offerId)).findFirst()
+                    .orElseThrow(() -> new Backend.Fail(555, 10002, "Das gewählte Angebot ist nicht mehr verfügbar.")).title.getValue(Locale.GERMAN)));
+            return o;
+        });
     }
 
     List<Connection> timetable(int from, int to, ConnectionParameter.ConnectionsFilter filter, String departure, String arrival, int count) {

@@ -71,17 +71,18 @@ final class Offers {
             Backend.Visitor u = b.session(r).user;
             ShoppingCartRequest q = r.body(ShoppingCartRequest.class);
             Item item = item(b, q.selection, q.passengers);
+            Delivery.check(u, q.selection, item.connection);
             Item old = find(u, q.replaceOrderItemId);
             if (old == null && items(u).size() >= CART_LIMIT) throw new Backend.Fail(555, 10026, "Der Warenkorb ist voll.");
             if (old != null) u.cart.set(u.cart.indexOf(old), item);
             else u.cart.add(item);
             return cart(u);
         });
-        b.on("GET", "/api/tariffs/v1/byShoppingcart", r -> tariffs(items(b.session(r).user)));
+        b.on("GET", "/api/tariffs/v1/byShoppingcart", r -> tariffs(b, items(b.session(r).user)));
         b.on("GET", "/api/tariffs/v1/byOrderpartIds", r -> {
             Item i = find(b.session(r).user, r.q("orderpartId"));
             if (i == null) throw new Backend.Fail(555, 10030, "Unbekannter Auftragsteil " + r.q("orderpartId"));
-            return tariffs(Collections.singletonList(i));
+            return tariffs(b, Collections.singletonList(i));
         });
         b.on("GET", "/api/domain/v1/listvalues", r -> {
             if (!"schools".equals(r.q("listId"))) throw new Backend.Fail(404, 0, "Unbekannte Liste " + r.q("listId"));
@@ -177,6 +178,7 @@ final class Offers {
 
     /** Standard ticket (any train that day) and, on long-distance trains, the train-bound saver ticket at 30 % off. */
     static at.talrerix.ts.api.core.model.offers.Offers offers(Backend b, Selection s, String passengers) {
+        if (s != null && s.connectionId == null && s.entrypointId != null) return Shop.offers(b, s, passengers);
         Connection c = connection(b, s);
         double[] f = factors(b, passengers, DateTime.parse(c.from.departure));
         double fare = fare(c);
@@ -187,7 +189,9 @@ final class Offers {
             o.offers.add(offer("O2", "Sparschiene", "Nur gültig im gewählten Zug", fare * 0.7, f));
         o.selectedOfferId = s.offerId != null && o.offers.stream().anyMatch(x -> x.id.equals(s.offerId)) ? s.offerId : "O1";
         o.extras = new ArrayList<>();
+        ConnectionDetails.offerExtras(c, s, o);
         o.touristExtras = new ArrayList<>();
+        o.nighttrain = NightTrains.nighttrain(c, s, o, passengers);
         o.connection = new at.talrerix.ts.api.core.model.offers.Offers.OfferConnection();
         o.connection.mFromStation = c.from;
         o.connection.mToStation = c.to;
@@ -309,6 +313,7 @@ final class Offers {
             o.price = o.new ShoppingCartOrderItemPrice();
             o.price.total = i.price;
             o.isEditable = true;
+            o.state = ShoppingCartOrderItem.State.active;
             c.orderItems.add(o);
             total += i.price;
         }
@@ -319,7 +324,7 @@ final class Offers {
         return c;
     }
 
-    static TariffsResponse tariffs(List<Item> items) {
+    static TariffsResponse tariffs(Backend b, List<Item> items) {
         TariffsResponse t = new TariffsResponse();
         t.orderparts = new ArrayList<>();
         double total = 0;
@@ -344,10 +349,20 @@ final class Offers {
                 ti.validity.stationFrom = op.from;
                 ti.validity.stationTo = op.to;
                 ti.validity.rideBound = "Sparschiene".equals(i.title);
+                ti.cancellation = new TariffsResponse.BaseTariffTicketInfo.TariffCancellationInfo();
+                ti.cancellation.possible = !ti.validity.rideBound;
+                ti.cancellation.info = text(ti.cancellation.possible ? "Storno bis zum Reisetag kostenlos" : "Kein Storno möglich");
                 ti.passengers = new ArrayList<>();
                 if (k < list.size()) {
                     TariffsResponse.BaseTariffTicketInfo.TariffPassenger tp = new TariffsResponse.BaseTariffTicketInfo.TariffPassenger();
                     tp.passenger = Backend.GSON.fromJson(list.get(k), TariffsResponse.Passenger.class);
+                    List<String> names = new ArrayList<>();
+                    for (int id : cards(list.get(k).getAsJsonObject())) {
+                        for (JsonElement c : b.data.getAsJsonArray("cards")) {
+                            if (id == c.getAsJsonObject().get("domainCardId").getAsInt()) names.add(Backend.str(c.getAsJsonObject(), "name"));
+                        }
+                    }
+                    tp.relevantCards = text(String.join(", ", names));
                     ti.passengers.add(tp);
                 }
                 op.tickets.add(ti);

@@ -1,13 +1,19 @@
-// Stands in for the ticket-shop server's shop composition (folders and entries leading to the entry points of Entry)
-// and its route search for season tickets: the direct route between the two stations and the one over a station on
+// Stands in for the ticket-shop server's shop composition (folders and entries leading to the entry points of Entry, and the
+// offers of the entry that needs no connection) and its route search for season tickets: the direct route between the two stations and the one over a station on
 // the way (as the timetable routes its trains), each with a monthly price from its length.
 package at.talrerix.ts.backend;
 
 import at.talrerix.ts.api.core.model.Station;
+import at.talrerix.ts.api.core.model.offers.Selection;
 import at.talrerix.ts.api.core.model.route.RouteRequestParams;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.joda.time.DateTime;
 
 final class Shop {
     static void routes(Backend b) {
@@ -52,6 +58,18 @@ final class Shop {
             o.add("routes", routes);
             return o;
         });
+    }
+
+    /** The offers of a shop entry point that needs no connection (the day ticket "2"): its one ticket for the day. */
+    static at.talrerix.ts.api.core.model.offers.Offers offers(Backend b, Selection s, String passengers) {
+        if (!"2".equals(s.entrypointId)) throw new Backend.Fail(555, 12010, "Die Verbindung ist nicht mehr verfügbar.");
+        at.talrerix.ts.api.core.model.offers.Offers o = new at.talrerix.ts.api.core.model.offers.Offers();
+        o.offers = new ArrayList<>(Collections.singletonList(Offers.offer("O1", "Tageskarte Innsbruck",
+                "Gültig am gewählten Tag in der Kernzone Innsbruck", 5.1, Offers.factors(b, passengers, DateTime.now()))));
+        o.selectedOfferId = "O1";
+        o.extras = new ArrayList<>();
+        o.touristExtras = new ArrayList<>();
+        return o;
     }
 
     /** A monthly ticket: 22 one-way fares (track 25 % longer than the straight line, 0.13 a km, at least 2.40). */

@@ -30,6 +30,7 @@ import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
 final class Timetable {
+    static final List<String> NIGHTJET = Arrays.asList("Landeck-Zams", "Innsbruck Hbf", "Wörgl Hbf", "Salzburg Hbf", "Wien Hbf");
     static final DateTimeFormatter TIME = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSS"), DAY = DateTimeFormat.forPattern("dd.MM.yyyy");
     final List<Station> stations;
     /** Every connection handed out, by id, for the calls that refer back to one. */
@@ -152,7 +153,7 @@ final class Timetable {
         if (f.direct && c.switches > 0) return false;
         for (int i = 0; i < c.sections.size(); i++) {
             Category cat = c.sections.get(i).category;
-            if (f.regionaltrains && cat.name.equals("RJX") || f.trains && !cat.train || f.wheelchair && cat.name.equals("R")
+            if (f.regionaltrains && (cat.name.equals("RJX") || cat.name.equals("NJ")) || f.trains && !cat.train || f.wheelchair && cat.name.equals("R")
                     || f.bikes && (cat.name.equals("RJX") || !cat.train)) return false;
             if (i > 0 && f.changeTime != null && f.changeTime > 0 && DateTime.parse(c.sections.get(i).from.departure)
                     .isBefore(DateTime.parse(c.sections.get(i - 1).to.arrival).plusMinutes(f.changeTime))) return false;
@@ -164,13 +165,17 @@ final class Timetable {
      * The train leaving at dep, or null when the search's filter rules it out. The slots take turns: the fast direct
      * train (RJX over an hour, else REX), the slower regional R, the S-Bahn to the station nearest the way with 4 minutes to
      * change there, and a train to that station with a rail replacement bus on (construction works, with its message).
+     * The 22:10 slot between two stops of the Nightjet is that night train, half again as slow as the fast train.
      */
     Connection connection(Search q, DateTime dep, int step) {
         int minutes = minutes(q.from, q.to), kind = dep.getMinuteOfDay() / step % 4;
         Station via = kind >= 2 ? via(q.from, q.to) : null;
         String fast = minutes > 60 ? "RJX" : "REX";
         Connection c;
-        if (via == null) {
+        if (minutes > 60 && dep.getHourOfDay() == 22 && NIGHTJET.contains(q.from.mName) && NIGHTJET.contains(q.to.mName)) {
+            c = connection(q.from, q.to, dep, minutes * 3 / 2);
+            c.sections.get(0).category = category("NJ", q.to, dep, q.from);
+        } else if (via == null) {
             c = kind % 2 == 0 ? connection(q.from, q.to, dep, minutes) : connection(q.from, q.to, dep, minutes * 6 / 5);
             if (kind % 2 == 1) c.sections.get(0).category = category("R", q.to, dep, q.from);
         } else {

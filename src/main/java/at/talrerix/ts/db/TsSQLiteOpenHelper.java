@@ -72,9 +72,11 @@ public final class TsSQLiteOpenHelper extends SQLiteOpenHelper {
                 for (String migrationFile: migrationSqlFilenames) {
                     int dotPosition = migrationFile.lastIndexOf(".");
 
-                    // Files without an extension, or starting with a dot, are skipped; a name
-                    // whose part before the dot is not an integer throws NumberFormatException.
-                    if (dotPosition > 0) {
+                    // Files without an extension, or starting with a dot, are skipped, and so are
+                    // the files of subfolders that some asset listings (Robolectric's) include as
+                    // "19/01_x.sql"; a name whose part before the dot is not an integer throws
+                    // NumberFormatException.
+                    if (dotPosition > 0 && migrationFile.indexOf('/') < 0) {
                         int migrationVersion = Integer.valueOf(migrationFile.substring(0, dotPosition));
 
                         if (migrationVersion > oldVersion && migrationVersion <= newVersion) {

@@ -47,11 +47,11 @@ public class GenericBus<T> {
     }
 
     /**
-     * onMainThread delivers the events on the main thread; a null error handler leaves errors
-     * unhandled.
+     * onMainThread delivers the events on the main thread, buffering those sent while it is busy;
+     * a null error handler leaves errors unhandled.
      */
     public Subscription subscribe(Action1<T> action, Action1<Throwable> error, boolean onMainThread) {
-        Observable<T> observable = onMainThread ? bus.observeOn(AndroidSchedulers.mainThread()) : bus;
+        Observable<T> observable = onMainThread ? bus.onBackpressureBuffer().observeOn(AndroidSchedulers.mainThread()) : bus;
         return error == null ? observable.subscribe(action) : observable.subscribe(action, error);
     }
 }

@@ -21,6 +21,8 @@ import at.talrerix.ts.rxbus.NavigationBus;
 import at.talrerix.ts.viewattributes.OnItemClickedEvent;
 import at.talrerix.ts.viewmodel.connectionFilter.ConnectionFilterDataModelView;
 import at.talrerix.ts.viewmodel.offers.DateInputConnectionLess;
+import at.talrerix.ts.viewmodel.offers.OffersPresentationModel;
+import at.talrerix.ts.viewmodel.offers.OffersRun;
 import at.talrerix.ts.viewmodel.traveller.SchoolcardGroupSelectionPresentationModel;
 import at.talrerix.ts.viewmodel.traveller.SchoolcardTravelerPresentationModel;
 import at.talrerix.ts.views.recyclerview.v2.item.data.RouteData;
@@ -32,7 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.48: the shop composition: its folder lists the entries (entry point ids), back leaves the folder. */
+/** Job 1.48: the shop composition: its folder lists the entries (entry point ids), back leaves the folder, an entry opens its offers. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
     private AppRun app;
@@ -61,6 +63,11 @@ public class ShopTest {
         f[0].onBackButtonClicked();
         assertNull(f[0].selectedShopItem);
         assertEquals("2", entry.getEntrypointId());
+
+        // the day ticket needs no connection: its entry point opens the offers for the day
+        f[0].onShopItemClick(entry, 2);
+        OffersPresentationModel offers = OffersRun.loaded(app, main);
+        assertEquals("2", offers.entryPoint.getId());
     }
 
     Fragment shown(Composition c) {

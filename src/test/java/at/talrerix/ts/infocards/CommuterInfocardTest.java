@@ -17,11 +17,13 @@ import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.fragment.ConnectionsFragment;
 import at.talrerix.ts.fragment.HomeFragment;
 import at.talrerix.ts.infocards.internal.AllInfocardsFromApiLoader;
+import at.talrerix.ts.infocards.ui.create_or_edit.fragment.CreateOrEditRtaFragment;
 import at.talrerix.ts.infocards.ui.create_or_edit.fragment.CreateOrEditRtfFragment;
 import at.talrerix.ts.model.ConnectionHelper;
 import at.talrerix.ts.passenger.PassengerHelper;
 import at.talrerix.ts.passenger.model.OfferPassengersTypeAdapter;
 import at.talrerix.ts.utils.DateUtils;
+import at.talrerix.ts.viewmodel.offers.OffersRun;
 import at.talrerix.ts.views.recyclerview.v2.ItemViewType;
 import at.talrerix.ts.views.recyclerview.v2.item.data.RecyclerViewData;
 import at.talrerix.ts.views.recyclerview.v2.item.data.RtfInfocardData;
@@ -34,7 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.5 (with the home list of job 1.4): a commuter (RTF) infocard saved from a connection search, edited and deleted. */
+/** Job 1.5 (with the home list of job 1.4): a commuter (RTF) infocard saved from a connection search, edited and deleted; an RTA card from offers. */
 @RunWith(RobolectricTestRunner.class)
 public class CommuterInfocardTest {
     private AppRun app;
@@ -95,6 +97,15 @@ public class CommuterInfocardTest {
         app.until(() -> tick() && !reloaded.isEmpty(), 60_000);
         assertFalse(reloaded.contains(false));
         assertTrue(cards().isEmpty());
+
+        OffersRun.open(app, main); // an RTA card saved from a connection's offers is listed on home too
+        app.until(() -> tick() && text(main.findViewById(R.id.container), main.getString(R.string.layouts13_save_as_infocard)) != null, 60_000);
+        text(main.findViewById(R.id.container), main.getString(R.string.layouts13_save_as_infocard)).performClick();
+        CreateOrEditRtaFragment rta = (CreateOrEditRtaFragment) await(Composition.RTA_INFOCARD_DETAIL);
+        app.until(() -> tick() && rta.connections != null, 60_000);
+        rta.getView().findViewById(R.id.top_buttons_base_ok_button).performClick();
+        app.until(() -> tick() && fragment(Composition.HOME) != null && fragment(Composition.HOME).isVisible()
+                && ((HomeFragment) fragment(Composition.HOME)).adapter.getItems().stream().anyMatch(d -> d.getType() == ItemViewType.RTA_INFOCARD), 60_000);
     }
 
     static boolean day(RtfInfocardFromDatabase c, int i) {

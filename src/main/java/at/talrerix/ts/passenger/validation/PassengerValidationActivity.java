@@ -278,12 +278,9 @@ public class PassengerValidationActivity extends ErrorHandledActivity implements
                         }
                     });
 
-            // block the background thread until one of the callbacks has run
+            // block the background thread until one of the callbacks has run (status or error set)
             synchronized (status) {
-                // Waiting here relies on the callbacks running later on the main thread; if a
-                // callback notified before this wait began, the notification would be missed and
-                // the thread would block.
-                status.wait();
+                while (status.get() == 0 && mError == null) status.wait();
             }
 
             return status.get();

@@ -277,7 +277,7 @@ class InvoiceFragment : ValidatableFragment() {
         const val EXTRA_KEY_INVOICE_DATA = "INVOICE_DATA"
         const val EXTRA_KEY_RETURN_DATA = "RETURN_DATA"
 
-        fun newInstance(invoiceData: InvoiceData) =
+        fun newInstance(invoiceData: InvoiceData?) =
             InvoiceFragment().withArguments(InvoiceFragmentCompanionNewInstanceClosure(invoiceData))
 
         sealed class ViewMode {

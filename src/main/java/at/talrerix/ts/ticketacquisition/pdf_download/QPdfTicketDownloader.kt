@@ -43,8 +43,7 @@ internal class QPdfTicketDownloader(pdfSaver: PdfSaver,
 		val outputStream = resolver.openOutputStream(uri)
 		pdfSaver.writePdfToStream(outputStream)
 
-		// An empty update is sent after writing; the row keeps the name and type set at insert.
-		contentValues.clear()
+		// An update is sent after writing, with the name and type set at insert (a provider refuses empty values).
 		resolver.update(uri, contentValues, null, null)
 
 		return uri

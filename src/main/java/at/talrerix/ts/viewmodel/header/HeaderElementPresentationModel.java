@@ -25,10 +25,13 @@ public class HeaderElementPresentationModel extends BaseCompositionModel {
     }
 
     /**
-     * Moves the element to x after the delay (ms). A marginRight above 0 stretches the element up
+     * Activates the element and moves it to x after the delay (ms). A marginRight above 0 stretches the element up
      * to that distance from the right screen edge.
      */
     public void swipeIn(int x, int delay, int marginRight) {
+        if (!isActive()) {
+            activate(false);
+        }
         if (view == null) {
             return;
         }

@@ -890,7 +890,7 @@ public class PostPaymentPresentationModel extends BaseListPresentationModel {
 
     @Override
     public void setDisplayedItems(List<Displayable> mDisplayedItems) {
-        this.mDisplayedItems = (ObservableList<Displayable>) mDisplayedItems;
+        super.setDisplayedItems(mDisplayedItems);
     }
 
     @Override

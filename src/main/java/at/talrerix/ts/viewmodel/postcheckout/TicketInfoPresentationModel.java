@@ -959,7 +959,7 @@ public class TicketInfoPresentationModel extends ExpandableMethodsAndInfoFooterB
 
     @Override
     public void setDisplayedItems(List<Displayable> displayedItems) {
-        mDisplayedItems = (ObservableList<Displayable>)displayedItems;
+        super.setDisplayedItems(displayedItems);
     }
 
     @Override

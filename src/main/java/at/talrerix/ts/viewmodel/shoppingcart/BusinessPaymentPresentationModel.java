@@ -54,10 +54,9 @@ public class BusinessPaymentPresentationModel
 	public static final String TAG = BusinessPaymentPresentationModel.class.getSimpleName();
 
     /**
-     * Unlike pinUnderlineColor below, this holds a resolved color, not a resource id;
-     * setCardNumberUnderlineColor resolves ids through getColor.
+     * Holds a colour resource id, as the underlineColor attribute resolves it.
      */
-    public int cardNumberUnderlineColor = getColor(at.ivb.tickets.R.color.oebb_grey_1);
+    public int cardNumberUnderlineColor = at.ivb.tickets.R.color.oebb_grey_1;
     /**
      * Holds a raw resource id; setPinUnderlineColor stores its argument without resolving it.
      */
@@ -150,7 +149,7 @@ public class BusinessPaymentPresentationModel
     }
 
     public void setCardNumberUnderlineColor(int cardNumberUnderlineColor) {
-        this.cardNumberUnderlineColor = getColor(cardNumberUnderlineColor);
+        this.cardNumberUnderlineColor = cardNumberUnderlineColor;
     }
 
     public String getCardNumberRaw() {

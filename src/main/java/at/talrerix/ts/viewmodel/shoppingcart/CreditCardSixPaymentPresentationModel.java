@@ -169,7 +169,7 @@ public final class CreditCardSixPaymentPresentationModel extends PaymentMethodPr
         }
         shoppingCartPayRequest.setAmount(totalPrice.getTotal());
 
-        final boolean isNewsletterRequested = mainModel.mRequestNewsletter;
+        final Boolean isNewsletterRequested = mainModel.mRequestNewsletter;
         shoppingCartPayRequest.setSubscribeToNewsletter(isNewsletterRequested);
 
         // Parental consent and favourite creation are only ever set to true, never explicitly to

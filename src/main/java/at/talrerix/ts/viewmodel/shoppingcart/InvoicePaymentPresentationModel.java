@@ -179,14 +179,14 @@ public class InvoicePaymentPresentationModel extends PaymentMethodPresentationMo
     }
 
     /**
-     * Collapsing the panel and dropping PAYMENT_DATA_VALID means the user must expand invoice
-     * again, and so init a new payment, before paying.
+     * Deselecting the method (which collapses the panel) and dropping PAYMENT_DATA_VALID means the
+     * user must choose invoice again, and so init a new payment, before paying.
      */
     public final void onPayRequestFailed (Throwable ex)
     {
         NavigationBus.getInstance().hideBlockingLoading();
 
-        setExpanded(false);
+        ShoppingCartBus.send(new ShoppingCartBus.ShoppingCartEvent(ShoppingCartBus.ShoppingCartEventType.METHOD_DESELECTED, getPaymentMethod()));
         // Removed before resolveInfoMessage so the message reflects the lost condition.
         mainModel.mPaymentConditionsFulfilled.remove(ShoppingCartPresentationModel.FulfilledPaymentConditions.PAYMENT_DATA_VALID);
         mainModel.resolveInfoMessage();

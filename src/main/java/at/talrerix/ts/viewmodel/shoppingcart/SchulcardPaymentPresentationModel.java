@@ -110,9 +110,8 @@ public class SchulcardPaymentPresentationModel extends PaymentMethodPresentation
                 "void"), 399);
     }
 
-    // This holds a resolved colour value. The setter below keeps the same form by resolving the id
-    // it receives.
-    public int cardNumberUnderlineColor = getColor (R.color.oebb_grey_1);
+    // This holds a colour resource id, as the underlineColor attribute resolves it.
+    public int cardNumberUnderlineColor = R.color.oebb_grey_1;
     public int pinUnderlineColor = R.color.oebb_grey_1;
 
     /**
@@ -188,9 +187,7 @@ public class SchulcardPaymentPresentationModel extends PaymentMethodPresentation
 
     public void setCardNumberUnderlineColor (int color) {
         try {
-            // Callers pass a colour resource id. It is resolved to a colour value here, so the
-            // getter returns a colour and not a resource id.
-            this.cardNumberUnderlineColor = getColor (color);
+            this.cardNumberUnderlineColor = color;
         } finally {
             PresentationModelAspect.aspectOf ().ajc$after$org_robobinding_aspects_PresentationModelAspect$1$2690c225 (this, JP_SET_CARD_NUMBER_UNDERLINE_COLOR);
         }

@@ -173,7 +173,7 @@ public class ShoppingCartPresentationModel extends BaseListPresentationModel {
 
     public boolean reviewPending;
 
-    public int emailUnderlineColor = getColor(at.ivb.tickets.R.color.inputfield_line);
+    public int emailUnderlineColor = at.ivb.tickets.R.color.inputfield_line;
     public int infoVisibility = View.VISIBLE;
 
     public String mEmail = "";
@@ -1249,7 +1249,7 @@ public class ShoppingCartPresentationModel extends BaseListPresentationModel {
 
     @Override
     public void setDisplayedItems(List<Displayable> displayedItems) {
-        mDisplayedItems = (ObservableList<Displayable>) displayedItems;
+        super.setDisplayedItems(displayedItems);
     }
 
     public List<AbstractShoppingCartOrderItemDisplayable> getTickets() {
@@ -1602,18 +1602,18 @@ public class ShoppingCartPresentationModel extends BaseListPresentationModel {
     }
 
     public int getBusinessUnitVisibility() {
-        return shoppingCartResponse.getBusinessUnits() == null || shoppingCartResponse.getBusinessUnits().isEmpty() ? View.GONE : View.VISIBLE;
+        return shoppingCartResponse == null || shoppingCartResponse.getBusinessUnits() == null || shoppingCartResponse.getBusinessUnits().isEmpty() ? View.GONE : View.VISIBLE;
     }
 
     public int getBusinessUnitLoadingVisibility() {
-        return shoppingCartResponse.getBusinessUnits() == null
+        return shoppingCartResponse == null || shoppingCartResponse.getBusinessUnits() == null
                 || shoppingCartResponse.getBusinessUnits().isEmpty()
                 || !isReviewPending()
                 ? View.GONE : View.VISIBLE;
     }
 
     public int getBusinessUnitSpinnerVisibility() {
-        return shoppingCartResponse.getBusinessUnits() == null
+        return shoppingCartResponse == null || shoppingCartResponse.getBusinessUnits() == null
                 || shoppingCartResponse.getBusinessUnits().isEmpty()
                 || isReviewPending()
                 ? View.GONE : View.VISIBLE;
@@ -2200,11 +2200,11 @@ public class ShoppingCartPresentationModel extends BaseListPresentationModel {
 
 
     public boolean isReturnTicketVisibility() {
-        return shoppingCartResponse.isReturnJourney();
+        return shoppingCartResponse != null && shoppingCartResponse.isReturnJourney();
     }
 
     public boolean isSepaEditingVisible() {
-        return shoppingCartResponse.isEditSepaEnabled();
+        return shoppingCartResponse != null && shoppingCartResponse.isEditSepaEnabled();
     }
 
     public void onSepaEditingClicked() {
@@ -2230,7 +2230,7 @@ public class ShoppingCartPresentationModel extends BaseListPresentationModel {
     }
 
     public void setEmailUnderlineColor(int color) {
-        this.emailUnderlineColor = getColor(color);
+        this.emailUnderlineColor = color;
     }
 
     public final void checkIfEmailValid(String email, boolean userIsDeletingCharacters) {

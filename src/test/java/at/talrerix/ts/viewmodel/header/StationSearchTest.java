@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.widget.EditText;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
+import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.StationPicker;
 import at.talrerix.ts.core.Composition;
@@ -15,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.6: a station typed in the header field is suggested by the server and, picked, leads to its travel actions. */
+/** Job 1.6: stations typed in the header's from and to fields are suggested by the server and, picked, lead to their travel actions; the same station twice finds nothing, and the field takes a new one. */
 @RunWith(RobolectricTestRunner.class)
 public class StationSearchTest {
     private AppRun app;
@@ -35,6 +36,19 @@ public class StationSearchTest {
         StationPicker.until(() -> from(main) != null);
         assertEquals("Innsbruck Hbf", from(main).getName());
         assertEquals("Innsbruck Hbf", ((EditText) main.findViewById(R.id.header_station_from)).getText().toString());
+        StationPicker.pick(app, main, R.id.header_station_to, "wörgl", "Wörgl Hbf");
+        StationPicker.until(() -> to(main) != null);
+        assertEquals("Wörgl Hbf", to(main).getName());
+        assertEquals("Innsbruck Hbf", from(main).getName());
+        StationPicker.pick(app, main, R.id.header_station_to, "inns", "Innsbruck Hbf");
+        StationPicker.until(() -> Find.text(main.getWindow().getDecorView(), "No entries found header") != null);
+        StationPicker.pick(app, main, R.id.header_station_to, "wörgl", "Wörgl Hbf");
+        StationPicker.until(() -> "Wörgl Hbf".equals(to(main).getName()));
+    }
+
+    static StationInApp to(MainActivity main) {
+        TravelActionsFragment f = (TravelActionsFragment) main.getSupportFragmentManager().findFragmentByTag(Composition.TRAVEL_ACTIONS.name());
+        return f == null ? null : f.stationTo;
     }
 
     static StationInApp from(MainActivity main) {

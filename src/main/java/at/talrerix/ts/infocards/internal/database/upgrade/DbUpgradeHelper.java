@@ -154,8 +154,7 @@ public static final class Version18To19 {
   }
 
   public static StationInApp parseStationJson(String jsonStr) {
-    // Empty input and the literal text "null" both give an empty station, so the station rows are
-    // still written.
+    // Empty input and the literal text "null" both give an empty station (no name).
     return TextUtils.isEmpty(jsonStr) || jsonStr.equals("null") ?
         new StationInApp() :
         new StationInApp(GsonHelper.getGson().fromJson(jsonStr, Station.class));

@@ -1,0 +1,66 @@
+package at.talrerix.ts.addressInput;
+
+import static org.junit.Assert.assertFalse;
+
+import at.ivb.tickets.R;
+import at.talrerix.ts.AppRun;
+import at.talrerix.ts.MainActivity;
+import at.talrerix.ts.api.core.model.ConnectionParameter;
+import at.talrerix.ts.core.Composition;
+import at.talrerix.ts.core.NavigationManager;
+import at.talrerix.ts.fragment.ConnectionsFragment;
+import at.talrerix.ts.model.ConnectionHelper;
+import at.talrerix.ts.utils.DateUtils;
+import at.talrerix.ts.viewattributes.OnItemClickedEvent;
+import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
+import at.talrerix.ts.viewmodel.offers.OffersRun;
+import at.talrerix.ts.views.widget.EditText;
+import org.joda.time.DateTime;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1.27: a ticket to Vienna is sent by post, so adding it asks for the address; an empty street keeps the screen open. */
+@RunWith(RobolectricTestRunner.class)
+public class DeliveryAddressTest {
+    private AppRun app;
+
+    @After
+    public void stop() {
+        if (app != null) app.stop();
+    }
+
+    @Test
+    public void postedTicketAsksForTheAddress() throws Exception {
+        app = AppRun.start(0);
+        MainActivity main = app.waitFor(MainActivity.class, 60_000);
+        ConnectionParameter.Builder b = new ConnectionParameter.Builder();
+        b.from(8101001, "Innsbruck Hbf");
+        b.to(8101014, "Wien Hbf");
+        b.datetimeDeparture(DateUtils.convertDateToString(DateUtils.DateFormat.yyyy_MM_dd_T_HH_mm_ss_SSS, DateTime.now().plusDays(1).withTime(8, 0, 0, 0)));
+        b.passengers("[{\"id\":1,\"type\":\"ADULT\",\"firstName\":\"Anna\",\"lastName\":\"Berg\"}]");
+        b.filter(new ConnectionParameter.ConnectionsFilter());
+        ConnectionHelper.startConnectionFragment(b.build(), "timetable");
+        ConnectionsFragment[] c = new ConnectionsFragment[1];
+        app.until(() -> (c[0] = (ConnectionsFragment) main.getSupportFragmentManager().findFragmentByTag(Composition.CONNECTIONS.name())) != null
+                && ConnectionsRun.loaded(c[0].model, 1), 60_000);
+        c[0].model.onConnectionClicked(new OnItemClickedEvent(0));
+        OffersRun.loaded(app, main);
+        OffersRun.addToCart(app, main);
+        AddressInputActivity a = app.waitFor(AddressInputActivity.class, 60_000);
+        app.until(() -> a.findViewById(R.id.edit_address_street) != null, 60_000);
+        ((EditText) a.findViewById(R.id.address_input_first_name)).setText("Anna");
+        ((EditText) a.findViewById(R.id.address_input_last_name)).setText("Berg");
+        ((EditText) a.findViewById(R.id.edit_address_zip)).setText("6020");
+        ((EditText) a.findViewById(R.id.edit_address_city)).setText("Innsbruck");
+        a.findViewById(R.id.top_buttons_base_ok_button).performClick();
+        app.idle();
+        assertFalse(a.isFinishing());
+        ((EditText) a.findViewById(R.id.edit_address_street)).setText("Museumstraße 1");
+        a.findViewById(R.id.top_buttons_base_ok_button).performClick();
+        app.until(a::isFinishing, 60_000);
+        ConnectionsRun.returnTo(app, main, a);
+        app.until(() -> NavigationManager.getActiveComposition() == Composition.SHOPPING_CART, 60_000);
+    }
+}

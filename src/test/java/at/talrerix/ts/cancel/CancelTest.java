@@ -1,0 +1,46 @@
+package at.talrerix.ts.cancel;
+
+import static org.junit.Assert.assertEquals;
+
+import at.talrerix.ts.AppRun;
+import at.talrerix.ts.MainActivity;
+import at.talrerix.ts.api.core.model.postcheckout.CancelInfoResponse;
+import at.talrerix.ts.viewmodel.postcheckout.TicketRun;
+import at.talrerix.ts.webservice.facades.FacadeRestClientProvider;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1.45: the cancel screen of a bought ticket shows the refund (price less a 10 % fee), cancels it, and a second cancel is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class CancelTest {
+    private AppRun app;
+
+    @After
+    public void stop() {
+        if (app != null) app.stop();
+    }
+
+    @Test
+    public void cancelsWithRefund() throws Exception {
+        app = AppRun.start(0);
+        MainActivity main = app.waitFor(MainActivity.class, 60_000);
+        String id = TicketRun.buy(app);
+        main.startActivity(CancelActivity.newIntent(main, id));
+        CancelActivity a = app.waitFor(CancelActivity.class, 60_000);
+        CancelActivityFragment[] f = new CancelActivityFragment[1];
+        app.until(() -> (f[0] = (CancelActivityFragment) a.getSupportFragmentManager().getFragments().stream()
+                .filter(x -> x instanceof CancelActivityFragment).findFirst().orElse(null)) != null && f[0].getCancelInfoResponse() != null, 60_000);
+        app.idle();
+        CancelInfoResponse info = f[0].getCancelInfoResponse();
+        double paid = info.cancellationAmounts.payedAmountTotal, back = paid - Math.round(paid) / 10.0;
+        assertEquals(back, info.cancellationAmounts.returnAmountTotal, 0.001);
+        assertEquals(String.format("\u20ac %.2f", back), f[0].getCancelPriceAmountTextView().getText().toString());
+        f[0].getCancelConversionButton().performClick();
+        app.waitFor(MainActivity.class, 60_000);
+        Throwable[] refused = new Throwable[1];
+        FacadeRestClientProvider.getInstance().getOrdersFacade().getCancelInfo(id, false).subscribe(r -> { }, e -> refused[0] = e);
+        app.until(() -> refused[0] != null, 60_000);
+    }
+}

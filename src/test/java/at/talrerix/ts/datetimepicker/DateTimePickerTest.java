@@ -1,0 +1,56 @@
+package at.talrerix.ts.datetimepicker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import at.ivb.tickets.R;
+import at.talrerix.ts.AppRun;
+import at.talrerix.ts.MainActivity;
+import at.talrerix.ts.StationPicker;
+import at.talrerix.ts.core.Composition;
+import at.talrerix.ts.fragment.TravelActionsFragment;
+import at.talrerix.ts.viewmodel.offers.DateInputConnectionLess;
+import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
+import org.joda.time.DateTime;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1.8: the header's time opens the picker on its time tab; a date entered there and confirmed reaches the travel actions. */
+@RunWith(RobolectricTestRunner.class)
+public class DateTimePickerTest {
+    private AppRun app;
+
+    @After
+    public void stop() {
+        if (app != null) app.stop();
+    }
+
+    @Test
+    public void pickedDateReachesTravelActions() throws Exception {
+        app = AppRun.start(0);
+        MainActivity main = app.waitFor(MainActivity.class, 60_000);
+        main.findViewById(R.id.header_addticket).performClick();
+        StationPicker.until(() -> main.findViewById(R.id.header_station_from) != null);
+        StationPicker.pick(app, main, R.id.header_station_from, "inns", "Innsbruck Hbf");
+        StationPicker.pick(app, main, R.id.header_station_to, "wörgl", "Wörgl Hbf");
+        TravelActionsFragment f = (TravelActionsFragment) main.getSupportFragmentManager().findFragmentByTag(Composition.TRAVEL_ACTIONS.name());
+        ViewGroup time = main.getWindow().getDecorView().findViewWithTag("time");
+        ((ViewGroup) time.getChildAt(0)).getChildAt(1).performClick();
+        DateTimePickerActivity picker = app.waitFor(DateTimePickerActivity.class, 60_000);
+        assertTrue(picker.isTimeSelectionShown());
+        picker.findViewById(R.id.dateButton).performClick();
+        app.idle();
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.dateButton_focus).getVisibility());
+        DateTime wanted = DateTime.now().plusDays(2).withTime(10, 30, 0, 0);
+        ((EditText) picker.findViewById(R.id.date_text_view)).setText(wanted.toString("dd.MM.yyyy HH:mm"));
+        picker.findViewById(R.id.top_buttons_base_ok_button).performClick();
+        ConnectionsRun.returnTo(app, main, picker);
+        DateInputConnectionLess d = f.getArguments().getParcelable("KEY_DATE_TIME");
+        assertEquals(wanted.getMillis(), d.getDateTime().getMillis());
+    }
+}

@@ -1,0 +1,54 @@
+package at.talrerix.ts.fragment;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import at.ivb.tickets.R;
+import at.talrerix.ts.AppRun;
+import at.talrerix.ts.MainActivity;
+import at.talrerix.ts.StationPicker;
+import at.talrerix.ts.core.Composition;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1.7: a relation entered in the header shows its travel actions, and tapping the timetable one opens the connections. */
+@RunWith(RobolectricTestRunner.class)
+public class TravelActionsTest {
+    private AppRun app;
+
+    @After
+    public void stop() {
+        if (app != null) app.stop();
+    }
+
+    @Test
+    public void relationShowsActionsAndTimetableOpensConnections() throws Exception {
+        app = AppRun.start(0);
+        MainActivity main = app.waitFor(MainActivity.class, 60_000);
+        main.findViewById(R.id.header_addticket).performClick();
+        StationPicker.until(() -> main.findViewById(R.id.header_station_from) != null);
+        StationPicker.pick(app, main, R.id.header_station_from, "inns", "Innsbruck Hbf");
+        StationPicker.pick(app, main, R.id.header_station_to, "wörgl", "Wörgl Hbf");
+        StationPicker.until(() -> list(main) != null && list(main).getChildCount() == 2);
+        View timetable = list(main).getChildAt(0);
+        tap(list(main), timetable.getLeft() + timetable.getWidth() / 2f, timetable.getTop() + timetable.getHeight() / 2f);
+        StationPicker.until(() -> main.getSupportFragmentManager().findFragmentByTag(Composition.CONNECTIONS.name()) != null);
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag(Composition.CONNECTIONS.name()));
+    }
+
+    static ViewGroup list(MainActivity main) {
+        TravelActionsFragment f = (TravelActionsFragment) main.getSupportFragmentManager().findFragmentByTag(Composition.TRAVEL_ACTIONS.name());
+        return f == null || !f.isResumed() ? null : f.recyclerView;
+    }
+
+    static void tap(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}

@@ -1,0 +1,56 @@
+package at.talrerix.ts.multiplierTickets;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import at.ivb.tickets.R;
+import at.talrerix.ts.AppRun;
+import at.talrerix.ts.MainActivity;
+import at.talrerix.ts.api.core.model.postcheckout.AcquisitionInfo;
+import at.talrerix.ts.backend.Tickets;
+import at.talrerix.ts.model.DeviceTicketDbManager;
+import at.talrerix.ts.viewmodel.postcheckout.TicketRun;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 1.44: a bought one-trip ticket shows its unused trip; punching it stores the device ticket and leaves no trip to punch. */
+@RunWith(RobolectricTestRunner.class)
+public class MultiplierTicketsTest {
+    private AppRun app;
+
+    @After
+    public void stop() {
+        if (app != null) app.stop();
+    }
+
+    @Test
+    public void punchesTheLastTrip() throws Exception {
+        app = AppRun.start(0);
+        MainActivity main = app.waitFor(MainActivity.class, 60_000);
+        String id = TicketRun.buy(app);
+        Tickets.multiTrip(app.backend, id, 1);
+        MultiplierTicketsOverviewActivityFragment f = open(main, id);
+        assertEquals(1, f.unusedStripesContainer.getChildCount());
+        f.getView().findViewById(R.id.multitickets_overview_punch_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_android_dialog_positive_button).performClick();
+        app.until(() -> DeviceTicketDbManager.getDeviceTickets(id).size() == 1, 60_000);
+        assertEquals(1, Tickets.punched(app.backend, id));
+        f = open(main, id);
+        assertEquals(0, f.unusedStripesContainer.getChildCount());
+        assertEquals(1, f.activeStripesContainer.getChildCount());
+        assertEquals(View.GONE, f.punchButtonContainer.getVisibility());
+    }
+
+    /** What the home card's "show ticket" sends; waits for the loaded overview. */
+    private MultiplierTicketsOverviewActivityFragment open(MainActivity main, String id) throws InterruptedException {
+        MultiplierTicketsOverviewActivity.startActivity(main, AcquisitionInfo.AcquisitionType.NONE, id);
+        MultiplierTicketsOverviewActivity a = app.waitFor(MultiplierTicketsOverviewActivity.class, 60_000);
+        MultiplierTicketsOverviewActivityFragment[] f = new MultiplierTicketsOverviewActivityFragment[1];
+        app.until(() -> (f[0] = (MultiplierTicketsOverviewActivityFragment) a.getSupportFragmentManager().getFragments().stream()
+                .filter(x -> x instanceof MultiplierTicketsOverviewActivityFragment).findFirst().orElse(null)) != null && f[0].orderItem != null, 60_000);
+        return f[0];
+    }
+}

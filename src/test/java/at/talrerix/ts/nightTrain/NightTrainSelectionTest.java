@@ -1,0 +1,101 @@
+package at.talrerix.ts.nightTrain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import at.ivb.tickets.R;
+import at.talrerix.ts.AppRun;
+import at.talrerix.ts.Find;
+import at.talrerix.ts.MainActivity;
+import at.talrerix.ts.api.core.model.ConnectionParameter;
+import at.talrerix.ts.api.core.model.offers.Offers;
+import at.talrerix.ts.api.core.model.offers.Selection;
+import at.talrerix.ts.core.Composition;
+import at.talrerix.ts.fragment.ConnectionsFragment;
+import at.talrerix.ts.model.ConnectionHelper;
+import at.talrerix.ts.passenger.PassengerHelper;
+import at.talrerix.ts.passenger.model.OfferPassengersTypeAdapter;
+import at.talrerix.ts.utils.DateUtils;
+import at.talrerix.ts.viewattributes.OnItemClickedEvent;
+import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
+import at.talrerix.ts.viewmodel.offers.OffersItemNightTrainElementPresentationModel;
+import at.talrerix.ts.viewmodel.offers.OffersPresentationModel;
+import at.talrerix.ts.viewmodel.offers.OffersRun;
+import com.google.android.material.tabs.TabLayout;
+import org.joda.time.DateTime;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1.16: the Nightjet's offers open the compartment choice; a sleeper bed with a gender preference comes back chosen. */
+@RunWith(RobolectricTestRunner.class)
+public class NightTrainSelectionTest {
+    private AppRun app;
+
+    @After
+    public void stop() {
+        if (app != null) app.stop();
+    }
+
+    @Test
+    public void bedChosenWithGenderPreferenceComesBackToTheOffers() throws Exception {
+        app = AppRun.start(0);
+        MainActivity main = app.waitFor(MainActivity.class, 60_000);
+        ConnectionParameter.Builder b = new ConnectionParameter.Builder();
+        b.from(8101001, "Innsbruck Hbf");
+        b.to(8101014, "Wien Hbf");
+        b.datetimeDeparture(DateUtils.convertDateToString(DateUtils.DateFormat.yyyy_MM_dd_T_HH_mm_ss_SSS, DateTime.now().plusDays(1).withTime(22, 0, 0, 0)));
+        b.passengers(new OfferPassengersTypeAdapter().toJson(PassengerHelper.createDefaultActivePassengers()));
+        b.filter(new ConnectionParameter.ConnectionsFilter());
+        ConnectionHelper.startConnectionFragment(b.build(), "timetable");
+        ConnectionsFragment[] c = new ConnectionsFragment[1];
+        app.until(() -> (c[0] = (ConnectionsFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(Composition.CONNECTIONS.name())) != null && ConnectionsRun.loaded(c[0].model, 3), 60_000);
+        assertEquals("NJ", c[0].model.connections.get(0).getConnection().getSections().get(0).category.name);
+        c[0].model.onConnectionClicked(new OnItemClickedEvent(0));
+        OffersPresentationModel m = OffersRun.loaded(app, main);
+        // the selected accommodation's button on the offer list
+        app.until(() -> !m.getOfferManager().nightTrainElements.isEmpty(), 60_000);
+        for (Object e : m.getOfferManager().nightTrainElements.values()) {
+            OffersItemNightTrainElementPresentationModel p = (OffersItemNightTrainElementPresentationModel) e;
+            if (p.getNightTrainSelectionButtonVisibility() == View.VISIBLE) p.onNightTrainSelectionButtonClick();
+        }
+        NightTrainSelectionActivity n = app.waitFor(NightTrainSelectionActivity.class, 60_000);
+        View root = n.getWindow().getDecorView();
+        Find.type(root, TabLayout.class).getTabAt(2).select();
+        app.idle();
+        View conversion = n.findViewById(R.id.night_train_selection_conversion_button);
+        radio(root, "Bett im 3er-Abteil").performClick();
+        app.idle();
+        assertFalse(conversion.hasOnClickListeners());
+        Spinner gender = Find.type(root, NightTrainSpinner.class).findViewById(R.id.night_train_spinner_view);
+        gender.setSelection(1);
+        app.idle();
+        conversion.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(n).getResultCode());
+        ConnectionsRun.returnTo(app, main, n);
+
+        app.until(() -> m.offers != null && m.offers.getNighttrain() != null && m.offers.getNighttrain().getAccommodationGroups().get(2).isSelected(), 60_000);
+        Offers.OfferExtra bed = m.offers.getNighttrain().getAccommodationGroups().get(2).getOffers().get(0);
+        Selection.OrderExtraSelection.SelectionReservationScope.SelectionAccommodationCategory chosen = bed.currentlySelected.nighttrain.accommodationCategory;
+        assertEquals(301, chosen.id);
+        assertEquals("female", chosen.preferences.get(0).id);
+        assertEquals(59.9, bed.price.surcharge, 0.001);
+    }
+
+    private static RadioButton radio(View v, String title) {
+        if (v instanceof RadioButton && ((RadioButton) v).getText().toString().startsWith(title)) return (RadioButton) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            RadioButton r = radio(((ViewGroup) v).getChildAt(i), title);
+            if (r != null) return r;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,99 @@
+package at.talrerix.ts.passenger.discountcards;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import at.ivb.tickets.R;
+import at.talrerix.ts.AppRun;
+import at.talrerix.ts.CardsRun;
+import at.talrerix.ts.Find;
+import at.talrerix.ts.MainActivity;
+import at.talrerix.ts.api.core.model.DiscountCard;
+import at.talrerix.ts.api.core.model.DiscountCardWithAztec;
+import at.talrerix.ts.discountcards.db.DiscountCardManager;
+import at.talrerix.ts.utils.SharedPreferenceUtility;
+import at.talrerix.ts.views.shoppingcart.PaymentCardView;
+import java.util.Collections;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 1.64: my discount cards from the menu: choose and delete a card, pick a Vorteilscard, a wrong then a right number, merge it into the
+ * account; then the migration of cards stored by older versions.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiscountCardsTest {
+    private static final String NUMBER = "6014801234567891";
+    private AppRun app;
+
+    @After
+    public void stop() {
+        if (app != null) app.stop();
+    }
+
+    @Test
+    public void picksValidatesAndMergesCard() throws Exception {
+        app = AppRun.start(0);
+        MainActivity main = app.waitFor(MainActivity.class, 60_000);
+        CardsRun.signIn(app, "card@example.com");
+
+        CardsRun.await(app, main, "#offcanvas.myDiscounts.title");
+        DiscountCardsActivity cards = app.waitFor(DiscountCardsActivity.class, 60_000);
+        View screen = cards.getWindow().getDecorView();
+        CardsRun.await(app, cards, "Schülerausweis"); // chosen, then deleted again
+        app.until(() -> deleteIcon(screen) != null, 60_000);
+        deleteIcon(screen).performClick();
+        app.until(() -> cards.mFragment.getSelectedCards().isEmpty(), 60_000);
+        CardsRun.await(app, cards, "Vorteilscard Classic");
+        app.until(() -> Find.type(screen, PaymentCardView.class) != null, 60_000);
+        PaymentCardView number = Find.type(screen, PaymentCardView.class);
+        number.setText("6014801234567890");
+        View error = cards.findViewById(R.id.discount_header_selected_error_holder);
+        app.until(() -> error.getVisibility() == View.VISIBLE, 60_000);
+        number.setText(NUMBER);
+        app.until(() -> cards.getSupportFragmentManager().findFragmentByTag("infobubble") != null, 60_000);
+        app.idle();
+        ((InfoBubbleFragment) cards.getSupportFragmentManager().findFragmentByTag("infobubble")).mButtonOneView.performClick();
+        Intent merge = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DiscountCardsActivity.ACTION_START_MERGE, merge.getAction());
+        cards.onNewIntent(merge); // singleTop: the PendingIntent reaches the open screen
+        MergeIntoCustomerAccountActivity mergeScreen = app.waitFor(MergeIntoCustomerAccountActivity.class, 60_000);
+        mergeScreen.findViewById(R.id.top_buttons_base_ok_button).performClick();
+        app.until(mergeScreen::isFinishing, 60_000);
+        CardsRun.result(cards, mergeScreen);
+        // the list reloaded from the account shows the merged card in place of the row with the number field
+        app.until(() -> Find.type(screen, PaymentCardView.class) == null, 60_000);
+        DiscountCard kkms = cards.mFragment.getSelectedCards().get(0);
+        assertEquals(NUMBER, kkms.getCardNumber());
+        assertEquals(true, kkms.isFromKkms());
+
+        // migration of the cards an older version kept in the stored profile: once, images carried over
+        SharedPreferenceUtility.addBoolean("SHARED_PREFS_KEY_DC_MIGRATED", false);
+        SharedPreferenceUtility.addString("PersonProfile", "{\"discountCardList\":[{\"card\":{\"cardId\":1,\"name\":\"Alt\","
+                + "\"isFromKkms\":true,\"kkmsCardId\":4711},\"aztecImageBase64\":\"QUJD\"}]}");
+        DiscountCardManager.migrate();
+        List<DiscountCardWithAztec> stored = DiscountCardManager.getDiscountCardListWithAztec();
+        assertEquals(1, stored.size());
+        assertEquals("QUJD", stored.get(0).aztecImageBase64);
+        DiscountCardManager.setDiscountCardList(Collections.emptyList());
+        DiscountCardManager.migrate();
+        assertEquals(0, DiscountCardManager.getDiscountCardList().size());
+    }
+
+    /** The delete icon a chosen card shows. */
+    private static View deleteIcon(View v) {
+        if (v.getId() == R.id.discount_item_delete && v.hasOnClickListeners()) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View d = deleteIcon(((ViewGroup) v).getChildAt(i));
+            if (d != null) return d;
+        }
+        return null;
+    }
+}

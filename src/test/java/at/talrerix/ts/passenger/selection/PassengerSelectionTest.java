@@ -1,0 +1,79 @@
+package at.talrerix.ts.passenger.selection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.recyclerview.widget.RecyclerView;
+import at.ivb.tickets.R;
+import at.talrerix.ts.AppRun;
+import at.talrerix.ts.Find;
+import at.talrerix.ts.MainActivity;
+import at.talrerix.ts.SignIn;
+import at.talrerix.ts.passenger.widget.EditAgeView;
+import at.talrerix.ts.wording.Wording;
+import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
+import at.talrerix.ts.viewmodel.offers.OffersPresentationModel;
+import at.talrerix.ts.viewmodel.offers.OffersRun;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1.19: the travellers of the offer header get a child; its age is asked for, and the offers are priced for both. */
+@RunWith(RobolectricTestRunner.class)
+public class PassengerSelectionTest {
+    private AppRun app;
+
+    @After
+    public void stop() {
+        if (app != null) app.stop();
+    }
+
+    @Test
+    public void addedChildIsPricedHalf() throws Exception {
+        app = AppRun.start(0);
+        MainActivity main = app.waitFor(MainActivity.class, 60_000);
+        SignIn.as(app, "family@example.org");
+        OffersPresentationModel m = OffersRun.open(app, main);
+        double adult = OffersPresentationModel.findSelectedOffer(m.offers).getPrice().getTotal();
+        ViewGroup travelers = (ViewGroup) main.getWindow().getDecorView().findViewWithTag("travelers");
+        ((ViewGroup) travelers.getChildAt(0)).getChildAt(1).performClick();
+        PassengerSelectionActivity s = app.waitFor(PassengerSelectionActivity.class, 60_000);
+        String label = Wording.getString("#travelers.overview.addChildOrJuvenile");
+        View decor = s.getWindow().getDecorView();
+        app.until(() -> {
+            RecyclerView list = Find.type(decor, RecyclerView.class);
+            if (list != null && list.getAdapter() != null) list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return Find.text(decor, label) != null;
+        }, 60_000);
+        View add = Find.text(decor, label);
+        while (!(add.getParent() instanceof RecyclerView)) add = (View) add.getParent();
+        // the list takes taps on its rows through its touch listener, which hands them on to the fragment
+        s.mFragment.onItemClick(add, ((RecyclerView) add.getParent()).getChildAdapterPosition(add));
+        // the reloaded list shows the child's age field
+        EditAgeView[] age = new EditAgeView[1];
+        app.until(() -> (age[0] = emptyAge(decor)) != null, 60_000);
+        // confirming without the child's age keeps the screen open
+        s.findViewById(R.id.top_buttons_base_ok_button).performClick();
+        app.idle();
+        assertFalse(s.isFinishing());
+        age[0].mAgeInput.setText("8");
+        age[0].submit();
+        app.idle();
+        s.findViewById(R.id.top_buttons_base_ok_button).performClick();
+        app.until(s::isFinishing, 60_000);
+        ConnectionsRun.returnTo(app, main, s);
+        OffersPresentationModel again = OffersRun.loaded(app, main);
+        app.until(() -> again.offers != null && again.passengers.size() == 2, 60_000);
+        assertEquals(adult * 1.5, OffersPresentationModel.findSelectedOffer(again.offers).getPrice().getTotal(), 0.15);
+    }
+
+    static EditAgeView emptyAge(View decor) {
+        for (View v : decor.getTouchables()) {
+            if (v.getParent() instanceof EditAgeView && ((EditAgeView) v.getParent()).getAge() == null) return (EditAgeView) v.getParent();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,53 @@
+package at.talrerix.ts.rxbus;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import at.talrerix.ts.AppRun;
+import at.talrerix.ts.MainActivity;
+import at.talrerix.ts.api.core.model.postcheckout.OrderItem;
+import at.talrerix.ts.viewmodel.postcheckout.TicketRun;
+import at.talrerix.ts.webservice.facades.FacadeRestClientProvider;
+import at.talrerix.ts.webservice.facades.OrdersFacadeRestClient;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 1.43: the PDF button of a ticket acquired as PDF saves the stand-in's PDF to the downloads and opens it in a viewer. */
+@RunWith(RobolectricTestRunner.class)
+public class PdfDownloadTest {
+    private AppRun app;
+
+    @After
+    public void stop() {
+        if (app != null) app.stop();
+    }
+
+    @Test
+    public void savesAndOpensTheTicketPdf() throws Exception {
+        app = AppRun.start(0);
+        app.waitFor(MainActivity.class, 60_000);
+        String id = TicketRun.buy(app);
+        OrdersFacadeRestClient orders = FacadeRestClientProvider.getInstance().getOrdersFacade();
+        boolean[] acquired = new boolean[1];
+        orders.createPdf(null, id).subscribe(r -> acquired[0] = true);
+        app.until(() -> acquired[0], 60_000);
+        OrderItem item = TicketRun.item(app, id);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PostPaymentBus.downloadTicketPdf(item);
+        Intent[] view = new Intent[1];
+        app.until(() -> (view[0] = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null
+                && "application/pdf".equals(view[0].getType()), 60_000);
+        byte[] pdf = new byte[100_000];
+        // left open: closing a file descriptor needs java.io opened to Robolectric on this JDK
+        InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(view[0].getData());
+        String text = new String(pdf, 0, in.read(pdf), StandardCharsets.US_ASCII);
+        assertTrue(text.startsWith("%PDF-") && text.contains(item.getBookingCode()) && text.endsWith("%%EOF\n"));
+    }
+}

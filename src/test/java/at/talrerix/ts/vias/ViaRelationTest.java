@@ -1,0 +1,61 @@
+package at.talrerix.ts.vias;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import at.ivb.tickets.R;
+import at.talrerix.ts.AppRun;
+import at.talrerix.ts.MainActivity;
+import at.talrerix.ts.StationPicker;
+import at.talrerix.ts.core.Composition;
+import at.talrerix.ts.fragment.TravelActionsFragment;
+import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
+import at.talrerix.ts.views.widget.LabeledTextEdit;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1.9: the header's via opens the via screen; a station searched there, confirmed with its minimum stay (one above the limit is refused), comes back to the travel actions. */
+@RunWith(RobolectricTestRunner.class)
+public class ViaRelationTest {
+    private AppRun app;
+
+    @After
+    public void stop() {
+        if (app != null) app.stop();
+    }
+
+    @Test
+    public void viaWithStayReachesTravelActions() throws Exception {
+        app = AppRun.start(0);
+        MainActivity main = app.waitFor(MainActivity.class, 60_000);
+        main.findViewById(R.id.header_addticket).performClick();
+        StationPicker.until(() -> main.findViewById(R.id.header_station_from) != null);
+        StationPicker.pick(app, main, R.id.header_station_from, "inns", "Innsbruck Hbf");
+        StationPicker.pick(app, main, R.id.header_station_to, "wörgl", "Wörgl Hbf");
+        TravelActionsFragment f = (TravelActionsFragment) main.getSupportFragmentManager().findFragmentByTag(Composition.TRAVEL_ACTIONS.name());
+        StationPicker.until(() -> main.getWindow().getDecorView().findViewWithTag("via") != null);
+        ViewGroup via = main.getWindow().getDecorView().findViewWithTag("via");
+        ((ViewGroup) via.getChildAt(0)).getChildAt(1).performClick();
+        ViaRelationActivity a = app.waitFor(ViaRelationActivity.class, 60_000);
+        ((LabeledTextEdit) a.findViewById(R.id.vias_station_filter)).setText("jenb");
+        StationPicker.until(() -> a.mSelectStationFragment.getSelectedStation() != null);
+        a.findViewById(R.id.top_buttons_base_ok_button).performClick();
+        StationPicker.until(() -> a.findViewById(R.id.via_min_stay_view_switcher) != null);
+        a.findViewById(R.id.via_min_stay_view_switcher).performClick();
+        ((NumberPicker) a.findViewById(R.id.via_min_stay_minute)).setValue(20);
+        NumberPicker hours = a.findViewById(R.id.via_min_stay_hour);
+        hours.setValue(5);
+        a.findViewById(R.id.top_buttons_base_ok_button).performClick();
+        assertFalse(a.isFinishing());
+        hours.setValue(0);
+        a.findViewById(R.id.top_buttons_base_ok_button).performClick();
+        ConnectionsRun.returnTo(app, main, a);
+        ViaParcelable v = f.getArguments().getParcelable("KEY_VIA");
+        assertEquals("Jenbach", v.getVia().getName());
+        assertEquals(Integer.valueOf(20), v.getVia().getMinStay());
+    }
+}

@@ -1,0 +1,41 @@
+package at.talrerix.ts.viewmodel.postcheckout;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.fragment.app.Fragment;
+import at.talrerix.ts.AppRun;
+import at.talrerix.ts.MainActivity;
+import at.talrerix.ts.api.core.model.postcheckout.OrderItem;
+import at.talrerix.ts.backend.Tickets;
+import at.talrerix.ts.core.Composition;
+import at.talrerix.ts.model.SelectionParcelable;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1.46: renewing a card in its last 30 days opens the offers for the next card, naming the card it follows. */
+@RunWith(RobolectricTestRunner.class)
+public class CardRenewalTest {
+    private AppRun app;
+
+    @After
+    public void stop() {
+        if (app != null) app.stop();
+    }
+
+    @Test
+    public void renewsTheCard() throws Exception {
+        app = AppRun.start(0);
+        MainActivity main = app.waitFor(MainActivity.class, 60_000);
+        String id = TicketRun.buy(app);
+        Tickets.card(app.backend, id, 10, false);
+        OrderItem item = TicketRun.item(app, id);
+        String code = item.getCardItems().get(0).getTicketBookingCode();
+        TicketDevicePresentationModel.sendCardRenewal(code, item.getPassengers());
+        Fragment[] f = new Fragment[1];
+        app.until(() -> (f[0] = main.getSupportFragmentManager().findFragmentByTag(Composition.OFFERS.name())) != null, 60_000);
+        SelectionParcelable s = f[0].getArguments().getParcelable("KEY_SELECTION");
+        assertEquals(code, s.getSelection().ticketBookingCodeOfPredecessorCard);
+    }
+}

@@ -1,0 +1,54 @@
+package at.talrerix.ts.viewmodel.postcheckout;
+
+import android.os.Bundle;
+import at.ivb.tickets.R;
+import at.talrerix.ts.AppRun;
+import at.talrerix.ts.MainActivity;
+import at.talrerix.ts.api.core.model.cardrenewal.CardSubscriptionRequest;
+import at.talrerix.ts.backend.Tickets;
+import at.talrerix.ts.core.BaseViewModelFragment;
+import at.talrerix.ts.core.Composition;
+import at.talrerix.ts.rxbus.NavigationBus;
+import at.talrerix.ts.rxbus.SharedDataBus;
+import at.talrerix.ts.webservice.facades.FacadeRestClientProvider;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 1.46: the ticket of a card with a running subscription offers to end it; ending it twice is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class EndSubscriptionTest {
+    private AppRun app;
+
+    @After
+    public void stop() {
+        if (app != null) app.stop();
+    }
+
+    @Test
+    public void endsTheSubscription() throws Exception {
+        app = AppRun.start(0);
+        MainActivity main = app.waitFor(MainActivity.class, 60_000);
+        String id = TicketRun.buy(app);
+        Tickets.card(app.backend, id, 200, true);
+        SharedDataBus.getInstance().setSelectedOrderItem(TicketRun.item(app, id));
+        Bundle b = new Bundle();
+        b.putSerializable("TAG_CALLED_FROM", TicketInfoPresentationModel.BackButton.HOME);
+        NavigationBus.getInstance().navigate(Composition.TICKET, b);
+        TicketInfoPresentationModel[] m = new TicketInfoPresentationModel[1];
+        app.until(() -> {
+            BaseViewModelFragment f = (BaseViewModelFragment) main.getSupportFragmentManager().findFragmentByTag(Composition.TICKET.name());
+            return f != null && (m[0] = (TicketInfoPresentationModel) f.viewModel) != null && m[0].endSubscriptionDisplayable != null;
+        }, 60_000);
+        m[0].endSubscriptionDisplayable.getEndSubscriptionListener().onEndSubscriptionClicked();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_android_dialog_positive_button).performClick();
+        app.until(() -> !Tickets.subscribed(app.backend, id), 60_000);
+        CardSubscriptionRequest again = new CardSubscriptionRequest();
+        again.setActive("false");
+        Throwable[] refused = new Throwable[1];
+        FacadeRestClientProvider.getInstance().getCardSubscriptionFacade().changeCardsSubscription(id, again).subscribe(r -> { }, e -> refused[0] = e);
+        app.until(() -> refused[0] != null, 60_000);
+    }
+}

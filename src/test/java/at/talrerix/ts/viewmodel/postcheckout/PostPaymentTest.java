@@ -1,0 +1,80 @@
+package at.talrerix.ts.viewmodel.postcheckout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import at.ivb.tickets.R;
+import at.talrerix.ts.AppRun;
+import at.talrerix.ts.Find;
+import at.talrerix.ts.MainActivity;
+import at.talrerix.ts.api.core.model.postcheckout.AcquisitionInfo;
+import at.talrerix.ts.api.core.model.postcheckout.PostPaymentOverview;
+import at.talrerix.ts.backend.Orders;
+import at.talrerix.ts.core.BaseViewModelFragment;
+import at.talrerix.ts.core.Composition;
+import at.talrerix.ts.core.NavigationManager;
+import at.talrerix.ts.model.DeviceTicketDbManager;
+import at.talrerix.ts.ticketacquisition.TicketAcquisitionActivity;
+import at.talrerix.ts.viewmodel.shoppingcart.CartRun;
+import at.talrerix.ts.viewmodel.shoppingcart.ExpandableMethodData;
+import at.talrerix.ts.webservice.api.ApiSessionStorageManager;
+import at.talrerix.ts.wording.Wording;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 1.40, 1.41, 1.42: the booking confirmation of a paid order offers its ticket; collected on the phone, the ticket screen shows the device ticket. */
+@RunWith(RobolectricTestRunner.class)
+public class PostPaymentTest {
+    private AppRun app;
+
+    @After
+    public void stop() {
+        if (app != null) app.stop();
+    }
+
+    @Test
+    public void confirmationOffersTicketAndMobileTicketIsCollected() throws Exception {
+        app = AppRun.start(0);
+        MainActivity main = app.waitFor(MainActivity.class, 60_000);
+        String part = CartRun.addTicket(app);
+        String orderId = Orders.place(app.backend, ApiSessionStorageManager.getApiSession().getUserId());
+        main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(app.backend.url() + "ticket/postcheckout/" + orderId)));
+        app.until(() -> NavigationManager.getActiveComposition() == Composition.POSTCHECKOUT, 60_000);
+        PostPaymentPresentationModel m = (PostPaymentPresentationModel) ((BaseViewModelFragment)
+                main.getSupportFragmentManager().findFragmentByTag(Composition.POSTCHECKOUT.name())).viewModel;
+        app.until(() -> m.retrieveOrderOverview() != null, 60_000);
+        PostPaymentOverview.OrderBlock block = m.retrieveOrderOverview().getOrderBlocks().get(0);
+        assertEquals(AcquisitionInfo.AcquisitionType.NONE, block.getAcquisitionInfo().getType());
+        assertEquals(part, block.getOrderItems().get(0).getId());
+
+        View[] button = new View[1];
+        String label = Wording.convertString("#ticket.order.acquire.button");
+        app.until(() -> (button[0] = Find.text(main.getWindow().getDecorView(), label)) != null, 60_000);
+        ((View) button[0].getParent()).performClick();
+        TicketAcquisitionActivity acq = app.waitFor(TicketAcquisitionActivity.class, 60_000);
+        ViewGroup methods = acq.findViewById(R.id.acquisition_methods);
+        app.until(() -> methods.getChildCount() == 3, 60_000);
+        for (int i = 0; i < methods.getChildCount(); i++) {
+            if (Find.text(methods.getChildAt(i), ExpandableMethodData.MOBILE.getTitle()) != null) methods.getChildAt(i).performClick();
+        }
+        app.idle();
+        acq.findViewById(R.id.shopping_cart_info_price_text).performClick();
+        app.until(() -> DeviceTicketDbManager.existTicketForOrder(part) && acq.isFinishing(), 60_000);
+        assertTrue(DeviceTicketDbManager.getDeviceTickets(part).get(0).getAztecCode().length() > 0);
+
+        app.until(() -> (button[0] = Find.text(main.getWindow().getDecorView(), "Innsbruck Hbf > Schwaz")) != null, 60_000);
+        while (!button[0].hasOnClickListeners()) button[0] = (View) button[0].getParent();
+        button[0].performClick();
+        app.until(() -> NavigationManager.getActiveComposition() == Composition.TICKET, 60_000);
+        TicketInfoPresentationModel t = (TicketInfoPresentationModel) ((BaseViewModelFragment)
+                main.getSupportFragmentManager().findFragmentByTag(Composition.TICKET.name())).viewModel;
+        app.until(() -> t.orderItem != null && t.orderItem.getAcquisitionInfo().getType() == AcquisitionInfo.AcquisitionType.MOBILE
+                && t.getDisplayedItems().stream().anyMatch(d -> d instanceof TicketInfoPresentationModel.DeviceTicketHeader), 60_000);
+    }
+}

@@ -1,0 +1,68 @@
+package at.talrerix.ts.viewmodel.postcheckout;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.CalendarContract;
+import android.view.View;
+import at.ivb.tickets.R;
+import at.talrerix.ts.AppRun;
+import at.talrerix.ts.Find;
+import at.talrerix.ts.MainActivity;
+import at.talrerix.ts.backend.Orders;
+import at.talrerix.ts.core.BaseViewModelFragment;
+import at.talrerix.ts.core.Composition;
+import at.talrerix.ts.core.NavigationManager;
+import at.talrerix.ts.viewmodel.shoppingcart.CartRun;
+import at.talrerix.ts.webservice.api.ApiSessionStorageManager;
+import at.talrerix.ts.wording.Wording;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 1.4 (ticket card on home), 1.42 and 1.47: after the confirmation, home's ticket card opens the ticket, which adds the journey to the calendar. */
+@RunWith(RobolectricTestRunner.class)
+public class TicketInfoTest {
+    private AppRun app;
+
+    @After
+    public void stop() {
+        if (app != null) app.stop();
+    }
+
+    @Test
+    public void homeTicketCardOpensTicketAndAddsJourneyToCalendar() throws Exception {
+        app = AppRun.start(0);
+        MainActivity main = app.waitFor(MainActivity.class, 60_000);
+        String part = CartRun.addTicket(app);
+        String orderId = Orders.place(app.backend, ApiSessionStorageManager.getApiSession().getUserId());
+        main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(app.backend.url() + "ticket/postcheckout/" + orderId)));
+        app.until(() -> NavigationManager.getActiveComposition() == Composition.POSTCHECKOUT, 60_000);
+        click(main, main.getString(R.string.layouts14_go_home));
+        app.until(() -> NavigationManager.getActiveComposition() == Composition.HOME, 60_000);
+        click(main, Wording.convertString("#start.infocards.getTicket"));
+        app.until(() -> NavigationManager.getActiveComposition() == Composition.TICKET, 60_000);
+        TicketInfoPresentationModel m = (TicketInfoPresentationModel) ((BaseViewModelFragment)
+                main.getSupportFragmentManager().findFragmentByTag(Composition.TICKET.name())).viewModel;
+        app.until(() -> m.orderItem != null && part.equals(m.orderItem.getId()), 60_000);
+
+        click(main, Wording.getString("#ticket.order.calendar.button"));
+        Intent cal = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, cal.getAction());
+        assertEquals("Innsbruck Hbf --> Schwaz", cal.getStringExtra(CalendarContract.Events.TITLE));
+        assertEquals(m.orderItem.getConnections().get(0).getFrom().getDeparture(),
+                at.talrerix.ts.utils.DateUtils.convertToString(new org.joda.time.DateTime(cal.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0))));
+    }
+
+    /** Taps the view showing the text, or the nearest tappable view around it. */
+    private void click(MainActivity main, String text) throws InterruptedException {
+        View[] v = new View[1];
+        app.until(() -> (v[0] = Find.text(main.getWindow().getDecorView(), text)) != null, 60_000);
+        while (!v[0].hasOnClickListeners() && v[0].getParent() instanceof View) v[0] = (View) v[0].getParent();
+        v[0].performClick();
+        app.idle();
+    }
+}

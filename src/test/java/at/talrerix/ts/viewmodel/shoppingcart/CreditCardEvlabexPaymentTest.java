@@ -1,0 +1,74 @@
+package at.talrerix.ts.viewmodel.shoppingcart;
+
+import static org.junit.Assert.assertEquals;
+
+import android.net.Uri;
+import android.webkit.WebView;
+import android.widget.EditText;
+import at.ivb.tickets.R;
+import at.talrerix.ts.AppRun;
+import at.talrerix.ts.MainActivity;
+import at.talrerix.ts.core.Composition;
+import at.talrerix.ts.core.NavigationManager;
+import at.talrerix.ts.fragment.ShoppingCartFragment;
+import at.talrerix.ts.rxbus.NavigationBus;
+import at.talrerix.ts.rxbus.SharedDataBus;
+import de.evlabex.paymentsdk.api.ElasticApiFactory;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 1.29 and 1.31: the card entered in the SDK's form is registered, the 3-D Secure web step declines it, then, paid, orders. */
+@RunWith(RobolectricTestRunner.class)
+public class CreditCardEvlabexPaymentTest {
+    private AppRun app;
+
+    @After
+    public void stop() {
+        if (app != null) app.stop();
+    }
+
+    @Test
+    public void webStepDeclinesThenPays() throws Exception {
+        app = PageRun.start();
+        ElasticApiFactory.BASE_URLS.put("test", app.backend.url().replaceAll("/$", ""));
+        MainActivity main = app.waitFor(MainActivity.class, 60_000);
+        CartRun.addTicket(app);
+        ShoppingCartFragment f = CartRun.open(app, main);
+        String back = webStep(f, main);
+        assertEquals("true", Uri.parse(back).getQueryParameter("3dsError"));
+        app.until(() -> NavigationManager.getActiveComposition() == Composition.ERROR, 60_000);
+        while (NavigationManager.getActiveComposition() == Composition.ERROR) {
+            NavigationBus.getInstance().navigateBack();
+            app.idle();
+        }
+        app.backend.setPaymentsPaid(true);
+        ShoppingCartFragment[] cart = new ShoppingCartFragment[1];
+        app.until(() -> (cart[0] = (ShoppingCartFragment) main.getSupportFragmentManager().findFragmentByTag(Composition.SHOPPING_CART.name())) != null
+                && cart[0].getView() != null && cart[0].mShoppingCartPresentationModel.mTickets != null, 60_000);
+        back = webStep(cart[0], main);
+        app.until(() -> NavigationManager.getActiveComposition() == Composition.POSTCHECKOUT, 60_000);
+        assertEquals(Uri.parse(back).getLastPathSegment(), SharedDataBus.getInstance().getSharedData().order.getOrderId());
+    }
+
+    /** Types the card into the SDK's form, pays, and follows the web step's page in the web view; returns where it went. */
+    private String webStep(ShoppingCartFragment f, MainActivity main) throws Exception {
+        PageRun.pay(app, f, ExpandableMethodData.CREDIT_CARD_WC.model, () -> {
+            try {
+                app.until(() -> main.findViewById(R.id.paymentsdk_cc_form_cc) != null, 60_000);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            ((EditText) main.findViewById(R.id.paymentsdk_cc_form_cc)).setText("4012001037141112");
+            ((EditText) main.findViewById(R.id.paymentsdk_cc_form_mm)).setText("12");
+            ((EditText) main.findViewById(R.id.paymentsdk_cc_form_yy)).setText("39");
+            ((EditText) main.findViewById(R.id.paymentsdk_cc_form_sec_code)).setText("123");
+            app.idle();
+        });
+        WebView v = PageRun.webStep(app, main);
+        String to = PageRun.next(PageRun.get(org.robolectric.Shadows.shadowOf(v).getLastLoadedUrl()), null);
+        PageRun.open(app, v, to);
+        return to;
+    }
+}

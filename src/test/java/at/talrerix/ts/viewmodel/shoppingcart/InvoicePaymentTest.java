@@ -1,0 +1,73 @@
+package at.talrerix.ts.viewmodel.shoppingcart;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
+import at.ivb.tickets.R;
+import at.talrerix.ts.AppRun;
+import at.talrerix.ts.Find;
+import at.talrerix.ts.MainActivity;
+import at.talrerix.ts.core.Composition;
+import at.talrerix.ts.core.NavigationManager;
+import at.talrerix.ts.fragment.ShoppingCartFragment;
+import at.talrerix.ts.rxbus.NavigationBus;
+import at.talrerix.ts.rxbus.SharedDataBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 1.28 and 1.35: paying the cart by invoice is declined (the server's report), then, paid, goes to the post-checkout. */
+@RunWith(RobolectricTestRunner.class)
+public class InvoicePaymentTest {
+    private AppRun app;
+
+    @After
+    public void stop() {
+        if (app != null) app.stop();
+    }
+
+    @Test
+    public void declinedThenPaid() throws Exception {
+        app = PageRun.start();
+        MainActivity main = app.waitFor(MainActivity.class, 60_000);
+        CartRun.addTicket(app);
+        ShoppingCartFragment f = CartRun.open(app, main);
+        pay(f);
+        app.until(() -> NavigationManager.getActiveComposition() == Composition.ERROR, 60_000);
+        // the declined invoice is deselected: its payment must be started again
+        assertFalse(f.mShoppingCartPresentationModel.mPaymentConditionsFulfilled.contains(ShoppingCartPresentationModel.FulfilledPaymentConditions.PAYMENT_DATA_VALID));
+        while (NavigationManager.getActiveComposition() == Composition.ERROR) {
+            NavigationBus.getInstance().navigateBack();
+            app.idle();
+        }
+        app.until(() -> NavigationManager.getActiveComposition() == Composition.SHOPPING_CART, 60_000);
+
+        app.backend.setPaymentsPaid(true);
+        pay(f);
+        app.until(() -> NavigationManager.getActiveComposition() == Composition.POSTCHECKOUT, 60_000);
+        assertNotNull(SharedDataBus.getInstance().getSharedData().order.getOrderId());
+    }
+
+    /** Chooses the invoice (its payment starts), enters the e-mail address and presses the pay button. */
+    private void pay(ShoppingCartFragment f) throws InterruptedException {
+        ShoppingCartPresentationModel m = f.mShoppingCartPresentationModel;
+        RecyclerView list = f.getView().findViewById(R.id.shopping_cart_list);
+        app.until(() -> {
+            list.scrollToPosition(m.mDisplayedItems.indexOf(ExpandableMethodData.INVOICE.model) + 1);
+            return Find.text(list, ExpandableMethodData.INVOICE.getTitle()) != null;
+        }, 60_000);
+        ((View) Find.text(list, ExpandableMethodData.INVOICE.getTitle()).getParent().getParent()).performClick();
+        app.until(() -> m.mPaymentConditionsFulfilled.contains(ShoppingCartPresentationModel.FulfilledPaymentConditions.PAYMENT_DATA_VALID), 60_000);
+        app.until(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return list.findViewById(R.id.shopping_cart_email) != null;
+        }, 60_000);
+        ((EditText) list.findViewById(R.id.shopping_cart_email)).setText("anna.berg@example.at");
+        app.idle();
+        f.getView().findViewById(R.id.shopping_cart_conversion_button).performClick();
+    }
+}

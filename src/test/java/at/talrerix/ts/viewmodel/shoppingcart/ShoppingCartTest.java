@@ -1,0 +1,42 @@
+package at.talrerix.ts.viewmodel.shoppingcart;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.recyclerview.widget.RecyclerView;
+import at.ivb.tickets.R;
+import at.talrerix.ts.AppRun;
+import at.talrerix.ts.Find;
+import at.talrerix.ts.MainActivity;
+import at.talrerix.ts.fragment.ShoppingCartFragment;
+import at.talrerix.ts.views.TsImageView;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1.22: the cart from the header's icon shows the ticket with its price; deleting the last one goes home. */
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingCartTest {
+    private AppRun app;
+
+    @After
+    public void stop() {
+        if (app != null) app.stop();
+    }
+
+    @Test
+    public void showsTheTicketAndDeletesIt() throws Exception {
+        app = AppRun.start(0);
+        MainActivity main = app.waitFor(MainActivity.class, 60_000);
+        String id = CartRun.addTicket(app);
+        ShoppingCartFragment f = CartRun.open(app, main);
+        ShoppingCartPresentationModel m = f.mShoppingCartPresentationModel;
+        assertEquals(id, m.mTickets.get(0).getShoppingCartOrderItem().getId());
+        assertEquals(m.shoppingCartResponse.getOrderItems().get(0).getPrice().getTotal(), m.shoppingCartResponse.getPrice().getTotal(), 0.001);
+        RecyclerView list = f.getView().findViewById(R.id.shopping_cart_list);
+        app.until(() -> Find.type(list, TsImageView.class) != null, 60_000);
+        Find.type(list, TsImageView.class).performClick();
+        app.until(() -> m.shoppingCartResponse.getOrderItems().isEmpty(), 60_000);
+        app.until(() -> !f.isVisible(), 60_000);
+    }
+}

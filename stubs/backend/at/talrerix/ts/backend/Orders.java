@@ -1,0 +1,422 @@
+// Stands in for the ticket-shop server's order services (jobs 1.40 to 1.47, ticket infocards of 1.4): paid carts become
+// orders of order parts (one per cart item); overview, order items, acquisition, device tickets and ticket cards read them.
+package at.talrerix.ts.backend;
+
+import at.talrerix.ts.api.core.model.Connection;
+import at.talrerix.ts.api.core.model.ConnectionParameter;
+import at.talrerix.ts.api.core.model.DepCode;
+import at.talrerix.ts.api.core.model.DeviceTicket;
+import at.talrerix.ts.api.core.model.DeviceTickets;
+import at.talrerix.ts.api.core.model.Station;
+import at.talrerix.ts.api.core.model.TravelActionParameter;
+import at.talrerix.ts.api.core.model.ValidityInfo;
+import at.talrerix.ts.api.core.model.infocards.Infocard;
+import at.talrerix.ts.api.core.model.infocards.InfocardSyncResponse;
+import at.talrerix.ts.api.core.model.infocards.InfocardType;
+import at.talrerix.ts.api.core.model.infocards.OverviewInfocard;
+import at.talrerix.ts.api.core.model.infocards.OverviewInfocards;
+import at.talrerix.ts.api.core.model.infocards.TimetableInfocardTicketRequest;
+import at.talrerix.ts.api.core.model.infocards.TimetableInfocardTicketResponse;
+import at.talrerix.ts.api.core.model.postcheckout.AcquisitionInfo;
+import at.talrerix.ts.api.core.model.postcheckout.OrderItem;
+import at.talrerix.ts.api.core.model.postcheckout.OrderItemResponse;
+import at.talrerix.ts.api.core.model.postcheckout.OrderState;
+import at.talrerix.ts.api.core.model.postcheckout.PaymentMethod;
+import at.talrerix.ts.api.core.model.postcheckout.PostPaymentOverview;
+import at.talrerix.ts.api.core.model.postcheckout.SavePaymentFavoriteRequest;
+import at.talrerix.ts.api.core.model.shoppingcart.PaymentFavorite;
+import at.talrerix.ts.api.core.model.postcheckout.UndoRequest;
+import at.talrerix.ts.api.core.model.postcheckout.UndoResponse;
+
+import com.google.gson.JsonElement;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.joda.time.DateTime;
+import org.joda.time.Hours;
+
+public final class Orders {
+    static final Map<Backend, Orders> ALL = new WeakHashMap<>();
+    static final int UNDO_SECONDS = 300;
+    static final List<String> METHODS = Arrays.asList("MOBILE", "PDF", "DEP_CODE");
+
+    /** A paid order: its parts (the cart items as bought), its total and when it was paid. */
+    static final class Order {
+        final String id;
+        final Backend.Visitor user;
+        final List<Part> parts = new ArrayList<>();
+        final DateTime time = DateTime.now();
+        double total;
+
+        Order(String id, Backend.Visitor user) {
+            this.id = id;
+            this.user = user;
+        }
+    }
+
+    /** One bought cart item and how its ticket was acquired (null: not yet); undone parts are UNDONE. */
+    static final class Part {
+        final String id, bookingCode;
+        final Offers.Item item;
+        final Order order;
+        AcquisitionInfo.AcquisitionType acquisition;
+        String depCode, deviceId, deviceType;
+        OrderState state = OrderState.BOOKED;
+        int acquisitions;
+
+        Part(Order order, Offers.Item item, String bookingCode) {
+            this.order = order;
+            this.item = item;
+            this.id = item.id;
+            this.bookingCode = bookingCode;
+        }
+    }
+
+    final Map<String, Order> orders = new ConcurrentHashMap<>();
+    final Map<String, Part> parts = new ConcurrentHashMap<>();
+    final Backend b;
+
+    Orders(Backend b) {
+        this.b = b;
+    }
+
+    static Orders of(Backend b) {
+        synchronized (ALL) {
+            return ALL.computeIfAbsent(b, Orders::new);
+        }
+    }
+
+    /** The visitor's cart items become a paid order (the cart is emptied); returns the order id. */
+    public static String place(Backend b, Backend.Visitor u) {
+        Orders o = of(b);
+        Order order = new Order(String.valueOf(b.numbers.incrementAndGet()), u);
+        for (Offers.Item i : Offers.items(u)) {
+            Part p = new Part(order, i, UUID.randomUUID().toString().substring(0, 6).toUpperCase());
+            order.parts.add(p);
+            order.total += i.price;
+            o.parts.put(p.id, p);
+            u.cart.remove(i);
+        }
+        order.total = Offers.round(order.total);
+        o.orders.put(order.id, order);
+        return order.id;
+    }
+
+    /** Test-only: what a paid payment does with the cart of the visitor or account with that user id. */
+    public static String place(Backend b, String userId) {
+        Backend.Visitor u = b.visitors.get(userId);
+        for (Backend.Account a : b.accounts.values()) if (a.id.equals(userId)) u = a;
+        return place(b, u);
+    }
+
+    static void routes(Backend b) {
+        Orders o = of(b);
+        b.on("GET", "/api/order/v8/overview", r -> o.overview(o.order(b.session(r).user, r.q("orderId"))));
+        b.on("GET", "/api/order/v6/item", r -> {
+            Part p = o.part(b.session(r).user, r.q("orderpartId"));
+            OrderItemResponse res = new OrderItemResponse();
+            res.orderItem = o.item(p);
+            res.undoTimespan = UNDO_SECONDS;
+            res.isSingular = p.order.parts.size() == 1;
+            res.orderTime = Timetable.TIME.print(p.order.time);
+            res.email = email(p.order.user);
+            return res;
+        });
+        b.on("POST", "/api/order/v1/undo", r -> {
+            Order order = o.order(b.session(r).user, r.body(UndoRequest.class).orderId);
+            if (order.time.plusSeconds(UNDO_SECONDS).isBeforeNow()) throw new Backend.Fail(555, 10060, "Die Bestellung kann nicht mehr rückgängig gemacht werden.");
+            for (Part p : order.parts) p.state = OrderState.UNDONE;
+            UndoResponse u = new UndoResponse();
+            u.success = true;
+            return u;
+        });
+        b.on("POST", "/api/order/v2/shoppingCart/savePaymentFavorite", r -> {
+            SavePaymentFavoriteRequest q = r.body(SavePaymentFavoriteRequest.class);
+            List<PaymentFavorite> l = Cards.of(b).favorites(b.account(r));
+            if (q.favoriteId == null || l.stream().anyMatch(f -> q.favoriteId.equals(f.favoriteNumber))) return Backend.OK;
+            PaymentFavorite f = new PaymentFavorite();
+            f.favoriteNumber = q.favoriteId;
+            f.paymentMethod = Backend.GSON.fromJson(new com.google.gson.JsonPrimitive(String.valueOf(q.favoritePaymentMethod)), PaymentMethod.class);
+            f.lastChangeDate = Timetable.TIME.print(DateTime.now());
+            l.add(f);
+            return Backend.OK;
+        });
+        b.on("GET", "/api/order/v2/deviceTicket", r -> {
+            Part p = o.part(b.session(r).user, r.q("orderPartId"));
+            if (r.q("deviceId") == null) throw new Backend.Fail(400, 0, "Gerätekennung fehlt.");
+            if (p.acquisition == AcquisitionInfo.AcquisitionType.MOBILE && !r.q("deviceId").equals(p.deviceId))
+                throw new Backend.Fail(555, 10070, "Das Ticket wurde bereits auf einem anderen Gerät abgeholt.");
+            o.acquire(p, AcquisitionInfo.AcquisitionType.MOBILE);
+            p.deviceId = r.q("deviceId");
+            p.deviceType = r.q("deviceType");
+            DeviceTickets t = new DeviceTickets();
+            t.tickets = Collections.singletonList(o.deviceTicket(p));
+            if (Boolean.parseBoolean(r.q("populateInfocard"))) t.infocard = o.infocard(p);
+            return t;
+        });
+        b.on("GET", "/api/order/v1/createPdf", r -> {
+            for (Part p : o.parts(b.session(r).user, r)) o.acquire(p, AcquisitionInfo.AcquisitionType.PDF);
+            return Backend.OK;
+        });
+        b.on("GET", "/api/order/v1/createDepCode", r -> {
+            List<Part> ps = o.parts(b.session(r).user, r);
+            String code = String.valueOf(100000 + Math.abs(UUID.randomUUID().hashCode()) % 900000);
+            for (Part p : ps) {
+                o.acquire(p, AcquisitionInfo.AcquisitionType.DEP_CODE);
+                p.depCode = code;
+            }
+            DepCode d = new DepCode();
+            d.code = code;
+            d.orderPartId = ps.get(0).id;
+            return d;
+        });
+        b.on("GET", "/api/order/v1/infocards", r -> {
+            boolean past = "pastJourneys".equals(r.q("infocardType"));
+            OverviewInfocards v = new OverviewInfocards();
+            v.infocards = new ArrayList<>();
+            for (Part p : o.parts(b.session(r).user)) {
+                if (p.state == OrderState.UNDONE || DateTime.parse(p.item.connection.to.arrival).isBeforeNow() != past) continue;
+                OverviewInfocard c = new OverviewInfocard();
+                c.infocardId = p.id;
+                c.type = InfocardType.T1.name();
+                v.infocards.add(c);
+            }
+            v.foundMoreInfocardsThanRequested = false;
+            return v;
+        });
+        b.on("POST", "/api/infocards/v2/infocards/by-ids/tickets", r -> {
+            Backend.Visitor u = b.session(r).user;
+            at.talrerix.ts.api.core.model.infocards.Infocards i = new at.talrerix.ts.api.core.model.infocards.Infocards();
+            i.infocards = new ArrayList<>();
+            for (JsonElement e : com.google.gson.JsonParser.parseString(r.body).getAsJsonArray()) {
+                Part p = o.parts.get(Backend.str(e.getAsJsonObject(), "id"));
+                if (p != null && p.order.user == u) i.infocards.add(o.infocard(p));
+            }
+            return i;
+        });
+        b.on("POST", "/api/hafas/v1/timetable/infoCardTicket", r -> {
+            Part p = o.part(b.session(r).user, r.body(TimetableInfocardTicketRequest.class).infocardId);
+            Connection c = p.item.connection;
+            TimetableInfocardTicketResponse t = new TimetableInfocardTicketResponse();
+            t.isValid = p.state == OrderState.BOOKED;
+            t.orderPart = o.item(p);
+            t.connectionDetails = c.sections;
+            t.connections = "Sparschiene".equals(p.item.title) ? Collections.singletonList(c)
+                    : o.trains(c, DateTime.parse(c.from.departure).isAfterNow() ? c.from.departure : Timetable.TIME.print(DateTime.now()));
+            return t;
+        });
+        b.on("GET", "/api/infocards/v1/infocards/tickets", r -> {
+            Backend.Visitor u = b.session(r).user;
+            InfocardSyncResponse s = new InfocardSyncResponse();
+            s.infocards = new ArrayList<>();
+            for (String id : r.q("ids") == null ? new String[0] : r.q("ids").split(",")) {
+                Part p = o.parts.get(id);
+                InfocardSyncResponse.InfocardStatus st = s.new InfocardStatus();
+                st.id = id;
+                st.state = p == null || p.order.user != u ? OrderState.REMOVED.name() : p.state.name();
+                s.infocards.add(st);
+            }
+            return s;
+        });
+    }
+
+    static String email(Backend.Visitor u) {
+        return u instanceof Backend.Account ? ((Backend.Account) u).email : null;
+    }
+
+    Order order(Backend.Visitor u, String id) {
+        Order order = id == null ? null : orders.get(id);
+        if (order == null || order.user != u) throw new Backend.Fail(555, 10050, "Unbekannte Bestellung " + id);
+        return order;
+    }
+
+    Part part(Backend.Visitor u, String id) {
+        Part p = id == null ? null : parts.get(id);
+        if (p == null || p.order.user != u) throw new Backend.Fail(555, 10030, "Unbekannter Auftragsteil " + id);
+        return p;
+    }
+
+    List<Part> parts(Backend.Visitor u) {
+        List<Part> l = new ArrayList<>();
+        for (Order order : orders.values()) if (order.user == u) l.addAll(order.parts);
+        return l;
+    }
+
+    List<Part> parts(Backend.Visitor u, Backend.Req r) {
+        List<Part> l = new ArrayList<>();
+        for (String id : r.query.getOrDefault("orderPartIds[]", Collections.emptyList())) l.add(part(u, id));
+        if (l.isEmpty()) throw new Backend.Fail(400, 0, "Keine Auftragsteile angegeben.");
+        return l;
+    }
+
+    /** A ticket is acquired once; undone parts have none. */
+    void acquire(Part p, AcquisitionInfo.AcquisitionType type) {
+        if (p.state != OrderState.BOOKED) throw new Backend.Fail(555, 10071, "Für diesen Auftragsteil gibt es kein Ticket mehr.");
+        if (p.acquisition != null && p.acquisition != type) throw new Backend.Fail(555, 10072, "Das Ticket wurde bereits anders abgeholt.");
+        p.acquisition = type;
+        p.acquisitions++;
+    }
+
+    static AcquisitionInfo.AcquisitionType type(Part p) {
+        return p.acquisition == null || p.state == OrderState.UNDONE ? AcquisitionInfo.AcquisitionType.NONE : p.acquisition;
+    }
+
+    /** Parts grouped by how their tickets were acquired; the not yet acquired ones offer the three methods. */
+    PostPaymentOverview overview(Order order) {
+        PostPaymentOverview v = new PostPaymentOverview();
+        v.email = email(order.user);
+        v.userId = order.user.id;
+        v.orderTime = Timetable.TIME.print(order.time);
+        v.undoTimespan = UNDO_SECONDS;
+        v.payment = new PostPaymentOverview.OverviewPayment();
+        v.payment.method = PaymentMethod.CREDITCARD;
+        v.payment.amount = (float) order.total;
+        v.payment.date = v.orderTime;
+        v.orderBlocks = new ArrayList<>();
+        v.acquiredDeviceTickets = new ArrayList<>();
+        v.additionalOffers = new ArrayList<>();
+        v.allOrderTicketsWereAcquired = true;
+        Map<AcquisitionInfo.AcquisitionType, PostPaymentOverview.OrderBlock> blocks = new LinkedHashMap<>();
+        for (Part p : order.parts) {
+            AcquisitionInfo.AcquisitionType t = type(p);
+            PostPaymentOverview.OrderBlock ob = blocks.computeIfAbsent(t, k -> {
+                PostPaymentOverview.OrderBlock n = new PostPaymentOverview.OrderBlock();
+                n.orderItems = new ArrayList<>();
+                n.acquisitionInfo = info(p);
+                n.acquisitionMethods = k == AcquisitionInfo.AcquisitionType.NONE ? METHODS : new ArrayList<>();
+                n.obtainable = k.name();
+                n.payment = v.payment;
+                return n;
+            });
+            ob.orderItems.add(item(p));
+            v.allOrderTicketsWereAcquired &= t != AcquisitionInfo.AcquisitionType.NONE;
+        }
+        for (PostPaymentOverview.OrderBlock ob : blocks.values()) {
+            ob.isSingular = ob.orderItems.size() == 1;
+            v.orderBlocks.add(ob);
+        }
+        return v;
+    }
+
+    static AcquisitionInfo info(Part p) {
+        AcquisitionInfo a = new AcquisitionInfo();
+        a.type = type(p);
+        if (a.type == AcquisitionInfo.AcquisitionType.DEP_CODE) {
+            a.depCode = p.depCode;
+            a.subType = AcquisitionInfo.AcquisitionSubType.NOT_FETCHED;
+        }
+        a.isReversibleAs = new ArrayList<>();
+        return a;
+    }
+
+    OrderItem item(Part p) {
+        Connection c = p.item.connection;
+        OrderItem i = new OrderItem();
+        i.id = p.id;
+        i.orderId = p.order.id;
+        i.bookingCode = p.bookingCode;
+        i.email = email(p.order.user);
+        i.state = p.state;
+        i.type = OrderItem.OrderItemType.TIME_TABLE;
+        i.connections = Collections.singletonList(c);
+        i.acquisitionMethods = type(p) == AcquisitionInfo.AcquisitionType.NONE ? METHODS : new ArrayList<>();
+        i.acquisitionInfo = info(p);
+        i.price = Offers.price(p.item.price);
+        i.validFrom = c.from.departure;
+        i.validTo = validTo(p);
+        i.from = c.from.name;
+        i.to = c.to.name;
+        i.deviceId = p.deviceId;
+        i.deviceType = p.deviceType;
+        i.passengers = p.item.passengers;
+        i.orderTime = Timetable.TIME.print(p.order.time);
+        i.undoTimespan = UNDO_SECONDS;
+        i.calendarInformation = new OrderItem.CalendarInformation();
+        i.calendarInformation.link = b.url() + "ticket/voucher/" + p.id;
+        i.calendarInformation.connections = i.connections;
+        i.validityInfo = validity(p);
+        OrderItem.Ticket t = new OrderItem.Ticket();
+        t.bookingCode = p.bookingCode;
+        t.state = p.state;
+        i.tickets = Collections.singletonList(t);
+        Tickets.of(b).decorate(p, i);
+        return i;
+    }
+
+    /** A standard ticket is valid all day of travel, a train-bound one until the train arrives. */
+    static String validTo(Part p) {
+        DateTime arrival = DateTime.parse(p.item.connection.to.arrival);
+        return Timetable.TIME.print("Sparschiene".equals(p.item.title) ? arrival : arrival.withTimeAtStartOfDay().plusDays(1).minusMillis(1));
+    }
+
+    /** A one-way ticket from its departure until validTo. */
+    static ValidityInfo validity(Part p) {
+        Connection c = p.item.connection;
+        DateTime from = DateTime.parse(c.from.departure), to = Timetable.TIME.parseDateTime(validTo(p));
+        return new ValidityInfo(Offers.text("Gültig ab"), Offers.text(p.item.title), Offers.text(Hours.hoursBetween(from, to).getHours() + " h"),
+                Offers.text("Gültigkeit"), Offers.text(Timetable.DAY.print(from) + " " + c.from.name), Offers.text(Timetable.DAY.print(to) + " " + c.to.name),
+                Offers.text("Gültig bis"), ValidityInfo.TrafficType.ONEWAY);
+    }
+
+    DeviceTicket deviceTicket(Part p) throws Exception {
+        Connection c = p.item.connection;
+        String text = p.bookingCode + ";" + c.from.name + ";" + c.to.name + ";" + p.item.title + ";" + p.item.passengers;
+        DeviceTicket t = new DeviceTicket(p.order.id, p.id, Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8)),
+                Backend.codeImage(text, 8), "DT" + p.id, Timetable.TIME.print(DateTime.now()), "", p.bookingCode, p.acquisitions,
+                c.from.departure, validTo(p), p.bookingCode, 0, c.from.name, c.to.name, null);
+        t.orderPartId = p.id;
+        return t;
+    }
+
+    Infocard infocard(Part p) {
+        Connection c = p.item.connection;
+        Timetable.Search s = b.timetable.searches.get(c.id);
+        Infocard i = new Infocard();
+        i.id = p.id;
+        i.type = InfocardType.T1;
+        i.state = p.state;
+        i.from = s != null ? s.from : station(c.from.name);
+        i.to = s != null ? s.to : station(c.to.name);
+        i.passengers = p.item.passengers;
+        i.connection = c;
+        i.datetimeDeparture = c.from.departure;
+        i.datetimeArrival = c.to.arrival;
+        i.datetimeValidFrom = c.from.departure;
+        i.datetimeValidTo = i.validTo = validTo(p);
+        i.isValid = p.state == OrderState.BOOKED;
+        i.deviceId = p.deviceId;
+        i.acquisitionInfo = new Infocard.PartialAcquisitionInfo();
+        i.acquisitionInfo.type = type(p);
+        i.acquisitionInfo.subType = info(p).subType;
+        i.orderPart = item(p);
+        i.validityInfo = i.orderPart.validityInfo;
+        return i;
+    }
+
+    /** The next trains of the ticket's relation from the given time. */
+    List<Connection> trains(Connection c, String departure) {
+        Timetable.Search s = b.timetable.searches.get(c.id);
+        if (s == null) return Collections.singletonList(c);
+        ConnectionParameter q = new ConnectionParameter();
+        q.from = new TravelActionParameter.StationDataObject(s.from.mNumber, null);
+        q.to = new TravelActionParameter.StationDataObject(s.to.mNumber, null);
+        q.datetimeDeparture = departure;
+        q.count = 3;
+        return b.timetable.timetable(q).getConnections();
+    }
+
+    Station station(String name) {
+        for (Station st : b.stations) if (st.mName.equals(name)) return st;
+        return null;
+    }
+}
