@@ -26,6 +26,14 @@ public final class StationPicker {
         app.idle();
     }
 
+    /** From home: the header's new-ticket button, then Innsbruck Hbf to Wörgl Hbf. */
+    public static void relation(AppRun app, MainActivity main) throws InterruptedException {
+        main.findViewById(R.id.header_addticket).performClick();
+        until(() -> main.findViewById(R.id.header_station_from) != null);
+        pick(app, main, R.id.header_station_from, "inns", "Innsbruck Hbf");
+        pick(app, main, R.id.header_station_to, "wörgl", "Wörgl Hbf");
+    }
+
     /** Lets the app run, its clock (animations, delayed posts) moving along, until the condition holds (60 s). */
     public static void until(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 60_000;

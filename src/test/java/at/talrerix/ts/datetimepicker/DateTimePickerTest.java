@@ -34,10 +34,7 @@ public class DateTimePickerTest {
     public void pickedDateReachesTravelActions() throws Exception {
         app = AppRun.start(0);
         MainActivity main = app.waitFor(MainActivity.class, 60_000);
-        main.findViewById(R.id.header_addticket).performClick();
-        StationPicker.until(() -> main.findViewById(R.id.header_station_from) != null);
-        StationPicker.pick(app, main, R.id.header_station_from, "inns", "Innsbruck Hbf");
-        StationPicker.pick(app, main, R.id.header_station_to, "wörgl", "Wörgl Hbf");
+        StationPicker.relation(app, main);
         TravelActionsFragment f = (TravelActionsFragment) main.getSupportFragmentManager().findFragmentByTag(Composition.TRAVEL_ACTIONS.name());
         ViewGroup time = main.getWindow().getDecorView().findViewWithTag("time");
         ((ViewGroup) time.getChildAt(0)).getChildAt(1).performClick();

@@ -6,7 +6,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.StationPicker;
@@ -30,10 +29,7 @@ public class TravelActionsTest {
     public void relationShowsActionsAndTimetableOpensConnections() throws Exception {
         app = AppRun.start(0);
         MainActivity main = app.waitFor(MainActivity.class, 60_000);
-        main.findViewById(R.id.header_addticket).performClick();
-        StationPicker.until(() -> main.findViewById(R.id.header_station_from) != null);
-        StationPicker.pick(app, main, R.id.header_station_from, "inns", "Innsbruck Hbf");
-        StationPicker.pick(app, main, R.id.header_station_to, "wörgl", "Wörgl Hbf");
+        StationPicker.relation(app, main);
         StationPicker.until(() -> list(main) != null && list(main).getChildCount() == 2);
         View timetable = list(main).getChildAt(0);
         tap(list(main), timetable.getLeft() + timetable.getWidth() / 2f, timetable.getTop() + timetable.getHeight() / 2f);

@@ -32,10 +32,7 @@ public class ViaRelationTest {
     public void viaWithStayReachesTravelActions() throws Exception {
         app = AppRun.start(0);
         MainActivity main = app.waitFor(MainActivity.class, 60_000);
-        main.findViewById(R.id.header_addticket).performClick();
-        StationPicker.until(() -> main.findViewById(R.id.header_station_from) != null);
-        StationPicker.pick(app, main, R.id.header_station_from, "inns", "Innsbruck Hbf");
-        StationPicker.pick(app, main, R.id.header_station_to, "wörgl", "Wörgl Hbf");
+        StationPicker.relation(app, main);
         TravelActionsFragment f = (TravelActionsFragment) main.getSupportFragmentManager().findFragmentByTag(Composition.TRAVEL_ACTIONS.name());
         StationPicker.until(() -> main.getWindow().getDecorView().findViewWithTag("via") != null);
         ViewGroup via = main.getWindow().getDecorView().findViewWithTag("via");
