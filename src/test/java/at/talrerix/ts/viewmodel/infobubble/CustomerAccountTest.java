@@ -23,6 +23,7 @@ import at.talrerix.ts.displayables.RegisterInfoBubble;
 import at.talrerix.ts.login.LoginDialog;
 import at.talrerix.ts.utils.LoginCredentialsRepository;
 import at.talrerix.ts.utils.UserHelper;
+import at.talrerix.ts.webservice.api.PersonProfileStorageManager;
 import at.talrerix.ts.views.infobubble.BaseInfoBubbleView;
 import java.nio.charset.StandardCharsets;
 import org.junit.After;
@@ -97,7 +98,8 @@ public class CustomerAccountTest {
         assertFalse(UserHelper.isUserLoggedIn());
         ((TextView) Find.text(reset, "kurz-1")).setText(RESET_PASSWORD);
         click(reset, R.id.info_bubble_button_one);
-        app.until(UserHelper::isUserLoggedIn, 60_000);
+        // logged in once the profile is loaded, as the menu's profile button shows
+        app.until(() -> UserHelper.isUserLoggedIn() && PersonProfileStorageManager.hasPersonProfile(), 60_000);
 
         // 1.55 password change and e-mail change in the account settings
         SignIn.openAccount(app);
