@@ -5,17 +5,12 @@ import static org.junit.Assert.assertFalse;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.MainActivity;
-import at.talrerix.ts.api.core.model.ConnectionParameter;
 import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.core.NavigationManager;
-import at.talrerix.ts.fragment.ConnectionsFragment;
-import at.talrerix.ts.model.ConnectionHelper;
-import at.talrerix.ts.utils.DateUtils;
 import at.talrerix.ts.viewattributes.OnItemClickedEvent;
 import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
 import at.talrerix.ts.viewmodel.offers.OffersRun;
 import at.talrerix.ts.views.widget.EditText;
-import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,17 +30,8 @@ public class DeliveryAddressTest {
     public void postedTicketAsksForTheAddress() throws Exception {
         app = AppRun.start(0);
         MainActivity main = app.waitFor(MainActivity.class, 60_000);
-        ConnectionParameter.Builder b = new ConnectionParameter.Builder();
-        b.from(8101001, "Innsbruck Hbf");
-        b.to(8101014, "Wien Hbf");
-        b.datetimeDeparture(DateUtils.convertDateToString(DateUtils.DateFormat.yyyy_MM_dd_T_HH_mm_ss_SSS, DateTime.now().plusDays(1).withTime(8, 0, 0, 0)));
-        b.passengers("[{\"id\":1,\"type\":\"ADULT\",\"firstName\":\"Anna\",\"lastName\":\"Berg\"}]");
-        b.filter(new ConnectionParameter.ConnectionsFilter());
-        ConnectionHelper.startConnectionFragment(b.build(), "timetable");
-        ConnectionsFragment[] c = new ConnectionsFragment[1];
-        app.until(() -> (c[0] = (ConnectionsFragment) main.getSupportFragmentManager().findFragmentByTag(Composition.CONNECTIONS.name())) != null
-                && ConnectionsRun.loaded(c[0].model, 1), 60_000);
-        c[0].model.onConnectionClicked(new OnItemClickedEvent(0));
+        ConnectionsRun.open(app, main, 8101014, "Wien Hbf", 8, "[{\"id\":1,\"type\":\"ADULT\",\"firstName\":\"Anna\",\"lastName\":\"Berg\"}]", 1)
+                .model.onConnectionClicked(new OnItemClickedEvent(0));
         OffersRun.loaded(app, main);
         OffersRun.addToCart(app, main);
         AddressInputActivity a = app.waitFor(AddressInputActivity.class, 60_000);

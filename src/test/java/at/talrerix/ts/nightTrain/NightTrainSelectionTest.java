@@ -13,22 +13,15 @@ import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
-import at.talrerix.ts.api.core.model.ConnectionParameter;
 import at.talrerix.ts.api.core.model.offers.Offers;
 import at.talrerix.ts.api.core.model.offers.Selection;
-import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.fragment.ConnectionsFragment;
-import at.talrerix.ts.model.ConnectionHelper;
-import at.talrerix.ts.passenger.PassengerHelper;
-import at.talrerix.ts.passenger.model.OfferPassengersTypeAdapter;
-import at.talrerix.ts.utils.DateUtils;
 import at.talrerix.ts.viewattributes.OnItemClickedEvent;
 import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
 import at.talrerix.ts.viewmodel.offers.OffersItemNightTrainElementPresentationModel;
 import at.talrerix.ts.viewmodel.offers.OffersPresentationModel;
 import at.talrerix.ts.viewmodel.offers.OffersRun;
 import com.google.android.material.tabs.TabLayout;
-import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,18 +41,9 @@ public class NightTrainSelectionTest {
     public void bedChosenWithGenderPreferenceComesBackToTheOffers() throws Exception {
         app = AppRun.start(0);
         MainActivity main = app.waitFor(MainActivity.class, 60_000);
-        ConnectionParameter.Builder b = new ConnectionParameter.Builder();
-        b.from(8101001, "Innsbruck Hbf");
-        b.to(8101014, "Wien Hbf");
-        b.datetimeDeparture(DateUtils.convertDateToString(DateUtils.DateFormat.yyyy_MM_dd_T_HH_mm_ss_SSS, DateTime.now().plusDays(1).withTime(22, 0, 0, 0)));
-        b.passengers(new OfferPassengersTypeAdapter().toJson(PassengerHelper.createDefaultActivePassengers()));
-        b.filter(new ConnectionParameter.ConnectionsFilter());
-        ConnectionHelper.startConnectionFragment(b.build(), "timetable");
-        ConnectionsFragment[] c = new ConnectionsFragment[1];
-        app.until(() -> (c[0] = (ConnectionsFragment) main.getSupportFragmentManager()
-                .findFragmentByTag(Composition.CONNECTIONS.name())) != null && ConnectionsRun.loaded(c[0].model, 3), 60_000);
-        assertEquals("NJ", c[0].model.connections.get(0).getConnection().getSections().get(0).category.name);
-        c[0].model.onConnectionClicked(new OnItemClickedEvent(0));
+        ConnectionsFragment c = ConnectionsRun.open(app, main, 8101014, "Wien Hbf", 22, null, 3);
+        assertEquals("NJ", c.model.connections.get(0).getConnection().getSections().get(0).category.name);
+        c.model.onConnectionClicked(new OnItemClickedEvent(0));
         OffersPresentationModel m = OffersRun.loaded(app, main);
         // the selected accommodation's button on the offer list
         app.until(() -> !m.getOfferManager().nightTrainElements.isEmpty(), 60_000);

@@ -11,21 +11,15 @@ import at.talrerix.ts.AppRun;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.api.core.model.Extra;
 import at.talrerix.ts.api.core.model.Section;
-import at.talrerix.ts.api.core.model.ConnectionParameter;
 import at.talrerix.ts.connectionDetails.ui.fragment.JourneyPreviewFragment;
 import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.fragment.ConnectionsFragment;
-import at.talrerix.ts.model.ConnectionHelper;
 import at.talrerix.ts.model.SectionHelper;
-import at.talrerix.ts.passenger.PassengerHelper;
-import at.talrerix.ts.passenger.model.OfferPassengersTypeAdapter;
-import at.talrerix.ts.utils.DateUtils;
 import at.talrerix.ts.viewattributes.OnItemClickedEvent;
 import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
 import at.talrerix.ts.viewmodel.offers.OffersPresentationModel;
 import at.talrerix.ts.viewmodel.offers.OffersRun;
 import java.util.Collections;
-import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,19 +40,10 @@ public class GraphicalReservationTest {
     public void seatsChosenOnTheMapAreReserved() throws Exception {
         app = AppRun.start(0);
         MainActivity main = app.waitFor(MainActivity.class, 60_000);
-        ConnectionParameter.Builder b = new ConnectionParameter.Builder();
-        b.from(8101001, "Innsbruck Hbf");
-        b.to(8101014, "Wien Hbf");
-        b.datetimeDeparture(DateUtils.convertDateToString(DateUtils.DateFormat.yyyy_MM_dd_T_HH_mm_ss_SSS, DateTime.now().plusDays(1).withTime(8, 0, 0, 0)));
-        b.passengers(new OfferPassengersTypeAdapter().toJson(PassengerHelper.createDefaultActivePassengers()));
-        b.filter(new ConnectionParameter.ConnectionsFilter());
-        ConnectionHelper.startConnectionFragment(b.build(), "timetable");
-        ConnectionsFragment[] c = new ConnectionsFragment[1];
-        app.until(() -> (c[0] = (ConnectionsFragment) main.getSupportFragmentManager()
-                .findFragmentByTag(Composition.CONNECTIONS.name())) != null && ConnectionsRun.loaded(c[0].model, 4), 60_000);
+        ConnectionsFragment c = ConnectionsRun.open(app, main, 8101014, "Wien Hbf", 8, null, 4);
         int i = 0;
-        while (!"RJX".equals(c[0].model.connections.get(i).getConnection().getSections().get(0).category.name)) i++;
-        c[0].model.onConnectionClicked(new OnItemClickedEvent(i));
+        while (!"RJX".equals(c.model.connections.get(i).getConnection().getSections().get(0).category.name)) i++;
+        c.model.onConnectionClicked(new OnItemClickedEvent(i));
         OffersPresentationModel m = OffersRun.loaded(app, main);
 
         m.onShowTravelPreviewClicked();

@@ -24,17 +24,23 @@ import org.robolectric.android.controller.ActivityController;
 public final class ConnectionsRun {
     /** Tomorrow 08:00, Innsbruck Hbf to Wörgl Hbf, the default passengers, the timetable entry point. */
     public static ConnectionsFragment open(AppRun app, MainActivity main) throws InterruptedException {
+        return open(app, main, 8101006, "Wörgl Hbf", 8, null, 5);
+    }
+
+    /** Tomorrow at the hour, Innsbruck Hbf to the station, the passengers (JSON; null: the default ones); waits for n priced connections. */
+    public static ConnectionsFragment open(AppRun app, MainActivity main, int to, String toName, int hour, String passengers, int n)
+            throws InterruptedException {
         ConnectionParameter.Builder b = new ConnectionParameter.Builder();
         b.from(8101001, "Innsbruck Hbf");
-        b.to(8101006, "Wörgl Hbf");
+        b.to(to, toName);
         b.datetimeDeparture(DateUtils.convertDateToString(DateUtils.DateFormat.yyyy_MM_dd_T_HH_mm_ss_SSS,
-                DateTime.now().plusDays(1).withTime(8, 0, 0, 0)));
-        b.passengers(new OfferPassengersTypeAdapter().toJson(PassengerHelper.createDefaultActivePassengers()));
+                DateTime.now().plusDays(1).withTime(hour, 0, 0, 0)));
+        b.passengers(passengers != null ? passengers : new OfferPassengersTypeAdapter().toJson(PassengerHelper.createDefaultActivePassengers()));
         b.filter(new ConnectionParameter.ConnectionsFilter());
         ConnectionHelper.startConnectionFragment(b.build(), "timetable");
         ConnectionsFragment[] f = new ConnectionsFragment[1];
         app.until(() -> (f[0] = (ConnectionsFragment) main.getSupportFragmentManager()
-                .findFragmentByTag(Composition.CONNECTIONS.name())) != null && loaded(f[0].model, 5), 60_000);
+                .findFragmentByTag(Composition.CONNECTIONS.name())) != null && loaded(f[0].model, n), 60_000);
         return f[0];
     }
 

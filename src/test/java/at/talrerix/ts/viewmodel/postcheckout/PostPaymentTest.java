@@ -3,8 +3,6 @@ package at.talrerix.ts.viewmodel.postcheckout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import at.ivb.tickets.R;
@@ -13,15 +11,12 @@ import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.api.core.model.postcheckout.AcquisitionInfo;
 import at.talrerix.ts.api.core.model.postcheckout.PostPaymentOverview;
-import at.talrerix.ts.backend.Orders;
 import at.talrerix.ts.core.BaseViewModelFragment;
 import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.core.NavigationManager;
 import at.talrerix.ts.model.DeviceTicketDbManager;
 import at.talrerix.ts.ticketacquisition.TicketAcquisitionActivity;
-import at.talrerix.ts.viewmodel.shoppingcart.CartRun;
 import at.talrerix.ts.viewmodel.shoppingcart.ExpandableMethodData;
-import at.talrerix.ts.webservice.api.ApiSessionStorageManager;
 import at.talrerix.ts.wording.Wording;
 import org.junit.After;
 import org.junit.Test;
@@ -42,10 +37,7 @@ public class PostPaymentTest {
     public void confirmationOffersTicketAndMobileTicketIsCollected() throws Exception {
         app = AppRun.start(0);
         MainActivity main = app.waitFor(MainActivity.class, 60_000);
-        String part = CartRun.addTicket(app);
-        String orderId = Orders.place(app.backend, ApiSessionStorageManager.getApiSession().getUserId());
-        main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(app.backend.url() + "ticket/postcheckout/" + orderId)));
-        app.until(() -> NavigationManager.getActiveComposition() == Composition.POSTCHECKOUT, 60_000);
+        String part = TicketRun.confirmation(app, main);
         PostPaymentPresentationModel m = (PostPaymentPresentationModel) ((BaseViewModelFragment)
                 main.getSupportFragmentManager().findFragmentByTag(Composition.POSTCHECKOUT.name())).viewModel;
         app.until(() -> m.retrieveOrderOverview() != null, 60_000);

@@ -4,19 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.View;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
-import at.talrerix.ts.backend.Orders;
 import at.talrerix.ts.core.BaseViewModelFragment;
 import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.core.NavigationManager;
-import at.talrerix.ts.viewmodel.shoppingcart.CartRun;
-import at.talrerix.ts.webservice.api.ApiSessionStorageManager;
 import at.talrerix.ts.wording.Wording;
 import org.junit.After;
 import org.junit.Test;
@@ -37,10 +33,7 @@ public class TicketInfoTest {
     public void homeTicketCardOpensTicketAndAddsJourneyToCalendar() throws Exception {
         app = AppRun.start(0);
         MainActivity main = app.waitFor(MainActivity.class, 60_000);
-        String part = CartRun.addTicket(app);
-        String orderId = Orders.place(app.backend, ApiSessionStorageManager.getApiSession().getUserId());
-        main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(app.backend.url() + "ticket/postcheckout/" + orderId)));
-        app.until(() -> NavigationManager.getActiveComposition() == Composition.POSTCHECKOUT, 60_000);
+        String part = TicketRun.confirmation(app, main);
         click(main, main.getString(R.string.layouts14_go_home));
         app.until(() -> NavigationManager.getActiveComposition() == Composition.HOME, 60_000);
         click(main, Wording.convertString("#start.infocards.getTicket"));

@@ -1,8 +1,14 @@
 package at.talrerix.ts.viewmodel.postcheckout;
 
+import android.content.Intent;
+import android.net.Uri;
 import at.talrerix.ts.AppRun;
+import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.api.core.model.postcheckout.OrderItem;
+import at.talrerix.ts.backend.Orders;
 import at.talrerix.ts.backend.Tickets;
+import at.talrerix.ts.core.Composition;
+import at.talrerix.ts.core.NavigationManager;
 import at.talrerix.ts.viewmodel.shoppingcart.CartRun;
 import at.talrerix.ts.webservice.api.ApiSessionStorageManager;
 import at.talrerix.ts.webservice.facades.FacadeRestClientProvider;
@@ -13,6 +19,15 @@ public final class TicketRun {
         String id = CartRun.addTicket(app);
         Tickets.pay(app.backend, ApiSessionStorageManager.getApiSession().getUserId());
         return id;
+    }
+
+    /** A ticket bought and its order placed, then its booking confirmation opened by link; the ticket's id. */
+    public static String confirmation(AppRun app, MainActivity main) throws InterruptedException {
+        String part = CartRun.addTicket(app);
+        String orderId = Orders.place(app.backend, ApiSessionStorageManager.getApiSession().getUserId());
+        main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(app.backend.url() + "ticket/postcheckout/" + orderId)));
+        app.until(() -> NavigationManager.getActiveComposition() == Composition.POSTCHECKOUT, 60_000);
+        return part;
     }
 
     public static OrderItem item(AppRun app, String id) throws InterruptedException {
