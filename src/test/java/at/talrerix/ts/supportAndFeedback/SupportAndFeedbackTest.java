@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.TextView;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
@@ -15,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.67: support and feedback from the off-canvas footer: the session's support id and the store rating. */
+/** Job 1.67: support and feedback from the off-canvas footer: the session's support id, the hotline call and the store rating. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportAndFeedbackTest {
     private AppRun app;
@@ -33,6 +36,15 @@ public class SupportAndFeedbackTest {
         SupportAndFeedbackActivity support = app.waitFor(SupportAndFeedbackActivity.class, 60_000);
         String supportId = ApiSessionStorageManager.getApiSession().getSupportId();
         assertTrue(((TextView) support.findViewById(R.id.support_id)).getText().toString().contains(supportId));
+
+        IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
+        dial.addCategory(Intent.CATEGORY_DEFAULT);
+        dial.addDataScheme("tel");
+        ComponentName dialer = new ComponentName("dialer", "Dialer");
+        shadowOf(support.getPackageManager()).addActivityIfNotPresent(dialer);
+        shadowOf(support.getPackageManager()).addIntentFilterForActivity(dialer, dial);
+        support.findViewById(R.id.service_number_button).performClick();
+        assertEquals(Intent.ACTION_DIAL, shadowOf(support).getNextStartedActivity().getAction());
 
         support.findViewById(R.id.rate_app_container).performClick();
         assertEquals("market://details?id=" + support.getPackageName(), shadowOf(support).getNextStartedActivity().getDataString());
