@@ -158,11 +158,16 @@ public final class Cart {
      * cart of the visitor or account with that user id as POST /api/order/v5/shoppingCart does; returns its item id.
      */
     public static String addTicket(Backend b, String userId, String from, String to, String passengers) {
+        return addTicket(b, userId, from, to, passengers, 1);
+    }
+
+    /** The same for the morning train the given number of days from today (negative: a past journey). */
+    public static String addTicket(Backend b, String userId, String from, String to, String passengers, int days) {
         Backend.Visitor u = b.visitors.get(userId);
         for (Backend.Account a : b.accounts.values()) if (a.id.equals(userId)) u = a;
         Selection s = new Selection();
         s.connectionId = b.timetable.connection(b.timetable.search(from, 1).get(0), b.timetable.search(to, 1).get(0),
-                DateTime.now().withTimeAtStartOfDay().plusDays(1).plusHours(8), 90).id;
+                DateTime.now().withTimeAtStartOfDay().plusDays(days).plusHours(8), 90).id;
         s.offerId = "O1";
         Offers.Item i = Offers.item(b, s, passengers);
         u.cart.add(i);

@@ -185,7 +185,7 @@ public final class Orders {
             OverviewInfocards v = new OverviewInfocards();
             v.infocards = new ArrayList<>();
             for (Part p : o.parts(b.session(r).user)) {
-                if (p.state == OrderState.UNDONE || DateTime.parse(p.item.connection.to.arrival).isBeforeNow() != past) continue;
+                if (p.state == OrderState.UNDONE || Timetable.TIME.parseDateTime(validTo(p)).isBeforeNow() != past) continue;
                 OverviewInfocard c = new OverviewInfocard();
                 c.infocardId = p.id;
                 c.type = InfocardType.T1.name();

@@ -299,7 +299,11 @@ public class HomeFragment extends FragmentWithInfocardList {
 	public void triggerApiCall() {
 		L.debug(TAG, "triggerApiCall");
 		showProgressbar(true);
-		AllInfocardsFromApiLoader.loadAllInfocardsFromApi(new StringBuilder().append(TAG).append("_triggerApiCall").toString(), false);
+		if (archiveOption == InfocardDatabaseManager.ArchiveOption.ONLY_ARCHIVED_CARDS) {
+			AllInfocardsFromApiLoader.loadArchiveTicketInfocardsFromApi();
+		} else {
+			AllInfocardsFromApiLoader.loadAllInfocardsFromApi(new StringBuilder().append(TAG).append("_triggerApiCall").toString(), false);
+		}
 	}
 
 	@Override
