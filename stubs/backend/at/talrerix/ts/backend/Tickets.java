@@ -1,6 +1,6 @@
 // Stands in for the ticket-shop server's after-sales services on bought tickets (jobs 1.43 to 1.46), reading the orders
-// of Orders: PDFs of tickets and coupons, punching trips of multi-trip tickets, cancelling with refund, renewing a card
-// and ending its subscription.
+// of Orders: PDFs of tickets and coupons, acquiring a ticket anew (1.41), punching trips of multi-trip tickets, cancelling
+// with refund, renewing a card and ending its subscription.
 package at.talrerix.ts.backend;
 
 import at.talrerix.ts.api.core.model.DeviceTicket;
@@ -18,6 +18,7 @@ import at.talrerix.ts.api.core.model.postcheckout.OrderItem;
 import at.talrerix.ts.api.core.model.postcheckout.OrderState;
 import at.talrerix.ts.api.core.model.postcheckout.PaymentMethod;
 import at.talrerix.ts.api.core.model.postcheckout.PostPaymentOverview;
+import at.talrerix.ts.api.core.model.postcheckout.RevertTicketsResponse;
 import at.talrerix.ts.api.core.model.shop.EntryPoint;
 import at.talrerix.ts.api.core.model.shoppingcart.CancelRequest;
 import at.talrerix.ts.api.core.model.shoppingcart.CancelResponse;
@@ -28,6 +29,7 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -77,6 +79,36 @@ public final class Tickets {
             List<String> lines = new ArrayList<>();
             for (Orders.Part p : o.parts(b.session(r).user, r)) lines.addAll(t.lines(p));
             return pdf("coupon.pdf", lines);
+        });
+        b.on("DELETE", "/api/order/v1/orderparts/tickets", r -> {
+            Backend.Visitor u = b.session(r).user;
+            String m = r.q("reacquireWithMethod");
+            if (!"NONE".equals(m) && !Orders.METHODS.contains(m)) throw new Backend.Fail(400, 0, "Unbekannte Abholart " + m);
+            String code = String.valueOf(100000 + Math.abs(UUID.randomUUID().hashCode()) % 900000);
+            RevertTicketsResponse res = new RevertTicketsResponse();
+            res.reversedOrderParts = new ArrayList<>();
+            res.failedOrderParts = new ArrayList<>();
+            for (String id : r.query.getOrDefault("orderPartIds", Collections.emptyList())) {
+                Orders.Part p = o.parts.get(id);
+                if (p == null || p.order.user != u || !t.reversible(p)) {
+                    RevertTicketsResponse.ReverseAcquisitionResponse_FailedOrderParts f = new RevertTicketsResponse.ReverseAcquisitionResponse_FailedOrderParts();
+                    f.id = id;
+                    f.error = new RevertTicketsResponse.RevertError();
+                    f.error.code = 10075;
+                    f.error.message = "Dieses Ticket kann nicht anders abgeholt werden.";
+                    res.failedOrderParts.add(f);
+                    continue;
+                }
+                // the ticket loses its acquisition; PDF and ticket-machine code are issued anew at once, a mobile ticket is fetched by the device
+                p.acquisition = null;
+                p.deviceId = p.deviceType = p.depCode = null;
+                if (!"NONE".equals(m) && !"MOBILE".equals(m)) o.acquire(p, AcquisitionInfo.AcquisitionType.valueOf(m));
+                if ("DEP_CODE".equals(m)) p.depCode = code;
+                RevertTicketsResponse.ReverseAcquisitionResponse_ReversedOrderParts d = new RevertTicketsResponse.ReverseAcquisitionResponse_ReversedOrderParts();
+                d.id = id;
+                res.reversedOrderParts.add(d);
+            }
+            return res;
         });
         b.on("POST", "/api/order/v1/{orderpartid}/ticketpunch", r -> {
             Orders.Part p = o.part(b.session(r).user, r.p("orderpartid"));
@@ -158,13 +190,21 @@ public final class Tickets {
         });
     }
 
+    /** An acquired ticket of a booked part can be acquired anew, a multi-trip ticket only before its first trip. */
+    boolean reversible(Orders.Part p) {
+        Extra x = extras.get(p.id);
+        return p.state == OrderState.BOOKED && p.acquisition != null && (x == null || x.punches.isEmpty());
+    }
+
     static boolean renewable(Extra x) {
         return !DateTime.now().isBefore(x.cardEnd.minusDays(RENEWABLE_DAYS)) && !DateTime.now().isAfter(x.cardEnd);
     }
 
-    /** Adds to an order item what the part is beyond a single ticket and what cancelling it would refund. */
+    /** Adds to an order item what the part is beyond a single ticket, whether it can be acquired anew and what cancelling it would refund. */
     void decorate(Orders.Part p, OrderItem i) {
         Extra x = extras.get(p.id);
+        i.acquisitionInfo.isReversible = reversible(p);
+        if (i.acquisitionInfo.isReversible) i.acquisitionInfo.isReversibleAs = Orders.METHODS;
         int used = 0;
         if (x != null && x.trips > 0) {
             MultiplierInfo m = new MultiplierInfo();

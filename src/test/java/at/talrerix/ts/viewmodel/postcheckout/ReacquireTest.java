@@ -1,0 +1,83 @@
+package at.talrerix.ts.viewmodel.postcheckout;
+
+import static org.junit.Assert.assertNull;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import at.ivb.tickets.R;
+import at.talrerix.ts.AppRun;
+import at.talrerix.ts.Find;
+import at.talrerix.ts.MainActivity;
+import at.talrerix.ts.api.core.model.postcheckout.AcquisitionInfo;
+import at.talrerix.ts.core.BaseViewModelFragment;
+import at.talrerix.ts.core.Composition;
+import at.talrerix.ts.model.DeviceTicketDbManager;
+import at.talrerix.ts.rxbus.NavigationBus;
+import at.talrerix.ts.rxbus.SharedDataBus;
+import at.talrerix.ts.ticketacquisition.TicketAcquisitionActivity;
+import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
+import at.talrerix.ts.viewmodel.shoppingcart.ExpandableMethodData;
+import at.talrerix.ts.webservice.facades.FacadeRestClientProvider;
+import at.talrerix.ts.wording.Wording;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1.41: a ticket collected as a ticket-machine code is got in another form from its ticket screen, here on the phone. */
+@RunWith(RobolectricTestRunner.class)
+public class ReacquireTest {
+    private AppRun app;
+
+    @After
+    public void stop() {
+        if (app != null) app.stop();
+    }
+
+    @Test
+    public void depCodeTicketIsCollectedOnThePhoneInstead() throws Exception {
+        app = AppRun.start(0);
+        MainActivity main = app.waitFor(MainActivity.class, 60_000);
+        String id = TicketRun.buy(app);
+        Object[] code = new Object[1];
+        FacadeRestClientProvider.getInstance().getOrdersFacade().createDepCode(null, id).subscribe(d -> code[0] = d);
+        app.until(() -> code[0] != null, 60_000);
+        SharedDataBus.getInstance().setSelectedOrderItem(TicketRun.item(app, id));
+        Bundle b = new Bundle();
+        b.putSerializable("TAG_CALLED_FROM", TicketInfoPresentationModel.BackButton.HOME);
+        NavigationBus.getInstance().navigate(Composition.TICKET, b);
+
+        // the line above the button shows the same wording: the button is the second view showing it
+        List<View> v = new ArrayList<>();
+        String label = Wording.convertString("#postcheckout.deviceticket.button.getdifferentformat");
+        app.until(() -> shown(main.getWindow().getDecorView(), label, v).size() == 2, 60_000);
+        ((View) v.get(1).getParent()).performClick();
+        TicketAcquisitionActivity acq = app.waitFor(TicketAcquisitionActivity.class, 60_000);
+        ViewGroup methods = acq.findViewById(R.id.acquisition_methods);
+        app.until(() -> methods.getChildCount() == 3, 60_000);
+        for (int i = 0; i < methods.getChildCount(); i++) {
+            if (Find.text(methods.getChildAt(i), ExpandableMethodData.MOBILE.getTitle()) != null) methods.getChildAt(i).performClick();
+        }
+        app.idle();
+        acq.findViewById(R.id.shopping_cart_info_price_text).performClick();
+        app.until(() -> DeviceTicketDbManager.existTicketForOrder(id) && acq.isFinishing(), 60_000);
+        ConnectionsRun.returnTo(app, main, acq);
+
+        TicketInfoPresentationModel t = (TicketInfoPresentationModel) ((BaseViewModelFragment)
+                main.getSupportFragmentManager().findFragmentByTag(Composition.TICKET.name())).viewModel;
+        app.until(() -> t.orderItem != null && t.orderItem.getAcquisitionInfo().getType() == AcquisitionInfo.AcquisitionType.MOBILE
+                && t.getDisplayedItems().stream().anyMatch(d -> d instanceof TicketInfoPresentationModel.DeviceTicketHeader), 60_000);
+        assertNull(TicketRun.item(app, id).getAcquisitionInfo().getDepCode());
+    }
+
+    private static List<View> shown(View root, String text, List<View> found) {
+        if (root == root.getRootView()) found.clear();
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) found.add(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) shown(((ViewGroup) root).getChildAt(i), text, found);
+        return found;
+    }
+}
