@@ -181,7 +181,7 @@ final class Entry {
         return o;
     }
 
-    /** The shop's entry points: "1" single ticket to Innsbruck Hbf (connection needed), "2" day ticket Innsbruck (a date, no connection). */
+    /** The shop's entry points: "1" single ticket to Innsbruck Hbf (connection needed), "2" day ticket Innsbruck and "3" annual ticket (a date, no connection). */
     EntryPoint entryPoint(String id) {
         EntryPoint e = new EntryPoint();
         e.id = id;
@@ -196,8 +196,8 @@ final class Entry {
             e.dateMandatory = EntryPoint.DateMandatoryEnum.DATETIME;
             e.to = b.stations.get(0);
             e.toFixed = true;
-        } else if ("2".equals(id)) {
-            e.title = title("Tageskarte Innsbruck");
+        } else if ("2".equals(id) || Installments.ENTRY.equals(id)) {
+            e.title = title("2".equals(id) ? "Tageskarte Innsbruck" : Installments.TITLE);
             e.dateMandatory = EntryPoint.DateMandatoryEnum.DATE;
         } else {
             throw new Backend.Fail(555, 20001, "Unbekannter Einstiegspunkt " + id);

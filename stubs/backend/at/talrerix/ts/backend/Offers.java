@@ -71,7 +71,8 @@ final class Offers {
             Backend.Visitor u = b.session(r).user;
             ShoppingCartRequest q = r.body(ShoppingCartRequest.class);
             Item item = item(b, q.selection, q.passengers);
-            Delivery.check(u, q.selection, item.connection);
+            Installments.check(u, q);
+            if (item.connection != null) Delivery.check(u, q.selection, item.connection);
             Item old = find(u, q.replaceOrderItemId);
             if (old == null && items(u).size() >= CART_LIMIT) throw new Backend.Fail(555, 10026, "Der Warenkorb ist voll.");
             if (old != null) u.cart.set(u.cart.indexOf(old), item);
@@ -237,6 +238,8 @@ final class Offers {
             f.data = data;
             throw f;
         }
+        if (Installments.ENTRY.equals(s.entrypointId)) return Installments.item(b, s, passengers);
+        if ("2".equals(s.entrypointId)) return new Item(s, passengers, null, "Tageskarte Innsbruck", Shop.DAY_FARE, factors(b, passengers, DateTime.now()));
         Connection c = connection(b, s);
         return new Item(s, passengers, c, chosen.title.getValue(), chosen.id.equals("O2") ? fare(c) * 0.7 : fare(c), factors(b, passengers, DateTime.parse(c.from.departure)));
     }

@@ -23,6 +23,7 @@ final class Shop {
             JsonArray favorites = new JsonArray(), items = new JsonArray(), single = new JsonArray();
             favorites.add(entry("2", "Tageskarte Innsbruck", "Innsbruck Kernzone"));
             single.add(entry("1", "Einzelticket", "nach " + b.stations.get(0).mName));
+            single.add(entry(Installments.ENTRY, Installments.TITLE, "in Monatsraten"));
             single.add(entry("2", "Tageskarte Innsbruck", "Innsbruck Kernzone"));
             JsonObject folder = item("F1", "Tickets", "Einzel- und Tageskarten", "FOLDER");
             folder.addProperty("iconType", "LARGE");
@@ -60,13 +61,17 @@ final class Shop {
         });
     }
 
+    static final double DAY_FARE = 5.1;
+
     /** The offers of a shop entry point that needs no connection (the day ticket "2"): its one ticket for the day. */
     static at.talrerix.ts.api.core.model.offers.Offers offers(Backend b, Selection s, String passengers) {
+        if (Installments.ENTRY.equals(s.entrypointId)) return Installments.offers(b, passengers);
         if (!"2".equals(s.entrypointId)) throw new Backend.Fail(555, 12010, "Die Verbindung ist nicht mehr verfügbar.");
         at.talrerix.ts.api.core.model.offers.Offers o = new at.talrerix.ts.api.core.model.offers.Offers();
         o.offers = new ArrayList<>(Collections.singletonList(Offers.offer("O1", "Tageskarte Innsbruck",
-                "Gültig am gewählten Tag in der Kernzone Innsbruck", 5.1, Offers.factors(b, passengers, DateTime.now()))));
+                "Gültig am gewählten Tag in der Kernzone Innsbruck", DAY_FARE, Offers.factors(b, passengers, DateTime.now()))));
         o.selectedOfferId = "O1";
+        o.entryPoint = new Entry(b).entryPoint("2");
         o.extras = new ArrayList<>();
         o.touristExtras = new ArrayList<>();
         return o;

@@ -1,0 +1,73 @@
+package at.talrerix.ts.installments.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.os.Bundle;
+import android.view.ViewGroup;
+import at.ivb.tickets.R;
+import at.talrerix.ts.AppRun;
+import at.talrerix.ts.MainActivity;
+import at.talrerix.ts.SignIn;
+import at.talrerix.ts.core.Composition;
+import at.talrerix.ts.core.NavigationManager;
+import at.talrerix.ts.fragment.ShopFragment;
+import at.talrerix.ts.rxbus.NavigationBus;
+import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
+import at.talrerix.ts.viewmodel.header.HeaderManager;
+import at.talrerix.ts.viewmodel.offers.OffersRun;
+import at.talrerix.ts.webservice.facades.FacadeRestClientProvider;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1.39: the annual ticket is paid in installments, so adding it asks for a SEPA mandate; with it the ticket goes into the cart. */
+@RunWith(RobolectricTestRunner.class)
+public class SepaMandateTest {
+    private AppRun app;
+
+    @After
+    public void stop() {
+        if (app != null) app.stop();
+    }
+
+    @Test
+    public void annualTicketAsksForTheMandate() throws Exception {
+        app = AppRun.start(0);
+        MainActivity main = app.waitFor(MainActivity.class, 60_000);
+        SignIn.as(app, "sepa@example.org");
+        NavigationBus.getInstance().navigate(Composition.SHOP, new Bundle());
+        ShopFragment[] f = new ShopFragment[1];
+        app.until(() -> (f[0] = (ShopFragment) main.getSupportFragmentManager().findFragmentByTag(Composition.SHOP.name())) != null
+                && f[0].response != null, 60_000);
+        f[0].onShopItemClick(f[0].response.getItems().get(0), 2);
+        app.idle();
+        f[0].onShopItemClick(f[0].selectedShopItem.getItems().stream().filter(i -> "3".equals(i.getEntrypointId())).findFirst().get(), 2);
+        OffersRun.loaded(app, main);
+        app.until(() -> HeaderManager.getInstance().getActualComposition() == R.array.header_composition_connectionless_with_price_date_only, 60_000);
+        app.idle();
+        ((ViewGroup) ((ViewGroup) main.getWindow().getDecorView().findViewWithTag("price")).getChildAt(0)).getChildAt(1).performClick();
+
+        InstallmentPaymentSepaPaymentValidationActivity a = app.waitFor(InstallmentPaymentSepaPaymentValidationActivity.class, 60_000);
+        InstallmentPaymentSepaActivityFragment[] s = new InstallmentPaymentSepaActivityFragment[1];
+        app.until(() -> (s[0] = (InstallmentPaymentSepaActivityFragment) a.getSupportFragmentManager()
+                .findFragmentByTag(InstallmentPaymentSepaActivityFragment.TAG)) != null && s[0].sepaBankingEditView != null, 60_000);
+        assertEquals("Berger", s[0].sepaPaymentAccountHolderLastNameEditText.getText().toString());
+        s[0].sepaAddressEditView.getStreetView().setText("Museumstraße 1");
+        s[0].sepaAddressEditView.getZipView().setText("6020");
+        s[0].sepaAddressEditView.getCityView().setText("Innsbruck");
+        s[0].sepaBankingEditView.setIban("AT61 1904 3002 3457 3201");
+        s[0].sepaBankingEditView.setBic("DEUTDEFF");
+        s[0].sepaAuthorizeCheckbox.performClick();
+        a.findViewById(R.id.top_buttons_base_ok_button).performClick();
+        app.idle();
+        assertFalse(a.isFinishing()); // a BIC of another country than the IBAN's
+        s[0].sepaBankingEditView.setBic("BKAUATWW");
+        a.findViewById(R.id.top_buttons_base_ok_button).performClick();
+        app.until(a::isFinishing, 60_000);
+        ConnectionsRun.returnTo(app, main, a);
+        app.until(() -> NavigationManager.getActiveComposition() == Composition.SHOPPING_CART, 60_000);
+        assertEquals(1, SignIn.call(app, FacadeRestClientProvider.getInstance().getOrdersFacade().getShoppingCartItemCount()).count);
+    }
+}
