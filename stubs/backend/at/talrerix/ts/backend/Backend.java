@@ -124,6 +124,7 @@ public final class Backend {
         for (FeatureKey k : FeatureKey.values()) features.put(k, FEATURES_ON.contains(k));
         routes();
         // the routes of the other areas, one file each (static void routes(Backend b)): one line each below
+        AirPlus.routes(this);
         ReturnJourney.routes(this);
         Tickets.routes(this);
         PaymentPages.routes(this);

@@ -17,6 +17,7 @@ public final class PaymentMethods {
                 ? new String[] {"businesscard"} : g == CustomerGroupType.B2B ? B2B : PRIVATE;
         c.paymentMethods = new ArrayList<>();
         for (String n : names) c.paymentMethods.add(c.new PaymentMethod(n, n.equals("creditcard_wc") ? PaymentPages.cardProvider : null));
+        if (g == CustomerGroupType.B2B) c.businessUnits = AirPlus.units((Backend.Account) u);
     }
 
     // Test-only: what the customer service sets on an account.

@@ -366,7 +366,8 @@ class BillingInformationAirPlusView(
                 }
                 else -> return false
             }
-            val m = pat.matcher((view as EditText?)?.text)
+            // the watcher already runs while the field is built (setInputType resets the text), before view is set
+            val m = pat.matcher((view as EditText?)?.text ?: "")
             return m.matches()
         }
 
