@@ -16,10 +16,13 @@ public final class StationPicker {
     }
 
     public static void pick(AppRun app, MainActivity main, int fieldId, String typed, String station) throws InterruptedException {
-        EditText field = main.findViewById(fieldId);
-        field.performClick();
-        until(field::hasFocus);
-        field.setText(typed);
+        // tapped again while the header is still busy with the last pick (the tap then gives no focus)
+        until(() -> {
+            View field = main.findViewById(fieldId);
+            if (!field.hasFocus()) field.performClick();
+            return field.hasFocus();
+        });
+        ((EditText) main.findViewById(fieldId)).setText(typed);
         View[] row = new View[1];
         until(() -> (row[0] = row(main, station)) != null);
         row[0].performClick();
