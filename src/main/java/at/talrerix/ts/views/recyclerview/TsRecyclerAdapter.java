@@ -279,13 +279,14 @@ public final class TsRecyclerAdapter extends RecyclerView.Adapter<TsViewHolder> 
     @Override
     public TsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        // Integer.MIN_VALUE marks the header type, Integer.MIN_VALUE + 1 the footer type
-        if(viewType == Integer.MIN_VALUE && mUsesHeader && mHeaderViewHolder != null) {
+        // Integer.MIN_VALUE marks the header type, Integer.MIN_VALUE + 1 the footer type; a kept holder still attached
+        // (e.g. animating out while the list is rebuilt) can't be handed out again, so a new one is made then
+        if(viewType == Integer.MIN_VALUE && mUsesHeader && mHeaderViewHolder != null && mHeaderViewHolder.itemView.getParent() == null) {
             return mHeaderViewHolder;
         }
 
         // Same value as Integer.MIN_VALUE + 1, the footer type.
-        if(viewType == -2147483647 && mUsesFooter && mFooterViewHolder != null) {
+        if(viewType == -2147483647 && mUsesFooter && mFooterViewHolder != null && mFooterViewHolder.itemView.getParent() == null) {
             return mFooterViewHolder;
         }
 
