@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 import at.talrerix.ts.api.core.ApiCore;
 import at.talrerix.ts.api.core.ApiStage;
 import at.talrerix.ts.backend.Backend;
 import at.talrerix.ts.testsupport.AndroidKeyStoreProvider;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -94,6 +98,14 @@ public final class AppRun {
             Thread.sleep(50);
         }
         throw new AssertionError("no " + type.getSimpleName() + " after " + timeoutMillis + " ms; on top: " + current);
+    }
+
+    /** Moves the main looper's clock on and draws the top screen as a device does each frame, so that animations and delayed posts run. */
+    public boolean clock() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View screen = current.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        return true;
     }
 
     public void idle() {

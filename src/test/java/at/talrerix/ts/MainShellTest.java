@@ -1,11 +1,7 @@
 package at.talrerix.ts;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,7 +12,6 @@ import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.core.NavigationManager;
 import at.talrerix.ts.views.header.HeaderElementView;
 import at.talrerix.ts.wording.Wording;
-import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,27 +36,20 @@ public class MainShellTest {
 
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         main.findViewById(R.id.header_logo).performClick();
-        app.until(() -> clock() && drawer.isDrawerOpen(GravityCompat.START), 60_000);
+        app.until(() -> app.clock() && drawer.isDrawerOpen(GravityCompat.START), 60_000);
         item(main.findViewById(R.id.menu_container), Wording.getString("#offcanvas.archive.title")).performClick();
-        app.until(() -> clock() && NavigationManager.getActiveComposition() == Composition.ARCHIVE && !drawer.isDrawerOpen(GravityCompat.START), 60_000);
+        app.until(() -> app.clock() && NavigationManager.getActiveComposition() == Composition.ARCHIVE && !drawer.isDrawerOpen(GravityCompat.START), 60_000);
 
         main.onBackPressed();
-        app.until(() -> clock() && NavigationManager.getActiveComposition() == Composition.HOME, 60_000);
+        app.until(() -> app.clock() && NavigationManager.getActiveComposition() == Composition.HOME, 60_000);
         assertEquals(1, NavigationManager.sInstance.backstack.size());
 
         main.findViewById(R.id.header_addticket).performClick();
-        app.until(() -> clock() && NavigationManager.getActiveComposition() == Composition.TRAVEL_ACTIONS && shown(header) == 4, 60_000);
+        app.until(() -> app.clock() && NavigationManager.getActiveComposition() == Composition.TRAVEL_ACTIONS && shown(header) == 4, 60_000);
         main.onBackPressed();
-        app.until(() -> clock() && NavigationManager.getActiveComposition() == Composition.HOME && shown(header) == 0, 60_000);
+        app.until(() -> app.clock() && NavigationManager.getActiveComposition() == Composition.HOME && shown(header) == 0, 60_000);
     }
 
-    /** Moves the main looper's clock on and draws the screen as a device does each frame, so that animations run. */
-    boolean clock() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        View screen = app.current.getWindow().getDecorView();
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-        return true;
-    }
 
     /** Header elements in sight: visible and inside the header's width. */
     static int shown(ViewGroup header) {

@@ -1,10 +1,5 @@
 package at.talrerix.ts.viewmodel.header;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import at.ivb.tickets.R;
@@ -17,7 +12,6 @@ import at.talrerix.ts.rxbus.NavigationBus;
 import at.talrerix.ts.rxbus.NavigationEvent;
 import at.talrerix.ts.viewmodel.shoppingcart.CartRun;
 import at.talrerix.ts.views.TsTextView;
-import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,13 +27,6 @@ public class CartBadgeTest {
         if (app != null) app.stop();
     }
 
-    /** Moves the main looper's clock on and draws the screen as a device does each frame (the delayed count call, header animations). */
-    private static boolean clock(MainActivity main) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        View screen = main.getWindow().getDecorView();
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-        return true;
-    }
 
     @Test
     public void homeHeaderBadgeShowsCartCountAndOpensCart() throws Exception {
@@ -52,7 +39,7 @@ public class CartBadgeTest {
         main.onBackPressed();
         ViewGroup header = main.findViewById(R.id.header_container);
         View[] badge = new View[1];
-        app.until(() -> clock(main) && (badge[0] = header.findViewWithTag("shopping_cart")) != null && badge[0].isShown()
+        app.until(() -> app.clock() && (badge[0] = header.findViewWithTag("shopping_cart")) != null && badge[0].isShown()
                 && Find.text(badge[0], "2") instanceof TsTextView && Find.text(badge[0], "2").isShown(), 60_000);
         View icon = Find.text(badge[0], "2");
         while (!icon.hasOnClickListeners()) icon = (View) icon.getParent();

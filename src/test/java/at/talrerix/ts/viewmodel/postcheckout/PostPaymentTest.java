@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
@@ -16,7 +14,6 @@ import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.core.NavigationManager;
 import at.talrerix.ts.model.DeviceTicketDbManager;
 import at.talrerix.ts.ticketacquisition.TicketAcquisitionActivity;
-import at.talrerix.ts.viewmodel.shoppingcart.ExpandableMethodData;
 import at.talrerix.ts.wording.Wording;
 import org.junit.After;
 import org.junit.Test;
@@ -49,15 +46,7 @@ public class PostPaymentTest {
         String label = Wording.convertString("#ticket.order.acquire.button");
         app.until(() -> (button[0] = Find.text(main.getWindow().getDecorView(), label)) != null, 60_000);
         ((View) button[0].getParent()).performClick();
-        TicketAcquisitionActivity acq = app.waitFor(TicketAcquisitionActivity.class, 60_000);
-        ViewGroup methods = acq.findViewById(R.id.acquisition_methods);
-        app.until(() -> methods.getChildCount() == 3, 60_000);
-        for (int i = 0; i < methods.getChildCount(); i++) {
-            if (Find.text(methods.getChildAt(i), ExpandableMethodData.MOBILE.getTitle()) != null) methods.getChildAt(i).performClick();
-        }
-        app.idle();
-        acq.findViewById(R.id.shopping_cart_info_price_text).performClick();
-        app.until(() -> DeviceTicketDbManager.existTicketForOrder(part) && acq.isFinishing(), 60_000);
+        TicketAcquisitionActivity acq = TicketRun.onPhone(app, part);
         assertTrue(DeviceTicketDbManager.getDeviceTickets(part).get(0).getAztecCode().length() > 0);
 
         app.until(() -> (button[0] = Find.text(main.getWindow().getDecorView(), "Innsbruck Hbf > Schwaz")) != null, 60_000);

@@ -6,19 +6,15 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
-import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.api.core.model.postcheckout.AcquisitionInfo;
 import at.talrerix.ts.core.BaseViewModelFragment;
 import at.talrerix.ts.core.Composition;
-import at.talrerix.ts.model.DeviceTicketDbManager;
 import at.talrerix.ts.rxbus.NavigationBus;
 import at.talrerix.ts.rxbus.SharedDataBus;
 import at.talrerix.ts.ticketacquisition.TicketAcquisitionActivity;
 import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
-import at.talrerix.ts.viewmodel.shoppingcart.ExpandableMethodData;
 import at.talrerix.ts.webservice.facades.FacadeRestClientProvider;
 import at.talrerix.ts.wording.Wording;
 import java.util.ArrayList;
@@ -56,15 +52,7 @@ public class ReacquireTest {
         String label = Wording.convertString("#postcheckout.deviceticket.button.getdifferentformat");
         app.until(() -> shown(main.getWindow().getDecorView(), label, v).size() == 2, 60_000);
         ((View) v.get(1).getParent()).performClick();
-        TicketAcquisitionActivity acq = app.waitFor(TicketAcquisitionActivity.class, 60_000);
-        ViewGroup methods = acq.findViewById(R.id.acquisition_methods);
-        app.until(() -> methods.getChildCount() == 3, 60_000);
-        for (int i = 0; i < methods.getChildCount(); i++) {
-            if (Find.text(methods.getChildAt(i), ExpandableMethodData.MOBILE.getTitle()) != null) methods.getChildAt(i).performClick();
-        }
-        app.idle();
-        acq.findViewById(R.id.shopping_cart_info_price_text).performClick();
-        app.until(() -> DeviceTicketDbManager.existTicketForOrder(id) && acq.isFinishing(), 60_000);
+        TicketAcquisitionActivity acq = TicketRun.onPhone(app, id);
         ConnectionsRun.returnTo(app, main, acq);
 
         TicketInfoPresentationModel t = (TicketInfoPresentationModel) ((BaseViewModelFragment)

@@ -2,14 +2,20 @@ package at.talrerix.ts.viewmodel.postcheckout;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
+import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
+import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.api.core.model.postcheckout.OrderItem;
 import at.talrerix.ts.backend.Orders;
 import at.talrerix.ts.backend.Tickets;
 import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.core.NavigationManager;
+import at.talrerix.ts.model.DeviceTicketDbManager;
+import at.talrerix.ts.ticketacquisition.TicketAcquisitionActivity;
 import at.talrerix.ts.viewmodel.shoppingcart.CartRun;
+import at.talrerix.ts.viewmodel.shoppingcart.ExpandableMethodData;
 import at.talrerix.ts.webservice.api.ApiSessionStorageManager;
 import at.talrerix.ts.webservice.facades.FacadeRestClientProvider;
 
@@ -28,6 +34,20 @@ public final class TicketRun {
         main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(app.backend.url() + "ticket/postcheckout/" + orderId)));
         app.until(() -> NavigationManager.getActiveComposition() == Composition.POSTCHECKOUT, 60_000);
         return part;
+    }
+
+    /** On the ticket-collection screen just opened: the phone chosen and confirmed, until the device ticket is stored. */
+    public static TicketAcquisitionActivity onPhone(AppRun app, String part) throws InterruptedException {
+        TicketAcquisitionActivity acq = app.waitFor(TicketAcquisitionActivity.class, 60_000);
+        ViewGroup methods = acq.findViewById(R.id.acquisition_methods);
+        app.until(() -> methods.getChildCount() == 3, 60_000);
+        for (int i = 0; i < methods.getChildCount(); i++) {
+            if (Find.text(methods.getChildAt(i), ExpandableMethodData.MOBILE.getTitle()) != null) methods.getChildAt(i).performClick();
+        }
+        app.idle();
+        acq.findViewById(R.id.shopping_cart_info_price_text).performClick();
+        app.until(() -> DeviceTicketDbManager.existTicketForOrder(part) && acq.isFinishing(), 60_000);
+        return acq;
     }
 
     public static OrderItem item(AppRun app, String id) throws InterruptedException {
