@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import at.talrerix.ts.api.core.ApiCore;
 import at.talrerix.ts.api.core.ApiStage;
@@ -106,6 +108,17 @@ public final class AppRun {
         View screen = current.getWindow().getDecorView();
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         return true;
+    }
+
+    /** Taps the view's centre as a finger does, ACTION_DOWN then ACTION_UP, given to the area it lies in (e.g. the header). */
+    public static void tap(View area, View v) {
+        int[] at = new int[2], a = new int[2];
+        v.getLocationInWindow(at);
+        area.getLocationInWindow(a);
+        long t = SystemClock.uptimeMillis();
+        float x = at[0] - a[0] + v.getWidth() / 2f, y = at[1] - a[1] + v.getHeight() / 2f;
+        area.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        area.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     public void idle() {

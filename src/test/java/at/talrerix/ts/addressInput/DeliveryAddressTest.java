@@ -1,8 +1,11 @@
 package at.talrerix.ts.addressInput;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import at.ivb.tickets.R;
+import at.talrerix.ts.Find;
+import at.talrerix.ts.wording.Wording;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.core.Composition;
@@ -43,6 +46,7 @@ public class DeliveryAddressTest {
         a.findViewById(R.id.top_buttons_base_ok_button).performClick();
         app.idle();
         assertFalse(a.isFinishing());
+        assertNotNull(Find.text(a.findViewById(R.id.edit_address_street), Wording.getString("#general.error.field.mandatory.text")));
         ((EditText) a.findViewById(R.id.edit_address_street)).setText("Museumstraße 1");
         a.findViewById(R.id.top_buttons_base_ok_button).performClick();
         app.until(a::isFinishing, 60_000);

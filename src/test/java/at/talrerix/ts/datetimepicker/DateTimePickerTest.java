@@ -12,6 +12,7 @@ import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.StationPicker;
 import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.fragment.TravelActionsFragment;
+import at.talrerix.ts.viewmodel.header.HeaderManager;
 import at.talrerix.ts.viewmodel.offers.DateInputConnectionLess;
 import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
 import org.joda.time.DateTime;
@@ -37,7 +38,8 @@ public class DateTimePickerTest {
         StationPicker.relation(app, main);
         TravelActionsFragment f = (TravelActionsFragment) main.getSupportFragmentManager().findFragmentByTag(Composition.TRAVEL_ACTIONS.name());
         ViewGroup time = main.getWindow().getDecorView().findViewWithTag("time");
-        ((ViewGroup) time.getChildAt(0)).getChildAt(1).performClick();
+        StationPicker.until(() -> time.getX() == HeaderManager.getInstance().getElementXPosition(R.layout.header_ele_time));
+        AppRun.tap(main.findViewById(R.id.header_container), ((ViewGroup) time.getChildAt(0)).getChildAt(1));
         DateTimePickerActivity picker = app.waitFor(DateTimePickerActivity.class, 60_000);
         assertTrue(picker.isTimeSelectionShown());
         picker.findViewById(R.id.dateButton).performClick();

@@ -40,6 +40,8 @@ public class HeaderElementPresentationModel extends BaseCompositionModel {
             params.width = SystemUtils.getDisplayMetrix().widthPixels - x - marginRight;
             view.setLayoutParams(params);
         }
+        // a swipe-out still running would hide the element when the new move cancels it
+        view.animate().cancel();
         view.moveToOffset(x, true, delay, false);
     }
 

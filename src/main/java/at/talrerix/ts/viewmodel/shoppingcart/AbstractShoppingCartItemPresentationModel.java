@@ -134,7 +134,7 @@ public abstract class AbstractShoppingCartItemPresentationModel extends BaseView
     }
 
     public boolean isStriked() {
-        return true;
+        return isOfferInvalid();
     }
 
     public Spanned getTravelersText() {
@@ -203,7 +203,7 @@ public abstract class AbstractShoppingCartItemPresentationModel extends BaseView
     }
 
     public int getMessageVisibility() {
-        return View.VISIBLE;
+        return isOfferInvalid() ? View.VISIBLE : View.GONE;
     }
 
     @Override

@@ -2,6 +2,7 @@ package at.talrerix.ts.shoppingcart.invoice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,6 +10,7 @@ import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.CardsRun;
 import at.talrerix.ts.Find;
+import at.talrerix.ts.wording.Wording;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.fragment.ShoppingCartFragment;
 import at.talrerix.ts.viewmodel.shoppingcart.CartRun;
@@ -48,6 +50,7 @@ public class InvoiceTest {
         invoice.findViewById(R.id.top_buttons_base_ok_button).performClick();
         app.idle();
         assertFalse(invoice.isFinishing());
+        assertNotNull(Find.text(invoice.findViewById(R.id.txtCompanyName), Wording.getString("#general.error.field.mandatory.text")));
         type(invoice, R.id.txtCompanyName, "Berg GmbH");
         invoice.findViewById(R.id.top_buttons_base_ok_button).performClick();
         app.until(invoice::isFinishing, 60_000);

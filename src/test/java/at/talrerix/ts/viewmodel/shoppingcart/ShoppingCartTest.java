@@ -1,7 +1,10 @@
 package at.talrerix.ts.viewmodel.shoppingcart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.graphics.Paint;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
@@ -35,6 +38,9 @@ public class ShoppingCartTest {
         assertEquals(m.shoppingCartResponse.getOrderItems().get(0).getPrice().getTotal(), m.shoppingCartResponse.getPrice().getTotal(), 0.001);
         RecyclerView list = f.getView().findViewById(R.id.shopping_cart_list);
         app.until(() -> Find.type(list, TsImageView.class) != null, 60_000);
+        // a valid item: neither struck through nor marked invalid
+        assertEquals(0, ((TextView) Find.text(list, "Innsbruck Hbf")).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+        assertFalse(Find.text(list, "Connection not valid").isShown());
         Find.type(list, TsImageView.class).performClick();
         app.until(() -> m.shoppingCartResponse.getOrderItems().isEmpty(), 60_000);
         app.until(() -> !f.isVisible(), 60_000);
