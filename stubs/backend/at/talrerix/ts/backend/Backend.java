@@ -85,8 +85,8 @@ public final class Backend {
     static final JsonObject OK = new JsonObject();
     static final String TAKEN = "Zu dieser E-Mail-Adresse gibt es bereits ein Kundenkonto.";
     static final Set<FeatureKey> FEATURES_ON = EnumSet.of(FeatureKey.VIA_STOPS_ENABLED, FeatureKey.MY_COUPONS,
-            FeatureKey.SHOP_IN_OFF_CANVAS, FeatureKey.REGISTER_BIRTHDATE_INPUT_ENABLED, FeatureKey.NEW_FAVORITE_LOGIC,
-            FeatureKey.BEST_PRICE_FINDER_ENABLED);
+            FeatureKey.SHOP_IN_OFF_CANVAS, FeatureKey.REGISTER_BIRTHDATE_INPUT_ENABLED,
+            FeatureKey.BEST_PRICE_FINDER_ENABLED, FeatureKey.CUSTOMER_ACCOUNT_PERMISSIONS_ENABLED);
 
     /** The app's assets (wordings), read from disk; relative paths start at the working directory. */
     final File assets = new File(System.getProperty("backend.assets", "src/main/assets"));
@@ -630,6 +630,7 @@ public final class Backend {
     Account check(String email, String password, Fail refused) {
         Account a = email == null ? null : accounts.get(key(email));
         if (a == null || !a.password.equals(password)) throw refused;
+        if (!a.profile.active) throw new Fail(refused.status, refused.code == 0 ? 0 : 13005, "Das Kundenkonto ist noch nicht aktiviert. Bitte folgen Sie dem Link in der E-Mail.");
         return a;
     }
 

@@ -1,6 +1,7 @@
 // Stands in for the ticket-shop server's connection detail service: the sections of a connection handed out by the
 // timetable, with the stations passed on the way (those near the line between a section's ends) and their times; the
-// seat reservation of long-distance trains (RJX) and the graphical seat map's transaction and web page.
+// seat reservation of long-distance trains (RJX, with its notes) and the graphical seat map's transaction and web page; each
+// train's category names where it stops (platform or bus stop).
 package at.talrerix.ts.backend;
 
 import at.talrerix.ts.api.core.model.Connection;
@@ -41,6 +42,7 @@ final class ConnectionDetails {
             for (int i = 0; i < d.sections.size(); i++) {
                 Section s = d.sections.get(i);
                 s.passlist = stops(b, s);
+                s.category.place = Offers.text(s.category.train ? "Bahnsteig" : "Steig");
                 if ("RJX".equals(s.category.name)) {
                     s.extras = new ArrayList<>(Collections.singletonList(reservation(p.selection, i)));
                     s.graphicalReservation = seatMap(b, s);
@@ -104,6 +106,13 @@ final class ConnectionDetails {
         e.scope = Collections.singletonList(i);
         e.price = new Extra.ExtraPrice();
         e.price.surcharge = RESERVATION_FEE;
+        e.notes = new ArrayList<>();
+        for (String[] t : new String[][] {{"DESELECTED", "Sitzplatz reservieren für"}, {"SELECTED", "Sitzplatz reserviert für"}}) {
+            at.talrerix.ts.api.core.model.offers.Offers.Note n = new at.talrerix.ts.api.core.model.offers.Offers.Note();
+            n.type = at.talrerix.ts.api.core.model.offers.Offers.Note.NoteType.valueOf(t[0]);
+            n.text = Offers.text(t[1]);
+            e.notes.add(n);
+        }
         long kind = 1;
         if (sel != null && sel.extras != null) {
             for (Selection.OrderExtraSelection x : sel.extras) {

@@ -135,6 +135,7 @@ final class Entry {
         JsonArray vias = new JsonArray();
         if (a.via != null) vias.add(Backend.GSON.toJsonTree(a.via));
         o.add("customerVias", vias);
+        if (a.type.equals("timetable")) o.add("entrypoint", Backend.GSON.toJsonTree(entryPoint("timetable")));
         return o;
     }
 
@@ -181,7 +182,10 @@ final class Entry {
         return o;
     }
 
-    /** The shop's entry points: "1" single ticket to Innsbruck Hbf (connection needed), "2" day ticket Innsbruck and "3" annual ticket (a date, no connection). */
+    /**
+     * The shop's entry points: "1" single ticket to Innsbruck Hbf (connection needed), "2" day ticket Innsbruck and "3" annual
+     * ticket (a date, no connection), "4" the discount-card web shop (its page, Shop.VC_PAGE), "timetable" the timetable's tickets.
+     */
     EntryPoint entryPoint(String id) {
         EntryPoint e = new EntryPoint();
         e.id = id;
@@ -189,7 +193,15 @@ final class Entry {
         e.maxQuantity = 6;
         e.passengerMandatory = true;
         e.mFilter = new ConnectionParameter.ConnectionsFilter();
-        if ("1".equals(id)) {
+        if ("timetable".equals(id)) {
+            e.title = title("Fahrplan und Tickets");
+            e.relationMandatory = true;
+            e.chooseConnection = EntryPoint.ChooseConnectionEnum.TIMETABLE;
+            e.dateMandatory = EntryPoint.DateMandatoryEnum.DATETIME;
+        } else if ("4".equals(id)) {
+            e.title = title("Vorteilscard");
+            e.vcLink = b.url() + Shop.VC_PAGE;
+        } else if ("1".equals(id)) {
             e.title = title("Einzelticket");
             e.relationMandatory = true;
             e.chooseConnection = EntryPoint.ChooseConnectionEnum.TIMETABLE;

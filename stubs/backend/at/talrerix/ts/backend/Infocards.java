@@ -148,6 +148,7 @@ final class Infocards {
         n.showOnlyNearBy = q.showOnlyNearBy != null ? q.showOnlyNearBy : old != null ? old.showOnlyNearBy : Boolean.FALSE;
         n.enableTwoClickBuy = q.type == InfocardType.RTA && (q.enableTwoClickBuy != null ? q.enableTwoClickBuy : old != null && old.enableTwoClickBuy);
         n.isValid = true;
+        n.entryPoint = new Entry(b).entryPoint("timetable");
         synchronized (u.infocards) {
             int at = old == null ? -1 : u.infocards.indexOf(old);
             if (at >= 0) u.infocards.set(at, n);

@@ -179,6 +179,7 @@ final class Offers {
 
     /** Standard ticket (any train that day) and, on long-distance trains, the train-bound saver ticket at 30 % off. */
     static at.talrerix.ts.api.core.model.offers.Offers offers(Backend b, Selection s, String passengers) {
+        if (s != null && s.connectionId == null && s.routeId != null) return Shop.routeOffers(b, s, passengers);
         if (s != null && s.connectionId == null && s.entrypointId != null) return Shop.offers(b, s, passengers);
         Connection c = connection(b, s);
         double[] f = factors(b, passengers, DateTime.parse(c.from.departure));
@@ -239,6 +240,7 @@ final class Offers {
             throw f;
         }
         if (Installments.ENTRY.equals(s.entrypointId)) return Installments.item(b, s, passengers);
+        if (s.connectionId == null && s.routeId != null) return Shop.routeItem(b, s, passengers);
         if ("2".equals(s.entrypointId)) return new Item(s, passengers, null, "Tageskarte Innsbruck", Shop.DAY_FARE, factors(b, passengers, DateTime.now()));
         Connection c = connection(b, s);
         return new Item(s, passengers, c, chosen.title.getValue(), chosen.id.equals("O2") ? fare(c) * 0.7 : fare(c), factors(b, passengers, DateTime.parse(c.from.departure)));

@@ -50,13 +50,14 @@ public final class Orders {
     static final int UNDO_SECONDS = 300;
     static final List<String> METHODS = Arrays.asList("MOBILE", "PDF", "DEP_CODE");
 
-    /** A paid order: its parts (the cart items as bought), its total and when it was paid. */
+    /** A paid order: its parts (the cart items as bought), its total, when and how it was paid (the pay request's method and card number, if any). */
     static final class Order {
         final String id;
         final Backend.Visitor user;
         final List<Part> parts = new ArrayList<>();
         final DateTime time = DateTime.now();
         double total;
+        String method, card;
 
         Order(String id, Backend.Visitor user) {
             this.id = id;
@@ -98,11 +99,18 @@ public final class Orders {
 
     /** The visitor's cart items become a paid order (the cart is emptied); returns the order id. */
     public static String place(Backend b, Backend.Visitor u) {
+        return place(b, u, null, null);
+    }
+
+    static String place(Backend b, Backend.Visitor u, String method, String card) {
         Orders o = of(b);
         Order order = new Order(String.valueOf(b.numbers.incrementAndGet()), u);
+        order.method = method;
+        order.card = card;
         for (Offers.Item i : Offers.items(u)) {
             Part p = new Part(order, i, UUID.randomUUID().toString().substring(0, 6).toUpperCase());
             order.parts.add(p);
+            Tickets.of(b).bought(p);
             order.total += i.price;
             o.parts.put(p.id, p);
             u.cart.remove(i);

@@ -1,5 +1,6 @@
 // Stands in for the ticket-shop server's choice of payment methods (jobs 1.36 to 1.39): the methods a cart offers by the
-// customer's group (school card and business card customers pay with their card only, B2B customers as companies).
+// customer's group (school card and business card customers pay with their card only, B2B customers as companies, the
+// only ones with an AirPlus card).
 package at.talrerix.ts.backend;
 
 import at.talrerix.ts.api.core.model.PersonProfile.CustomerGroupType;
@@ -8,7 +9,7 @@ import at.talrerix.ts.api.core.model.shoppingcart.ShoppingCartResponse;
 import java.util.ArrayList;
 
 public final class PaymentMethods {
-    static final String[] PRIVATE = {"creditcard_wc", "eps_wc", "paypal", "invoice", "businesscard", "airplus"},
+    static final String[] PRIVATE = {"creditcard_wc", "eps_wc", "paypal", "invoice", "businesscard"},
             B2B = {"invoice", "creditcard_wc", "airplus", "eps_wc", "paypal"};
 
     static void offer(ShoppingCartResponse c, Backend.Visitor u) {

@@ -85,7 +85,7 @@ public final class Payments {
             if (p != null && "PAYPAL".equals(m.method) && !Boolean.TRUE.equals(m.authorized)) return PaymentPages.paypal(res, c.id, p.id);
             if (!b.paymentsPaid) throw declined();
             if (p != null) payments.remove(p.id);
-            res.orderId = Orders.place(b, u);
+            res.orderId = Orders.place(b, u, m != null ? m.method : null, m != null ? m.cardNumber : null);
             res.transactionNumber = p != null ? p.transaction : "T" + b.numbers.incrementAndGet();
             return res;
         });
@@ -100,7 +100,7 @@ public final class Payments {
                 p.confirmed = b.paymentsPaid;
                 to = back + "?paymentmethod=creditcard&paymentprovider=six&" + (p.confirmed ? "success=true&" : "error=true&") + ids;
             } else if (b.paymentsPaid) {
-                to = back + "/" + Orders.place(b, p.user) + "?payment3dsSuccess=true&TID=" + p.transaction + "&" + ids;
+                to = back + "/" + Orders.place(b, p.user, p.method, null) + "?payment3dsSuccess=true&TID=" + p.transaction + "&" + ids;
             } else {
                 to = back + (p.method.equals("CREDITCARD_WC") ? "?3dsError=true&" : "?error=true&BRAND=" + p.method + "&") + ids;
             }

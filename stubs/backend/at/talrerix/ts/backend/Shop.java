@@ -1,6 +1,6 @@
 // Stands in for the ticket-shop server's shop composition (folders and entries leading to the entry points of Entry, and the
-// offers of the entry that needs no connection) and its route search for season tickets: the direct route between the two stations and the one over a station on
-// the way (as the timetable routes its trains), each with a monthly price from its length.
+// offers of the entry that needs no connection), the discount-card web shop's page, and its route search for season tickets: the direct route between the two stations and the one over a station on
+// the way (as the timetable routes its trains), each with a monthly price from its length, and the route's offers (cards and a multi-trip ticket).
 package at.talrerix.ts.backend;
 
 import at.talrerix.ts.api.core.model.Station;
@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.joda.time.DateTime;
 
@@ -29,6 +30,7 @@ final class Shop {
             folder.addProperty("iconType", "LARGE");
             folder.add("items", single);
             items.add(folder);
+            items.add(entry("4", "Vorteilscard", "Ermäßigungskarte im Webshop"));
             o.add("favorites", favorites);
             o.add("items", items);
             return o;
@@ -37,18 +39,13 @@ final class Shop {
             b.session(r);
             RouteRequestParams q = r.body(RouteRequestParams.class);
             Station from = b.timetable.station(q.from), to = b.timetable.station(q.to);
-            if (q.reverse) {
-                Station s = from;
-                from = to;
-                to = s;
-            }
             if (from == to) throw new Backend.Fail(555, 20117, "Abfahrts- und Zielstation sind gleich.");
             int step = Timetable.minutes(from, to) > 60 ? 60 : 30;
             JsonArray routes = new JsonArray();
-            routes.add(route(q.travelActionId + "-R1", from.mName + " - " + to.mName, Timetable.km(from, to), 18 * 60 / step / 2));
+            routes.add(route("R" + from.mNumber + "-" + to.mNumber, from.mName + " - " + to.mName, Timetable.km(from, to), 18 * 60 / step / 2));
             Station via = b.timetable.via(from, to);
             if (via != null) {
-                JsonObject v = route(q.travelActionId + "-R2", from.mName + " - " + via.mName + " - " + to.mName,
+                JsonObject v = route("R" + from.mNumber + "-" + via.mNumber + "-" + to.mNumber, from.mName + " - " + via.mName + " - " + to.mName,
                         Timetable.km(from, via) + Timetable.km(via, to), 18 * 60 / step / 2);
                 JsonArray vias = new JsonArray();
                 vias.add(via.mName);
@@ -59,6 +56,49 @@ final class Shop {
             o.add("routes", routes);
             return o;
         });
+        b.on("GET", "/" + VC_PAGE, r -> "<html><head><meta name=\"viewport\" content=\"width=device-width\"></head><body><h3>Vorteilscard</h3>"
+                + "<p>Ein Jahr lang 45 % Ermäßigung auf Einzeltickets.</p><button id=\"buy\">Vorteilscard Classic kaufen</button></body></html>");
+    }
+
+    static final String VC_PAGE = "vorteilscard";
+    /** The offers of a season-ticket route: a week's card, a month's card on subscription and a multi-trip ticket. */
+    static final String[] ROUTE_OFFERS = {"Wochenkarte", "Monatskarte im Abo", "4-Fahrten-Karte"};
+    static final double[] ROUTE_SHARES = {0.3, 1, 8 / 22.0};
+    static final int TRIPS = 4;
+
+    /** The route's stations from its id ("R" and the station numbers along it, as the route search names them). */
+    static List<Station> stations(Backend b, String routeId) {
+        List<Station> l = new ArrayList<>();
+        for (String n : routeId.substring(1).split("-")) l.add(b.timetable.find(Integer.parseInt(n)));
+        return l;
+    }
+
+    /** The route's monthly price, as the route search prices it. */
+    static double monthly(List<Station> st) {
+        double km = 0;
+        for (int i = 1; i < st.size(); i++) km += Timetable.km(st.get(i - 1), st.get(i));
+        return route("", "", km, 0).get("price").getAsDouble();
+    }
+
+    static at.talrerix.ts.api.core.model.offers.Offers routeOffers(Backend b, Selection s, String passengers) {
+        List<Station> st = stations(b, s.routeId);
+        at.talrerix.ts.api.core.model.offers.Offers o = new at.talrerix.ts.api.core.model.offers.Offers();
+        o.offers = new ArrayList<>();
+        for (int i = 0; i < ROUTE_OFFERS.length; i++) o.offers.add(Offers.offer("O" + (i + 1), ROUTE_OFFERS[i], "Gültig ab heute auf der Strecke "
+                + st.get(0).mName + " - " + st.get(st.size() - 1).mName, monthly(st) * ROUTE_SHARES[i], Offers.factors(b, passengers, DateTime.now())));
+        o.selectedOfferId = s.offerId != null && o.offers.stream().anyMatch(x -> x.id.equals(s.offerId)) ? s.offerId : "O1";
+        o.extras = new ArrayList<>();
+        o.touristExtras = new ArrayList<>();
+        return o;
+    }
+
+    /** The chosen route offer, its ticket on the next train between the route's ends from now. */
+    static Offers.Item routeItem(Backend b, Selection s, String passengers) {
+        List<Station> st = stations(b, s.routeId);
+        Station from = st.get(0), to = st.get(st.size() - 1);
+        int i = Integer.parseInt(s.offerId.substring(1)) - 1;
+        return new Offers.Item(s, passengers, b.timetable.connection(from, to, DateTime.now().withSecondOfMinute(0).withMillisOfSecond(0),
+                Timetable.minutes(from, to)), ROUTE_OFFERS[i], monthly(st) * ROUTE_SHARES[i], Offers.factors(b, passengers, DateTime.now()));
     }
 
     static final double DAY_FARE = 5.1;

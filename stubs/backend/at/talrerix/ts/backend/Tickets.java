@@ -25,6 +25,7 @@ import at.talrerix.ts.api.core.model.shoppingcart.CancelResponse;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
@@ -141,12 +142,15 @@ public final class Tickets {
             c.cancellationAmounts = i.cancellationAmounts;
             c.email = Orders.email(p.order.user);
             c.payment = new PostPaymentOverview.OverviewPayment();
-            c.payment.method = PaymentMethod.CREDITCARD;
+            c.payment.method = Arrays.stream(PaymentMethod.values()).filter(m -> m.name().equals(p.order.method)).findFirst().orElse(null);
             c.payment.amount = (float) p.item.price;
             c.mRefund = new CancelInfoResponse.Refund();
-            c.mRefund.mMethod = PaymentMethod.CREDITCARD;
-            c.mRefund.mBrand = "VISA";
-            c.mRefund.mCardNumber = "**** 1111";
+            c.mRefund.mMethod = c.payment.method;
+            String card = p.order.card == null ? null : p.order.card.replaceAll("\\D", "");
+            if (card != null && card.length() >= 4) {
+                c.mRefund.mBrand = card.startsWith("4") ? "VISA" : card.startsWith("5") ? "MASTERCARD" : card.startsWith("3") ? "AMEX" : null;
+                c.mRefund.mCardNumber = "**** " + card.substring(card.length() - 4);
+            }
             return c;
         });
         b.on("POST", "/api/order/v1/orderparts/{orderpartId}/cancel", r -> {
@@ -188,6 +192,18 @@ public final class Tickets {
             x.subscribed = Boolean.parseBoolean(r.body(CardSubscriptionRequest.class).active);
             return Backend.OK;
         });
+    }
+
+    /** A bought route offer (Shop.ROUTE_OFFERS): a week's card or a month's card on subscription from today, or a multi-trip ticket. */
+    void bought(Orders.Part p) {
+        Selection s = p.item.selection;
+        if (s == null || s.connectionId != null || s.routeId == null) return;
+        Extra x = new Extra();
+        DateTime today = DateTime.now().withTimeAtStartOfDay();
+        if ("O3".equals(s.offerId)) x.trips = Shop.TRIPS;
+        else x.cardEnd = ("O1".equals(s.offerId) ? today.plusDays(7) : today.plusMonths(1)).minusMillis(1);
+        x.subscribed = "O2".equals(s.offerId);
+        extras.put(p.id, x);
     }
 
     /** An acquired ticket of a booked part can be acquired anew, a multi-trip ticket only before its first trip. */
@@ -278,25 +294,13 @@ public final class Tickets {
         return r;
     }
 
-    // Test-only: what buying a multi-trip ticket or a card and paying for it leaves in the server's state.
+    // Test-only: what paying for the cart leaves in the server's state, and what a bought multi-trip ticket or card shows.
 
     /** The visitor's or account's cart becomes a paid order, as a paid payment does (Orders.place); returns the order id. */
     public static String pay(Backend b, String userId) {
         Backend.Visitor u = b.visitors.get(userId);
         for (Backend.Account a : b.accounts.values()) if (a.id.equals(userId)) u = a;
         return Orders.place(b, u);
-    }
-
-    /** The bought part is a multi-trip ticket with that many trips. */
-    public static void multiTrip(Backend b, String orderPartId, int trips) {
-        of(b).extras.computeIfAbsent(orderPartId, k -> new Extra()).trips = trips;
-    }
-
-    /** The bought part is a card valid for that many more days, with or without a running subscription. */
-    public static void card(Backend b, String orderPartId, int daysLeft, boolean subscribed) {
-        Extra x = of(b).extras.computeIfAbsent(orderPartId, k -> new Extra());
-        x.cardEnd = DateTime.now().plusDays(daysLeft);
-        x.subscribed = subscribed;
     }
 
     /** Trips punched on a multi-trip ticket; whether a card's subscription runs. */

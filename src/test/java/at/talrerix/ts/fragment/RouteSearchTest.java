@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import at.talrerix.ts.AppRun;
+import at.talrerix.ts.CardsRun;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.api.core.internal.json.GsonHelper;
 import at.talrerix.ts.api.core.model.TravelAction;
@@ -23,6 +24,7 @@ import at.talrerix.ts.viewmodel.connectionFilter.ConnectionFilterDataModelView;
 import at.talrerix.ts.viewmodel.offers.DateInputConnectionLess;
 import at.talrerix.ts.viewmodel.traveller.SchoolcardGroupSelectionPresentationModel;
 import at.talrerix.ts.viewmodel.traveller.SchoolcardTravelerPresentationModel;
+import at.talrerix.ts.viewmodel.offers.OffersRun;
 import at.talrerix.ts.views.recyclerview.v2.item.data.InlineInfoBubbleData;
 import at.talrerix.ts.views.recyclerview.v2.item.data.RouteData;
 import at.talrerix.ts.views.recyclerview.v2.item.data.shop.ShopItemData;
@@ -33,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.49: season-ticket routes computed from the two stations; the same station twice finds none. */
+/** Job 1.49: season-ticket routes computed from the two stations, the way "⇅" turned them, a route's offers; the same station twice finds none. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteSearchTest {
     private AppRun app;
@@ -49,18 +51,22 @@ public class RouteSearchTest {
     public void seasonTicketRoutesOfTheTwoStations() throws Exception {
         app = AppRun.start(0);
         main = app.waitFor(MainActivity.class, 60_000);
-        assertEquals(2, routes("8101001", "8101006").size());
-        routes("8101001", "8101001");
+        // the relation as "⇅" has switched it: the routes run the new way, and tapping one shows its offers
+        assertEquals(2, routes("8101006", "8101001", true).size());
+        assertEquals("Wörgl Hbf - Innsbruck Hbf", routes(f[0]).get(0).getRoute().title.getValue());
+        CardsRun.await(app, main, "Wörgl Hbf - Innsbruck Hbf");
+        assertEquals(3, OffersRun.loaded(app, main).offers.offers.size());
+        routes("8101001", "8101001", false);
         app.until(() -> (f[0] = (RouteSearchFragment) shown(Composition.ROUTE_SEARCH)) != null && bubble(f[0]), 60_000);
         assertTrue(routes(f[0]).isEmpty());
     }
 
-    java.util.List<RouteData> routes(String from, String to) throws InterruptedException {
+    java.util.List<RouteData> routes(String from, String to, boolean reversed) throws InterruptedException {
         TravelAction a = GsonHelper.getGson().fromJson("{\"id\":\"TA9\",\"type\":\"seasonticket\",\"from\":{\"number\":" + from
                 + "},\"to\":{\"number\":" + to + "}}", TravelAction.class);
         NavigationBus.getInstance().navigate(Composition.ROUTE_SEARCH, RouteSearchFragment.createRouteSearchBundle(
                 new DateInputConnectionLess(DateTime.now().plusDays(1), true), a, PassengerHelper.createDefaultActivePassengers(),
-                new ConnectionFilterDataModelView(), false));
+                new ConnectionFilterDataModelView(), reversed));
         app.until(() -> (f[0] = (RouteSearchFragment) shown(Composition.ROUTE_SEARCH)) != null && !f[0].apiCallInProgress
                 && !f[0].adapter.getItems().isEmpty(), 60_000);
         return routes(f[0]);

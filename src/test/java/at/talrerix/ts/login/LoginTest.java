@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.MainActivity;
+import at.talrerix.ts.SignIn;
 import at.talrerix.ts.api.core.model.SexType;
 import at.talrerix.ts.api.core.model.register.RegisterParameter;
 import at.talrerix.ts.utils.LoginCredentialsRepository;
@@ -17,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.51: the login dialog from the off-canvas header refuses an empty e-mail and a wrong password, then logs in. */
+/** Job 1.51: the login dialog from the off-canvas header refuses an empty e-mail, a wrong password and an account not yet activated, then logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private static final String EMAIL = "anna@example.at", PASSWORD = "Zug2Fahrt!";
@@ -53,7 +54,11 @@ public class LoginTest {
         assertEquals("E-Mail-Adresse oder Passwort ist falsch.", d.getMessageTextView().getText().toString());
         assertFalse(UserHelper.isUserLoggedIn());
 
+        // not before the account is activated by the mail's link
         d.getPasswordEditText().setText(PASSWORD);
+        d.getLoginButton().performClick();
+        app.until(() -> d.getMessageTextView().getText().toString().contains("nicht aktiviert"), 60_000);
+        SignIn.call(app, FacadeRestClientProvider.getInstance().getUserDataFacade().activateUser(app.backend.mailCode(EMAIL)));
         d.getLoginButton().performClick();
         app.until(() -> UserHelper.isUserLoggedIn() && (d.getDialog() == null || !d.getDialog().isShowing()), 60_000);
         assertEquals(EMAIL, LoginCredentialsRepository.INSTANCE.getUsername(main));

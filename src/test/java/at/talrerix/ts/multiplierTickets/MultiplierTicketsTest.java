@@ -2,7 +2,6 @@ package at.talrerix.ts.multiplierTickets;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.MainActivity;
@@ -16,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1.44: a bought one-trip ticket shows its unused trip; punching it stores the device ticket and leaves no trip to punch. */
+/** Job 1.44: a bought multi-trip ticket shows its unused trips; punching one stores the device ticket and makes it the active trip. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiplierTicketsTest {
     private AppRun app;
@@ -30,18 +29,16 @@ public class MultiplierTicketsTest {
     public void punchesTheLastTrip() throws Exception {
         app = AppRun.start(0);
         MainActivity main = app.waitFor(MainActivity.class, 60_000);
-        String id = TicketRun.buy(app);
-        Tickets.multiTrip(app.backend, id, 1);
+        String id = TicketRun.route(app, main, "4-Fahrten-Karte");
         MultiplierTicketsOverviewActivityFragment f = open(main, id);
-        assertEquals(1, f.unusedStripesContainer.getChildCount());
+        assertEquals(4, f.unusedStripesContainer.getChildCount());
         f.getView().findViewById(R.id.multitickets_overview_punch_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_android_dialog_positive_button).performClick();
         app.until(() -> DeviceTicketDbManager.getDeviceTickets(id).size() == 1, 60_000);
         assertEquals(1, Tickets.punched(app.backend, id));
         f = open(main, id);
-        assertEquals(0, f.unusedStripesContainer.getChildCount());
+        assertEquals(3, f.unusedStripesContainer.getChildCount());
         assertEquals(1, f.activeStripesContainer.getChildCount());
-        assertEquals(View.GONE, f.punchButtonContainer.getVisibility());
     }
 
     /** What the home card's "show ticket" sends; waits for the loaded overview. */

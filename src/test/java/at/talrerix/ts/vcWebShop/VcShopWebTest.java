@@ -1,7 +1,6 @@
 package at.talrerix.ts.vcWebShop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,11 +11,9 @@ import at.talrerix.ts.CardsRun;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.core.NavigationManager;
-import at.talrerix.ts.fragment.ShopFragment;
 import at.talrerix.ts.rxbus.NavigationBus;
 import at.talrerix.ts.rxbus.NavigationEvent;
 import at.talrerix.ts.webservice.api.PersonProfileStorageManager;
-import androidx.fragment.app.Fragment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +36,7 @@ public class VcShopWebTest {
         CardsRun.signIn(app, "shop@example.com");
         NavigationBus.getInstance().send(new NavigationEvent(Composition.SHOP));
         app.until(() -> NavigationManager.getActiveComposition() == Composition.SHOP, 60_000);
-        ShopFragment shop = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof ShopFragment) shop = (ShopFragment) f;
-        assertNotNull(shop);
-        String url = app.backend.url() + "vorteilscard";
-        VcShopWebActivity.startActivityForResult(shop, 1898, url); // as ShopFragment does for an entry point with a vcLink
+        CardsRun.await(app, main, "Vorteilscard"); // the shop entry whose entry point links to the web shop
 
         VcShopWebActivity web = app.waitFor(VcShopWebActivity.class, 60_000);
         EditText phone = web.findViewById(R.id.personal_settings_info_phone_number);

@@ -14,7 +14,6 @@ import at.talrerix.ts.SignIn;
 import at.talrerix.ts.SplashActivity;
 import at.talrerix.ts.backend.CustomerAccount;
 import at.talrerix.ts.disclaimer.DisclaimerFullActivity;
-import at.talrerix.ts.featuretoggles.FeatureKey;
 import at.talrerix.ts.views.widget.ZipCodeEditView;
 import org.junit.After;
 import org.junit.Test;
@@ -38,9 +37,7 @@ public class NewsletterTest {
 
     @Test
     public void disclaimerAcceptedAndUnknownPostalCodeRefused() throws Exception {
-        app = AppRun.prepare(0);
-        app.backend.setFeature(FeatureKey.CUSTOMER_ACCOUNT_PERMISSIONS_ENABLED, true);
-        app.launch();
+        app = AppRun.start(0);
         app.waitFor(MainActivity.class, 60_000);
         SignIn.as(app, EMAIL);
         app.waitFor(SplashActivity.class, 60_000); // the login restarts the app in the account's language

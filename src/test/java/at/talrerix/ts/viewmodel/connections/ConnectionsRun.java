@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.os.Looper;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.MainActivity;
+import at.talrerix.ts.SignIn;
 import at.talrerix.ts.api.core.model.ConnectionParameter;
+import at.talrerix.ts.api.core.model.TravelActionParameter;
 import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.fragment.ConnectionsFragment;
 import at.talrerix.ts.model.ConnectionHelper;
@@ -15,6 +17,7 @@ import at.talrerix.ts.model.ConnectionState;
 import at.talrerix.ts.passenger.PassengerHelper;
 import at.talrerix.ts.passenger.model.OfferPassengersTypeAdapter;
 import at.talrerix.ts.utils.DateUtils;
+import at.talrerix.ts.webservice.facades.FacadeRestClientProvider;
 import java.lang.reflect.Constructor;
 import java.time.Duration;
 import org.joda.time.DateTime;
@@ -22,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Test helper for the connection jobs: opens the connections screen as a home infocard does, and returns from an activity. */
 public final class ConnectionsRun {
-    /** Tomorrow 08:00, Innsbruck Hbf to Wörgl Hbf, the default passengers, the timetable entry point. */
+    /** Tomorrow 08:00, Innsbruck Hbf to Wörgl Hbf, the default passengers, the entry point of the relation's timetable action. */
     public static ConnectionsFragment open(AppRun app, MainActivity main) throws InterruptedException {
         return open(app, main, 8101006, "Wörgl Hbf", 8, null, 5);
     }
@@ -37,7 +40,10 @@ public final class ConnectionsRun {
                 DateTime.now().plusDays(1).withTime(hour, 0, 0, 0)));
         b.passengers(passengers != null ? passengers : new OfferPassengersTypeAdapter().toJson(PassengerHelper.createDefaultActivePassengers()));
         b.filter(new ConnectionParameter.ConnectionsFilter());
-        ConnectionHelper.startConnectionFragment(b.build(), "timetable");
+        // the relation's timetable action names the entry point the screen is opened with
+        String entry = SignIn.call(app, FacadeRestClientProvider.getInstance().getOffersFacade().loadTravelActions(TravelActionParameter
+                .TravelActionParameterBuilder.builder().from(8101001, "Innsbruck Hbf").to(to, toName).build())).get(0).getEntryPoint().getId();
+        ConnectionHelper.startConnectionFragment(b.build(), entry);
         ConnectionsFragment[] f = new ConnectionsFragment[1];
         app.until(() -> (f[0] = (ConnectionsFragment) main.getSupportFragmentManager()
                 .findFragmentByTag(Composition.CONNECTIONS.name())) != null && loaded(f[0].model, n), 60_000);

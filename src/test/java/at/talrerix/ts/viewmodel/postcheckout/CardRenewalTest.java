@@ -6,7 +6,6 @@ import androidx.fragment.app.Fragment;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.api.core.model.postcheckout.OrderItem;
-import at.talrerix.ts.backend.Tickets;
 import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.model.SelectionParcelable;
 import org.junit.After;
@@ -28,8 +27,7 @@ public class CardRenewalTest {
     public void renewsTheCard() throws Exception {
         app = AppRun.start(0);
         MainActivity main = app.waitFor(MainActivity.class, 60_000);
-        String id = TicketRun.buy(app);
-        Tickets.card(app.backend, id, 10, false);
+        String id = TicketRun.route(app, main, "Wochenkarte");
         OrderItem item = TicketRun.item(app, id);
         String code = item.getCardItems().get(0).getTicketBookingCode();
         TicketDevicePresentationModel.sendCardRenewal(code, item.getPassengers());

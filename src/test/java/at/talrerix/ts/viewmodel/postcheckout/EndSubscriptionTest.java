@@ -31,8 +31,7 @@ public class EndSubscriptionTest {
     public void endsTheSubscription() throws Exception {
         app = AppRun.start(0);
         MainActivity main = app.waitFor(MainActivity.class, 60_000);
-        String id = TicketRun.buy(app);
-        Tickets.card(app.backend, id, 200, true);
+        String id = TicketRun.route(app, main, "Monatskarte im Abo");
         SharedDataBus.getInstance().setSelectedOrderItem(TicketRun.item(app, id));
         Bundle b = new Bundle();
         b.putSerializable("TAG_CALLED_FROM", TicketInfoPresentationModel.BackButton.HOME);

@@ -5,6 +5,17 @@ import android.net.Uri;
 import android.view.ViewGroup;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
+import at.talrerix.ts.CardsRun;
+import at.talrerix.ts.api.core.model.TravelAction;
+import at.talrerix.ts.viewmodel.connectionFilter.ConnectionFilterDataModelView;
+import at.talrerix.ts.fragment.RouteSearchFragment;
+import at.talrerix.ts.api.core.internal.json.GsonHelper;
+import at.talrerix.ts.viewmodel.offers.DateInputConnectionLess;
+import at.talrerix.ts.passenger.model.OfferPassengersTypeAdapter;
+import at.talrerix.ts.rxbus.NavigationBus;
+import at.talrerix.ts.rxbus.OffersDataBus;
+import at.talrerix.ts.viewmodel.offers.OffersRun;
+import org.joda.time.DateTime;
 import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.api.core.model.postcheckout.OrderItem;
@@ -23,6 +34,22 @@ import at.talrerix.ts.webservice.facades.FacadeRestClientProvider;
 public final class TicketRun {
     public static String buy(AppRun app) {
         String id = CartRun.addTicket(app);
+        Tickets.pay(app.backend, ApiSessionStorageManager.getApiSession().getUserId());
+        return id;
+    }
+
+    /** A season-ticket route's offer bought as a person buys it (route search, route, offer, cart) and paid; the ticket's id. */
+    public static String route(AppRun app, MainActivity main, String offer) throws Exception {
+        TravelAction a = GsonHelper.getGson().fromJson("{\"id\":\"TA9\",\"type\":\"seasonticket\",\"from\":{\"number\":8101001},\"to\":{\"number\":8101006}}", TravelAction.class);
+        NavigationBus.getInstance().navigate(Composition.ROUTE_SEARCH, RouteSearchFragment.createRouteSearchBundle(new DateInputConnectionLess(DateTime.now(), true), a,
+                new OfferPassengersTypeAdapter().fromJson("[{\"type\":\"ADULT\",\"firstName\":\"Anna\",\"lastName\":\"Berg\"}]"), new ConnectionFilterDataModelView(), false));
+        CardsRun.await(app, main, "Innsbruck Hbf - Wörgl Hbf");
+        OffersRun.loaded(app, main);
+        CardsRun.await(app, main, offer);
+        app.until(() -> offer.equals(OffersDataBus.getInstance().getOffersdata().selectedOffer.title.getValue()), 60_000);
+        OffersRun.addToCart(app, main);
+        app.until(() -> NavigationManager.getActiveComposition() == Composition.SHOPPING_CART, 60_000);
+        String id = CartRun.open(app, main).mShoppingCartPresentationModel.mTickets.get(0).getShoppingCartOrderItem().getId();
         Tickets.pay(app.backend, ApiSessionStorageManager.getApiSession().getUserId());
         return id;
     }
