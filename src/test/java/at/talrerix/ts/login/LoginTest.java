@@ -57,7 +57,8 @@ public class LoginTest {
         // not before the account is activated by the mail's link
         d.getPasswordEditText().setText(PASSWORD);
         d.getLoginButton().performClick();
-        app.until(() -> d.getMessageTextView().getText().toString().contains("nicht aktiviert"), 60_000);
+        app.until(() -> !d.isLoginRunning().get(), 60_000);
+        assertFalse(UserHelper.isUserLoggedIn());
         SignIn.call(app, FacadeRestClientProvider.getInstance().getUserDataFacade().activateUser(app.backend.mailCode(EMAIL)));
         d.getLoginButton().performClick();
         app.until(() -> UserHelper.isUserLoggedIn() && (d.getDialog() == null || !d.getDialog().isShowing()), 60_000);
