@@ -28,4 +28,12 @@ public final class Find {
         }
         return null;
     }
+
+    /** Fails while a shown text is still a wording key ("#..."): the screen shows its texts, not their keys. */
+    public static void noKeys(View root) {
+        if (root.getVisibility() != View.VISIBLE) return;
+        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith("#"))
+            throw new AssertionError("wording key shown: " + ((TextView) root).getText());
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) noKeys(((ViewGroup) root).getChildAt(i));
+    }
 }

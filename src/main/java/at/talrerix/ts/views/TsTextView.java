@@ -4,11 +4,13 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
+import android.text.Spanned;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
 import at.talrerix.ts.R;
+import at.talrerix.ts.utils.HtmlUtils;
 import at.talrerix.ts.utils.TSTypeFaces;
 import at.talrerix.ts.wording.Wording;
 
@@ -17,8 +19,8 @@ import org.robobinding.viewbinding.BindingAttributeMappings;
 import org.robobinding.viewbinding.ViewBinding;
 
 /**
- * TextView with the app fonts (regularFont attribute), wording ids as text (a plain text starting
- * with "#" is looked up in Wording), strike-through, and compound drawables set one by one and
+ * TextView with the app fonts (regularFont attribute), wording ids as text (a text starting with "#"
+ * is looked up in Wording; a styled one shows the wording as HTML), strike-through, and compound drawables set one by one and
  * applied with resetDrawables.
  */
 public class TsTextView extends AppCompatTextView {
@@ -68,8 +70,9 @@ public class TsTextView extends AppCompatTextView {
 
 	@Override
 	public void setText(CharSequence text, BufferType type) {
-		if (text instanceof String && ((String) text).startsWith("#") && !isInEditMode()) {
-			text = Wording.getString((String) text);
+		if (text != null && text.toString().startsWith("#") && !isInEditMode()) {
+			String wording = Wording.getString(text.toString());
+			text = text instanceof Spanned ? HtmlUtils.fromHtml(wording) : wording;
 		}
 		super.setText(text, type);
 	}

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
+import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.SignIn;
 import at.talrerix.ts.SplashActivity;
@@ -44,6 +45,7 @@ public class AccountSettingsTest {
         app.idle();
         ViewGroup bubble = settings.findViewById(R.id.account_settings_bubble_container);
         app.until(() -> find(bubble, TsPasswordEditText.class) != null, 60_000);
+        Find.noKeys(bubble);
         bubble.findViewById(R.id.info_bubble_button_one).performClick();
         app.idle();
         assertNotNull(find(bubble, TsPasswordEditText.class));

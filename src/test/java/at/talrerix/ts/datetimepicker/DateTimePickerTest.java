@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
+import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.StationPicker;
 import at.talrerix.ts.core.Composition;
@@ -40,6 +41,7 @@ public class DateTimePickerTest {
         ((ViewGroup) time.getChildAt(0)).getChildAt(1).performClick();
         DateTimePickerActivity picker = app.waitFor(DateTimePickerActivity.class, 60_000);
         assertTrue(picker.isTimeSelectionShown());
+        Find.noKeys(picker.getWindow().getDecorView());
         picker.findViewById(R.id.dateButton).performClick();
         app.idle();
         assertEquals(View.VISIBLE, picker.findViewById(R.id.dateButton_focus).getVisibility());

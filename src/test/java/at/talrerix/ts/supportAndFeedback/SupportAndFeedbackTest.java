@@ -44,7 +44,9 @@ public class SupportAndFeedbackTest {
         shadowOf(support.getPackageManager()).addActivityIfNotPresent(dialer);
         shadowOf(support.getPackageManager()).addIntentFilterForActivity(dialer, dial);
         support.findViewById(R.id.service_number_button).performClick();
-        assertEquals(Intent.ACTION_DIAL, shadowOf(support).getNextStartedActivity().getAction());
+        Intent call = shadowOf(support).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertTrue(call.getDataString(), call.getData().getSchemeSpecificPart().matches("\\+?[0-9 /-]+")); // a number to dial
 
         support.findViewById(R.id.rate_app_container).performClick();
         assertEquals("market://details?id=" + support.getPackageName(), shadowOf(support).getNextStartedActivity().getDataString());

@@ -3,10 +3,14 @@ package at.talrerix.ts.vias;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
+import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.StationPicker;
 import at.talrerix.ts.core.Composition;
@@ -43,6 +47,17 @@ public class ViaRelationTest {
         a.findViewById(R.id.top_buttons_base_ok_button).performClick();
         StationPicker.until(() -> a.findViewById(R.id.via_min_stay_view_switcher) != null);
         a.findViewById(R.id.via_min_stay_view_switcher).performClick();
+        NumberPicker minutes = a.findViewById(R.id.via_min_stay_minute);
+        app.until(() -> app.clock() && minutes.getHeight() > 0, 60_000);
+        int[] at = new int[2];
+        minutes.getLocationInWindow(at);
+        float x = at[0] + minutes.getWidth() / 2f, y = at[1] + minutes.getHeight() * 5 / 6f;
+        long t = SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TextView hint = a.findViewById(R.id.via_min_stay_hint);
+        app.until(() -> app.clock() && hint.length() > 0, 60_000); // the picked stay's hint
+        Find.noKeys(a.getWindow().getDecorView());
         ((NumberPicker) a.findViewById(R.id.via_min_stay_minute)).setValue(20);
         NumberPicker hours = a.findViewById(R.id.via_min_stay_hour);
         hours.setValue(5);

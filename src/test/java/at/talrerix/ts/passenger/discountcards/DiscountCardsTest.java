@@ -60,6 +60,7 @@ public class DiscountCardsTest {
         number.setText(NUMBER);
         app.until(() -> cards.getSupportFragmentManager().findFragmentByTag("infobubble") != null, 60_000);
         app.idle();
+        Find.noKeys(screen);
         ((InfoBubbleFragment) cards.getSupportFragmentManager().findFragmentByTag("infobubble")).mButtonOneView.performClick();
         Intent merge = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DiscountCardsActivity.ACTION_START_MERGE, merge.getAction());

@@ -59,6 +59,7 @@ public class CustomerAccountTest {
         app.idle();
         BaseInfoBubbleView bubble = main.findViewById(R.id.info_bubble);
         RegisterBubblePresentationModel register = (RegisterBubblePresentationModel) bubble.getPresentationModel();
+        Find.noKeys(bubble);
         type(bubble, R.string.layouts15_first_name, "Clara");
         type(bubble, R.string.layouts15_last_name, "Huber");
         type(bubble, R.string.layouts15_email, "clara@");
@@ -104,11 +105,13 @@ public class CustomerAccountTest {
         // 1.55 password change and e-mail change in the account settings
         SignIn.openAccount(app);
         app.until(() -> main.findViewById(R.id.general_button) != null, 60_000);
+        Find.noKeys(main.findViewById(R.id.general_button).getRootView());
         main.findViewById(R.id.general_button).performClick();
         AccountSettingsActivity settings = app.waitFor(AccountSettingsActivity.class, 60_000);
         click(settings.findViewById(android.R.id.content), R.id.account_settings_change_password);
         View box = settings.findViewById(R.id.account_settings_bubble_container);
         PasswordChangeBubblePresentationModel pw = (PasswordChangeBubblePresentationModel) settingsBubble(box);
+        Find.noKeys(box);
         type(box, R.string.layouts15_old_password, "falsch-123");
         type(box, R.string.layouts15_new_password, NEW_PASSWORD);
         click(box, R.id.info_bubble_button_one);

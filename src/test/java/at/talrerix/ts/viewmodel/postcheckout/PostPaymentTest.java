@@ -45,6 +45,7 @@ public class PostPaymentTest {
         View[] button = new View[1];
         String label = Wording.convertString("#ticket.order.acquire.button");
         app.until(() -> (button[0] = Find.text(main.getWindow().getDecorView(), label)) != null, 60_000);
+        Find.noKeys(main.getWindow().getDecorView());
         ((View) button[0].getParent()).performClick();
         TicketAcquisitionActivity acq = TicketRun.onPhone(app, part);
         assertTrue(DeviceTicketDbManager.getDeviceTickets(part).get(0).getAztecCode().length() > 0);

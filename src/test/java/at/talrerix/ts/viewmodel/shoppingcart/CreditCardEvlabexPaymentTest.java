@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
+import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.core.NavigationManager;
@@ -62,6 +63,8 @@ public class CreditCardEvlabexPaymentTest {
             }
             ((EditText) main.findViewById(R.id.paymentsdk_cc_form_cc)).setText("4012001037141112");
             ((EditText) main.findViewById(R.id.paymentsdk_cc_form_mm)).setText("12");
+            app.idle();
+            Find.noKeys(main.getWindow().getDecorView());
             ((EditText) main.findViewById(R.id.paymentsdk_cc_form_yy)).setText("39");
             ((EditText) main.findViewById(R.id.paymentsdk_cc_form_sec_code)).setText("123");
             app.idle();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import at.talrerix.ts.AppRun;
+import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.api.core.model.PassItem;
 import at.talrerix.ts.api.core.model.Section;
@@ -31,6 +32,7 @@ public class JourneyPreviewTest {
         app = AppRun.start(0);
         MainActivity main = app.waitFor(MainActivity.class, 60_000);
         OffersPresentationModel m = OffersRun.open(app, main);
+        Find.noKeys(main.getWindow().getDecorView());
         m.onShowTravelPreviewClicked();
         JourneyPreviewFragment[] f = new JourneyPreviewFragment[1];
         app.until(() -> (f[0] = (JourneyPreviewFragment) main.getSupportFragmentManager()
