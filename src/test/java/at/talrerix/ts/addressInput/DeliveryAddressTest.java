@@ -7,7 +7,6 @@ import at.talrerix.ts.AppRun;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.core.NavigationManager;
-import at.talrerix.ts.viewattributes.OnItemClickedEvent;
 import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
 import at.talrerix.ts.viewmodel.offers.OffersRun;
 import at.talrerix.ts.views.widget.EditText;
@@ -30,8 +29,8 @@ public class DeliveryAddressTest {
     public void postedTicketAsksForTheAddress() throws Exception {
         app = AppRun.start(0);
         MainActivity main = app.waitFor(MainActivity.class, 60_000);
-        ConnectionsRun.open(app, main, 8101014, "Wien Hbf", 8, "[{\"id\":1,\"type\":\"ADULT\",\"firstName\":\"Anna\",\"lastName\":\"Berg\"}]", 1)
-                .model.onConnectionClicked(new OnItemClickedEvent(0));
+        ConnectionsRun.tap(app, main, ConnectionsRun.open(app, main, 8101014, "Wien Hbf", 8,
+                "[{\"id\":1,\"type\":\"ADULT\",\"firstName\":\"Anna\",\"lastName\":\"Berg\"}]", 1), 0);
         OffersRun.loaded(app, main);
         OffersRun.addToCart(app, main);
         AddressInputActivity a = app.waitFor(AddressInputActivity.class, 60_000);

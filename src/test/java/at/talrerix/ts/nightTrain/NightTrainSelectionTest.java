@@ -16,7 +16,6 @@ import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.api.core.model.offers.Offers;
 import at.talrerix.ts.api.core.model.offers.Selection;
 import at.talrerix.ts.fragment.ConnectionsFragment;
-import at.talrerix.ts.viewattributes.OnItemClickedEvent;
 import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
 import at.talrerix.ts.viewmodel.offers.OffersItemNightTrainElementPresentationModel;
 import at.talrerix.ts.viewmodel.offers.OffersPresentationModel;
@@ -43,7 +42,7 @@ public class NightTrainSelectionTest {
         MainActivity main = app.waitFor(MainActivity.class, 60_000);
         ConnectionsFragment c = ConnectionsRun.open(app, main, 8101014, "Wien Hbf", 22, null, 3);
         assertEquals("NJ", c.model.connections.get(0).getConnection().getSections().get(0).category.name);
-        c.model.onConnectionClicked(new OnItemClickedEvent(0));
+        ConnectionsRun.tap(app, main, c, 0);
         OffersPresentationModel m = OffersRun.loaded(app, main);
         // the selected accommodation's button on the offer list
         app.until(() -> !m.getOfferManager().nightTrainElements.isEmpty(), 60_000);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Swipe-to-dismiss for the rows of a RecyclerView: a row dragged sideways over half its width, or
  * flung, slides out and is reported to the callbacks; otherwise it slides back. With leftOnly set
- * only swipes to the left count. Swiping is paused while the list itself is dragged.
+ * only swipes to the left count. Swiping is paused while the list itself is dragged. A tap on a row is its click.
  */
 public class RecyclerViewSwipeDismissTouchListener implements View.OnTouchListener {
 
@@ -147,6 +147,9 @@ public class RecyclerViewSwipeDismissTouchListener implements View.OnTouchListen
 							});
 				} else if (downView != null && mSwiping) {
 					slideBack(downView);
+				} else if (downView != null && !mPaused) {
+					// a tap (no swipe, the list not dragged): the row's click, as the holders leave their touches to this listener
+					((TsViewHolder) mRecyclerView.getChildViewHolder(downView)).onClick(downView);
 				}
 				reset();
 				break;

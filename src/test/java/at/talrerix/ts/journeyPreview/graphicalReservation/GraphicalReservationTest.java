@@ -15,7 +15,6 @@ import at.talrerix.ts.connectionDetails.ui.fragment.JourneyPreviewFragment;
 import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.fragment.ConnectionsFragment;
 import at.talrerix.ts.model.SectionHelper;
-import at.talrerix.ts.viewattributes.OnItemClickedEvent;
 import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
 import at.talrerix.ts.viewmodel.offers.OffersPresentationModel;
 import at.talrerix.ts.viewmodel.offers.OffersRun;
@@ -43,7 +42,7 @@ public class GraphicalReservationTest {
         ConnectionsFragment c = ConnectionsRun.open(app, main, 8101014, "Wien Hbf", 8, null, 4);
         int i = 0;
         while (!"RJX".equals(c.model.connections.get(i).getConnection().getSections().get(0).category.name)) i++;
-        c.model.onConnectionClicked(new OnItemClickedEvent(i));
+        ConnectionsRun.tap(app, main, c, i);
         OffersPresentationModel m = OffersRun.loaded(app, main);
 
         m.onShowTravelPreviewClicked();

@@ -11,7 +11,6 @@ import at.talrerix.ts.core.NavigationManager;
 import at.talrerix.ts.fragment.ConnectionsFragment;
 import at.talrerix.ts.fragment.ShoppingCartFragment;
 import at.talrerix.ts.rxbus.SharedDataBus;
-import at.talrerix.ts.viewattributes.OnItemClickedEvent;
 import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
 import at.talrerix.ts.viewmodel.offers.OffersRun;
 import at.talrerix.ts.viewmodel.shoppingcart.CartRun;
@@ -44,7 +43,7 @@ public class ShoppingCartEditingTest {
         app.until(() -> (c[0] = (ConnectionsFragment) main.getSupportFragmentManager().findFragmentByTag(Composition.CONNECTIONS.name())) != null
                 && c[0].isVisible() && ConnectionsRun.loaded(c[0].model, 3), 60_000);
         assertEquals(id, SharedDataBus.getInstance().getShoppingCardEditingData().getId());
-        c[0].model.onConnectionClicked(new OnItemClickedEvent(2));
+        ConnectionsRun.tap(app, main, c[0], 2);
         OffersRun.loaded(app, main);
         OffersRun.addToCart(app, main);
         app.until(() -> NavigationManager.getActiveComposition() == Composition.SHOPPING_CART, 60_000);

@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.api.core.model.ConnectionParameter;
@@ -42,6 +47,34 @@ public final class ConnectionsRun {
         app.until(() -> (f[0] = (ConnectionsFragment) main.getSupportFragmentManager()
                 .findFragmentByTag(Composition.CONNECTIONS.name())) != null && loaded(f[0].model, n), 60_000);
         return f[0];
+    }
+
+    /** Taps the i-th connection of the list as a person does: touch down and up on its row (scrolled to first if not
+     *  wholly shown), through the window. */
+    public static void tap(AppRun app, MainActivity main, ConnectionsFragment c, int i) {
+        app.clock();
+        RecyclerView.ViewHolder h = c.mRecyclerView.findViewHolderForAdapterPosition(i);
+        if (h == null || h.itemView.getBottom() > c.mRecyclerView.getHeight()) {
+            c.mRecyclerView.scrollToPosition(i);
+            app.clock();
+            h = c.mRecyclerView.findViewHolderForAdapterPosition(i);
+        }
+        View row = h.itemView;
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+        // a new user first taps away the overlay that the first start lays over the screen
+        if (main.findViewById(R.id.manual_overlay).isShown()) {
+            touch(main, x, y);
+            app.idle();
+        }
+        touch(main, x, y);
+    }
+
+    static void touch(MainActivity main, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The list holds at least n connections, all with their prices. */

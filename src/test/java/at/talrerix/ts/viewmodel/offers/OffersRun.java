@@ -9,14 +9,13 @@ import at.talrerix.ts.fragment.ConnectionsFragment;
 import at.talrerix.ts.fragment.OffersFragment;
 import at.talrerix.ts.viewmodel.header.HeaderManager;
 import at.talrerix.ts.rxbus.OffersDataBus;
-import at.talrerix.ts.viewattributes.OnItemClickedEvent;
 import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
 
 /** Test helper for the offer and cart jobs: taps the first connection of the list and waits for its offers. */
 public final class OffersRun {
     public static OffersPresentationModel open(AppRun app, MainActivity main) throws InterruptedException {
         ConnectionsFragment c = ConnectionsRun.open(app, main);
-        c.model.onConnectionClicked(new OnItemClickedEvent(0));
+        ConnectionsRun.tap(app, main, c, 0);
         return loaded(app, main);
     }
 

@@ -11,7 +11,6 @@ import at.talrerix.ts.core.NavigationManager;
 import at.talrerix.ts.datetimepicker.DateTimePickerActivity;
 import at.talrerix.ts.fragment.ConnectionsFragment;
 import at.talrerix.ts.fragment.ShoppingCartFragment;
-import at.talrerix.ts.viewattributes.OnItemClickedEvent;
 import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
 import at.talrerix.ts.viewmodel.offers.OffersRun;
 import org.junit.After;
@@ -46,7 +45,7 @@ public class ReturnJourneyTest {
                 && ConnectionsRun.loaded(c[0].model, 1), 60_000);
         assertEquals("Schwaz", c[0].model.connectionParameter.getFrom().name);
         assertEquals(id, c[0].model.outwardOrderItemIdForReturnJourney);
-        c[0].model.onConnectionClicked(new OnItemClickedEvent(0));
+        ConnectionsRun.tap(app, main, c[0], 0);
         OffersRun.loaded(app, main);
         OffersRun.addToCart(app, main);
         app.until(() -> NavigationManager.getActiveComposition() == Composition.SHOPPING_CART, 60_000);
