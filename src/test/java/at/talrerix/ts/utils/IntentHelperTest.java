@@ -2,11 +2,13 @@ package at.talrerix.ts.utils;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.MainActivity;
-import at.talrerix.ts.SplashActivity;
 import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.core.NavigationManager;
 import at.talrerix.ts.exception.TsException;
@@ -17,8 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Job 1.3: a relation link opens the app on the travel actions of its stations; too many travellers are reported. */
+/** Job 1.3: a relation link (ticketshop-ivb, resolved by the package manager) opens the app on the travel actions of its stations; too many travellers are reported. */
 @RunWith(RobolectricTestRunner.class)
 public class IntentHelperTest {
     private AppRun app;
@@ -31,8 +34,13 @@ public class IntentHelperTest {
     @Test
     public void relationLinkOpensTravelActionsAndReportsInvalidPassengers() throws Exception {
         app = AppRun.prepare(0);
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://tickets.example/ticket?stationOrigName=Innsbruck%20Hbf&stationDestEva=8101005&numberOfAdults=7"));
-        app.current = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ticketshop-ivb://ticket?stationOrigName=Innsbruck%20Hbf&stationDestEva=8101005&numberOfAdults=7"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        // the system picks the activity by the manifest's filters, as for a link tapped in a browser; PayPal's return stays with PayPal
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        assertEquals(1, pm.queryIntentActivities(new Intent(Intent.ACTION_VIEW, Uri.parse("ticketshop-ivb://paypalxo")), 0).size());
+        ActivityInfo to = pm.resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+        app.current = Robolectric.buildActivity(Class.forName(to.name).asSubclass(Activity.class), link.setClassName(to.packageName, to.name)).setup().get();
         MainActivity main = app.waitFor(MainActivity.class, 60_000);
         app.until(() -> NavigationManager.getActiveComposition() == Composition.ERROR, 60_000);
         TsException shown = NavigationManager.getActiveCompositionData().fragment.getArguments().getParcelable("ERROR");

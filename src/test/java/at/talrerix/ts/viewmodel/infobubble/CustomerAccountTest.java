@@ -155,7 +155,7 @@ public class CustomerAccountTest {
         String json = "{\"cmd\":\"" + cmd + "\",\"value\":{\"uuid\":\"" + code + "\"}}";
         String c = Uri.encode(Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
         if (bubble() != null) bubble().setTag(R.id.info_bubble, "old");
-        main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://tickets.example/ticket?c=" + c)));
+        main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("ticketshop-ivb://ticket?c=" + c)));
         app.until(() -> bubble() != null && bubble().getTag(R.id.info_bubble) == null && model.isInstance(bubble().getPresentationModel()), 60_000);
         return model.cast(bubble().getPresentationModel());
     }
