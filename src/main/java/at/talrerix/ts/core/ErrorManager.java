@@ -115,13 +115,11 @@ public final class ErrorManager {
                         showReport(ErrorInfo._NO_CONNECTION, throwable);
                     }
                     break;
-                case SERVER_500:
                 case SESSION_TIMEOUT:
-                case HANDLED_ACCORDING_TO_API_COMMAND:
-                case SERVER_TIMEOUT:
-                    showReport(ErrorInfo._NO_CONNECTION, throwable);
+                    SnackBarBus.send(SnackBarBus.SnackBarEventType.SESSION_TIMEOUT);
                     break;
-                default: // NOT_MODIFIED, SILENT_EXCEPTION, API_COMMAND_IGNORE_ERROR
+                default: // SERVER_500, HANDLED_ACCORDING_TO_API_COMMAND, SERVER_TIMEOUT (ApiErrorHandler has shown the
+                    // server's report), NOT_MODIFIED, SILENT_EXCEPTION, API_COMMAND_IGNORE_ERROR
                     break;
             }
         } else if (throwable instanceof RetrofitError) {

@@ -1229,6 +1229,8 @@ public class TravelActionsFragment extends TsFragment implements LoaderManager.L
 
     public void updateDate(DateTime datetime, boolean wasChosenByUser) {
         HeaderUpdateHelper.updateDateWithConnectionsFromDatePicker(datetime, wasChosenByUser, this);
+        // the picker's result comes after onStart has read the arguments
+        getDataFromBundle();
     }
 
     /**

@@ -30,8 +30,9 @@ public class GenericBus<T> {
         bus.onNext(event);
     }
 
+    /** Buffers the events a slow subscriber (e.g. one observing on the main thread) has not yet taken. */
     public Observable<T> toObserverable() {
-        return bus.asObservable();
+        return bus.onBackpressureBuffer();
     }
 
     public boolean hasObservers() {

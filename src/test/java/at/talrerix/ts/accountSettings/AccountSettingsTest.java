@@ -8,12 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
+import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.SignIn;
 import at.talrerix.ts.SplashActivity;
 import at.talrerix.ts.backend.CustomerAccount;
 import at.talrerix.ts.utils.UserHelper;
 import at.talrerix.ts.views.TsPasswordEditText;
+import at.talrerix.ts.wording.Wording;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +58,8 @@ public class AccountSettingsTest {
         assertNull(CustomerAccount.profile(app.backend, EMAIL));
         app.waitFor(MainActivity.class, 60_000);
         assertFalse(UserHelper.isUserLoggedIn());
+        for (int i = 0; i < 20; i++) app.clock();
+        assertNull(Find.text(app.current.getWindow().getDecorView(), Wording.getString("#general.error.title"))); // no report of a bus overflow
     }
 
     static <T extends View> T find(View v, Class<T> type) {

@@ -11,7 +11,9 @@ import at.talrerix.ts.AppRun;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.StationPicker;
 import at.talrerix.ts.core.Composition;
+import at.talrerix.ts.fragment.ConnectionsFragment;
 import at.talrerix.ts.fragment.TravelActionsFragment;
+import at.talrerix.ts.fragment.TravelActionsTest;
 import at.talrerix.ts.viewmodel.offers.DateInputConnectionLess;
 import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
 import org.joda.time.DateTime;
@@ -49,5 +51,13 @@ public class DateTimePickerTest {
         ConnectionsRun.returnTo(app, main, picker);
         DateInputConnectionLess d = f.getArguments().getParcelable("KEY_DATE_TIME");
         assertEquals(wanted.getMillis(), d.getDateTime().getMillis());
+        // the timetable search starts at the picked time
+        StationPicker.until(() -> TravelActionsTest.list(main) != null && TravelActionsTest.list(main).getChildCount() == 2);
+        View timetable = TravelActionsTest.list(main).getChildAt(0);
+        TravelActionsTest.tap(TravelActionsTest.list(main), timetable.getLeft() + timetable.getWidth() / 2f, timetable.getTop() + timetable.getHeight() / 2f);
+        ConnectionsFragment[] c = new ConnectionsFragment[1];
+        StationPicker.until(() -> (c[0] = (ConnectionsFragment) main.getSupportFragmentManager().findFragmentByTag(Composition.CONNECTIONS.name())) != null
+                && c[0].model != null && c[0].model.connectionParameter != null);
+        assertEquals(wanted.getMillis(), DateTime.parse(c[0].model.connectionParameter.getDatetimeDeparture()).getMillis());
     }
 }

@@ -37,12 +37,12 @@ public class TravelActionsTest {
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag(Composition.CONNECTIONS.name()));
     }
 
-    static ViewGroup list(MainActivity main) {
+    public static ViewGroup list(MainActivity main) {
         TravelActionsFragment f = (TravelActionsFragment) main.getSupportFragmentManager().findFragmentByTag(Composition.TRAVEL_ACTIONS.name());
         return f == null || !f.isResumed() ? null : f.recyclerView;
     }
 
-    static void tap(View v, float x, float y) {
+    public static void tap(View v, float x, float y) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));

@@ -54,13 +54,18 @@ public final class ConnectionsRun {
         return true;
     }
 
-    /** The other activity has finished: its result goes to the main activity, which comes back to the front. */
+    /**
+     * The other activity has finished: as on a device, it pauses, the main activity (stopped behind it) restarts
+     * (onRestart, onStart), gets the result and resumes, then the other one stops.
+     */
     public static void returnTo(AppRun app, MainActivity main, Activity other) {
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
-        controller(main).pause();
+        controller(main).pause().stop();
+        controller(other).pause();
+        controller(main).restart();
         shadowOf(main).receiveResult(request, shadowOf(other).getResultCode(), shadowOf(other).getResultIntent());
-        controller(other).pause().stop().destroy();
         controller(main).resume();
+        controller(other).stop().destroy();
         app.current = main;
         app.idle();
     }

@@ -2,6 +2,7 @@ package at.talrerix.ts.viewmodel.shoppingcart;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import at.talrerix.ts.core.NavigationManager;
 import at.talrerix.ts.fragment.ShoppingCartFragment;
 import at.talrerix.ts.rxbus.NavigationBus;
 import at.talrerix.ts.rxbus.SharedDataBus;
+import at.talrerix.ts.wording.Wording;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,13 +39,13 @@ public class InvoicePaymentTest {
         CartRun.addTicket(app);
         ShoppingCartFragment f = CartRun.open(app, main);
         pay(f);
-        app.until(() -> NavigationManager.getActiveComposition() == Composition.ERROR, 60_000);
+        View root = main.getWindow().getDecorView();
+        app.until(() -> Find.text(root, "Die Zahlung wurde abgelehnt. Bitte wählen Sie eine andere Zahlungsart.") != null, 60_000);
+        for (int i = 0; i < 10; i++) app.clock();
+        assertNull(Find.text(root, Wording.getString("#general.error.noInternetConnection.text"))); // the decline only, once
         // the declined invoice is deselected: its payment must be started again
         assertFalse(f.mShoppingCartPresentationModel.mPaymentConditionsFulfilled.contains(ShoppingCartPresentationModel.FulfilledPaymentConditions.PAYMENT_DATA_VALID));
-        while (NavigationManager.getActiveComposition() == Composition.ERROR) {
-            NavigationBus.getInstance().navigateBack();
-            app.idle();
-        }
+        NavigationBus.getInstance().navigateBack();
         app.until(() -> NavigationManager.getActiveComposition() == Composition.SHOPPING_CART, 60_000);
 
         app.backend.setPaymentsPaid(true);
