@@ -384,8 +384,9 @@ class DialogHelper(builder: Builder) {
 
                 // Server-provided title and message win; each missing one falls back to the
                 // general wording on its own, so a server title can pair with the generic text.
-                val title = exception.errorResponse?.title ?: Wording.getString("#general.error.title")
-                val message = exception.errorResponse?.message ?: Wording.getString("#general.error.text")
+                // (the getters: the fields of the same names hold only a flat error's texts)
+                val title = exception.errorResponse?.getTitle() ?: Wording.getString("#general.error.title")
+                val message = exception.errorResponse?.getMessage() ?: Wording.getString("#general.error.text")
 
                 return Pair(title, SpannableString(message))
             }

@@ -1,16 +1,18 @@
 package at.talrerix.ts.cancel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import at.talrerix.ts.AppRun;
+import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.api.core.model.postcheckout.CancelInfoResponse;
 import at.talrerix.ts.viewmodel.postcheckout.TicketRun;
-import at.talrerix.ts.webservice.facades.FacadeRestClientProvider;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 1.45: the cancel screen of a bought ticket shows the refund (price less a 10 % fee), cancels it, and a second cancel is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,9 +40,9 @@ public class CancelTest {
         assertEquals(back, info.cancellationAmounts.returnAmountTotal, 0.001);
         assertEquals(String.format("\u20ac %.2f", back), f[0].getCancelPriceAmountTextView().getText().toString());
         f[0].getCancelConversionButton().performClick();
-        app.waitFor(MainActivity.class, 60_000);
-        Throwable[] refused = new Throwable[1];
-        FacadeRestClientProvider.getInstance().getOrdersFacade().getCancelInfo(id, false).subscribe(r -> { }, e -> refused[0] = e);
-        app.until(() -> refused[0] != null, 60_000);
+        app.waitFor(MainActivity.class, 60_000).startActivity(CancelActivity.newIntent(main, id));
+        app.waitFor(CancelActivity.class, 60_000);
+        app.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 60_000);
+        assertNotNull(Find.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Das Ticket kann nicht mehr storniert werden."));
     }
 }
