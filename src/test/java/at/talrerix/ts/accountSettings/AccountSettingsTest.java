@@ -15,6 +15,7 @@ import at.talrerix.ts.SplashActivity;
 import at.talrerix.ts.backend.CustomerAccount;
 import at.talrerix.ts.utils.UserHelper;
 import at.talrerix.ts.views.TsPasswordEditText;
+import at.talrerix.ts.wording.Wording;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,8 @@ public class AccountSettingsTest {
         assertNull(CustomerAccount.profile(app.backend, EMAIL));
         app.waitFor(MainActivity.class, 60_000);
         assertFalse(UserHelper.isUserLoggedIn());
+        for (int i = 0; i < 20; i++) app.clock();
+        assertNull(Find.text(app.current.getWindow().getDecorView(), Wording.getString("#general.error.title"))); // no report of a bus overflow
     }
 
     static <T extends View> T find(View v, Class<T> type) {
