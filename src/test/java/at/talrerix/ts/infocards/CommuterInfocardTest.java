@@ -11,18 +11,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
+import at.talrerix.ts.CardsRun;
 import at.talrerix.ts.MainActivity;
-import at.talrerix.ts.api.core.model.ConnectionParameter;
+import at.talrerix.ts.StationPicker;
 import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.fragment.ConnectionsFragment;
 import at.talrerix.ts.fragment.HomeFragment;
 import at.talrerix.ts.infocards.internal.AllInfocardsFromApiLoader;
 import at.talrerix.ts.infocards.ui.create_or_edit.fragment.CreateOrEditRtaFragment;
 import at.talrerix.ts.infocards.ui.create_or_edit.fragment.CreateOrEditRtfFragment;
-import at.talrerix.ts.model.ConnectionHelper;
-import at.talrerix.ts.passenger.PassengerHelper;
-import at.talrerix.ts.passenger.model.OfferPassengersTypeAdapter;
-import at.talrerix.ts.utils.DateUtils;
 import at.talrerix.ts.viewmodel.offers.OffersRun;
 import at.talrerix.ts.views.recyclerview.v2.ItemViewType;
 import at.talrerix.ts.views.recyclerview.v2.item.data.RecyclerViewData;
@@ -51,12 +48,8 @@ public class CommuterInfocardTest {
     public void createEditAndDeleteCommuterCard() throws Exception {
         app = AppRun.start(0);
         main = app.waitFor(MainActivity.class, 60_000);
-        ConnectionParameter.Builder b = new ConnectionParameter.Builder();
-        b.from(8101001, "Innsbruck Hbf");
-        b.to(8101005, "Jenbach");
-        b.datetimeDeparture(DateUtils.convertDateToString(DateUtils.DateFormat.yyyy_MM_dd_T_HH_mm_ss_SSS, DateTime.now().plusDays(1).withTime(7, 0, 0, 0)));
-        b.passengers(new OfferPassengersTypeAdapter().toJson(PassengerHelper.createDefaultActivePassengers()));
-        ConnectionHelper.startConnectionFragment(b.build(), null);
+        StationPicker.relation(app, main); // the timetable action of a relation: its title, no connection parameter
+        CardsRun.await(app, main, "Fahrplan und Tickets");
         app.until(() -> tick() && fragment(Composition.CONNECTIONS) instanceof ConnectionsFragment
                 && ((ConnectionsFragment) fragment(Composition.CONNECTIONS)).model.connections.size() > 0, 60_000);
 
@@ -65,7 +58,7 @@ public class CommuterInfocardTest {
         app.until(() -> tick() && create.connections != null, 60_000);
         create.getView().findViewById(R.id.top_buttons_base_ok_button).performClick();
         RtfInfocardFromDatabase card = await(1).get(0).getRtfInfocardFromDatabase();
-        assertEquals("Jenbach", card.getTo().getName());
+        assertEquals("Wörgl Hbf", card.getTo().getName());
         int other = DateTime.now().getDayOfWeek() % 7; // tomorrow: a card off today goes to the archive
         assertTrue(day(card, other));
 

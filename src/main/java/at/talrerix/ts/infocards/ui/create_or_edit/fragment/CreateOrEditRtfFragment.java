@@ -28,6 +28,7 @@ import at.talrerix.ts.rxbus.SharedDataBus;
 import at.talrerix.ts.utils.DateUtils;
 import at.talrerix.ts.utils.L;
 import at.talrerix.ts.viewmodel.offers.offermanager.DateInputWithConnection;
+import at.talrerix.ts.viewmodel.connectionFilter.ConnectionFilterDataModelView;
 
 import java.util.List;
 
@@ -285,7 +286,7 @@ public class CreateOrEditRtfFragment extends CreateOrEditRtaOrRtfFragment {
 		bundle.putParcelable("KEY_PASSENGERS", passengers);
 		bundle.putParcelable("KEY_TRAVEL_ACTION", new TravelActionParcelable(travelAction));
 		bundle.putParcelable("KEY_DATE_TIME", connection);
-		bundle.putString("KEY_CONNECTIONS_FILTER", GsonHelper.getGson().toJson(filter));
+		bundle.putParcelable("KEY_CONNECTIONS_FILTER", new ConnectionFilterDataModelView(false, false, false, filter));
 
 		return bundle;
 	}
