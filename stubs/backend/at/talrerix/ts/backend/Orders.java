@@ -371,7 +371,7 @@ public final class Orders {
     DeviceTicket deviceTicket(Part p) throws Exception {
         Connection c = p.item.connection;
         String text = p.bookingCode + ";" + c.from.name + ";" + c.to.name + ";" + p.item.title + ";" + p.item.passengers;
-        DeviceTicket t = new DeviceTicket(p.order.id, p.id, Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8)),
+        DeviceTicket t = new DeviceTicket(p.order.id, p.id, Backend.codeImage(p.id + ";" + text, 12),
                 Backend.codeImage(text, 8), "DT" + p.id, Timetable.TIME.print(DateTime.now()), "", p.bookingCode, p.acquisitions,
                 c.from.departure, validTo(p), p.bookingCode, 0, c.from.name, c.to.name, null);
         t.orderPartId = p.id;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageView;
+import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
@@ -19,9 +21,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Jobs 1.40, 1.41, 1.42: the booking confirmation of a paid order offers its ticket; collected on the phone, the ticket screen shows the device ticket. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // images decoded as a device does
 public class PostPaymentTest {
     private AppRun app;
 
@@ -57,5 +61,6 @@ public class PostPaymentTest {
                 main.getSupportFragmentManager().findFragmentByTag(Composition.TICKET.name())).viewModel;
         app.until(() -> t.orderItem != null && t.orderItem.getAcquisitionInfo().getType() == AcquisitionInfo.AcquisitionType.MOBILE
                 && t.getDisplayedItems().stream().anyMatch(d -> d instanceof TicketInfoPresentationModel.DeviceTicketHeader), 60_000);
+        app.until(() -> main.findViewById(R.id.ticket_page) != null && ((ImageView) main.findViewById(R.id.ticket_page)).getDrawable() != null, 60_000);
     }
 }
