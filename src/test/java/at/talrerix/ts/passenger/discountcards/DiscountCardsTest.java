@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.CardsRun;
@@ -54,9 +55,9 @@ public class DiscountCardsTest {
         CardsRun.await(app, cards, "Vorteilscard Classic");
         app.until(() -> Find.type(screen, PaymentCardView.class) != null, 60_000);
         PaymentCardView number = Find.type(screen, PaymentCardView.class);
-        number.setText("6014801234567890");
-        View error = cards.findViewById(R.id.discount_header_selected_error_holder);
-        app.until(() -> error.getVisibility() == View.VISIBLE, 60_000);
+        for (char c : "1234567890".toCharArray()) number.append(String.valueOf(c)); // typed after the field's "6014 80"
+        TextView error = cards.findViewById(R.id.discount_header_selected_error_holder);
+        app.until(() -> "Die Kartennummer ist ungültig.".contentEquals(error.getText()) && error.isShown(), 60_000);
         number.setText(NUMBER);
         app.until(() -> cards.getSupportFragmentManager().findFragmentByTag("infobubble") != null, 60_000);
         app.idle();
