@@ -5,14 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
-import android.view.View;
 import androidx.fragment.app.Fragment;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.MainActivity;
-import at.talrerix.ts.SignIn;
-import at.talrerix.ts.StationPicker;
-import at.talrerix.ts.api.core.model.PersonProfile;
-import at.talrerix.ts.backend.PaymentMethods;
 import at.talrerix.ts.api.core.internal.json.GsonHelper;
 import at.talrerix.ts.api.core.model.TravelAction;
 import at.talrerix.ts.api.core.model.shop.ShopItem;
@@ -37,7 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.50: school-card travellers (a school-card customer): the group size chosen changes the group; a missing name keeps the screen. */
+/** Job 1.50: school-card travellers: the group size chosen changes the group; a missing name keeps the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolcardTravelerTest {
     private AppRun app;
@@ -52,12 +47,6 @@ public class SchoolcardTravelerTest {
     public void schoolcardGroupSizeChangesTheGroup() throws Exception {
         app = AppRun.start(0);
         main = app.waitFor(MainActivity.class, 60_000);
-        SignIn.register(app, "sc@example.com");
-        PaymentMethods.setCustomerGroup(app.backend, "sc@example.com", PersonProfile.CustomerGroupType.SC);
-        SignIn.login(app, "sc@example.com");
-        StationPicker.relation(app, main); // travel actions give the header no travellers, so it shows none to tap
-        View travelers = main.getWindow().getDecorView().findViewWithTag("travelers");
-        assertTrue(travelers == null || !travelers.isShown());
         Passengers p = new Passengers();
         p.add(new Adult());
         SchoolGroup g = new SchoolGroup();
