@@ -442,7 +442,6 @@ public class ConnectionsPresentationModel extends BaseCompositionModel {
         // enables it again.
         disableScroll(ConnectionParameter.Direction.BOTH, false);
         ConnectionsPresentationModel.this.connections = connections;
-        notifyConnectionsChanged();
     }
 
     public ConnectionItemPresentationModel createItemPresentationModel() {
@@ -1570,7 +1569,6 @@ public class ConnectionsPresentationModel extends BaseCompositionModel {
 
     public void setLoadingVisibility(int loadingVisibility) {
         this.loadingVisibility = loadingVisibility;
-        getPresentationModelChangeSupport().firePropertyChange("loadingVisibility");
     }
 
     public int getInfoBubbleVisibility() {
@@ -1579,7 +1577,6 @@ public class ConnectionsPresentationModel extends BaseCompositionModel {
 
     public void setInfoBubbleVisibility(int infoBubbleVisibility) {
         this.infoBubbleVisibility = infoBubbleVisibility;
-        getPresentationModelChangeSupport().firePropertyChange("infoBubbleVisibility");
     }
 
     public int getConnectionsVisibility() {
@@ -1588,7 +1585,6 @@ public class ConnectionsPresentationModel extends BaseCompositionModel {
 
     public void setConnectionsVisibility(int connectionsVisibility) {
         this.connectionsVisibility = connectionsVisibility;
-        getPresentationModelChangeSupport().firePropertyChange("connectionsVisibility");
     }
 
     public Spanned getFilterCounterText() {

@@ -1064,7 +1064,6 @@ public class HeaderStationsPresentationModel extends HeaderElementPresentationMo
 		else {
 			setStationTo(text);
 		}
-		changeSupport.firePropertyChange(stationId == 0 ? "stationFrom" : "stationTo");
 	}
 
 	public void onStationFromFocusChange(FocusChangeEvent event) {

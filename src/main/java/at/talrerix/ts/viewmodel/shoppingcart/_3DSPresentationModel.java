@@ -124,7 +124,6 @@ public class _3DSPresentationModel extends BaseCompositionModel {
 
     public void setUrl(String url) {
         this.mUrl = url;
-        getPresentationModelChangeSupport().firePropertyChange("url");
     }
 
     public void onPageStarted(String s) {

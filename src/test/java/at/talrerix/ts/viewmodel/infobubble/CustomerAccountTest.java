@@ -65,6 +65,7 @@ public class CustomerAccountTest {
         type(bubble, R.string.layouts15_password, PASSWORD);
         click(bubble, R.id.info_bubble_button_one);
         assertEquals(RegisterInfoBubble.State.REG_NORMAL, register.infoBubble.getPageShowed());
+        assertEquals(View.VISIBLE, Find.text(bubble, main.getString(R.string.layouts15_email_invalid)).getVisibility());
         ((TextView) Find.text(bubble, "clara@")).setText(EMAIL);
         click(bubble, R.id.info_bubble_button_one);
         app.until(() -> register.infoBubble.getPageShowed() == RegisterInfoBubble.State.REG_ADVANCED, 60_000);

@@ -2,6 +2,8 @@ package at.talrerix.ts.viewmodel.shoppingcart;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.ViewGroup;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
@@ -9,12 +11,13 @@ import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.fragment.ShoppingCartFragment;
 import at.talrerix.ts.views.TsImageView;
+import java.util.Locale;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.22: the cart from the header's icon shows the ticket with its price; deleting the last one goes home. */
+/** Job 1.22: the cart from the header's icon shows the ticket with its price and the total in its bottom bar; deleting the last one goes home. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCartTest {
     private AppRun app;
@@ -33,6 +36,8 @@ public class ShoppingCartTest {
         ShoppingCartPresentationModel m = f.mShoppingCartPresentationModel;
         assertEquals(id, m.mTickets.get(0).getShoppingCartOrderItem().getId());
         assertEquals(m.shoppingCartResponse.getOrderItems().get(0).getPrice().getTotal(), m.shoppingCartResponse.getPrice().getTotal(), 0.001);
+        TextView bar = (TextView) ((ViewGroup) f.getView().findViewById(R.id.shopping_cart_conversion_button).getParent()).getChildAt(0);
+        assertEquals(String.format(Locale.GERMAN, "€ %.2f", m.shoppingCartResponse.getPrice().getTotal()), bar.getText().toString());
         RecyclerView list = f.getView().findViewById(R.id.shopping_cart_list);
         app.until(() -> Find.type(list, TsImageView.class) != null, 60_000);
         Find.type(list, TsImageView.class).performClick();
