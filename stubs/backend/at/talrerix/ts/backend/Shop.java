@@ -64,7 +64,7 @@ final class Shop {
     /** The offers of a season-ticket route: a week's card, a month's card on subscription and a multi-trip ticket. */
     static final String[] ROUTE_OFFERS = {"Wochenkarte", "Monatskarte im Abo", "4-Fahrten-Karte"};
     static final double[] ROUTE_SHARES = {0.3, 1, 8 / 22.0};
-    static final int TRIPS = 4;
+    static final int TRIPS = 4, TRIPS_OFFER = 2; // the multi-trip ticket's trips and its place in ROUTE_OFFERS (the last)
 
     /** The route's stations from its id ("R" and the station numbers along it, as the route search names them). */
     static List<Station> stations(Backend b, String routeId) {
@@ -84,7 +84,8 @@ final class Shop {
         List<Station> st = stations(b, s.routeId);
         at.talrerix.ts.api.core.model.offers.Offers o = new at.talrerix.ts.api.core.model.offers.Offers();
         o.offers = new ArrayList<>();
-        for (int i = 0; i < ROUTE_OFFERS.length; i++) o.offers.add(Offers.offer("O" + (i + 1), ROUTE_OFFERS[i], "Gültig ab heute auf der Strecke "
+        // a card's renewal (its selection names the card it follows) offers the cards only
+        for (int i = 0; i < (s.ticketBookingCodeOfPredecessorCard != null ? TRIPS_OFFER : ROUTE_OFFERS.length); i++) o.offers.add(Offers.offer("O" + (i + 1), ROUTE_OFFERS[i], "Gültig ab heute auf der Strecke "
                 + st.get(0).mName + " - " + st.get(st.size() - 1).mName, monthly(st) * ROUTE_SHARES[i], Offers.factors(b, passengers, DateTime.now())));
         o.selectedOfferId = s.offerId != null && o.offers.stream().anyMatch(x -> x.id.equals(s.offerId)) ? s.offerId : "O1";
         o.extras = new ArrayList<>();

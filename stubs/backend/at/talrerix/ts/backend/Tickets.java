@@ -180,6 +180,8 @@ public final class Tickets {
                 c.entryPoint.dateMandatory = EntryPoint.DateMandatoryEnum.DATE;
                 c.selection = new Selection();
                 c.selection.entrypointId = c.entryPoint.id;
+                c.selection.routeId = p.item.selection.routeId; // the next card on the renewed card's route, of its kind
+                c.selection.offerId = p.item.selection.offerId;
                 c.nextCardValidFrom = x.cardEnd.plusMillis(1);
                 return c;
             }

@@ -4,16 +4,19 @@ import static org.junit.Assert.assertEquals;
 
 import androidx.fragment.app.Fragment;
 import at.talrerix.ts.AppRun;
+import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.api.core.model.postcheckout.OrderItem;
 import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.model.SelectionParcelable;
+import at.talrerix.ts.rxbus.OffersDataBus;
+import at.talrerix.ts.viewmodel.offers.OffersRun;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.46: renewing a card in its last 30 days opens the offers for the next card, naming the card it follows. */
+/** Job 1.46: renewing a card in its last 30 days opens the offers for the next card on its route, naming the card it follows. */
 @RunWith(RobolectricTestRunner.class)
 public class CardRenewalTest {
     private AppRun app;
@@ -35,5 +38,9 @@ public class CardRenewalTest {
         app.until(() -> (f[0] = main.getSupportFragmentManager().findFragmentByTag(Composition.OFFERS.name())) != null, 60_000);
         SelectionParcelable s = f[0].getArguments().getParcelable("KEY_SELECTION");
         assertEquals(code, s.getSelection().ticketBookingCodeOfPredecessorCard);
+        // the next cards of the renewed card's route show, its kind chosen
+        assertEquals(2, OffersRun.loaded(app, main).offers.offers.size());
+        assertEquals("Wochenkarte", OffersDataBus.getInstance().getOffersdata().selectedOffer.title.getValue());
+        app.until(() -> Find.text(main.getWindow().getDecorView(), "Monatskarte im Abo") != null, 60_000);
     }
 }
