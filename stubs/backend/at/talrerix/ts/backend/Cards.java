@@ -40,6 +40,9 @@ public final class Cards {
     final Map<String, CustomerCoupon> coupons = new ConcurrentHashMap<>();
     final Map<String, String> couponOwner = new ConcurrentHashMap<>();
     final Map<String, List<PaymentFavorite>> favorites = new ConcurrentHashMap<>();
+    /** Paid cards offered to be saved (Payments), by favourite number, and how long the offer shows after the payment. */
+    final Map<String, PaymentFavorite> offered = new ConcurrentHashMap<>();
+    static final int FAVORITE_SECONDS = 120;
     /** KKMS register: card number to the domain card it was validated as, and to the account it is merged into. */
     final Map<String, Integer> cardKinds = new ConcurrentHashMap<>();
     final Map<String, String> merged = new ConcurrentHashMap<>();
@@ -189,6 +192,19 @@ public final class Cards {
     /** A card of the KKMS register merged into that account earlier (on another device). */
     public static void mergeDiscountCard(Backend b, String email, int domainCardId, String number) {
         of(b).merge(b.accounts.get(Backend.key(email)), number, domainCardId);
+    }
+
+    /** A paid card the account has not saved (same brand and last digits): kept as offered, its favourite number; else null. */
+    String offer(Backend.Account a, String number, String expiry) {
+        PaymentFavorite f = new PaymentFavorite();
+        f.brand = number.startsWith("4") ? "VISA" : number.startsWith("5") ? "MASTERCARD" : number.startsWith("3") ? "AMEX" : null;
+        f.lastDigits = number.substring(number.length() - 4);
+        if (favorites(a).stream().anyMatch(s -> f.lastDigits.equals(s.lastDigits) && Objects.equals(f.brand, s.brand))) return null;
+        f.expirationMonth = Integer.parseInt(expiry.substring(0, 2));
+        f.expirationYear = 2000 + Integer.parseInt(expiry.substring(3));
+        f.favoriteNumber = String.valueOf(b.numbers.incrementAndGet());
+        offered.put(f.favoriteNumber, f);
+        return f.favoriteNumber;
     }
 
     List<PaymentFavorite> favorites(Backend.Account a) {

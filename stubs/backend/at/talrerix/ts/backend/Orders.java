@@ -152,7 +152,7 @@ public final class Orders {
             SavePaymentFavoriteRequest q = r.body(SavePaymentFavoriteRequest.class);
             List<PaymentFavorite> l = Cards.of(b).favorites(b.account(r));
             if (q.favoriteId == null || l.stream().anyMatch(f -> q.favoriteId.equals(f.favoriteNumber))) return Backend.OK;
-            PaymentFavorite f = new PaymentFavorite();
+            PaymentFavorite f = Cards.of(b).offered.getOrDefault(q.favoriteId, new PaymentFavorite());
             f.favoriteNumber = q.favoriteId;
             f.paymentMethod = Backend.GSON.fromJson(new com.google.gson.JsonPrimitive(String.valueOf(q.favoritePaymentMethod)), PaymentMethod.class);
             f.lastChangeDate = Timetable.TIME.print(DateTime.now());

@@ -17,6 +17,8 @@ public final class PaymentPages {
     static volatile String cardProvider;
     /** Payments waiting on a provider page: payment id to {kind, bank, address of the server's web step}. */
     static final Map<String, String[]> STEPS = new ConcurrentHashMap<>();
+    /** The card entered on the hosted page: payment id to {number, expiry MM/YY}, read when the payment is settled. */
+    static final Map<String, String[]> CARDS = new ConcurrentHashMap<>();
 
     // Test-only: the shop's configuration.
     public static void setCardProvider(String provider) {
@@ -44,6 +46,7 @@ public final class PaymentPages {
             String error = cardError(r.q("number"), r.q("expiry"), r.q("cvc"));
             if (error != null) return card(b, r.p("id"), "<p id=\"error\">" + error + "</p>");
             STEPS.remove(r.p("id"));
+            CARDS.put(r.p("id"), new String[] {r.q("number").replace(" ", ""), r.q("expiry")});
             return go(s[2]);
         });
         b.on("GET", "/payment/pages/bank/{id}", r -> {

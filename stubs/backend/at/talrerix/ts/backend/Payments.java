@@ -1,6 +1,7 @@
 // Stands in for the ticket-shop server's payment services (jobs 1.28 to 1.39): a payment is started for the cart (init) and
 // settled (pay), at once or after the customer's web step (3-D Secure of the card, the bank's page). Billing rule: every
-// payment is declined unless a test calls Backend.setPaymentsPaid(true); a paid one turns the cart into an order.
+// payment is declined unless a test calls Backend.setPaymentsPaid(true); a paid one turns the cart into an order, and a card
+// paid on the hosted page that the customer account has not saved is offered as a payment favourite.
 package at.talrerix.ts.backend;
 
 import at.talrerix.ts.api.core.model.shoppingcart.InitPaymentRequest;
@@ -85,8 +86,12 @@ public final class Payments {
             if (p != null && "PAYPAL".equals(m.method) && !Boolean.TRUE.equals(m.authorized)) return PaymentPages.paypal(res, c.id, p.id);
             if (!b.paymentsPaid) throw declined();
             if (p != null) payments.remove(p.id);
-            res.orderId = Orders.place(b, u, m != null ? m.method : null, m != null ? m.cardNumber : null);
+            String[] card = p != null && p.six ? PaymentPages.CARDS.remove(p.id) : null;
+            res.orderId = Orders.place(b, u, m != null ? m.method : null, card != null ? card[0] : m != null ? m.cardNumber : null);
             res.transactionNumber = p != null ? p.transaction : "T" + b.numbers.incrementAndGet();
+            // a card the account has not saved yet is offered to be saved as a favourite
+            String favorite = card != null && u instanceof Backend.Account ? Cards.of(b).offer((Backend.Account) u, card[0], card[1]) : null;
+            if (favorite != null) res.setNewFavorite(favorite, "CREDITCARD", Cards.FAVORITE_SECONDS);
             return res;
         });
         // the customer's web step, opened in the app's web view; it sends the web view back to a return address

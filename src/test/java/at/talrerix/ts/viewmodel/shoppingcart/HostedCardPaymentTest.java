@@ -1,21 +1,27 @@
 package at.talrerix.ts.viewmodel.shoppingcart;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 import at.talrerix.ts.AppRun;
+import at.talrerix.ts.CardsRun;
+import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
+import at.talrerix.ts.SignIn;
 import at.talrerix.ts.backend.PaymentPages;
 import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.fragment.ShoppingCartFragment;
+import at.talrerix.ts.webservice.facades.FacadeRestClientProvider;
+import at.talrerix.ts.wording.Wording;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.30: the card on the provider's hosted page; a wrong number stays on the page; declined back to the cart, then paid. */
+/** Jobs 1.30, 1.40: the card on the provider's hosted page; a wrong number stays on the page; declined back to the cart, then paid and saved as favourite. */
 @RunWith(RobolectricTestRunner.class)
 public class HostedCardPaymentTest {
     private AppRun app;
@@ -29,6 +35,7 @@ public class HostedCardPaymentTest {
     public void cardOnTheHostedPageIsDeclinedThenPaid() throws Exception {
         app = PageRun.start();
         MainActivity main = app.waitFor(MainActivity.class, 60_000);
+        SignIn.as(app, "six@example.com");
         PaymentPages.setCardProvider("six");
         CartRun.addTicket(app);
         ShoppingCartFragment f = CartRun.open(app, main);
@@ -46,5 +53,9 @@ public class HostedCardPaymentTest {
         on = PageRun.get(PageRun.next(PageRun.submit(PageRun.get(shadowOf(web).getLastLoadedUrl()), "number=4111111111111111", "expiry=12/39", "cvc=123"), null));
         PageRun.open(app, web, PageRun.next(on, null));
         app.until(() -> main.getSupportFragmentManager().findFragmentByTag(Composition.POSTCHECKOUT.name()) != null, 60_000);
+        // job 1.40: the card paid is offered as a payment favourite; saved, the account keeps it
+        CardsRun.await(app, main, "#postcheckout.favorite.save.okButton");
+        app.until(() -> Find.text(main.getWindow().getDecorView(), Wording.getString("#postcheckout.favorite.save.okButton")) == null, 60_000);
+        assertEquals("1111", SignIn.call(app, FacadeRestClientProvider.getInstance().getOrdersFacade().getPaymentFavorites()).paymentFavorites.get(0).lastDigits);
     }
 }
