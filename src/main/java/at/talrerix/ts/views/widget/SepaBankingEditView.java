@@ -98,12 +98,12 @@ public class SepaBankingEditView extends LinearLayout implements ValidatableView
             return false;
         } else if (getIBanCountryCode() != null && !bicEditText.getText().toString().contains(getIBanCountryCode())) {
             ibanEditText.setErrorId("#installmentPayment.error.missingSEPA.bankAccount.mismatchIBANBIC");
-            ibanEditText.showError();
             if (withKeyboard) {
                 ibanEditText.requestFocusAndShowKeyboard();
             } else {
                 ibanEditText.requestFocus();
             }
+            ibanEditText.showError();
             bicEditText.setErrorId("#installmentPayment.error.missingSEPA.bankAccount.mismatchIBANBIC");
             bicEditText.showError();
             return false;

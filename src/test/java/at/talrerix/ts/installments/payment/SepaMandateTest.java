@@ -3,7 +3,10 @@ package at.talrerix.ts.installments.payment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
@@ -16,7 +19,10 @@ import at.talrerix.ts.rxbus.NavigationBus;
 import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
 import at.talrerix.ts.viewmodel.header.HeaderManager;
 import at.talrerix.ts.viewmodel.offers.OffersRun;
+import at.talrerix.ts.views.widget.EditText;
+import at.talrerix.ts.views.widget.SepaBankingEditView;
 import at.talrerix.ts.webservice.facades.FacadeRestClientProvider;
+import at.talrerix.ts.wording.Wording;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,17 +63,32 @@ public class SepaMandateTest {
         s[0].sepaAddressEditView.getStreetView().setText("Museumstraße 1");
         s[0].sepaAddressEditView.getZipView().setText("6020");
         s[0].sepaAddressEditView.getCityView().setText("Innsbruck");
-        s[0].sepaBankingEditView.setIban("AT61 1904 3002 3457 3201");
-        s[0].sepaBankingEditView.setBic("DEUTDEFF");
+        SepaBankingEditView bank = s[0].sepaBankingEditView;
+        type(app, a, bank.ibanEditText, "AT61 1904 3002 3457 3201");
+        type(app, a, bank.bicEditText, "DEUTDEFF");
         s[0].sepaAuthorizeCheckbox.performClick();
         a.findViewById(R.id.top_buttons_base_ok_button).performClick();
         app.idle();
         assertFalse(a.isFinishing()); // a BIC of another country than the IBAN's
-        s[0].sepaBankingEditView.setBic("BKAUATWW");
+        for (EditText field : new EditText[]{bank.ibanEditText, bank.bicEditText}) {
+            assertEquals(View.VISIBLE, field.mDescriptionView.getVisibility());
+            assertEquals(Wording.getString("#installmentPayment.error.missingSEPA.bankAccount.mismatchIBANBIC"), field.mDescriptionView.getText().toString());
+        }
+        type(app, a, bank.bicEditText, "BKAUATWW");
         a.findViewById(R.id.top_buttons_base_ok_button).performClick();
         app.until(a::isFinishing, 60_000);
         ConnectionsRun.returnTo(app, main, a);
         app.until(() -> NavigationManager.getActiveComposition() == Composition.SHOPPING_CART, 60_000);
         assertEquals(1, SignIn.call(app, FacadeRestClientProvider.getInstance().getOrdersFacade().getShoppingCartItemCount()).count);
+    }
+
+    /** Scrolls the field into sight, taps it and types the text anew key by key. */
+    private static void type(AppRun app, Activity a, EditText field, String text) {
+        field.requestRectangleOnScreen(new Rect(0, 0, field.getWidth(), field.getHeight()), true);
+        AppRun.tap(a.getWindow().getDecorView(), field.mEditText);
+        app.idle();
+        field.mEditText.setText("");
+        for (char c : text.toCharArray()) field.mEditText.append(String.valueOf(c));
+        app.idle();
     }
 }
