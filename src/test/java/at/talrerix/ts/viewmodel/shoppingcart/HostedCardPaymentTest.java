@@ -56,6 +56,7 @@ public class HostedCardPaymentTest {
         // job 1.40: the card paid is offered as a payment favourite; saved, the account keeps it
         CardsRun.await(app, main, "#postcheckout.favorite.save.okButton");
         app.until(() -> Find.text(main.getWindow().getDecorView(), Wording.getString("#postcheckout.favorite.save.okButton")) == null, 60_000);
+        Find.noKeys(main.getWindow().getDecorView());
         assertEquals("1111", SignIn.call(app, FacadeRestClientProvider.getInstance().getOrdersFacade().getPaymentFavorites()).paymentFavorites.get(0).lastDigits);
     }
 }
