@@ -1,13 +1,19 @@
 package at.talrerix.ts.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
+import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.MainActivity;
+import at.talrerix.ts.SignIn;
+import at.talrerix.ts.StationPicker;
+import at.talrerix.ts.api.core.model.PersonProfile;
+import at.talrerix.ts.backend.PaymentMethods;
 import at.talrerix.ts.api.core.internal.json.GsonHelper;
 import at.talrerix.ts.api.core.model.TravelAction;
 import at.talrerix.ts.api.core.model.shop.ShopItem;
@@ -18,6 +24,7 @@ import at.talrerix.ts.passenger.model.Adult;
 import at.talrerix.ts.passenger.model.Passengers;
 import at.talrerix.ts.passenger.model.SchoolGroup;
 import at.talrerix.ts.rxbus.NavigationBus;
+import at.talrerix.ts.viewmodel.header.HeaderManager;
 import at.talrerix.ts.viewattributes.OnItemClickedEvent;
 import at.talrerix.ts.viewmodel.connectionFilter.ConnectionFilterDataModelView;
 import at.talrerix.ts.viewmodel.offers.DateInputConnectionLess;
@@ -32,7 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.50: school-card travellers: the group size chosen changes the group; a missing name keeps the screen. */
+/** Job 1.50: school-card travellers (a school-card customer; the travel actions header, which gets no passengers, shows no travellers to tap): the group size chosen changes the group; a missing name keeps the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolcardTravelerTest {
     private AppRun app;
@@ -47,6 +54,13 @@ public class SchoolcardTravelerTest {
     public void schoolcardGroupSizeChangesTheGroup() throws Exception {
         app = AppRun.start(0);
         main = app.waitFor(MainActivity.class, 60_000);
+        SignIn.register(app, "sc@example.com");
+        PaymentMethods.setCustomerGroup(app.backend, "sc@example.com", PersonProfile.CustomerGroupType.SC);
+        SignIn.login(app, "sc@example.com");
+        StationPicker.relation(app, main);
+        StationPicker.until(() -> HeaderManager.getInstance().getActualComposition() == R.array.header_composition_travelactions_with_via && app.clock());
+        app.until(() -> app.clock() && !HeaderManager.getInstance().mIsLocked, 60_000);
+        assertFalse(main.getWindow().getDecorView().findViewWithTag("travelers").isShown());
         Passengers p = new Passengers();
         p.add(new Adult());
         SchoolGroup g = new SchoolGroup();
