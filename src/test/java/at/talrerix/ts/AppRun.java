@@ -125,11 +125,16 @@ public final class AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private ActivityController<? extends Activity> top;
+
     @SuppressWarnings("unchecked")
     private Activity launch(Intent intent) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            // CLEAR_TOP back to an activity below ends the one on top, as the device does
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && top != null && !cls.isInstance(top.get())) top.pause().stop().destroy();
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            top = controller;
             return controller.setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
