@@ -13,6 +13,7 @@ import at.talrerix.ts.core.NavigationManager;
 import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
 import at.talrerix.ts.viewmodel.offers.OffersRun;
 import at.talrerix.ts.views.widget.EditText;
+import at.talrerix.ts.views.widget.ZipCodeEditView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,9 @@ public class DeliveryAddressTest {
         ((EditText) a.findViewById(R.id.address_input_last_name)).setText("Berg");
         ((EditText) a.findViewById(R.id.edit_address_zip)).setText("6020");
         ((EditText) a.findViewById(R.id.edit_address_city)).setText("Innsbruck");
+        // the postal code is checked with the server, the OK button waits for the answer
+        app.until(() -> ((ZipCodeEditView) a.findViewById(R.id.edit_address_zip)).getZipCodeValidity() == ZipCodeEditView.ZipCodeValidity.VALID_ZIPCODE
+                && a.findViewById(R.id.top_buttons_base_ok_button).isEnabled(), 60_000);
         a.findViewById(R.id.top_buttons_base_ok_button).performClick();
         app.idle();
         assertFalse(a.isFinishing());
