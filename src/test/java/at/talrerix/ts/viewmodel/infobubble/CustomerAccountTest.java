@@ -77,6 +77,8 @@ public class CustomerAccountTest {
         LoginBubblePresentationModel login = link("accountActivation", app.backend.mailCode(EMAIL), LoginBubblePresentationModel.class);
         app.until(() -> login.screen == LoginBubblePresentationModel.Screen.SCREEN_LOGIN, 60_000);
         assertTrue(CustomerAccount.profile(app.backend, EMAIL).active);
+        View forgot = Find.text(bubble(), main.getString(R.string.layouts12_forgot_password));
+        assertEquals(forgot.getWidth(), forgot.getMeasuredWidth()); // its text is not laid out in a narrower column
 
         // 1.54 forgotten password: from the login dialog, then the mail's reset link
         main.findViewById(R.id.offCanvasView_login).performClick();
