@@ -44,7 +44,8 @@ public final class Inflator {
 
     /**
      * A view without model is taken from the tray if there is one. trackView makes the view the
-     * tracked root of the model.
+     * tracked root of the model. An item model's view inflated into a parent (a list's item) is
+     * filled by the list; one inflated alone (a tutorial bubble) is filled here.
      */
     public static View inflate(int layoutId, Object model, ViewGroup parent, boolean attachToRoot, boolean trackView) {
         View view = model == null ? pullViewFromTray(layoutId) : null;
@@ -53,7 +54,7 @@ public final class Inflator {
                 view = LayoutInflater.from(getContext()).inflate(layoutId, parent, attachToRoot);
             } else {
                 ViewBinder binder = ((App) AppManager.getInstance().getContext().getApplicationContext())
-                        .getReusableBinderFactory().createViewBinder(getContext(), !(model instanceof ItemPresentationModel));
+                        .getReusableBinderFactory().createViewBinder(getContext(), parent == null || !(model instanceof ItemPresentationModel));
                 view = parent == null ? binder.inflateAndBind(layoutId, model)
                         : attachToRoot ? binder.inflateAndBind(layoutId, model, parent)
                         : binder.inflateAndBindWithoutAttachingToRoot(layoutId, model, parent);
