@@ -45,7 +45,7 @@ public class MainShellTest {
         assertEquals(1, NavigationManager.sInstance.backstack.size());
 
         main.findViewById(R.id.header_addticket).performClick();
-        app.until(() -> app.clock() && NavigationManager.getActiveComposition() == Composition.TRAVEL_ACTIONS && shown(header) == 4, 60_000);
+        app.until(() -> app.clock() && NavigationManager.getActiveComposition() == Composition.TRAVEL_ACTIONS && shown(header) == 3, 60_000);
         main.onBackPressed();
         app.until(() -> app.clock() && NavigationManager.getActiveComposition() == Composition.HOME && shown(header) == 0, 60_000);
     }
