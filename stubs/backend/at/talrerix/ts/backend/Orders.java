@@ -30,10 +30,8 @@ import at.talrerix.ts.api.core.model.postcheckout.UndoResponse;
 
 import com.google.gson.JsonElement;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
