@@ -1,7 +1,11 @@
 package at.talrerix.ts;
 
+import static org.junit.Assert.assertEquals;
+
 import android.view.View;
+import android.widget.TextView;
 import at.ivb.tickets.R;
+import at.talrerix.ts.wording.Wording;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,5 +28,21 @@ public class AppStartOfflineTest {
         SplashActivity splash = app.launch();
         View error = splash.findViewById(R.id.activity_splash_error_container);
         app.until(() -> error.getVisibility() == View.VISIBLE, 60_000);
+    }
+
+    /** Job 1.1: under server maintenance the splash says so, and its retry starts the app once the server is back. */
+    @Test
+    public void maintenanceIsReportedAndRetryStartsTheApp() throws Exception {
+        app = AppRun.prepare(0);
+        app.backend.setMaintenance(true);
+        SplashActivity splash = app.launch();
+        View error = splash.findViewById(R.id.activity_splash_error_container);
+        app.until(() -> error.getVisibility() == View.VISIBLE, 60_000);
+        Thread.sleep(500);
+        app.idle();
+        assertEquals(Wording.getString("#general.error.maintenance.text"), ((TextView) splash.findViewById(R.id.info_bubble_body)).getText().toString());
+        app.backend.setMaintenance(false);
+        AppRun.tap(splash.getWindow().getDecorView(), splash.findViewById(R.id.info_bubble_button_one));
+        app.waitFor(MainActivity.class, 60_000);
     }
 }

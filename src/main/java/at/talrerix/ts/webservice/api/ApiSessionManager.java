@@ -165,6 +165,7 @@ public final class ApiSessionManager {
                                         } catch (Exception e) {
                                             L.error(TAG, "makeSessionCall fail. got maintenance event but we are still on the splashactivity.sending snackbar event, maintenance. splash should handle this", e);
                                             SnackBarBus.send(SnackBarBus.SnackBarEventType.SERVER_MAINTENANCE);
+                                            return;
                                         }
                                     }
                                 } else if (err instanceof RetrofitError) {
@@ -179,7 +180,8 @@ public final class ApiSessionManager {
                                 }
 
                                 // Broadcasts the failure for every other error, including the
-                                // maintenance case after it has been shown.
+                                // maintenance case after a screen has shown it (the splash shows
+                                // its own maintenance report, which the failure would replace).
                                 NewSessionRequestBus.send(false, err);
                             } catch (Exception e) {
                                 L.error(TAG, "makeSessionCall fail", e);
