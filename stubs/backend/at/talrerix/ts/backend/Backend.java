@@ -105,6 +105,7 @@ public final class Backend {
     final List<String> logs = new CopyOnWriteArrayList<>();
     final AtomicInteger numbers = new AtomicInteger(100000);
     volatile boolean paymentsPaid, appOutdated, maintenance;
+    volatile int latency;
 
     public static Backend start(int port) {
         try {
@@ -176,6 +177,11 @@ public final class Backend {
     /** Every answer becomes a server error (500), which the app takes for maintenance on its session call. */
     public void setMaintenance(boolean on) {
         maintenance = on;
+    }
+
+    /** Every answer comes that many milliseconds late, as over a slow mobile network. */
+    public void setLatency(int millis) {
+        latency = millis;
     }
 
     public void setFeature(FeatureKey key, boolean active) {
@@ -764,6 +770,7 @@ public final class Backend {
         String method = x.getRequestMethod(), path = x.getRequestURI().getPath(), type = "application/json; charset=utf-8", out;
         int status = 200;
         try {
+            Thread.sleep(latency);
             if (appOutdated) throw new Fail(403, 3019, "Diese Version der App wird nicht mehr unterstützt. Bitte aktualisieren Sie die App.");
             if (maintenance) throw new Fail(500, 0, "Wegen Wartungsarbeiten ist der Ticketshop derzeit nicht erreichbar.");
             Req r = new Req(x);

@@ -2640,8 +2640,9 @@ public class ShoppingCartPresentationModel extends BaseListPresentationModel {
             @Override
             public int getCount() {
                 // One extra row for the selection hint at position 0, so a response with 3
-                // business units gives a count of 4.
-                return shoppingCartResponse.getBusinessUnits().size() + 1;
+                // business units gives a count of 4; the hint alone before the cart has arrived
+                // (the list's payment form is bound before its answer).
+                return (shoppingCartResponse == null ? 0 : shoppingCartResponse.getBusinessUnits().size()) + 1;
             }
 
             @Override

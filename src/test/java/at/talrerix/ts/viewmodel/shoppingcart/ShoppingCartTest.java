@@ -19,7 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.22: the cart from the header's icon shows the ticket with its price and the total in its bottom bar; deleting the last one goes home. */
+/**
+ * Job 1.22: the cart from the header's icon shows the ticket with its price and the total in its bottom bar; deleting the last one goes home.
+ * Over a slow network the cart's list (with its payment form) shows before the cart's answer arrives.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCartTest {
     private AppRun app;
@@ -34,7 +37,9 @@ public class ShoppingCartTest {
         app = AppRun.start(0);
         MainActivity main = app.waitFor(MainActivity.class, 60_000);
         String id = CartRun.addTicket(app);
+        app.backend.setLatency(1000);
         ShoppingCartFragment f = CartRun.open(app, main);
+        app.backend.setLatency(0);
         ShoppingCartPresentationModel m = f.mShoppingCartPresentationModel;
         assertEquals(id, m.mTickets.get(0).getShoppingCartOrderItem().getId());
         assertEquals(m.shoppingCartResponse.getOrderItems().get(0).getPrice().getTotal(), m.shoppingCartResponse.getPrice().getTotal(), 0.001);
