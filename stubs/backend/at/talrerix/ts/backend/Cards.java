@@ -197,7 +197,7 @@ public final class Cards {
     /** A paid card the account has not saved (same brand and last digits): kept as offered, its favourite number; else null. */
     String offer(Backend.Account a, String number, String expiry) {
         PaymentFavorite f = new PaymentFavorite();
-        f.brand = number.startsWith("4") ? "VISA" : number.startsWith("5") ? "MASTERCARD" : number.startsWith("3") ? "AMEX" : null;
+        f.brand = brand(number);
         f.lastDigits = number.substring(number.length() - 4);
         if (favorites(a).stream().anyMatch(s -> f.lastDigits.equals(s.lastDigits) && Objects.equals(f.brand, s.brand))) return null;
         f.expirationMonth = Integer.parseInt(expiry.substring(0, 2));
@@ -205,6 +205,11 @@ public final class Cards {
         f.favoriteNumber = String.valueOf(b.numbers.incrementAndGet());
         offered.put(f.favoriteNumber, f);
         return f.favoriteNumber;
+    }
+
+    /** A card's brand by its number's first digit. */
+    static String brand(String number) {
+        return number.startsWith("4") ? "VISA" : number.startsWith("5") ? "MASTERCARD" : number.startsWith("3") ? "AMEX" : null;
     }
 
     List<PaymentFavorite> favorites(Backend.Account a) {

@@ -148,7 +148,7 @@ public final class Tickets {
             c.mRefund.mMethod = c.payment.method;
             String card = p.order.card == null ? null : p.order.card.replaceAll("\\D", "");
             if (card != null && card.length() >= 4) {
-                c.mRefund.mBrand = card.startsWith("4") ? "VISA" : card.startsWith("5") ? "MASTERCARD" : card.startsWith("3") ? "AMEX" : null;
+                c.mRefund.mBrand = Cards.brand(card);
                 c.mRefund.mCardNumber = "**** " + card.substring(card.length() - 4);
             }
             return c;

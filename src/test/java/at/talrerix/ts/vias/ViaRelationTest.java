@@ -3,8 +3,6 @@ package at.talrerix.ts.vias;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.TextView;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -15,6 +13,7 @@ import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.StationPicker;
 import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.fragment.TravelActionsFragment;
+import at.talrerix.ts.fragment.TravelActionsTest;
 import at.talrerix.ts.viewmodel.header.HeaderManager;
 import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
 import at.talrerix.ts.views.widget.LabeledTextEdit;
@@ -53,10 +52,7 @@ public class ViaRelationTest {
         app.until(() -> app.clock() && minutes.getHeight() > 0, 60_000);
         int[] at = new int[2];
         minutes.getLocationInWindow(at);
-        float x = at[0] + minutes.getWidth() / 2f, y = at[1] + minutes.getHeight() * 5 / 6f;
-        long t = SystemClock.uptimeMillis();
-        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TravelActionsTest.tap(a.getWindow().getDecorView(), at[0] + minutes.getWidth() / 2f, at[1] + minutes.getHeight() * 5 / 6f);
         TextView hint = a.findViewById(R.id.via_min_stay_hint);
         app.until(() -> app.clock() && hint.length() > 0, 60_000); // the picked stay's hint
         Find.noKeys(a.getWindow().getDecorView());

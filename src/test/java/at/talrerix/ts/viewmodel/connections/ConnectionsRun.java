@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import at.ivb.tickets.R;
@@ -65,22 +63,13 @@ public final class ConnectionsRun {
             app.clock();
             h = c.mRecyclerView.findViewHolderForAdapterPosition(i);
         }
-        View row = h.itemView;
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+        View row = h.itemView, decor = main.getWindow().getDecorView();
         // a new user first taps away the overlay that the first start lays over the screen
         if (main.findViewById(R.id.manual_overlay).isShown()) {
-            touch(main, x, y);
+            AppRun.tap(decor, row);
             app.idle();
         }
-        touch(main, x, y);
-    }
-
-    static void touch(MainActivity main, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        main.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppRun.tap(decor, row);
     }
 
     /** The list holds at least n connections, all with their prices. */

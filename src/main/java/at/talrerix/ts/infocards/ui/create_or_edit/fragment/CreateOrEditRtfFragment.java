@@ -27,8 +27,8 @@ import at.talrerix.ts.rxbus.SharedData;
 import at.talrerix.ts.rxbus.SharedDataBus;
 import at.talrerix.ts.utils.DateUtils;
 import at.talrerix.ts.utils.L;
-import at.talrerix.ts.viewmodel.offers.offermanager.DateInputWithConnection;
 import at.talrerix.ts.viewmodel.connectionFilter.ConnectionFilterDataModelView;
+import at.talrerix.ts.viewmodel.offers.offermanager.DateInputWithConnection;
 
 import java.util.List;
 
