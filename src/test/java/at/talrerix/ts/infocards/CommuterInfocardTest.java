@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.CardsRun;
@@ -20,6 +21,7 @@ import at.talrerix.ts.fragment.HomeFragment;
 import at.talrerix.ts.infocards.internal.AllInfocardsFromApiLoader;
 import at.talrerix.ts.infocards.ui.create_or_edit.fragment.CreateOrEditRtaFragment;
 import at.talrerix.ts.infocards.ui.create_or_edit.fragment.CreateOrEditRtfFragment;
+import at.talrerix.ts.infocards.ui.home_or_archive.views.RtaOrRtfInfocardView;
 import at.talrerix.ts.viewmodel.offers.OffersRun;
 import at.talrerix.ts.views.recyclerview.v2.ItemViewType;
 import at.talrerix.ts.views.recyclerview.v2.item.data.RecyclerViewData;
@@ -32,9 +34,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 1.5 (with the home list of job 1.4): a commuter (RTF) infocard saved from a connection search, edited and deleted; an RTA card from offers. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a device does
 public class CommuterInfocardTest {
     private AppRun app;
     private MainActivity main;
@@ -61,6 +65,21 @@ public class CommuterInfocardTest {
         assertEquals("Wörgl Hbf", card.getTo().getName());
         int other = DateTime.now().getDayOfWeek() % 7; // tomorrow: a card off today goes to the archive
         assertTrue(day(card, other));
+
+        // the card's list is as high as its code sizes it for the rows in its window: rows and a notice fit (issue 48)
+        RtaOrRtfInfocardView view = holder(0).findViewById(R.id.rtf_infocardview);
+        for (int k = 0; k < 6 && !notice(view); k++) { // later connections, until one with a notice is in the window
+            AppRun.tap(main.getWindow().getDecorView(), view.afterButton); // the first tap closes home's tutorial overlay
+            settle(view);
+        }
+        settle(view);
+        assertTrue(notice(view));
+        RecyclerView list = view.findViewById(R.id.infocard_recyclerview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (view.listItems.get(list.getChildAdapterPosition(row)).getVisibleIndex() != -1)
+                assertTrue(row.getTop() >= 0 && row.getBottom() <= list.getHeight());
+        }
 
         holder(0).findViewById(R.id.infocard_star_icon).performClick();
         CreateOrEditRtfFragment edit = (CreateOrEditRtfFragment) await(Composition.RTF_INFOCARD_DETAIL);
@@ -99,6 +118,16 @@ public class CommuterInfocardTest {
         rta.getView().findViewById(R.id.top_buttons_base_ok_button).performClick();
         app.until(() -> tick() && fragment(Composition.HOME) != null && fragment(Composition.HOME).isVisible()
                 && ((HomeFragment) fragment(Composition.HOME)).adapter.getItems().stream().anyMatch(d -> d.getType() == ItemViewType.RTA_INFOCARD), 60_000);
+    }
+
+    /** The card scrolls on timers (0.9 s), then takes the height for its new window. */
+    void settle(RtaOrRtfInfocardView view) throws InterruptedException {
+        long end = System.currentTimeMillis() + 2000;
+        app.until(() -> app.clock() && System.currentTimeMillis() > end && !view.isScrolling, 60_000);
+    }
+
+    static boolean notice(RtaOrRtfInfocardView v) {
+        return v.listItems.stream().anyMatch(d -> d.getVisibleIndex() != -1 && d.getConnection().getHimInfoList() != null);
     }
 
     static boolean day(RtfInfocardFromDatabase c, int i) {
