@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.Find;
@@ -50,6 +51,8 @@ public class PostPaymentTest {
         String label = Wording.convertString("#ticket.order.acquire.button");
         app.until(() -> (button[0] = Find.text(main.getWindow().getDecorView(), label)) != null, 60_000);
         Find.noKeys(main.getWindow().getDecorView());
+        View list = main.getSupportFragmentManager().findFragmentByTag(Composition.POSTCHECKOUT.name()).getView();
+        assertTrue(TicketRun.contrast((TextView) Find.text(list, "Innsbruck Hbf > Schwaz")) >= 4.5); // row of a ticket not collected: white text on its card (issue 48)
         ((View) button[0].getParent()).performClick();
         TicketAcquisitionActivity acq = TicketRun.onPhone(app, part);
         assertTrue(DeviceTicketDbManager.getDeviceTickets(part).get(0).getAztecCode().length() > 0);

@@ -1,11 +1,13 @@
 package at.talrerix.ts.viewmodel.postcheckout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.provider.CalendarContract;
 import android.view.View;
+import android.widget.TextView;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.Find;
@@ -18,9 +20,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Jobs 1.4 (ticket card on home), 1.42 and 1.47: after the confirmation, home's ticket card opens the ticket, which adds the journey to the calendar. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // images decoded as a device does
 public class TicketInfoTest {
     private AppRun app;
 
@@ -41,6 +45,9 @@ public class TicketInfoTest {
         TicketInfoPresentationModel m = (TicketInfoPresentationModel) ((BaseViewModelFragment)
                 main.getSupportFragmentManager().findFragmentByTag(Composition.TICKET.name())).viewModel;
         app.until(() -> m.orderItem != null && part.equals(m.orderItem.getId()), 60_000);
+        View[] card = new View[1]; // the ticket's card, not yet collected: white text on its background (issue 48)
+        app.until(() -> (card[0] = Find.text(main.getSupportFragmentManager().findFragmentByTag(Composition.TICKET.name()).getView(), "Innsbruck Hbf > Schwaz")) != null, 60_000);
+        assertTrue(TicketRun.contrast((TextView) card[0]) >= 4.5);
 
         click(main, Wording.getString("#ticket.order.calendar.button"));
         Intent cal = shadowOf(main).getNextStartedActivity();

@@ -1,8 +1,12 @@
 package at.talrerix.ts.viewmodel.postcheckout;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.CardsRun;
@@ -75,6 +79,25 @@ public final class TicketRun {
         acq.findViewById(R.id.shopping_cart_info_price_text).performClick();
         app.until(() -> DeviceTicketDbManager.existTicketForOrder(part) && acq.isFinishing(), 60_000);
         return acq;
+    }
+
+    /** Contrast (WCAG ratio) of the text's colour against a pixel of the card around it (the first view out from it with a background). */
+    public static double contrast(TextView text) {
+        View card = text;
+        while (card.getBackground() == null) card = (View) card.getParent();
+        Bitmap b = Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888);
+        card.getBackground().draw(new Canvas(b));
+        double t = luminance(text.getCurrentTextColor()), c = luminance(b.getPixel(1, 1));
+        return (Math.max(t, c) + 0.05) / (Math.min(t, c) + 0.05);
+    }
+
+    static double luminance(int color) {
+        double l = 0, w[] = {0.2126, 0.7152, 0.0722};
+        for (int i = 0; i < 3; i++) {
+            double v = (color >> (16 - 8 * i) & 0xff) / 255.0;
+            l += w[i] * (v <= 0.03928 ? v / 12.92 : Math.pow((v + 0.055) / 1.055, 2.4));
+        }
+        return l;
     }
 
     public static OrderItem item(AppRun app, String id) throws InterruptedException {
