@@ -357,7 +357,8 @@ public final class Backend {
         });
         on("GET", "/api/userdata/v2/passengers", r -> {
             RememberedTravelersParameter t = new RememberedTravelersParameter();
-            t.passengers = account(r).passengers;
+            Account a = account(r);
+            t.passengers = a.profile.customerGroup == PersonProfile.CustomerGroupType.SC ? schoolGroup(a.passengers) : a.passengers;
             return t;
         });
         on("PUT", "/api/userdata/v2/passengers", r -> {
@@ -508,6 +509,23 @@ public final class Backend {
         me.add("cards", new JsonArray());
         JsonArray list = new JsonArray();
         list.add(me);
+        return list.toString();
+    }
+
+    /**
+     * A school-card account's remembered passengers also hold its school group, as the app's passenger models read it:
+     * the domain's first group size, unless the list keeps one.
+     */
+    String schoolGroup(String passengers) {
+        JsonArray list = JsonParser.parseString(passengers).getAsJsonArray();
+        for (JsonElement p : list) if ("SCHOOL_GROUP".equals(str(p.getAsJsonObject(), "type"))) return passengers;
+        JsonObject size = data.getAsJsonArray("scGroups").get(0).getAsJsonObject(), group = new JsonObject();
+        group.addProperty("id", 2);
+        group.addProperty("type", "SCHOOL_GROUP");
+        group.addProperty("remembered", true);
+        group.add("groupSize", size.get("groupSize"));
+        group.add("numberOfAttendants", size.get("maxAttendants"));
+        list.add(group);
         return list.toString();
     }
 

@@ -2,44 +2,40 @@ package at.talrerix.ts.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
-import android.os.Bundle;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
+import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.SignIn;
 import at.talrerix.ts.StationPicker;
 import at.talrerix.ts.api.core.model.PersonProfile;
 import at.talrerix.ts.backend.PaymentMethods;
-import at.talrerix.ts.api.core.internal.json.GsonHelper;
-import at.talrerix.ts.api.core.model.TravelAction;
-import at.talrerix.ts.api.core.model.shop.ShopItem;
 import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.core.NavigationManager;
-import at.talrerix.ts.passenger.PassengerHelper;
 import at.talrerix.ts.passenger.model.Adult;
-import at.talrerix.ts.passenger.model.Passengers;
 import at.talrerix.ts.passenger.model.SchoolGroup;
-import at.talrerix.ts.rxbus.NavigationBus;
+import at.talrerix.ts.passenger.model.TransportObject;
+import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
 import at.talrerix.ts.viewmodel.header.HeaderManager;
-import at.talrerix.ts.viewattributes.OnItemClickedEvent;
-import at.talrerix.ts.viewmodel.connectionFilter.ConnectionFilterDataModelView;
-import at.talrerix.ts.viewmodel.offers.DateInputConnectionLess;
-import at.talrerix.ts.viewmodel.traveller.SchoolcardGroupSelectionPresentationModel;
-import at.talrerix.ts.viewmodel.traveller.SchoolcardTravelerPresentationModel;
-import at.talrerix.ts.views.recyclerview.v2.item.data.RouteData;
-import at.talrerix.ts.views.recyclerview.v2.item.data.shop.ShopItemData;
-import at.talrerix.ts.views.recyclerview.v2.item.data.shop.ShopItemSmallEntryData;
-import org.joda.time.DateTime;
+import at.talrerix.ts.viewmodel.offers.OffersPresentationModel;
+import at.talrerix.ts.viewmodel.offers.OffersRun;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.50: school-card travellers (a school-card customer; the travel actions header, which gets no passengers, shows no travellers to tap): the group size chosen changes the group; a missing name keeps the screen. */
+/**
+ * Job 1.50: school-card travellers (a school-card customer; the travel actions header, which gets no passengers, shows no
+ * travellers to tap): from the connections header the account's school group is offered, the group size chosen changes
+ * the group, a missing name keeps the screen, and OK gives the group to the search and the offers.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolcardTravelerTest {
     private AppRun app;
@@ -60,33 +56,60 @@ public class SchoolcardTravelerTest {
         StationPicker.relation(app, main);
         StationPicker.until(() -> HeaderManager.getInstance().getActualComposition() == R.array.header_composition_travelactions_with_via && app.clock());
         app.until(() -> app.clock() && !HeaderManager.getInstance().mIsLocked, 60_000);
-        assertFalse(main.getWindow().getDecorView().findViewWithTag("travelers").isShown());
-        Passengers p = new Passengers();
-        p.add(new Adult());
-        SchoolGroup g = new SchoolGroup();
-        g.setGroupSize(10);
-        p.add(g);
-        Bundle b = new Bundle();
-        b.putParcelable("KEY_PASSENGERS", p);
-        NavigationBus.getInstance().navigate(Composition.SCHOOLCARD_TRAVELERS, b);
-        SchoolcardTravelerFragment[] f = new SchoolcardTravelerFragment[1];
-        app.until(() -> (f[0] = (SchoolcardTravelerFragment) shown(Composition.SCHOOLCARD_TRAVELERS)) != null, 60_000);
-        SchoolcardTravelerPresentationModel m = (SchoolcardTravelerPresentationModel) f[0].viewModel;
-        m.onOkButtonClick();
-        app.idle();
+        View decor = main.getWindow().getDecorView();
+        assertFalse(decor.findViewWithTag("travelers").isShown());
+        StationPicker.until(() -> TravelActionsTest.list(main) != null && TravelActionsTest.list(main).getChildCount() == 2);
+        View timetable = TravelActionsTest.list(main).getChildAt(0);
+        TravelActionsTest.tap(TravelActionsTest.list(main), timetable.getLeft() + timetable.getWidth() / 2f, timetable.getTop() + timetable.getHeight() / 2f);
+        app.until(() -> shown(Composition.CONNECTIONS) != null && ConnectionsRun.loaded(((ConnectionsFragment) shown(Composition.CONNECTIONS)).model, 1), 60_000);
+        // the header's travellers: the account's remembered school group
+        if (main.findViewById(R.id.manual_overlay).isShown()) AppRun.tap(decor, main.findViewById(R.id.manual_overlay));
+        app.until(() -> app.clock() && !HeaderManager.getInstance().mIsLocked && decor.findViewWithTag("travelers").isShown(), 60_000);
+        AppRun.tap(decor, ((ViewGroup) ((ViewGroup) decor.findViewWithTag("travelers")).getChildAt(0)).getChildAt(1));
+        View screen = view(Composition.SCHOOLCARD_TRAVELERS);
+        Find.noKeys(screen);
+        assertNotNull(Find.text(screen, "Max attendants 2"));
+        assertNotNull(Find.text(screen, "Attendant info sub title Anna Berger"));
+        tap(decor, Find.text(screen, "Max passengers 10"));
+        View groups = view(Composition.SCHOOLCARD_GROUP_SIZE_SELECTION);
+        Find.noKeys(groups);
+        tap(decor, Find.text(groups, "Max passengers 30"));
+        tap(decor, groups.findViewById(R.id.top_buttons_base_ok_button));
+        app.until(() -> shown(Composition.SCHOOLCARD_TRAVELERS) != null && app.clock()
+                && Find.text(shown(Composition.SCHOOLCARD_TRAVELERS).getView(), "Max passengers 30") != null, 60_000);
+        View back = shown(Composition.SCHOOLCARD_TRAVELERS).getView();
+        assertNotNull(Find.text(back, "Max attendants 4"));
+        // another attendant than the customer: without a name OK keeps the screen
+        tap(decor, Find.text(back, "Edit attendant"));
+        tap(decor, back.findViewById(R.id.top_buttons_base_ok_button));
         assertEquals(Composition.SCHOOLCARD_TRAVELERS, NavigationManager.getActiveComposition());
-        m.onChangeGroupSizeClicked();
-        SchoolcardGroupSelectionFragment[] s = new SchoolcardGroupSelectionFragment[1];
-        app.until(() -> (s[0] = (SchoolcardGroupSelectionFragment) shown(Composition.SCHOOLCARD_GROUP_SIZE_SELECTION)) != null, 60_000);
-        SchoolcardGroupSelectionPresentationModel gm = (SchoolcardGroupSelectionPresentationModel) s[0].viewModel;
-        gm.onItemClicked(new OnItemClickedEvent(1));
-        gm.onOkButtonClick();
-        app.until(() -> NavigationManager.getActiveComposition() == Composition.SCHOOLCARD_TRAVELERS && m.groupTraveler.getGroupSize() == 30, 60_000);
-        m.setFirstName("Anna");
-        m.setLastName("Berger");
-        m.onOkButtonClick();
-        app.until(() -> NavigationManager.getActiveComposition() != Composition.SCHOOLCARD_TRAVELERS, 60_000);
+        ((EditText) Find.text(back, "First name")).setText("Eva");
+        ((EditText) Find.text(back, "Last name")).setText("Muster");
+        tap(decor, back.findViewById(R.id.top_buttons_base_ok_button));
+        // the search and the offers get the group of 30 with its attendant
+        app.until(() -> shown(Composition.CONNECTIONS) != null && ConnectionsRun.loaded(((ConnectionsFragment) shown(Composition.CONNECTIONS)).model, 1)
+                && ((ConnectionsFragment) shown(Composition.CONNECTIONS)).model.connectionParameter.passengers.contains("\"groupSize\":30"), 60_000);
+        ConnectionsRun.tap(app, main, (ConnectionsFragment) shown(Composition.CONNECTIONS), 0);
+        OffersPresentationModel offers = OffersRun.loaded(app, main);
+        StringBuilder got = new StringBuilder();
+        for (TransportObject p : offers.passengers) got.append(p instanceof SchoolGroup ? "group " + ((SchoolGroup) p).getGroupSize() : ((Adult) p).getFullName()).append(';');
+        assertEquals("Eva Muster;group 30;", got.toString());
     }
+
+    View view(Composition c) throws InterruptedException {
+        app.until(() -> shown(c) != null && shown(c).getView() != null, 60_000);
+        app.clock();
+        return shown(c).getView();
+    }
+
+    /** Taps the view as a finger does, once the screen has scrolled it into sight. */
+    void tap(View decor, View v) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        app.clock();
+        AppRun.tap(decor, v);
+        app.clock();
+    }
+
     Fragment shown(Composition c) {
         return NavigationManager.getActiveComposition() == c ? main.getSupportFragmentManager().findFragmentByTag(c.name()) : null;
     }
