@@ -4,6 +4,7 @@ package at.talrerix.ts.backend;
 
 import at.talrerix.ts.api.core.model.DiscountCard;
 import at.talrerix.ts.api.core.model.DiscountCardValidationParameter;
+import at.talrerix.ts.api.core.model.PersonProfile;
 import at.talrerix.ts.api.core.InternationalString;
 import at.talrerix.ts.api.core.model.coupons.CustomerCoupon;
 import at.talrerix.ts.api.core.model.coupons.CustomerCouponCodeRequest;
@@ -120,15 +121,22 @@ public final class Cards {
             if (empty(p.birthDate) || empty(p.zipCode) || !same(a.profile.birthDate, p.birthDate)
                     || !same(a.profile.address == null ? null : a.profile.address.zipCode, p.zipCode))
                 throw new Backend.Fail(555, 17003, "Geburtsdatum oder Postleitzahl passen nicht zur Karte.");
-            c.merge(a, p.cardNumber, kind);
+            c.merge(a, p.cardNumber, kind, p.birthDate);
             return Backend.OK;
         });
     }
 
-    /** The register's card of that number, valid for a year from today, into the account. */
-    void merge(Backend.Account a, String number, int kind) {
+    /** The register's card of that number, valid for a year from today, into the account: its holder the account's person, born on the date given. */
+    void merge(Backend.Account a, String number, int kind, String birthDate) {
         DiscountCard k = new DiscountCard(domainCard(kind));
         k.cardNumber = number;
+        k.person = new PersonProfile();
+        k.person.sex = a.profile.sex;
+        k.person.titlePrefix = a.profile.titlePrefix;
+        k.person.firstName = a.profile.firstName;
+        k.person.lastName = a.profile.lastName;
+        k.person.titleSuffix = a.profile.titleSuffix;
+        k.person.birthDate = birthDate;
         k.numberRequired = false;
         k.isFromKkms = true;
         k.kkmsCardId = b.numbers.incrementAndGet();
@@ -191,7 +199,8 @@ public final class Cards {
 
     /** A card of the KKMS register merged into that account earlier (on another device). */
     public static void mergeDiscountCard(Backend b, String email, int domainCardId, String number) {
-        of(b).merge(b.accounts.get(Backend.key(email)), number, domainCardId);
+        Backend.Account a = b.accounts.get(Backend.key(email));
+        of(b).merge(a, number, domainCardId, a.profile.birthDate);
     }
 
     /** A paid card the account has not saved (same brand and last digits): kept as offered, its favourite number; else null. */

@@ -16,6 +16,7 @@ import at.talrerix.ts.api.core.model.DiscountCard;
 import at.talrerix.ts.api.core.model.DiscountCardWithAztec;
 import at.talrerix.ts.discountcards.db.DiscountCardManager;
 import at.talrerix.ts.utils.SharedPreferenceUtility;
+import at.talrerix.ts.vcMobile.VcMobileActivity;
 import at.talrerix.ts.views.shoppingcart.PaymentCardView;
 import java.util.Collections;
 import java.util.List;
@@ -75,6 +76,13 @@ public class DiscountCardsTest {
         DiscountCard kkms = cards.mFragment.getSelectedCards().get(0);
         assertEquals(NUMBER, kkms.getCardNumber());
         assertEquals(true, kkms.isFromKkms());
+        // on the phone the card names its holder and birth date, as given at the merge
+        CardsRun.tap(cards, "Vorteilscard Classic");
+        VcMobileActivity phone = app.waitFor(VcMobileActivity.class, 60_000);
+        TextView born = phone.findViewById(R.id.birthday);
+        app.until(() -> born.getText().length() > 0, 60_000);
+        assertEquals("17. May 1990", born.getText().toString());
+        assertEquals("Eva Moser", ((TextView) phone.findViewById(R.id.vc_owner_name)).getText().toString());
 
         // migration of the cards an older version kept in the stored profile: once, images carried over
         SharedPreferenceUtility.addBoolean("SHARED_PREFS_KEY_DC_MIGRATED", false);
