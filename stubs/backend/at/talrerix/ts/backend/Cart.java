@@ -58,6 +58,7 @@ public final class Cart {
             Offers.Item i = item(b.session(r).user, r.q("itemId"));
             EditInfo e = new EditInfo();
             e.connection = i.connection;
+            e.route = Shop.route(b, i.selection);
             e.selection = i.selection;
             e.passengers = i.passengers;
             e.orderItemData = new EditInfo.OrderItemData();
@@ -120,7 +121,7 @@ public final class Cart {
      * order they were added, each up to its value; the total is what remains, the subtotal what it was before.
      */
     static ShoppingCartResponse cart(Backend b, Map<String, Extras> extras, Backend.Visitor u) {
-        ShoppingCartResponse c = Offers.cart(u);
+        ShoppingCartResponse c = Offers.cart(b, u);
         Extras x = extras.computeIfAbsent(u.id, k -> new Extras());
         double rest = c.price.total;
         if (!c.orderItems.isEmpty()) {

@@ -8,6 +8,7 @@ import at.talrerix.ts.api.core.model.Price;
 import at.talrerix.ts.api.core.model.Section;
 import at.talrerix.ts.api.core.model.ShoppingCartOrderItem;
 import at.talrerix.ts.api.core.model.TariffsResponse;
+import at.talrerix.ts.api.core.model.ValidityInfo;
 import at.talrerix.ts.api.core.model.domain.PaginationResponse;
 import at.talrerix.ts.api.core.model.offers.OffersRequest;
 import at.talrerix.ts.api.core.model.offers.Selection;
@@ -28,7 +29,9 @@ import java.util.UUID;
 
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
+import org.joda.time.Period;
 import org.joda.time.Years;
+import org.joda.time.format.PeriodFormat;
 
 final class Offers {
     static final int CART_LIMIT = 10;
@@ -77,7 +80,7 @@ final class Offers {
             if (old == null && items(u).size() >= CART_LIMIT) throw new Backend.Fail(555, 10026, "Der Warenkorb ist voll.");
             if (old != null) u.cart.set(u.cart.indexOf(old), item);
             else u.cart.add(item);
-            return cart(u);
+            return cart(b, u);
         });
         b.on("GET", "/api/tariffs/v1/byShoppingcart", r -> tariffs(b, items(b.session(r).user)));
         b.on("GET", "/api/tariffs/v1/byOrderpartIds", r -> {
@@ -304,8 +307,11 @@ final class Offers {
         return null;
     }
 
-    /** The cart as the server answers it: its items with their prices and the total. */
-    static ShoppingCartResponse cart(Backend.Visitor u) {
+    /**
+     * The cart as the server answers it: its items with their prices and the total; an item without a connection with its route
+     * (a route offer) or its shop entry point, and its validity.
+     */
+    static ShoppingCartResponse cart(Backend b, Backend.Visitor u) {
         ShoppingCartResponse c = new ShoppingCartResponse();
         c.id = "SC-" + u.id;
         c.orderItems = new ArrayList<>();
@@ -314,6 +320,11 @@ final class Offers {
             ShoppingCartOrderItem o = new ShoppingCartOrderItem();
             o.id = i.id;
             o.connection = i.connection;
+            if (i.connection == null) {
+                o.route = Shop.route(b, i.selection);
+                if (o.route == null) o.entryPoint = new Entry(b).entryPoint(i.selection.entrypointId);
+                o.validityInfo = validity(i, DateTime.now());
+            }
             o.passengers = i.passengers;
             o.price = o.new ShoppingCartOrderItemPrice();
             o.price.total = i.price;
@@ -329,14 +340,34 @@ final class Offers {
         return c;
     }
 
+    /** How long a ticket without a connection is valid: a route offer for its kind's period, the annual ticket a year, the day ticket its day. */
+    static Period period(Selection s) {
+        if (s.routeId != null) return Shop.ROUTE_PERIODS[Integer.parseInt(s.offerId.substring(1)) - 1];
+        return Installments.ENTRY.equals(s.entrypointId) ? Period.years(1) : Period.days(1);
+    }
+
+    /** The end of a ticket without a connection bought on that day. */
+    static DateTime validTo(Item i, DateTime day) {
+        return day.withTimeAtStartOfDay().plus(period(i.selection)).minusMillis(1);
+    }
+
+    /** A ticket without a connection bought on that day: valid for its product's period from the start of the day. */
+    static ValidityInfo validity(Item i, DateTime day) {
+        DateTime from = day.withTimeAtStartOfDay();
+        return new ValidityInfo(text("Gültig ab"), text(i.title), text(PeriodFormat.wordBased(Locale.GERMAN).print(period(i.selection))),
+                text("Gültigkeit"), text(Timetable.DAY.print(from)), text(Timetable.DAY.print(validTo(i, day))), text("Gültig bis"),
+                ValidityInfo.TrafficType.MULTIPLE);
+    }
+
     static TariffsResponse tariffs(Backend b, List<Item> items) {
         TariffsResponse t = new TariffsResponse();
         t.orderparts = new ArrayList<>();
         double total = 0;
         for (Item i : items) {
             TariffsResponse.TariffOrderpart op = new TariffsResponse.TariffOrderpart();
-            op.from = i.connection.from.name;
-            op.to = i.connection.to.name;
+            ShoppingCartOrderItem.Route r = Shop.route(b, i.selection);
+            op.from = i.connection != null ? i.connection.from.name : r != null ? r.from.mName : null;
+            op.to = i.connection != null ? i.connection.to.name : r != null ? r.to.mName : null;
             op.orderpartid = i.id;
             op.price = i.price;
             op.taxPercent = TAX;
@@ -349,8 +380,8 @@ final class Offers {
                 ti.ticketName = new TariffsResponse.BaseTariffTicketInfo.TariffTicketName();
                 ti.ticketName.main = text(i.title);
                 ti.validity = new TariffsResponse.BaseTariffTicketInfo.TariffValidity();
-                ti.validity.dateFrom = i.connection.from.departure;
-                ti.validity.dateTo = i.connection.to.arrival;
+                ti.validity.dateFrom = i.connection != null ? i.connection.from.departure : Timetable.TIME.print(DateTime.now().withTimeAtStartOfDay());
+                ti.validity.dateTo = i.connection != null ? i.connection.to.arrival : Timetable.TIME.print(validTo(i, DateTime.now()));
                 ti.validity.stationFrom = op.from;
                 ti.validity.stationTo = op.to;
                 ti.validity.rideBound = "Sparschiene".equals(i.title);

@@ -334,14 +334,16 @@ public final class Orders {
         i.email = email(p.order.user);
         i.state = p.state;
         i.type = OrderItem.OrderItemType.TIME_TABLE;
-        i.connections = Collections.singletonList(c);
+        i.connections = c == null ? null : Collections.singletonList(c);
         i.acquisitionMethods = type(p) == AcquisitionInfo.AcquisitionType.NONE ? METHODS : new ArrayList<>();
         i.acquisitionInfo = info(p);
         i.price = Offers.price(p.item.price);
-        i.validFrom = c.from.departure;
+        i.validFrom = validFrom(p);
         i.validTo = validTo(p);
-        i.from = c.from.name;
-        i.to = c.to.name;
+        i.route = Shop.route(b, p.item.selection);
+        if (c == null && i.route == null) i.entryPoint = new Entry(b).entryPoint(p.item.selection.entrypointId);
+        i.from = c != null ? c.from.name : i.route != null ? i.route.from.mName : null;
+        i.to = c != null ? c.to.name : i.route != null ? i.route.to.mName : null;
         i.deviceId = p.deviceId;
         i.deviceType = p.deviceType;
         i.passengers = p.item.passengers;
@@ -359,14 +361,21 @@ public final class Orders {
         return i;
     }
 
-    /** A standard ticket is valid all day of travel, a train-bound one until the train arrives. */
+    /** A ticket without a connection is valid from the day it was bought (Offers.validity), one of a connection from its departure. */
+    static String validFrom(Part p) {
+        return p.item.connection == null ? Timetable.TIME.print(p.order.time.withTimeAtStartOfDay()) : p.item.connection.from.departure;
+    }
+
+    /** A standard ticket is valid all day of travel, a train-bound one until the train arrives, one without a connection for its product's period. */
     static String validTo(Part p) {
+        if (p.item.connection == null) return Timetable.TIME.print(Offers.validTo(p.item, p.order.time));
         DateTime arrival = DateTime.parse(p.item.connection.to.arrival);
         return Timetable.TIME.print("Sparschiene".equals(p.item.title) ? arrival : arrival.withTimeAtStartOfDay().plusDays(1).minusMillis(1));
     }
 
-    /** A one-way ticket from its departure until validTo. */
+    /** A one-way ticket from its departure until validTo; a ticket without a connection as Offers.validity. */
     static ValidityInfo validity(Part p) {
+        if (p.item.connection == null) return Offers.validity(p.item, p.order.time);
         Connection c = p.item.connection;
         DateTime from = DateTime.parse(c.from.departure), to = Timetable.TIME.parseDateTime(validTo(p));
         return new ValidityInfo(Offers.text("Gültig ab"), Offers.text(p.item.title), Offers.text(Hours.hoursBetween(from, to).getHours() + " h"),
@@ -375,36 +384,41 @@ public final class Orders {
     }
 
     DeviceTicket deviceTicket(Part p) throws Exception {
-        Connection c = p.item.connection;
-        String text = p.bookingCode + ";" + c.from.name + ";" + c.to.name + ";" + p.item.title + ";" + p.item.passengers;
+        OrderItem i = item(p);
+        String text = p.bookingCode + ";" + i.from + ";" + i.to + ";" + p.item.title + ";" + p.item.passengers;
         DeviceTicket t = new DeviceTicket(p.order.id, p.id, Backend.codeImage(p.id + ";" + text, 12),
                 Backend.codeImage(text, 8), "DT" + p.id, Timetable.TIME.print(DateTime.now()), "", p.bookingCode, p.acquisitions,
-                c.from.departure, validTo(p), p.bookingCode, 0, c.from.name, c.to.name, null);
+                i.validFrom, validTo(p), p.bookingCode, 0, i.from, i.to, null);
         t.orderPartId = p.id;
         return t;
     }
 
+    /** A ticket's card: of its connection, or without one of its route (a route offer) or of its shop entry point. */
     Infocard infocard(Part p) {
         Connection c = p.item.connection;
-        Timetable.Search s = b.timetable.searches.get(c.id);
+        Timetable.Search s = c == null ? null : b.timetable.searches.get(c.id);
         Infocard i = new Infocard();
         i.id = p.id;
         i.type = InfocardType.T1;
         i.state = p.state;
-        i.from = s != null ? s.from : station(c.from.name);
-        i.to = s != null ? s.to : station(c.to.name);
+        i.orderPart = item(p);
+        if (c != null) {
+            i.from = s != null ? s.from : station(c.from.name);
+            i.to = s != null ? s.to : station(c.to.name);
+            i.datetimeDeparture = c.from.departure;
+            i.datetimeArrival = c.to.arrival;
+        } else if ((i.route = i.orderPart.route) == null) {
+            i.entryPoint = i.orderPart.entryPoint;
+        }
         i.passengers = p.item.passengers;
         i.connection = c;
-        i.datetimeDeparture = c.from.departure;
-        i.datetimeArrival = c.to.arrival;
-        i.datetimeValidFrom = c.from.departure;
+        i.datetimeValidFrom = validFrom(p);
         i.datetimeValidTo = i.validTo = validTo(p);
         i.isValid = p.state == OrderState.BOOKED;
         i.deviceId = p.deviceId;
         i.acquisitionInfo = new Infocard.PartialAcquisitionInfo();
         i.acquisitionInfo.type = type(p);
         i.acquisitionInfo.subType = info(p).subType;
-        i.orderPart = item(p);
         i.validityInfo = i.orderPart.validityInfo;
         return i;
     }

@@ -3,6 +3,7 @@
 // the way (as the timetable routes its trains), each with a monthly price from its length, and the route's offers (cards and a multi-trip ticket).
 package at.talrerix.ts.backend;
 
+import at.talrerix.ts.api.core.model.ShoppingCartOrderItem;
 import at.talrerix.ts.api.core.model.Station;
 import at.talrerix.ts.api.core.model.offers.Selection;
 import at.talrerix.ts.api.core.model.route.RouteRequestParams;
@@ -15,6 +16,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.joda.time.DateTime;
+import org.joda.time.Period;
 
 final class Shop {
     static void routes(Backend b) {
@@ -64,6 +66,8 @@ final class Shop {
     /** The offers of a season-ticket route: a week's card, a month's card on subscription and a multi-trip ticket. */
     static final String[] ROUTE_OFFERS = {"Wochenkarte", "Monatskarte im Abo", "4-Fahrten-Karte"};
     static final double[] ROUTE_SHARES = {0.3, 1, 8 / 22.0};
+    /** How long each is valid: a week, a month, and the multi-trip ticket's trips within a year. */
+    static final Period[] ROUTE_PERIODS = {Period.weeks(1), Period.months(1), Period.years(1)};
     static final int TRIPS = 4, TRIPS_OFFER = 2; // the multi-trip ticket's trips and its place in ROUTE_OFFERS (the last)
 
     /** The route's stations from its id ("R" and the station numbers along it, as the route search names them). */
@@ -93,13 +97,23 @@ final class Shop {
         return o;
     }
 
-    /** The chosen route offer, its ticket on the next train between the route's ends from now. */
+    /** The chosen route offer: a ticket of the route, not of a train, valid for its period (ROUTE_PERIODS) from today. */
     static Offers.Item routeItem(Backend b, Selection s, String passengers) {
         List<Station> st = stations(b, s.routeId);
-        Station from = st.get(0), to = st.get(st.size() - 1);
         int i = Integer.parseInt(s.offerId.substring(1)) - 1;
-        return new Offers.Item(s, passengers, b.timetable.connection(from, to, DateTime.now().withSecondOfMinute(0).withMillisOfSecond(0),
-                Timetable.minutes(from, to)), ROUTE_OFFERS[i], monthly(st) * ROUTE_SHARES[i], Offers.factors(b, passengers, DateTime.now()));
+        return new Offers.Item(s, passengers, null, ROUTE_OFFERS[i], monthly(st) * ROUTE_SHARES[i], Offers.factors(b, passengers, DateTime.now()));
+    }
+
+    /** The route of a route offer's selection, its ends and the stations between, as the cart and the tickets name it; null for others. */
+    static ShoppingCartOrderItem.Route route(Backend b, Selection s) {
+        if (s == null || s.routeId == null) return null;
+        List<Station> st = stations(b, s.routeId);
+        ShoppingCartOrderItem.Route r = new ShoppingCartOrderItem.Route();
+        r.from = st.get(0);
+        r.to = st.get(st.size() - 1);
+        r.vias = new ArrayList<>();
+        for (Station v : st.subList(1, st.size() - 1)) r.vias.add(v.mName);
+        return r;
     }
 
     static final double DAY_FARE = 5.1;

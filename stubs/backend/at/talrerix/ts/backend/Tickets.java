@@ -266,9 +266,10 @@ public final class Tickets {
 
     List<String> lines(Orders.Part p) {
         List<String> l = new ArrayList<>();
+        OrderItem i = Orders.of(b).item(p);
         l.add(p.item.title + " - Buchungscode " + p.bookingCode);
-        l.add(p.item.connection.from.name + " - " + p.item.connection.to.name);
-        l.add("Gueltig ab " + p.item.connection.from.departure + " bis " + Orders.validTo(p));
+        if (i.from != null) l.add(i.from + " - " + i.to);
+        l.add("Gueltig ab " + i.validFrom + " bis " + Orders.validTo(p));
         return l;
     }
 

@@ -9,6 +9,7 @@ import at.talrerix.ts.api.core.model.postcheckout.AcquisitionInfo;
 import at.talrerix.ts.backend.Tickets;
 import at.talrerix.ts.model.DeviceTicketDbManager;
 import at.talrerix.ts.viewmodel.postcheckout.TicketRun;
+import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +30,10 @@ public class MultiplierTicketsTest {
     public void punchesTheLastTrip() throws Exception {
         app = AppRun.start(0);
         MainActivity main = app.waitFor(MainActivity.class, 60_000);
-        String id = TicketRun.route(app, main, "4-Fahrten-Karte");
+        String id = TicketRun.route(app, main, "4-Fahrten-Karte", "1 Jahr");
         MultiplierTicketsOverviewActivityFragment f = open(main, id);
         assertEquals(4, f.unusedStripesContainer.getChildCount());
+        assertEquals(DateTime.now().plusYears(1).minusDays(1).toString("dd.MM.yyyy"), f.validToTextView.getText().toString()); // its trips within a year
         f.getView().findViewById(R.id.multitickets_overview_punch_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_android_dialog_positive_button).performClick();
         app.until(() -> DeviceTicketDbManager.getDeviceTickets(id).size() == 1, 60_000);

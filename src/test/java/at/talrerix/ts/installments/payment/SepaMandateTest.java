@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
+import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.SignIn;
 import at.talrerix.ts.core.Composition;
@@ -80,6 +81,9 @@ public class SepaMandateTest {
         ConnectionsRun.returnTo(app, main, a);
         app.until(() -> NavigationManager.getActiveComposition() == Composition.SHOPPING_CART, 60_000);
         assertEquals(1, SignIn.call(app, FacadeRestClientProvider.getInstance().getOrdersFacade().getShoppingCartItemCount()).count);
+        // its row names the annual ticket and its validity
+        View cart = main.getWindow().getDecorView();
+        app.until(() -> Find.text(cart, "Jahreskarte Tirol") != null && Find.text(cart, "Gültigkeit 1 Jahr") != null, 60_000);
     }
 
     /** Scrolls the field into sight, taps it and types the text anew key by key. */

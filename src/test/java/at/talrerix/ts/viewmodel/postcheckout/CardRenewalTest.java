@@ -30,7 +30,7 @@ public class CardRenewalTest {
     public void renewsTheCard() throws Exception {
         app = AppRun.start(0);
         MainActivity main = app.waitFor(MainActivity.class, 60_000);
-        String id = TicketRun.route(app, main, "Wochenkarte");
+        String id = TicketRun.route(app, main, "Wochenkarte", "1 Woche");
         OrderItem item = TicketRun.item(app, id);
         String code = item.getCardItems().get(0).getTicketBookingCode();
         TicketDevicePresentationModel.sendCardRenewal(code, item.getPassengers());

@@ -3,6 +3,7 @@ package at.talrerix.ts.viewmodel.postcheckout;
 import android.os.Bundle;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
+import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.api.core.model.cardrenewal.CardSubscriptionRequest;
 import at.talrerix.ts.backend.Tickets;
@@ -11,6 +12,7 @@ import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.rxbus.NavigationBus;
 import at.talrerix.ts.rxbus.SharedDataBus;
 import at.talrerix.ts.webservice.facades.FacadeRestClientProvider;
+import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +33,7 @@ public class EndSubscriptionTest {
     public void endsTheSubscription() throws Exception {
         app = AppRun.start(0);
         MainActivity main = app.waitFor(MainActivity.class, 60_000);
-        String id = TicketRun.route(app, main, "Monatskarte im Abo");
+        String id = TicketRun.route(app, main, "Monatskarte im Abo", "1 Monat");
         SharedDataBus.getInstance().setSelectedOrderItem(TicketRun.item(app, id));
         Bundle b = new Bundle();
         b.putSerializable("TAG_CALLED_FROM", TicketInfoPresentationModel.BackButton.HOME);
@@ -41,6 +43,10 @@ public class EndSubscriptionTest {
             BaseViewModelFragment f = (BaseViewModelFragment) main.getSupportFragmentManager().findFragmentByTag(Composition.TICKET.name());
             return f != null && (m[0] = (TicketInfoPresentationModel) f.viewModel) != null && m[0].endSubscriptionDisplayable != null;
         }, 60_000);
+        // the ticket is valid for the month from today
+        DateTime today = DateTime.now();
+        String valid = today.toString("dd.MM.yyyy") + "\n" + today.plusMonths(1).minusDays(1).toString("dd.MM.yyyy");
+        app.until(() -> Find.text(main.getWindow().getDecorView(), valid) != null, 60_000);
         m[0].endSubscriptionDisplayable.getEndSubscriptionListener().onEndSubscriptionClicked();
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_android_dialog_positive_button).performClick();
         app.until(() -> !Tickets.subscribed(app.backend, id), 60_000);

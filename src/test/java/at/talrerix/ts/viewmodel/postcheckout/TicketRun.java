@@ -2,6 +2,7 @@ package at.talrerix.ts.viewmodel.postcheckout;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
@@ -16,6 +17,7 @@ import at.talrerix.ts.rxbus.NavigationBus;
 import at.talrerix.ts.rxbus.OffersDataBus;
 import at.talrerix.ts.viewmodel.offers.OffersRun;
 import org.joda.time.DateTime;
+import org.junit.Assert;
 import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.api.core.model.postcheckout.OrderItem;
@@ -23,6 +25,7 @@ import at.talrerix.ts.backend.Orders;
 import at.talrerix.ts.backend.Tickets;
 import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.core.NavigationManager;
+import at.talrerix.ts.fragment.ShoppingCartFragment;
 import at.talrerix.ts.model.DeviceTicketDbManager;
 import at.talrerix.ts.ticketacquisition.TicketAcquisitionActivity;
 import at.talrerix.ts.viewmodel.shoppingcart.CartRun;
@@ -38,8 +41,8 @@ public final class TicketRun {
         return id;
     }
 
-    /** A season-ticket route's offer bought as a person buys it (route search, route, offer, cart) and paid; the ticket's id. */
-    public static String route(AppRun app, MainActivity main, String offer) throws Exception {
+    /** A season-ticket route's offer bought as a person buys it (route search, route, offer, cart: its row shows the offer and how long it is valid) and paid; the ticket's id. */
+    public static String route(AppRun app, MainActivity main, String offer, String validity) throws Exception {
         TravelAction a = GsonHelper.getGson().fromJson("{\"id\":\"TA9\",\"type\":\"seasonticket\",\"from\":{\"number\":8101001},\"to\":{\"number\":8101006}}", TravelAction.class);
         NavigationBus.getInstance().navigate(Composition.ROUTE_SEARCH, RouteSearchFragment.createRouteSearchBundle(new DateInputConnectionLess(DateTime.now(), true), a,
                 new OfferPassengersTypeAdapter().fromJson("[{\"type\":\"ADULT\",\"firstName\":\"Anna\",\"lastName\":\"Berg\"}]"), new ConnectionFilterDataModelView(), false));
@@ -49,7 +52,12 @@ public final class TicketRun {
         app.until(() -> offer.equals(OffersDataBus.getInstance().getOffersdata().selectedOffer.title.getValue()), 60_000);
         OffersRun.addToCart(app, main);
         app.until(() -> NavigationManager.getActiveComposition() == Composition.SHOPPING_CART, 60_000);
-        String id = CartRun.open(app, main).mShoppingCartPresentationModel.mTickets.get(0).getShoppingCartOrderItem().getId();
+        ShoppingCartFragment cart = CartRun.open(app, main);
+        View screen = main.getWindow().getDecorView();
+        app.until(() -> Find.text(screen, offer) != null && Find.text(screen, validity) != null, 60_000);
+        View back = Find.text(screen, main.getString(R.string.layouts14_buy_return_ticket));
+        Assert.assertTrue("a return ticket offered", back == null || !back.isShown());
+        String id = cart.mShoppingCartPresentationModel.mTickets.get(0).getShoppingCartOrderItem().getId();
         Tickets.pay(app.backend, ApiSessionStorageManager.getApiSession().getUserId());
         return id;
     }
