@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.text.method.HideReturnsTransformationMethod;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import at.ivb.tickets.R;
@@ -24,6 +27,7 @@ import at.talrerix.ts.login.LoginDialog;
 import at.talrerix.ts.utils.LoginCredentialsRepository;
 import at.talrerix.ts.utils.UserHelper;
 import at.talrerix.ts.webservice.api.PersonProfileStorageManager;
+import at.talrerix.ts.views.TsPasswordEditText;
 import at.talrerix.ts.views.infobubble.BaseInfoBubbleView;
 import java.nio.charset.StandardCharsets;
 import org.junit.After;
@@ -60,6 +64,7 @@ public class CustomerAccountTest {
         BaseInfoBubbleView bubble = main.findViewById(R.id.info_bubble);
         RegisterBubblePresentationModel register = (RegisterBubblePresentationModel) bubble.getPresentationModel();
         Find.noKeys(bubble);
+        passwordFieldTakesTouches(bubble);
         type(bubble, R.string.layouts15_first_name, "Clara");
         type(bubble, R.string.layouts15_last_name, "Huber");
         type(bubble, R.string.layouts15_email, "clara@");
@@ -154,6 +159,21 @@ public class CustomerAccountTest {
         main = app.waitFor(MainActivity.class, 60_000);
         assertFalse(UserHelper.isUserLoggedIn());
         assertNull(LoginCredentialsRepository.INSTANCE.getPassword(main));
+    }
+
+    /** The empty password field takes a finger; typed, the icon at its end shows the password. */
+    private void passwordFieldTakesTouches(View bubble) {
+        TsPasswordEditText field = (TsPasswordEditText) Find.text(bubble, main.getString(R.string.layouts15_password));
+        AppRun.tap(bubble, field);
+        app.idle();
+        field.setText(PASSWORD);
+        app.idle();
+        assertNotNull(field.getCompoundDrawables()[2]);
+        long t = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, field.getWidth() - 5, field.getHeight() / 2f, 0));
+        app.idle();
+        assertTrue(field.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        field.setText("");
     }
 
     /** The mail's link (its Base64 command object) as the running app receives it. */
