@@ -7,9 +7,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import at.talrerix.ts.AppRun;
+import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.StationPicker;
 import at.talrerix.ts.core.Composition;
+import at.talrerix.ts.wording.Wording;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,17 @@ public class TravelActionsTest {
         tap(list(main), timetable.getLeft() + timetable.getWidth() / 2f, timetable.getTop() + timetable.getHeight() / 2f);
         StationPicker.until(() -> main.getSupportFragmentManager().findFragmentByTag(Composition.CONNECTIONS.name()) != null);
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag(Composition.CONNECTIONS.name()));
+        timetableWithoutServerIsReported(main);
+    }
+
+    /** Back to the actions, the server unreachable: the timetable action ends in the app's server-unreachable report. */
+    private void timetableWithoutServerIsReported(MainActivity main) throws InterruptedException {
+        main.onBackPressed();
+        StationPicker.until(() -> list(main) != null && list(main).getChildCount() == 2);
+        app.backend.stop();
+        View timetable = list(main).getChildAt(0);
+        tap(list(main), timetable.getLeft() + timetable.getWidth() / 2f, timetable.getTop() + timetable.getHeight() / 2f);
+        StationPicker.until(() -> Find.text(main.getWindow().getDecorView(), Wording.getString("#general.error.serverHeader")) != null);
     }
 
     public static ViewGroup list(MainActivity main) {
