@@ -249,6 +249,7 @@ public class AccountSettingsActivityFragment extends Fragment implements Passwor
                     public void call(ApiSession apiSession) {
                         closeBubble();
                         ApiSessionStorageManager.deleteSessionDataFromDevice();
+                        ApiSessionStorageManager.cachedApiSession = null;
                         LoginCredentialsRepository.INSTANCE.removeCredentials(getActivity());
                         SessionManagerBus.send(new SessionEvent(SessionEvent.SessionEventType.OFFLINE_LOGOUT_AFTER_DELETE_ACCOUNT));
                     }

@@ -3,6 +3,7 @@ package at.talrerix.ts.accountSettings;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,8 +36,10 @@ public class AccountSettingsTest {
     @Test
     public void deleteAccountNeedsThePasswordAndLogsOut() throws Exception {
         app = AppRun.start(0);
-        MainActivity main = app.waitFor(MainActivity.class, 60_000);
+        app.waitFor(MainActivity.class, 60_000);
         SignIn.as(app, EMAIL);
+        // the login restarts the app in the account's language, as on a device
+        MainActivity main = app.waitFor(MainActivity.class, 60_000);
         SignIn.openAccount(app);
         app.until(() -> main.findViewById(R.id.general_button) != null, 60_000);
         main.findViewById(R.id.general_button).performClick();
@@ -61,6 +64,9 @@ public class AccountSettingsTest {
         assertFalse(UserHelper.isUserLoggedIn());
         for (int i = 0; i < 20; i++) app.clock();
         assertNull(Find.text(app.current.getWindow().getDecorView(), Wording.getString("#general.error.title"))); // no report of a bus overflow
+        // the app's confirmation of the deletion, and no server report (of calls with the deleted account's session)
+        app.until(() -> app.clock() && Find.text(app.current.getWindow().getDecorView(), Wording.getString("#start.infobubble.deleteAccount.title")) != null, 60_000);
+        assertTrue(app.backend.logs().stream().noneMatch(l -> l.contains(Wording.getString("#general.error.serverHeader"))));
     }
 
     static <T extends View> T find(View v, Class<T> type) {
