@@ -55,5 +55,6 @@ public class DeliveryAddressTest {
         app.until(a::isFinishing, 60_000);
         ConnectionsRun.returnTo(app, main, a);
         app.until(() -> NavigationManager.getActiveComposition() == Composition.SHOPPING_CART, 60_000);
+        OffersRun.assertCartHeader(app, main);
     }
 }

@@ -634,14 +634,17 @@ public final class OffersPresentationModel extends BaseListPresentationModel imp
         super.onActivate(restored);
 
         // On restore, a default composition is shown first, and the last composition is applied on
-        // the next loop pass, after the header has been rebuilt.
+        // the next loop pass, after the header has been rebuilt, unless the screen has been left by
+        // then (e.g. for the cart, on return from the names screen).
         if (restored && mLastShownHeaderCompositionId > -1) {
             HeaderManager.getInstance().showComposition(R.array.header_composition_offers_no_price);
 
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    showHeader(mLastShownHeaderCompositionId);
+                    if (NavigationManager.getActiveComposition() == Composition.OFFERS) {
+                        showHeader(mLastShownHeaderCompositionId);
+                    }
                 }
             });
         }

@@ -48,5 +48,6 @@ public class PassengerValidationTest {
         app.until(v::isFinishing, 60_000);
         ConnectionsRun.returnTo(app, main, v);
         app.until(() -> NavigationManager.getActiveComposition() == Composition.SHOPPING_CART, 60_000);
+        OffersRun.assertCartHeader(app, main);
     }
 }

@@ -3,19 +3,27 @@ package at.talrerix.ts.viewmodel.connections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.api.core.model.Connection;
 import at.talrerix.ts.fragment.ConnectionsFragment;
+import at.talrerix.ts.fragment.TravelActionsTest;
 import at.talrerix.ts.model.ConnectionUiData;
 import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 1.10: the connection search with prices, and later connections on pulling up the list. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // header texts measured as a device draws them
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ConnectionsSearchTest {
     private AppRun app;
 
@@ -46,5 +54,8 @@ public class ConnectionsSearchTest {
         f.onLoad();
         app.until(() -> ConnectionsRun.loaded(m, 10), 60_000);
         assertTrue(DateTime.parse(m.connections.get(5).getConnection().getFrom().departure).isAfter(last));
+        // sorted by arrival, the header shows tomorrow's arrival time under the date
+        ((Spinner) ((ViewGroup) main.findViewById(R.id.header_indicators)).getChildAt(0)).setSelection(1);
+        TravelActionsTest.header(app, main);
     }
 }

@@ -1,5 +1,8 @@
 package at.talrerix.ts.viewmodel.offers;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
 import android.view.ViewGroup;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
@@ -36,5 +39,12 @@ public final class OffersRun {
         app.idle();
         ViewGroup button = (ViewGroup) main.getWindow().getDecorView().findViewWithTag("price");
         ((ViewGroup) button.getChildAt(0)).getChildAt(1).performClick();
+    }
+
+    /** Back from the screen the price button opened, the cart keeps its own header, without the offers' price button (3 s on). */
+    public static void assertCartHeader(AppRun app, MainActivity main) {
+        for (int i = 0; i < 30; i++) app.clock();
+        assertEquals(R.array.header_composition_shopping_cart, HeaderManager.getInstance().getActualComposition());
+        assertFalse(main.getWindow().getDecorView().findViewWithTag("price").isShown());
     }
 }

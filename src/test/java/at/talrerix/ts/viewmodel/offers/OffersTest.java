@@ -3,18 +3,25 @@ package at.talrerix.ts.viewmodel.offers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.api.core.model.offers.Offers;
+import at.talrerix.ts.fragment.TravelActionsTest;
 import at.talrerix.ts.model.ConnectionUiData;
 import at.talrerix.ts.rxbus.OffersDataBus;
+import at.talrerix.ts.viewmodel.header.HeaderManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 1.17: tapping a connection shows its offers, priced for the passengers as the list priced the connection. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // header texts measured as a device draws them
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OffersTest {
     private AppRun app;
 
@@ -35,5 +42,8 @@ public class OffersTest {
         app.until(() -> OffersDataBus.getInstance().getOffersdata().selectedOffer != null, 60_000);
         Double total = OffersDataBus.getInstance().getOffersdata().totalPrice;
         assertTrue(String.valueOf(total), total != null && Math.abs(total - best.getPrice().getTotal()) < 0.001);
+        // the header's price button shows in the header's row, over the "+"
+        app.until(() -> HeaderManager.getInstance().getActualComposition() == R.array.header_composition_offers, 60_000);
+        TravelActionsTest.header(app, main);
     }
 }
