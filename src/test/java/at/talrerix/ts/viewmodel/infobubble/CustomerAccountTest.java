@@ -25,6 +25,7 @@ import at.talrerix.ts.utils.LoginCredentialsRepository;
 import at.talrerix.ts.utils.UserHelper;
 import at.talrerix.ts.webservice.api.PersonProfileStorageManager;
 import at.talrerix.ts.views.infobubble.BaseInfoBubbleView;
+import at.talrerix.ts.wording.Wording;
 import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.Test;
@@ -92,6 +93,8 @@ public class CustomerAccountTest {
         address.setText("clara@");
         click(request, R.id.dialog_request_reset_password_button_confirm);
         assertEquals(activationCode, app.backend.mailCode(EMAIL));
+        assertNotNull(Find.text(request, Wording.getString("#payment.form.email.validators.validEmail"))); // issue 46.2: says why
+        Find.noKeys(request);
         address.setText(EMAIL);
         click(request, R.id.dialog_request_reset_password_button_confirm);
         app.until(() -> !activationCode.equals(app.backend.mailCode(EMAIL)), 60_000);
