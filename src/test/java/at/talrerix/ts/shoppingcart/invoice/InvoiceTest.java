@@ -43,6 +43,7 @@ public class InvoiceTest {
         list.findViewById(R.id.chkInvoice).performClick();
         InvoiceActivity invoice = app.waitFor(InvoiceActivity.class, 60_000);
         invoice.findViewById(R.id.radioCompany).performClick();
+        assertNotNull(Find.text(invoice.findViewById(R.id.txtAdressSupplement), Wording.getString("#invoiceComponent.addressSupplement"))); // issue 46.3
         type(invoice, R.id.txtStreetHouseDoor, "Museumstraße 1");
         type(invoice, R.id.txtZipcode, "6020");
         type(invoice, R.id.txtCity, "Innsbruck");
