@@ -1,6 +1,7 @@
 package at.talrerix.ts.viewmodel.postcheckout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -16,6 +17,7 @@ import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.core.NavigationManager;
 import at.talrerix.ts.model.DeviceTicketDbManager;
 import at.talrerix.ts.ticketacquisition.TicketAcquisitionActivity;
+import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
 import at.talrerix.ts.wording.Wording;
 import org.junit.After;
 import org.junit.Test;
@@ -53,6 +55,11 @@ public class PostPaymentTest {
         ((View) button[0].getParent()).performClick();
         TicketAcquisitionActivity acq = TicketRun.onPhone(app, part);
         assertTrue(DeviceTicketDbManager.getDeviceTickets(part).get(0).getAztecCode().length() > 0);
+        // back on the confirmation, the collected ticket's note names this phone (issue 46.4)
+        ConnectionsRun.returnTo(app, main, acq);
+        View decor = main.getWindow().getDecorView();
+        app.until(() -> app.clock() && Find.text(decor, "Note text This") != null, 60_000);
+        Find.noKeys(decor);
 
         app.until(() -> (button[0] = Find.text(main.getWindow().getDecorView(), "Innsbruck Hbf > Schwaz")) != null, 60_000);
         while (!button[0].hasOnClickListeners()) button[0] = (View) button[0].getParent();
@@ -63,5 +70,7 @@ public class PostPaymentTest {
         app.until(() -> t.orderItem != null && t.orderItem.getAcquisitionInfo().getType() == AcquisitionInfo.AcquisitionType.MOBILE
                 && t.getDisplayedItems().stream().anyMatch(d -> d instanceof TicketInfoPresentationModel.DeviceTicketHeader), 60_000);
         app.until(() -> main.findViewById(R.id.ticket_page) != null && ((ImageView) main.findViewById(R.id.ticket_page)).getDrawable() != null, 60_000);
+        assertNotNull(Find.text(decor, "Note text This"));
+        Find.noKeys(decor);
     }
 }

@@ -1,8 +1,11 @@
 package at.talrerix.ts.viewmodel.shoppingcart;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import at.talrerix.ts.AppRun;
+import at.talrerix.ts.Find;
 import at.talrerix.ts.api.core.model.PersonProfile;
 import org.junit.After;
 import org.junit.Test;
@@ -25,5 +28,9 @@ public class SchoolCardPaymentTest {
         assertTrue(CardPaymentTest.payDeclined(app, PersonProfile.CustomerGroupType.SC,
                 () -> ((SchulcardPaymentPresentationModel) ExpandableMethodData.SCHOOL_CARD.model).isCardNumberInvalid())
                 instanceof SchulcardPaymentPresentationModel);
+        // the cart's school card row is titled without an unfilled placeholder (issue 46.4)
+        View cart = app.current.getWindow().getDecorView();
+        assertNotNull(Find.text(cart, "Schoolcard name"));
+        Find.noKeys(cart);
     }
 }
