@@ -514,13 +514,17 @@ public final class Backend {
 
     /**
      * A school-card account's remembered passengers also hold its school group, as the app's passenger models read it:
-     * the domain's first group size, unless the list keeps one.
+     * the domain's first group size, under the next free id, unless the list keeps one.
      */
     String schoolGroup(String passengers) {
         JsonArray list = JsonParser.parseString(passengers).getAsJsonArray();
-        for (JsonElement p : list) if ("SCHOOL_GROUP".equals(str(p.getAsJsonObject(), "type"))) return passengers;
+        int id = 0;
+        for (JsonElement p : list) {
+            if ("SCHOOL_GROUP".equals(str(p.getAsJsonObject(), "type"))) return passengers;
+            if (p.getAsJsonObject().has("id")) id = Math.max(id, p.getAsJsonObject().get("id").getAsInt());
+        }
         JsonObject size = data.getAsJsonArray("scGroups").get(0).getAsJsonObject(), group = new JsonObject();
-        group.addProperty("id", 2);
+        group.addProperty("id", id + 1);
         group.addProperty("type", "SCHOOL_GROUP");
         group.addProperty("remembered", true);
         group.add("groupSize", size.get("groupSize"));
