@@ -90,7 +90,7 @@ public class TravelActionsTest {
         Rect row = bounds(main.findViewById(R.id.header_container));
         for (View e : shown) {
             Object tag = ((View) e.getParent()).getTag();
-            if (!"time".equals(tag) && !"travelers".equals(tag) && !"price".equals(tag)) continue;
+            if (!"time".equals(tag) && !"travelers".equals(tag) && !"price".equals(tag) && !"connection".equals(tag)) continue;
             List<TextView> texts = new ArrayList<>();
             texts(e, texts);
             // of the travellers, the summary under its caption

@@ -23,6 +23,7 @@ import at.talrerix.ts.infocards.ui.create_or_edit.fragment.CreateOrEditRtaFragme
 import at.talrerix.ts.infocards.ui.create_or_edit.fragment.CreateOrEditRtfFragment;
 import at.talrerix.ts.infocards.ui.home_or_archive.views.RtaOrRtfInfocardView;
 import at.talrerix.ts.viewmodel.offers.OffersRun;
+import at.talrerix.ts.viewmodel.postcheckout.TicketRun;
 import at.talrerix.ts.views.recyclerview.v2.ItemViewType;
 import at.talrerix.ts.views.recyclerview.v2.item.data.RecyclerViewData;
 import at.talrerix.ts.views.recyclerview.v2.item.data.RtfInfocardData;
@@ -74,6 +75,7 @@ public class CommuterInfocardTest {
         }
         settle(view);
         assertTrue(notice(view));
+        assertTrue(TicketRun.contrast(view.findViewById(R.id.him_info_item_title_txt)) >= 4.5); // the notice's text on its colour (issue 53.7)
         RecyclerView list = view.findViewById(R.id.infocard_recyclerview);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);

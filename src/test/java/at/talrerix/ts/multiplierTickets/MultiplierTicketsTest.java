@@ -1,9 +1,12 @@
 package at.talrerix.ts.multiplierTickets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
+import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.api.core.model.postcheckout.AcquisitionInfo;
 import at.talrerix.ts.backend.Tickets;
@@ -14,10 +17,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 1.44: a bought multi-trip ticket shows its unused trips; punching one stores the device ticket and makes it the active trip. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the overview's colours drawn as a device does
 public class MultiplierTicketsTest {
     private AppRun app;
 
@@ -34,6 +39,9 @@ public class MultiplierTicketsTest {
         MultiplierTicketsOverviewActivityFragment f = open(main, id);
         assertEquals(4, f.unusedStripesContainer.getChildCount());
         assertEquals(DateTime.now().plusYears(1).minusDays(1).toString("dd.MM.yyyy"), f.validToTextView.getText().toString()); // its trips within a year
+        // its buttons read on the dark overview (issue 53.4)
+        assertTrue(TicketRun.contrast(f.getView().findViewById(R.id.multitickets_overview_punch_button)) >= 4.5);
+        assertTrue(TicketRun.contrast((TextView) Find.text(f.getView(), f.getString(R.string.layouts14_price_details))) >= 4.5);
         f.getView().findViewById(R.id.multitickets_overview_punch_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_android_dialog_positive_button).performClick();
         app.until(() -> DeviceTicketDbManager.getDeviceTickets(id).size() == 1, 60_000);

@@ -5,9 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 import at.talrerix.ts.AppRun;
+import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.api.core.model.postcheckout.OrderItem;
+import at.talrerix.ts.core.Composition;
+import at.talrerix.ts.viewmodel.postcheckout.TicketInfoPresentationModel;
 import at.talrerix.ts.viewmodel.postcheckout.TicketRun;
 import at.talrerix.ts.webservice.facades.FacadeRestClientProvider;
 import at.talrerix.ts.webservice.facades.OrdersFacadeRestClient;
@@ -18,9 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 1.43: the PDF button of a ticket acquired as PDF saves the stand-in's PDF to the downloads and opens it in a viewer. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the ticket screen's colours drawn as a device does
 public class PdfDownloadTest {
     private AppRun app;
 
@@ -32,7 +40,7 @@ public class PdfDownloadTest {
     @Test
     public void savesAndOpensTheTicketPdf() throws Exception {
         app = AppRun.start(0);
-        app.waitFor(MainActivity.class, 60_000);
+        MainActivity main = app.waitFor(MainActivity.class, 60_000);
         String id = TicketRun.buy(app);
         OrdersFacadeRestClient orders = FacadeRestClientProvider.getInstance().getOrdersFacade();
         boolean[] acquired = new boolean[1];
@@ -49,5 +57,14 @@ public class PdfDownloadTest {
         InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(view[0].getData());
         String text = new String(pdf, 0, in.read(pdf), StandardCharsets.US_ASCII);
         assertTrue(text.startsWith("%PDF-") && text.contains(item.getBookingCode()) && text.endsWith("%%EOF\n"));
+
+        // the ticket's screen: its header's texts read on the header (issue 53.3)
+        SharedDataBus.getInstance().setSelectedOrderItem(item);
+        Bundle b = new Bundle();
+        b.putSerializable("TAG_CALLED_FROM", TicketInfoPresentationModel.BackButton.HOME);
+        NavigationBus.getInstance().navigate(Composition.TICKET, b);
+        View[] head = new View[1];
+        app.until(() -> (head[0] = Find.text(main.getWindow().getDecorView(), "Innsbruck Hbf > Schwaz")) != null && head[0].getWidth() > 0, 60_000);
+        assertTrue(TicketRun.contrast((TextView) head[0]) >= 4.5);
     }
 }

@@ -26,6 +26,7 @@ import at.talrerix.ts.displayables.RegisterInfoBubble;
 import at.talrerix.ts.login.LoginDialog;
 import at.talrerix.ts.utils.LoginCredentialsRepository;
 import at.talrerix.ts.utils.UserHelper;
+import at.talrerix.ts.viewmodel.postcheckout.TicketRun;
 import at.talrerix.ts.webservice.api.PersonProfileStorageManager;
 import at.talrerix.ts.views.TsPasswordEditText;
 import at.talrerix.ts.views.infobubble.BaseInfoBubbleView;
@@ -35,6 +36,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
  * change with the confirmation link (refusing a wrong password), and logout.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // button colours drawn as a device does
 public class CustomerAccountTest {
     private static final String EMAIL = "clara@example.at", NEW_EMAIL = "clara.neu@example.at",
             PASSWORD = "Bahn-2024", NEW_PASSWORD = "Zug-2025!", RESET_PASSWORD = "Reise-2026";
@@ -99,6 +102,7 @@ public class CustomerAccountTest {
         click(request, R.id.dialog_request_reset_password_button_confirm);
         assertEquals(activationCode, app.backend.mailCode(EMAIL));
         assertNotNull(Find.text(request, Wording.getString("#payment.form.email.validators.validEmail"))); // issue 46.2: says why
+        assertTrue(TicketRun.contrast(request.findViewById(R.id.dialog_request_reset_password_button_confirm)) >= 4.5); // its label, disabled (issue 53.5)
         Find.noKeys(request);
         address.setText(EMAIL);
         click(request, R.id.dialog_request_reset_password_button_confirm);

@@ -3,14 +3,17 @@ package at.talrerix.ts.viewmodel.offers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
+import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.api.core.model.offers.Offers;
 import at.talrerix.ts.fragment.TravelActionsTest;
 import at.talrerix.ts.model.ConnectionUiData;
 import at.talrerix.ts.rxbus.OffersDataBus;
 import at.talrerix.ts.viewmodel.header.HeaderManager;
+import at.talrerix.ts.viewmodel.postcheckout.TicketRun;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +48,7 @@ public class OffersTest {
         // the header's price button shows in the header's row, over the "+"
         app.until(() -> HeaderManager.getInstance().getActualComposition() == R.array.header_composition_offers, 60_000);
         TravelActionsTest.header(app, main);
+        // its label on the red button reads (issue 53.2)
+        assertTrue(TicketRun.contrast(Find.type(main.findViewById(R.id.header_overlay_container).findViewWithTag("price"), TextView.class)) >= 4.5);
     }
 }

@@ -88,13 +88,18 @@ public final class TicketRun {
         return acq;
     }
 
-    /** Contrast (WCAG ratio) of the text's colour against a pixel of the card around it (the first view out from it with a background). */
+    /** Contrast (WCAG ratio) of the text's colour against the card around it (the first view out from it with a background), at the text's middle. */
     public static double contrast(TextView text) {
         View card = text;
-        while (card.getBackground() == null) card = (View) card.getParent();
+        int x = text.getWidth() / 2, y = text.getHeight() / 2;
+        for (; card.getBackground() == null; card = (View) card.getParent()) {
+            x += card.getLeft();
+            y += card.getTop();
+        }
         Bitmap b = Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888);
+        card.getBackground().setBounds(0, 0, card.getWidth(), card.getHeight()); // as the card draws it
         card.getBackground().draw(new Canvas(b));
-        double t = luminance(text.getCurrentTextColor()), c = luminance(b.getPixel(1, 1));
+        double t = luminance(text.getCurrentTextColor()), c = luminance(b.getPixel(Math.min(x, b.getWidth() - 1), Math.min(y, b.getHeight() - 1)));
         return (Math.max(t, c) + 0.05) / (Math.min(t, c) + 0.05);
     }
 

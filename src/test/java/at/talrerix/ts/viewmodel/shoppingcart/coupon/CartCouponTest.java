@@ -1,8 +1,10 @@
 package at.talrerix.ts.viewmodel.shoppingcart.coupon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
@@ -13,14 +15,17 @@ import at.talrerix.ts.backend.Cards;
 import at.talrerix.ts.coupons.CouponCodeEditView;
 import at.talrerix.ts.fragment.ShoppingCartFragment;
 import at.talrerix.ts.viewmodel.shoppingcart.CartRun;
+import at.talrerix.ts.viewmodel.postcheckout.TicketRun;
 import at.talrerix.ts.viewmodel.shoppingcart.ShoppingCartPresentationModel;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 1.24: a coupon code in the cart: an unknown code is refused, a 2 euro coupon takes 2 euro off the total. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // row colours drawn as a device does
 public class CartCouponTest {
     private AppRun app;
 
@@ -49,6 +54,8 @@ public class CartCouponTest {
         app.until(() -> m.shoppingCartResponse != before && m.shoppingCartResponse.getCoupons().size() == 1, 60_000);
         assertEquals(before.getPrice().getTotal() - 2, m.shoppingCartResponse.getPrice().getTotal(), 0.001);
         assertEquals(before.getPrice().getTotal(), m.shoppingCartResponse.getPrice().getSubTotal(), 0.001);
+        app.until(() -> Find.text(list, "1234 5678 9012 3456") != null, 60_000);
+        assertTrue(TicketRun.contrast((TextView) Find.text(list, "1234 5678 9012 3456")) >= 4.5); // the used coupon's code on its row (issue 53.1)
     }
 
     /** Scrolls the cart to the row, as a person scrolls down to it. */
