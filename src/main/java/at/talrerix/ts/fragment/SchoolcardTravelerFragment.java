@@ -7,11 +7,13 @@ import at.ivb.tickets.R;
 import at.talrerix.ts.core.BaseCompositionModel;
 import at.talrerix.ts.core.BaseViewModelFragment;
 import at.talrerix.ts.customUi.TopButtonsView;
+import at.talrerix.ts.rxbus.NavigationBus;
+import at.talrerix.ts.rxbus.NavigationEvent;
 import at.talrerix.ts.viewmodel.traveller.SchoolcardTravelerPresentationModel;
 
 /**
  * Fragment for the school card traveller screen; the OK button in the top button bar forwards to
- * the presentation model.
+ * the presentation model, Cancel goes back without the changes.
  */
 public final class SchoolcardTravelerFragment extends BaseViewModelFragment
 {
@@ -35,6 +37,16 @@ public final class SchoolcardTravelerFragment extends BaseViewModelFragment
             public void onClick(final View view)
             {
                 ((SchoolcardTravelerPresentationModel)viewModel).onOkButtonClick();
+            }
+        });
+        // Cancel leaves the screen without handing back the edited travellers.
+        topButtons.setOnCancelButtonClicked(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(final View view)
+            {
+                NavigationBus.getInstance().send(new NavigationEvent(NavigationEvent.NavigationEventType.HIDE_KEYBOARD));
+                NavigationBus.getInstance().send(new NavigationEvent(NavigationEvent.NavigationEventType.BACK));
             }
         });
     }

@@ -3,6 +3,7 @@ package at.talrerix.ts.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
 import android.view.View;
@@ -30,6 +31,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 1.50: school-card travellers (a school-card customer; the travel actions header, which gets no passengers, shows no
@@ -47,6 +50,8 @@ public class SchoolcardTravelerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the header drawn as a device draws it
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void schoolcardGroupSizeChangesTheGroup() throws Exception {
         app = AppRun.start(0);
         main = app.waitFor(MainActivity.class, 60_000);
@@ -65,8 +70,17 @@ public class SchoolcardTravelerTest {
         // the header's travellers: the account's remembered school group
         if (main.findViewById(R.id.manual_overlay).isShown()) AppRun.tap(decor, main.findViewById(R.id.manual_overlay));
         app.until(() -> app.clock() && !HeaderManager.getInstance().mIsLocked && decor.findViewWithTag("travelers").isShown(), 60_000);
+        // group and attendant hide the summary line: the travellers element still covers the "+"
+        for (int i = 0; i < 10; i++) app.clock();
+        assertTrue("the + shows through", TravelActionsTest.covered(main.findViewById(R.id.header_addticket)));
         AppRun.tap(decor, ((ViewGroup) ((ViewGroup) decor.findViewWithTag("travelers")).getChildAt(0)).getChildAt(1));
         View screen = view(Composition.SCHOOLCARD_TRAVELERS);
+        // Cancel leaves the screen and drops the change
+        tap(decor, Find.text(screen, "Edit attendant"));
+        tap(decor, screen.findViewById(R.id.top_buttons_base_cancel_button));
+        app.until(() -> shown(Composition.CONNECTIONS) != null && app.clock() && !HeaderManager.getInstance().mIsLocked, 10_000);
+        AppRun.tap(decor, ((ViewGroup) ((ViewGroup) decor.findViewWithTag("travelers")).getChildAt(0)).getChildAt(1));
+        screen = view(Composition.SCHOOLCARD_TRAVELERS);
         Find.noKeys(screen);
         assertNotNull(Find.text(screen, "Max attendants 2"));
         assertNotNull(Find.text(screen, "Attendant info sub title Anna Berger"));
