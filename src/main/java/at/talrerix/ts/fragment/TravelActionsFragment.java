@@ -32,6 +32,7 @@ import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.core.DomainDataManager;
 import at.talrerix.ts.core.ErrorInfo;
 import at.talrerix.ts.core.ErrorManager;
+import at.talrerix.ts.core.NavigationManager;
 import at.talrerix.ts.core.TsFragment;
 import at.talrerix.ts.eventtracking.EventTracking;
 import at.talrerix.ts.eventtracking.EventType;
@@ -787,13 +788,16 @@ public class TravelActionsFragment extends TsFragment implements LoaderManager.L
     public void onResume() {
         super.onResume();
         // Shows the header layout with the via element only when both stations are set, outside
-        // combination mode, after a 500 ms delay.
+        // combination mode, after a 500 ms delay, unless the screen has been left by then (its
+        // header would stay on the next screen, e.g. the routes or a route's offers).
         if (FeatureTogglesManager.isFeatureActive(FeatureKey.VIA_STOPS_ENABLED) && !combinationTicketMode) {
             if (stationTo != null && stationFrom != null) {
                 RxUtils.delay(500, new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
-                        HeaderManager.getInstance().showComposition(R.array.header_composition_travelactions_with_via);
+                        if (NavigationManager.getActiveComposition() == Composition.TRAVEL_ACTIONS) {
+                            HeaderManager.getInstance().showComposition(R.array.header_composition_travelactions_with_via);
+                        }
                     }
                 });
             }

@@ -5,16 +5,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.view.View;
 import androidx.fragment.app.Fragment;
+import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.CardsRun;
 import at.talrerix.ts.MainActivity;
+import at.talrerix.ts.StationPicker;
 import at.talrerix.ts.api.core.internal.json.GsonHelper;
 import at.talrerix.ts.api.core.model.TravelAction;
 import at.talrerix.ts.api.core.model.shop.ShopItem;
 import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.core.NavigationManager;
 import at.talrerix.ts.passenger.PassengerHelper;
+import at.talrerix.ts.passenger.model.OfferPassengersTypeAdapter;
 import at.talrerix.ts.passenger.model.Adult;
 import at.talrerix.ts.passenger.model.Passengers;
 import at.talrerix.ts.passenger.model.SchoolGroup;
@@ -24,6 +28,7 @@ import at.talrerix.ts.viewmodel.connectionFilter.ConnectionFilterDataModelView;
 import at.talrerix.ts.viewmodel.offers.DateInputConnectionLess;
 import at.talrerix.ts.viewmodel.traveller.SchoolcardGroupSelectionPresentationModel;
 import at.talrerix.ts.viewmodel.traveller.SchoolcardTravelerPresentationModel;
+import at.talrerix.ts.viewmodel.header.HeaderManager;
 import at.talrerix.ts.viewmodel.offers.OffersRun;
 import at.talrerix.ts.views.recyclerview.v2.item.data.InlineInfoBubbleData;
 import at.talrerix.ts.views.recyclerview.v2.item.data.RouteData;
@@ -56,6 +61,34 @@ public class RouteSearchTest {
         assertEquals("Wörgl Hbf - Innsbruck Hbf", routes(f[0]).get(0).getRoute().title.getValue());
         CardsRun.await(app, main, "Wörgl Hbf - Innsbruck Hbf");
         assertEquals(3, OffersRun.loaded(app, main).offers.offers.size());
+        // with the offer in the cart, home and "+" -> relation -> Zeitkarten again: the route's offers get their priced header
+        NavigationBus.getInstance().navigate(Composition.ROUTE_SEARCH, RouteSearchFragment.createRouteSearchBundle(new DateInputConnectionLess(DateTime.now(), true),
+                GsonHelper.getGson().fromJson("{\"id\":\"TA9\",\"type\":\"seasonticket\",\"from\":{\"number\":8101001},\"to\":{\"number\":8101006}}", TravelAction.class),
+                new OfferPassengersTypeAdapter().fromJson("[{\"type\":\"ADULT\",\"firstName\":\"Anna\",\"lastName\":\"Berg\"}]"), new ConnectionFilterDataModelView(), false));
+        CardsRun.await(app, main, "Innsbruck Hbf - Wörgl Hbf");
+        OffersRun.loaded(app, main);
+        OffersRun.addToCart(app, main);
+        app.until(() -> NavigationManager.getActiveComposition() == Composition.SHOPPING_CART, 60_000);
+        NavigationBus.getInstance().navigateHome();
+        StationPicker.relation(app, main);
+        StationPicker.until(() -> TravelActionsTest.list(main) != null && TravelActionsTest.list(main).getChildCount() == 2);
+        View season = TravelActionsTest.list(main).getChildAt(1);
+        TravelActionsTest.tap(TravelActionsTest.list(main), season.getLeft() + season.getWidth() / 2f, season.getTop() + season.getHeight() / 2f);
+        // back to the products and Zeitkarten again at once: the routes, then the route's offers keep their own headers
+        app.until(() -> shown(Composition.ROUTE_SEARCH) != null, 60_000);
+        main.onBackPressed();
+        StationPicker.until(() -> NavigationManager.getActiveComposition() == Composition.TRAVEL_ACTIONS && TravelActionsTest.list(main) != null
+                && TravelActionsTest.list(main).getChildCount() == 2);
+        View again = TravelActionsTest.list(main).getChildAt(1);
+        TravelActionsTest.tap(TravelActionsTest.list(main), again.getLeft() + again.getWidth() / 2f, again.getTop() + again.getHeight() / 2f);
+        long later = System.currentTimeMillis() + 2000;
+        app.until(() -> app.clock() && System.currentTimeMillis() > later && shown(Composition.ROUTE_SEARCH) != null, 60_000);
+        assertEquals(R.array.header_composition_routes, HeaderManager.getInstance().getActualComposition());
+        CardsRun.await(app, main, "Innsbruck Hbf - Wörgl Hbf");
+        OffersRun.loaded(app, main);
+        long then = System.currentTimeMillis() + 2000;
+        app.until(() -> app.clock() && System.currentTimeMillis() > then, 60_000);
+        assertEquals(R.array.header_composition_offers_route_with_price, HeaderManager.getInstance().getActualComposition());
         routes("8101001", "8101001", false);
         app.until(() -> (f[0] = (RouteSearchFragment) shown(Composition.ROUTE_SEARCH)) != null && bubble(f[0]), 60_000);
         assertTrue(routes(f[0]).isEmpty());
