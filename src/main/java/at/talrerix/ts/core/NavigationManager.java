@@ -285,11 +285,12 @@ public final class NavigationManager {
     }
 
     /**
-     * Hardware back: closes the menu, or lets the BlockingBackPressedBus observers handle it, or
-     * pops the top composition. Returns false if nothing consumed it.
+     * Hardware back: closes the menu (unless a bubble in it keeps it locked open), or lets the
+     * BlockingBackPressedBus observers handle it, or pops the top composition. Returns false if
+     * nothing consumed it.
      */
     public boolean onBackPressed(Bundle bundle) {
-        if (isMenuOpen()) {
+        if (isMenuOpen() && drawerLayout.getDrawerLockMode(GravityCompat.START) != DrawerLayout.LOCK_MODE_LOCKED_OPEN) {
             drawerLayout.closeDrawer(GravityCompat.START);
             return true;
         }

@@ -14,6 +14,8 @@ import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.Find;
@@ -60,6 +62,9 @@ public class CustomerAccountTest {
         main = app.waitFor(MainActivity.class, 60_000);
 
         // 1.53 registration from the off-canvas register button
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        main.findViewById(R.id.header_logo).performClick();
+        app.until(() -> app.clock() && drawer.isDrawerOpen(GravityCompat.START), 60_000);
         main.findViewById(R.id.offCanvasView_registration).performClick();
         app.idle();
         BaseInfoBubbleView bubble = main.findViewById(R.id.info_bubble);
@@ -74,6 +79,13 @@ public class CustomerAccountTest {
         assertEquals(RegisterInfoBubble.State.REG_NORMAL, register.infoBubble.getPageShowed());
         assertEquals(View.VISIBLE, Find.text(bubble, main.getString(R.string.layouts15_email_invalid)).getVisibility());
         ((TextView) Find.text(bubble, "clara@")).setText(EMAIL);
+        click(bubble, R.id.info_bubble_button_one);
+        app.until(() -> register.infoBubble.getPageShowed() == RegisterInfoBubble.State.REG_ADVANCED, 60_000);
+        // Back reaches the bubble in the menu first: its base page again, the menu stays open
+        main.onBackPressed();
+        app.until(() -> register.infoBubble.getPageShowed() == RegisterInfoBubble.State.REG_NORMAL, 10_000);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        type(bubble, R.string.layouts15_password, PASSWORD); // the base page asks for the password again
         click(bubble, R.id.info_bubble_button_one);
         app.until(() -> register.infoBubble.getPageShowed() == RegisterInfoBubble.State.REG_ADVANCED, 60_000);
         click(bubble, R.id.info_bubble_button_one);
