@@ -390,6 +390,7 @@ public final class Orders {
                 Backend.codeImage(text, 8), "DT" + p.id, Timetable.TIME.print(DateTime.now()), "", p.bookingCode, p.acquisitions,
                 i.validFrom, validTo(p), p.bookingCode, 0, i.from, i.to, null);
         t.orderPartId = p.id;
+        Signing.sign(t, p.deviceId, p.deviceType);
         return t;
     }
 

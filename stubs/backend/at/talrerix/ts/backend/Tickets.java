@@ -131,6 +131,7 @@ public final class Tickets {
             d.validFrom = Timetable.TIME.print(now);
             d.validTo = Timetable.TIME.print(now.plusMinutes(ACTIVE_MINUTES));
             d.position = q.index - 1;
+            Signing.sign(d, p.deviceId, p.deviceType); // signed anew over the trip's id and validity
             return d;
         });
         b.on("GET", "/api/order/v7/orderparts/{orderpartId}/cancelInfo", r -> {

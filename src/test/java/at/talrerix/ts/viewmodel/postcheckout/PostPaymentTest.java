@@ -75,5 +75,7 @@ public class PostPaymentTest {
         app.until(() -> main.findViewById(R.id.ticket_page) != null && ((ImageView) main.findViewById(R.id.ticket_page)).getDrawable() != null, 60_000);
         assertNotNull(Find.text(decor, "Note text This"));
         Find.noKeys(decor);
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog(); // the stand-in signs the device ticket: no "Signature invalid" (issue 51.1)
+        assertTrue(d == null || !d.isShowing() || Find.text(d.getWindow().getDecorView(), Wording.getString("#ticket.order.mobile.device.signatureInvalid")) == null);
     }
 }
