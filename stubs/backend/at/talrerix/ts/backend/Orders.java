@@ -349,9 +349,11 @@ public final class Orders {
         i.passengers = p.item.passengers;
         i.orderTime = Timetable.TIME.print(p.order.time);
         i.undoTimespan = UNDO_SECONDS;
-        i.calendarInformation = new OrderItem.CalendarInformation();
-        i.calendarInformation.link = b.url() + "ticket/voucher/" + p.id;
-        i.calendarInformation.connections = i.connections;
+        if (c != null) { // a calendar entry is of the ticket's connection
+            i.calendarInformation = new OrderItem.CalendarInformation();
+            i.calendarInformation.link = b.url() + "ticket/voucher/" + p.id;
+            i.calendarInformation.connections = i.connections;
+        }
         i.validityInfo = validity(p);
         OrderItem.Ticket t = new OrderItem.Ticket();
         t.bookingCode = p.bookingCode;

@@ -47,6 +47,12 @@ public class EndSubscriptionTest {
         DateTime today = DateTime.now();
         String valid = today.toString("dd.MM.yyyy") + "\n" + today.plusMonths(1).minusDays(1).toString("dd.MM.yyyy");
         app.until(() -> Find.text(main.getWindow().getDecorView(), valid) != null, 60_000);
+        androidx.recyclerview.widget.RecyclerView list = main.findViewById(R.id.ticket_list);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) { // scrolled through: no connection, no calendar entry (issue 51.8)
+            list.scrollToPosition(i);
+            app.idle();
+            org.junit.Assert.assertNull(Find.text(list, at.talrerix.ts.wording.Wording.getString("#ticket.order.calendar.button")));
+        }
         m[0].endSubscriptionDisplayable.getEndSubscriptionListener().onEndSubscriptionClicked();
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_android_dialog_positive_button).performClick();
         app.until(() -> !Tickets.subscribed(app.backend, id), 60_000);
