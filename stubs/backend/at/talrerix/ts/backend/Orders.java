@@ -405,12 +405,13 @@ public final class Orders {
         i.type = InfocardType.T1;
         i.state = p.state;
         i.orderPart = item(p);
+        i.multiplierInfo = i.orderPart.multiplierInfo; // a multi-trip ticket's card shows its trips under its title (a shop card, without route)
         if (c != null) {
             i.from = s != null ? s.from : station(c.from.name);
             i.to = s != null ? s.to : station(c.to.name);
             i.datetimeDeparture = c.from.departure;
             i.datetimeArrival = c.to.arrival;
-        } else if ((i.route = i.orderPart.route) == null) {
+        } else if (i.multiplierInfo != null || (i.route = i.orderPart.route) == null) {
             i.entryPoint = i.orderPart.entryPoint;
         }
         i.passengers = p.item.passengers;

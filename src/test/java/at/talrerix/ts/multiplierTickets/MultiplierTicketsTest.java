@@ -2,13 +2,17 @@ package at.talrerix.ts.multiplierTickets;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
+import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.api.core.model.postcheckout.AcquisitionInfo;
 import at.talrerix.ts.backend.Tickets;
 import at.talrerix.ts.model.DeviceTicketDbManager;
 import at.talrerix.ts.viewmodel.postcheckout.TicketRun;
+import at.talrerix.ts.views.offcanvas.OffCanvasItemHolderView;
+import at.talrerix.ts.wording.Wording;
 import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Test;
@@ -31,6 +35,13 @@ public class MultiplierTicketsTest {
         app = AppRun.start(0);
         MainActivity main = app.waitFor(MainActivity.class, 60_000);
         String id = TicketRun.route(app, main, "4-Fahrten-Karte", "1 Jahr");
+        main.findViewById(R.id.header_logo).performClick(); // home from the menu: the ticket's card there shows its trips (issue 51.3)
+        View[] home = new View[1];
+        app.until(() -> app.clock() && (home[0] = Find.text(main.findViewById(R.id.menu_container), Wording.getString("#offcanvas.start.title"))) != null, 60_000);
+        while (!(home[0].getParent() instanceof OffCanvasItemHolderView)) home[0] = (View) home[0].getParent();
+        home[0].performClick();
+        app.until(() -> main.findViewById(R.id.infocard_multiplier_ticket_unused) != null
+                && "Unused 4".equals(((android.widget.TextView) main.findViewById(R.id.infocard_multiplier_ticket_unused)).getText().toString()), 60_000);
         MultiplierTicketsOverviewActivityFragment f = open(main, id);
         assertEquals(4, f.unusedStripesContainer.getChildCount());
         assertEquals(DateTime.now().plusYears(1).minusDays(1).toString("dd.MM.yyyy"), f.validToTextView.getText().toString()); // its trips within a year
