@@ -349,9 +349,11 @@ public final class Orders {
         i.passengers = p.item.passengers;
         i.orderTime = Timetable.TIME.print(p.order.time);
         i.undoTimespan = UNDO_SECONDS;
-        i.calendarInformation = new OrderItem.CalendarInformation();
-        i.calendarInformation.link = b.url() + "ticket/voucher/" + p.id;
-        i.calendarInformation.connections = i.connections;
+        if (c != null) { // a calendar entry is of the ticket's connection
+            i.calendarInformation = new OrderItem.CalendarInformation();
+            i.calendarInformation.link = b.url() + "ticket/voucher/" + p.id;
+            i.calendarInformation.connections = i.connections;
+        }
         i.validityInfo = validity(p);
         OrderItem.Ticket t = new OrderItem.Ticket();
         t.bookingCode = p.bookingCode;
@@ -390,6 +392,7 @@ public final class Orders {
                 Backend.codeImage(text, 8), "DT" + p.id, Timetable.TIME.print(DateTime.now()), "", p.bookingCode, p.acquisitions,
                 i.validFrom, validTo(p), p.bookingCode, 0, i.from, i.to, null);
         t.orderPartId = p.id;
+        Signing.sign(t, p.deviceId, p.deviceType);
         return t;
     }
 
@@ -402,12 +405,13 @@ public final class Orders {
         i.type = InfocardType.T1;
         i.state = p.state;
         i.orderPart = item(p);
+        i.multiplierInfo = i.orderPart.multiplierInfo; // a multi-trip ticket's card shows its trips under its title (a shop card, without route)
         if (c != null) {
             i.from = s != null ? s.from : station(c.from.name);
             i.to = s != null ? s.to : station(c.to.name);
             i.datetimeDeparture = c.from.departure;
             i.datetimeArrival = c.to.arrival;
-        } else if ((i.route = i.orderPart.route) == null) {
+        } else if (i.multiplierInfo != null || (i.route = i.orderPart.route) == null) {
             i.entryPoint = i.orderPart.entryPoint;
         }
         i.passengers = p.item.passengers;
