@@ -118,7 +118,8 @@ final class Offers {
     /**
      * Each passenger's part of the fare, by the rules of the connection list's prices: adults and youngsters full,
      * children half (under 6 on the travel day free), dogs half, bikes a quarter; a Vorteilscard takes 45 % off, a
-     * Klimaticket all. No passengers: one adult.
+     * Klimaticket all; a school group its pupils half each and its attendants besides the one named with it full each.
+     * No passengers: one adult.
      */
     static double[] factors(Backend b, String passengers, DateTime day) {
         JsonArray list = list(passengers);
@@ -135,6 +136,7 @@ final class Offers {
                 if ("vorteil".equals(kind)) f = Math.min(f, 0.55);
                 if ("oesterreich".equals(kind)) f = 0;
             }
+            if ("SCHOOL_GROUP".equals(type)) f = p.get("groupSize").getAsInt() * 0.5 + p.get("numberOfAttendants").getAsInt() - 1;
             out[i] = f;
         }
         return out;

@@ -62,7 +62,8 @@ final class Prices {
 
     /**
      * Fare of the way (0.13 EUR a km, 0.16 on RJX trains, at least 2.40) times the passengers: adults and youngsters
-     * full, children half (under 6 free), dogs half, bikes a quarter; a Vorteilscard takes 45 % off, a Klimaticket all.
+     * full, children half (under 6 free), dogs half, bikes a quarter; a Vorteilscard takes 45 % off, a Klimaticket all;
+     * a school group its pupils half each and its attendants besides the one named with it full each.
      */
     double price(Connection c) {
         double fare = 0;
@@ -82,6 +83,7 @@ final class Prices {
                 if ("vorteil".equals(kind)) f = Math.min(f, 0.55);
                 if ("oesterreich".equals(kind)) f = 0;
             }
+            if ("SCHOOL_GROUP".equals(type)) f = o.get("groupSize").getAsInt() * 0.5 + o.get("numberOfAttendants").getAsInt() - 1;
             factor += f;
         }
         return Math.round(fare * factor * 10) / 10.0;

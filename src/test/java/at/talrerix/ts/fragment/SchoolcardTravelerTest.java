@@ -19,6 +19,8 @@ import at.talrerix.ts.api.core.model.PersonProfile;
 import at.talrerix.ts.backend.PaymentMethods;
 import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.core.NavigationManager;
+import at.talrerix.ts.model.ConnectionState;
+import at.talrerix.ts.model.ConnectionUiData;
 import at.talrerix.ts.passenger.model.Adult;
 import at.talrerix.ts.passenger.model.SchoolGroup;
 import at.talrerix.ts.passenger.model.TransportObject;
@@ -26,6 +28,8 @@ import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
 import at.talrerix.ts.viewmodel.header.HeaderManager;
 import at.talrerix.ts.viewmodel.offers.OffersPresentationModel;
 import at.talrerix.ts.viewmodel.offers.OffersRun;
+import java.util.HashMap;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +66,8 @@ public class SchoolcardTravelerTest {
         View timetable = TravelActionsTest.list(main).getChildAt(0);
         TravelActionsTest.tap(TravelActionsTest.list(main), timetable.getLeft() + timetable.getWidth() / 2f, timetable.getTop() + timetable.getHeight() / 2f);
         app.until(() -> shown(Composition.CONNECTIONS) != null && ConnectionsRun.loaded(((ConnectionsFragment) shown(Composition.CONNECTIONS)).model, 1), 60_000);
+        Map<String, Double> ten = new HashMap<>(); // each train's price for the group of 10 pupils, 2 attendants
+        for (ConnectionState s : ((ConnectionsFragment) shown(Composition.CONNECTIONS)).model.connections) ten.put(s.getConnection().getFrom().departure, ConnectionUiData.getPrice(s.getConnection()));
         // the header's travellers: the account's remembered school group
         if (main.findViewById(R.id.manual_overlay).isShown()) AppRun.tap(decor, main.findViewById(R.id.manual_overlay));
         app.until(() -> app.clock() && !HeaderManager.getInstance().mIsLocked && decor.findViewWithTag("travelers").isShown(), 60_000);
@@ -94,6 +100,8 @@ public class SchoolcardTravelerTest {
         StringBuilder got = new StringBuilder();
         for (TransportObject p : offers.passengers) got.append(p instanceof SchoolGroup ? "group " + ((SchoolGroup) p).getGroupSize() : ((Adult) p).getFullName()).append(';');
         assertEquals("Eva Muster;group 30;", got.toString());
+        // priced by the group: the attendant, pupils at half fare, further attendants full: 1 + 15 + 3 fares, not 1 + 5 + 1 (issue 51.9)
+        assertEquals(19 / 7.0, offers.offers.offers.get(0).price.total / ten.get(offers.connection.getFrom().departure), 0.05);
     }
 
     View view(Composition c) throws InterruptedException {
