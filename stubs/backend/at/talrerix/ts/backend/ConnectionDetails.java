@@ -47,9 +47,6 @@ final class ConnectionDetails {
                     s.extras = new ArrayList<>(Collections.singletonList(reservation(p.selection, i)));
                     s.graphicalReservation = seatMap(b, s);
                 }
-                s.attributes = new ArrayList<>();
-                for (String a : s.category.train ? new String[] {"Fahrradmitnahme möglich", "Rollstuhlgerechtes Fahrzeug"} : new String[] {"Niederflurbus"})
-                    s.attributes.add(Offers.text(a));
             }
             d.pastConnection = DateTime.parse(c.from.departure).isBeforeNow();
             d.isValid = true;

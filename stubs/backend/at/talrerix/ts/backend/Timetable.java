@@ -75,7 +75,7 @@ final class Timetable {
         if (p.sortType == ConnectionParameter.SortType.PRICE) return new TimeTableResponse(byPrice(p, q, last, count), new ArrayList<>());
         boolean scroll = last != null, before = scroll ? ConnectionParameter.Direction.BEFORE.name().equals(p.direction)
                 : p.datetimeDeparture == null && p.datetimeArrival != null;
-        DateTime t = scroll ? DateTime.parse(last.from.departure) : DateTime.parse(before ? p.datetimeArrival : p.datetimeDeparture);
+        DateTime t = scroll ? DateTime.parse(last.from.departure) : DateTime.parse(before ? p.datetimeArrival : p.datetimeDeparture), by = t;
         if (!scroll && before) t = t.minusMinutes(minutes);
         int step = minutes > 60 ? 60 : 30;
         DateTime dep = t.withMinuteOfHour(step == 60 ? 10 : 5).withSecondOfMinute(0).withMillisOfSecond(0).minusHours(1);
@@ -87,7 +87,7 @@ final class Timetable {
         List<Connection> list = new ArrayList<>();
         for (int n = 0; list.size() < count && n < 200; n++, dep = dep.plusMinutes(before ? -step : step)) {
             Connection c = connection(q, dep, step);
-            if (c != null) list.add(c);
+            if (c != null && (scroll || !before || !DateTime.parse(c.to.arrival).isAfter(by))) list.add(c);
         }
         if (before) Collections.reverse(list);
         return new TimeTableResponse(list, new ArrayList<>());
@@ -227,6 +227,9 @@ final class Timetable {
         s.duration = minutes * 60000;
         s.durationSum = s.duration;
         s.hasOffer = true;
+        s.attributes = new ArrayList<>();
+        for (String a : cat.train ? new String[] {"Fahrradmitnahme möglich", "Rollstuhlgerechtes Fahrzeug"} : new String[] {"Niederflurbus"})
+            s.attributes.add(Offers.text(a));
         return s;
     }
 

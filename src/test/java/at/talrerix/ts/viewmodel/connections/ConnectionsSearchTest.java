@@ -1,6 +1,7 @@
 package at.talrerix.ts.viewmodel.connections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.api.core.model.Connection;
 import at.talrerix.ts.fragment.ConnectionsFragment;
 import at.talrerix.ts.fragment.TravelActionsTest;
+import at.talrerix.ts.model.ConnectionState;
 import at.talrerix.ts.model.ConnectionUiData;
 import org.joda.time.DateTime;
 import org.junit.After;
@@ -56,6 +58,9 @@ public class ConnectionsSearchTest {
         assertTrue(DateTime.parse(m.connections.get(5).getConnection().getFrom().departure).isAfter(last));
         // sorted by arrival, the header shows tomorrow's arrival time under the date
         ((Spinner) ((ViewGroup) main.findViewById(R.id.header_indicators)).getChildAt(0)).setSelection(1);
+        // arriving by the asked time: the search's 5 connections (the list then loads later ones to keep its length) arrive at or before it (issue 51.10)
+        app.until(() -> ConnectionsRun.loaded(m, 10) && DateTime.parse(m.connections.get(0).getConnection().getFrom().departure).isBefore(asked), 60_000);
+        for (ConnectionState s : m.connections.subList(0, 5)) assertFalse(s.getConnection().getTo().arrival, DateTime.parse(s.getConnection().getTo().arrival).isAfter(asked));
         TravelActionsTest.header(app, main);
     }
 }

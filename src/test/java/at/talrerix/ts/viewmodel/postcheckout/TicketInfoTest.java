@@ -40,6 +40,17 @@ public class TicketInfoTest {
         String part = TicketRun.confirmation(app, main);
         click(main, main.getString(R.string.layouts14_go_home));
         app.until(() -> NavigationManager.getActiveComposition() == Composition.HOME, 60_000);
+        // the card's body opens the journey's preview with the trains' attributes (issue 51.2)
+        View[] body = new View[1];
+        app.until(() -> main.findViewById(R.id.ticketinfocardview) != null
+                && (body[0] = main.findViewById(R.id.ticketinfocardview).findViewById(R.id.infocard_base_header_fromto)).isShown(), 60_000);
+        if (main.findViewById(R.id.manual_overlay).isShown()) AppRun.tap(main.getWindow().getDecorView(), main.findViewById(R.id.manual_overlay));
+        app.until(() -> app.clock() && !main.findViewById(R.id.manual_overlay).isShown(), 60_000);
+        AppRun.tap(main.getWindow().getDecorView(), body[0]);
+        app.until(() -> NavigationManager.getActiveComposition() == Composition.TRAVEL_ASSISTANT && app.clock() && Find.text(main.getSupportFragmentManager()
+                .findFragmentByTag(Composition.TRAVEL_ASSISTANT.name()).getView(), "Fahrradmitnahme möglich, Rollstuhlgerechtes Fahrzeug") != null, 60_000);
+        main.onBackPressed();
+        app.until(() -> NavigationManager.getActiveComposition() == Composition.HOME, 60_000);
         click(main, Wording.convertString("#start.infocards.getTicket"));
         app.until(() -> NavigationManager.getActiveComposition() == Composition.TICKET, 60_000);
         TicketInfoPresentationModel m = (TicketInfoPresentationModel) ((BaseViewModelFragment)
