@@ -2,6 +2,7 @@ package at.talrerix.ts.addressInput;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import at.ivb.tickets.R;
 import at.talrerix.ts.Find;
@@ -39,13 +40,18 @@ public class DeliveryAddressTest {
         OffersRun.addToCart(app, main);
         AddressInputActivity a = app.waitFor(AddressInputActivity.class, 60_000);
         app.until(() -> a.findViewById(R.id.edit_address_street) != null, 60_000);
-        ((EditText) a.findViewById(R.id.address_input_first_name)).setText("Anna");
-        ((EditText) a.findViewById(R.id.address_input_last_name)).setText("Berg");
         ((EditText) a.findViewById(R.id.edit_address_zip)).setText("6020");
         ((EditText) a.findViewById(R.id.edit_address_city)).setText("Innsbruck");
         // the postal code is checked with the server, the OK button waits for the answer
         app.until(() -> ((ZipCodeEditView) a.findViewById(R.id.edit_address_zip)).getZipCodeValidity() == ZipCodeEditView.ZipCodeValidity.VALID_ZIPCODE
                 && a.findViewById(R.id.top_buttons_base_ok_button).isEnabled(), 60_000);
+        // empty names are refused with the reason (issue 53.9)
+        AppRun.tap(a.getWindow().getDecorView(), a.findViewById(R.id.top_buttons_base_ok_button));
+        app.idle();
+        assertFalse(a.isFinishing());
+        assertTrue(Find.text(a.findViewById(R.id.address_input_first_name), Wording.getString("#general.error.field.mandatory.text")).isShown());
+        ((EditText) a.findViewById(R.id.address_input_first_name)).setText("Anna");
+        ((EditText) a.findViewById(R.id.address_input_last_name)).setText("Berg");
         a.findViewById(R.id.top_buttons_base_ok_button).performClick();
         app.idle();
         assertFalse(a.isFinishing());
