@@ -119,7 +119,6 @@ public class EditText extends LinearLayout implements ApplyParentEnabledState, V
 		mTextStyle = TextStyle.values()[a.getInt(R.styleable.EditText_textStyle, 0)];
 		mShowClearIcon = a.getBoolean(R.styleable.EditText_showClearIcon, false);
 		setInputValidator(a.getInt(R.styleable.EditText_inputValidator, 0));
-		mValidatorEvents = a.getInt(R.styleable.EditText_validatorEvents, mValidatorEvents);
 		a.recycle();
 
 		TypedArray colors = getContext().obtainStyledAttributes(new int[]{R.attr.inputLineColor,
@@ -227,6 +226,8 @@ public class EditText extends LinearLayout implements ApplyParentEnabledState, V
 		if (a.hasValue(R.styleable.EditText_android_enabled)) {
 			setEnabled(a.getBoolean(R.styleable.EditText_android_enabled, true));
 		}
+		// Taken only now: setting the input type above rewrites the text, which is no typing to validate.
+		mValidatorEvents = a.getInt(R.styleable.EditText_validatorEvents, mValidatorEvents);
 		a.recycle();
 	}
 

@@ -94,6 +94,8 @@ public class CustomerAccountTest {
         app.idle();
         View request = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_request_reset_password_content);
         String activationCode = app.backend.mailCode(EMAIL);
+        View early = Find.text(request, Wording.getString("#payment.form.email.validators.validEmail"));
+        assertTrue(early == null || !early.isShown()); // issue 53.12: no reason before anything is typed
         TextView address = Find.type(request, android.widget.EditText.class);
         address.setText("clara@");
         click(request, R.id.dialog_request_reset_password_button_confirm);
