@@ -44,6 +44,7 @@ public class InvoiceTest {
         InvoiceActivity invoice = app.waitFor(InvoiceActivity.class, 60_000);
         invoice.findViewById(R.id.radioCompany).performClick();
         assertNotNull(Find.text(invoice.findViewById(R.id.txtAdressSupplement), Wording.getString("#invoiceComponent.addressSupplement"))); // issue 46.3
+        assertNotNull(Find.text(invoice.findViewById(R.id.txtUid), Wording.getString("#invoiceComponent.uid"))); // issue 53.13
         type(invoice, R.id.txtStreetHouseDoor, "Museumstraße 1");
         type(invoice, R.id.txtZipcode, "6020");
         type(invoice, R.id.txtCity, "Innsbruck");
