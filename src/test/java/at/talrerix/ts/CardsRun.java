@@ -23,9 +23,14 @@ public final class CardsRun {
 
     /** As SignIn.as, with the birth date and post code a discount card's holder gives. */
     public static void signIn(AppRun app, String email) throws InterruptedException {
+        signIn(app, email, "1990-05-17");
+    }
+
+    /** Registers (with that birth date, or none), activates and signs in the account. */
+    public static void signIn(AppRun app, String email, String birthDate) throws InterruptedException {
         UserDataFacadeRestClient users = FacadeRestClientProvider.getInstance().getUserDataFacade();
         SignIn.call(app, users.customerRegistration(new RegisterParameter.Builder().email(email).password(SignIn.PASSWORD)
-                .firstName("Eva").lastName("Moser").birthDate("1990-05-17").zipCode(6020L).build()));
+                .firstName("Eva").lastName("Moser").birthDate(birthDate).zipCode(6020L).build()));
         SignIn.call(app, users.activateUser(app.backend.mailCode(email)));
         SignIn.call(app, ApiSessionManager.getInstance().login(email, SignIn.PASSWORD));
         app.until(PersonProfileStorageManager::hasPersonProfile, 60_000);

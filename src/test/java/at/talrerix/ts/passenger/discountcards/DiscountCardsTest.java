@@ -1,8 +1,11 @@
 package at.talrerix.ts.passenger.discountcards;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +21,10 @@ import at.talrerix.ts.discountcards.db.DiscountCardManager;
 import at.talrerix.ts.utils.SharedPreferenceUtility;
 import at.talrerix.ts.vcMobile.VcMobileActivity;
 import at.talrerix.ts.views.shoppingcart.PaymentCardView;
+import at.talrerix.ts.wording.Wording;
 import java.util.Collections;
 import java.util.List;
+import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 1.64: my discount cards from the menu: choose and delete a card, pick a Vorteilscard, a wrong then a right number, merge it into the
- * account; then the migration of cards stored by older versions.
+ * account, which asks for the birth date the account lacks (refusing an empty and a future one, with the reason); then the migration of
+ * cards stored by older versions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscountCardsTest {
@@ -44,7 +50,7 @@ public class DiscountCardsTest {
     public void picksValidatesAndMergesCard() throws Exception {
         app = AppRun.start(0);
         MainActivity main = app.waitFor(MainActivity.class, 60_000);
-        CardsRun.signIn(app, "card@example.com");
+        CardsRun.signIn(app, "card@example.com", null); // no birth date yet: the merge asks for it
 
         CardsRun.await(app, main, "#offcanvas.myDiscounts.title");
         DiscountCardsActivity cards = app.waitFor(DiscountCardsActivity.class, 60_000);
@@ -68,7 +74,21 @@ public class DiscountCardsTest {
         assertEquals(DiscountCardsActivity.ACTION_START_MERGE, merge.getAction());
         cards.onNewIntent(merge); // singleTop: the PendingIntent reaches the open screen
         MergeIntoCustomerAccountActivity mergeScreen = app.waitFor(MergeIntoCustomerAccountActivity.class, 60_000);
-        mergeScreen.findViewById(R.id.top_buttons_base_ok_button).performClick();
+        View mergeView = mergeScreen.getWindow().getDecorView();
+        AppRun.tap(mergeView, mergeScreen.findViewById(R.id.top_buttons_base_ok_button));
+        app.until(() -> app.clock() && mergeScreen.findViewById(R.id.editTextDay) != null && mergeScreen.findViewById(R.id.editTextDay).isShown(), 60_000);
+        // an empty, then a future birth date is refused with the reason (issues 53.10, 52.1)
+        String invalid = Wording.getString("#travelers.editTraveler.birthdate.error.invalidDate");
+        AppRun.tap(mergeView, mergeScreen.findViewById(R.id.top_buttons_base_ok_button));
+        app.idle();
+        assertTrue(Find.text(mergeScreen.findViewById(R.id.birthday), invalid).isShown());
+        typeBirthDate(mergeScreen, DateTime.now().plusDays(1).toString("ddMMyyyy"));
+        AppRun.tap(mergeView, mergeScreen.findViewById(R.id.top_buttons_base_ok_button));
+        app.idle();
+        assertFalse(mergeScreen.isFinishing());
+        assertTrue(Find.text(mergeScreen.findViewById(R.id.birthday), invalid).isShown());
+        typeBirthDate(mergeScreen, "17051990");
+        AppRun.tap(mergeView, mergeScreen.findViewById(R.id.top_buttons_base_ok_button));
         app.until(mergeScreen::isFinishing, 60_000);
         CardsRun.result(cards, mergeScreen);
         // the list reloaded from the account shows the merged card in place of the row with the number field
@@ -95,6 +115,21 @@ public class DiscountCardsTest {
         DiscountCardManager.setDiscountCardList(Collections.emptyList());
         DiscountCardManager.migrate();
         assertEquals(0, DiscountCardManager.getDiscountCardList().size());
+    }
+
+    /** Empties the day field and types the date key by key from there, each key replacing what the focused field has selected, as the keyboard does. */
+    private void typeBirthDate(Activity a, String ddMMyyyy) {
+        View screen = a.getWindow().getDecorView();
+        AppRun.tap(screen, a.findViewById(R.id.editTextDay));
+        app.idle();
+        ((android.widget.EditText) screen.findFocus()).setText("");
+        for (char c : ddMMyyyy.toCharArray()) {
+            android.widget.EditText f = (android.widget.EditText) screen.findFocus();
+            int from = Math.min(f.getSelectionStart(), f.getSelectionEnd());
+            f.getText().replace(from, Math.max(f.getSelectionStart(), f.getSelectionEnd()), String.valueOf(c));
+            if (f == screen.findFocus()) f.setSelection(Math.min(from + 1, f.length()));
+        }
+        app.idle();
     }
 
     /** The delete icon a chosen card shows. */

@@ -21,7 +21,6 @@ import at.talrerix.ts.utils.DeprecationUtil;
 import at.talrerix.ts.webservice.api.PersonProfileStorageManager;
 
 import org.joda.time.DateTime;
-import org.joda.time.IllegalInstantException;
 import org.joda.time.base.BaseDateTime;
 
 /**
@@ -161,7 +160,7 @@ public class MergeIntoCustomerAccountSecondStepFragment extends Fragment {
         try {
             // The date is only read to see whether it throws.
             mBirthdayView.getDate();
-        } catch (IllegalInstantException e) {
+        } catch (IllegalArgumentException e) {
             mBirthdayView.requestFocusOnInvalidView();
             mBirthdayView.showError();
             return false;
