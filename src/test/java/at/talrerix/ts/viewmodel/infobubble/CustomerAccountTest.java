@@ -111,6 +111,7 @@ public class CustomerAccountTest {
         String activationCode = app.backend.mailCode(EMAIL);
         View early = Find.text(request, Wording.getString("#payment.form.email.validators.validEmail"));
         assertTrue(early == null || !early.isShown()); // issue 53.12: no reason before anything is typed
+        assertTrue(TicketRun.contrast(request.findViewById(R.id.dialog_request_reset_password_button_confirm)) >= 4.5); // its label, as opened
         TextView address = Find.type(request, android.widget.EditText.class);
         address.setText("clara@");
         click(request, R.id.dialog_request_reset_password_button_confirm);
