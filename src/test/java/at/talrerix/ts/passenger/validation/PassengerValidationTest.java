@@ -73,6 +73,9 @@ public class PassengerValidationTest {
         DateTime tomorrow = DateTime.now().plusDays(1);
         type(v, child.findViewById(R.id.edit_date_day), tomorrow.toString("ddMM") + tomorrow.getYear());
         assertNotNull(Find.text(child.findViewById(R.id.passenger_birthday), Wording.getString("#travelers.editTraveler.birthdate.error.invalidDate")));
+        AppRun.tap(decor, child.findViewById(R.id.passenger_first_name)); // the finger moves on: the reason stays (issue 53.11)
+        app.idle();
+        assertTrue(Find.text(child.findViewById(R.id.passenger_birthday), Wording.getString("#travelers.editTraveler.birthdate.error.invalidDate")).isShown());
         Find.noKeys(decor);
         type(v, child.findViewById(R.id.edit_date_year), String.valueOf(tomorrow.getYear() - 8));
         AppRun.tap(decor, v.findViewById(R.id.top_buttons_base_ok_button));
