@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -32,8 +33,17 @@ public final class Cart {
         boolean insured;
     }
 
+    static final Map<Backend, Map<String, Extras>> ALL = new WeakHashMap<>();
+
+    /** The extras of each visitor's cart, by visitor id (placing an order takes the insurance along, Orders). */
+    static Map<String, Extras> extras(Backend b) {
+        synchronized (ALL) {
+            return ALL.computeIfAbsent(b, k -> new ConcurrentHashMap<>());
+        }
+    }
+
     static void routes(Backend b) {
-        Map<String, Extras> extras = new ConcurrentHashMap<>();
+        Map<String, Extras> extras = extras(b);
         b.on("GET", "/api/shoppingCart/v1", r -> cart(b, extras, b.session(r).user));
         b.on("GET", "/api/order/v2/shoppingCart/reviewed", r -> {
             Backend.Visitor u = b.session(r).user;

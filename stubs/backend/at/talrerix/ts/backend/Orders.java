@@ -27,6 +27,7 @@ import at.talrerix.ts.api.core.model.postcheckout.SavePaymentFavoriteRequest;
 import at.talrerix.ts.api.core.model.shoppingcart.PaymentFavorite;
 import at.talrerix.ts.api.core.model.postcheckout.UndoRequest;
 import at.talrerix.ts.api.core.model.postcheckout.UndoResponse;
+import at.talrerix.ts.api.core.model.shop.EntryPoint;
 
 import com.google.gson.JsonElement;
 
@@ -48,14 +49,17 @@ public final class Orders {
     static final int UNDO_SECONDS = 300;
     static final List<String> METHODS = Arrays.asList("MOBILE", "PDF", "DEP_CODE");
 
-    /** A paid order: its parts (the cart items as bought), its total, when and how it was paid (the pay request's method and card number, if any). */
+    /**
+     * A paid order: its parts (the cart items as bought), its total, when and how it was paid (the pay request's method, card
+     * number and e-mail address, if any), and the cancellation insurance chosen in the cart (its item id, null: none, and price).
+     */
     static final class Order {
         final String id;
         final Backend.Visitor user;
         final List<Part> parts = new ArrayList<>();
         final DateTime time = DateTime.now();
-        double total;
-        String method, card;
+        double total, insured;
+        String method, card, email, insurance;
 
         Order(String id, Backend.Visitor user) {
             this.id = id;
@@ -97,14 +101,15 @@ public final class Orders {
 
     /** The visitor's cart items become a paid order (the cart is emptied); returns the order id. */
     public static String place(Backend b, Backend.Visitor u) {
-        return place(b, u, null, null);
+        return place(b, u, null, null, null);
     }
 
-    static String place(Backend b, Backend.Visitor u, String method, String card) {
+    static String place(Backend b, Backend.Visitor u, String method, String card, String email) {
         Orders o = of(b);
         Order order = new Order(String.valueOf(b.numbers.incrementAndGet()), u);
         order.method = method;
         order.card = card;
+        order.email = email;
         for (Offers.Item i : Offers.items(u)) {
             Part p = new Part(order, i, UUID.randomUUID().toString().substring(0, 6).toUpperCase());
             order.parts.add(p);
@@ -114,6 +119,14 @@ public final class Orders {
             u.cart.remove(i);
         }
         order.total = Offers.round(order.total);
+        Cart.Extras x = Cart.extras(b).get(u.id);
+        if (x != null && x.insured && !order.parts.isEmpty()) {
+            // the insurance goes with the cart's tickets into the order, as Cart prices it
+            order.insurance = "IN" + order.id;
+            order.insured = Offers.round(order.total * Cart.INSURANCE_RATE);
+            order.total = Offers.round(order.total + order.insured);
+            x.insured = false;
+        }
         o.orders.put(order.id, order);
         return order.id;
     }
@@ -135,13 +148,18 @@ public final class Orders {
             res.undoTimespan = UNDO_SECONDS;
             res.isSingular = p.order.parts.size() == 1;
             res.orderTime = Timetable.TIME.print(p.order.time);
-            res.email = email(p.order.user);
+            res.email = email(p.order);
             return res;
         });
         b.on("POST", "/api/order/v1/undo", r -> {
             Order order = o.order(b.session(r).user, r.body(UndoRequest.class).orderId);
             if (order.time.plusSeconds(UNDO_SECONDS).isBeforeNow()) throw new Backend.Fail(555, 10060, "Die Bestellung kann nicht mehr rückgängig gemacht werden.");
-            for (Part p : order.parts) p.state = OrderState.UNDONE;
+            // undone, the order's items are back in the cart (with the insurance, if chosen), as before paying
+            for (Part p : order.parts) {
+                if (p.state != OrderState.UNDONE) order.user.cart.add(p.item);
+                p.state = OrderState.UNDONE;
+            }
+            if (order.insurance != null) Cart.extras(b).computeIfAbsent(order.user.id, k -> new Cart.Extras()).insured = true;
             UndoResponse u = new UndoResponse();
             u.success = true;
             return u;
@@ -236,8 +254,20 @@ public final class Orders {
         });
     }
 
-    static String email(Backend.Visitor u) {
-        return u instanceof Backend.Account ? ((Backend.Account) u).email : null;
+    /** An account's e-mail address, a visitor's the one given when paying. */
+    static String email(Order order) {
+        return order.user instanceof Backend.Account ? ((Backend.Account) order.user).email : order.email;
+    }
+
+    /** The paid method as the app names it (the cart's methods are in lower case, e.g. "schulcard"); null: none. */
+    static PaymentMethod method(String name) {
+        return Arrays.stream(PaymentMethod.values()).filter(m -> m.name().equalsIgnoreCase(name)).findFirst().orElse(null);
+    }
+
+    /** The order whose insurance has that item id, or null. */
+    Order insured(Backend.Visitor u, String id) {
+        for (Order order : orders.values()) if (order.user == u && order.insurance != null && order.insurance.equals(id)) return order;
+        return null;
     }
 
     Order order(Backend.Visitor u, String id) {
@@ -280,12 +310,17 @@ public final class Orders {
     /** Parts grouped by how their tickets were acquired; the not yet acquired ones offer the three methods. */
     PostPaymentOverview overview(Order order) {
         PostPaymentOverview v = new PostPaymentOverview();
-        v.email = email(order.user);
+        v.email = email(order);
         v.userId = order.user.id;
         v.orderTime = Timetable.TIME.print(order.time);
         v.undoTimespan = UNDO_SECONDS;
         v.payment = new PostPaymentOverview.OverviewPayment();
-        v.payment.method = PaymentMethod.CREDITCARD;
+        v.payment.method = method(order.method);
+        String card = order.card == null ? null : order.card.replaceAll("\\D", "");
+        if (card != null && card.length() >= 4) {
+            v.payment.brand = Cards.brand(card);
+            v.payment.cardNumber = "**** " + card.substring(card.length() - 4);
+        }
         v.payment.amount = (float) order.total;
         v.payment.date = v.orderTime;
         v.orderBlocks = new ArrayList<>();
@@ -311,7 +346,34 @@ public final class Orders {
             ob.isSingular = ob.orderItems.size() == 1;
             v.orderBlocks.add(ob);
         }
+        if (order.insurance != null) v.orderBlocks.add(insurance(order, v.payment));
         return v;
+    }
+
+    /** The insurance's block: its item alone, nothing to acquire (its confirmation is a PDF, Tickets). */
+    PostPaymentOverview.OrderBlock insurance(Order order, PostPaymentOverview.OverviewPayment payment) {
+        OrderItem i = new OrderItem();
+        i.id = order.insurance;
+        i.orderId = order.id;
+        i.email = email(order);
+        i.state = order.parts.get(0).state;
+        i.type = OrderItem.OrderItemType.INSURANCE;
+        i.acquisitionInfo = new AcquisitionInfo();
+        i.acquisitionInfo.type = AcquisitionInfo.AcquisitionType.NONE;
+        i.acquisitionInfo.isReversibleAs = new ArrayList<>();
+        i.acquisitionMethods = new ArrayList<>();
+        i.price = Offers.price(order.insured);
+        i.entryPoint = new EntryPoint();
+        i.entryPoint.title = Entry.title("Stornoversicherung");
+        i.orderTime = Timetable.TIME.print(order.time);
+        PostPaymentOverview.OrderBlock ob = new PostPaymentOverview.OrderBlock();
+        ob.orderItems = Collections.singletonList(i);
+        ob.acquisitionInfo = i.acquisitionInfo;
+        ob.acquisitionMethods = i.acquisitionMethods;
+        ob.obtainable = AcquisitionInfo.AcquisitionType.NONE.name();
+        ob.isSingular = true;
+        ob.payment = payment;
+        return ob;
     }
 
     static AcquisitionInfo info(Part p) {
@@ -331,7 +393,7 @@ public final class Orders {
         i.id = p.id;
         i.orderId = p.order.id;
         i.bookingCode = p.bookingCode;
-        i.email = email(p.order.user);
+        i.email = email(p.order);
         i.state = p.state;
         i.type = OrderItem.OrderItemType.TIME_TABLE;
         i.connections = c == null ? null : Collections.singletonList(c);

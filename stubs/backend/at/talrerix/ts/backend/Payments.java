@@ -30,6 +30,7 @@ public final class Payments {
         final String id, transaction, method;
         final Backend.Visitor user;
         boolean six, confirmed;
+        String email;
 
         Payment(String id, String transaction, String method, Backend.Visitor user) {
             this.id = id;
@@ -76,6 +77,7 @@ public final class Payments {
             ShoppingCartPayResponse res = new ShoppingCartPayResponse();
             if (p != null && WEB_STEP.contains(m.method)) {
                 if (!Boolean.TRUE.equals(m.authorized)) {
+                    p.email = q.email;
                     res.orderId = c.id;
                     res.transactionNumber = p.transaction;
                     res.redirectUrl = PaymentPages.page(b, p.id, p.six ? "SIX" : m.method, m.bankId, b.url() + WEB + p.id);
@@ -87,7 +89,7 @@ public final class Payments {
             if (!b.paymentsPaid) throw declined();
             if (p != null) payments.remove(p.id);
             String[] card = p != null && p.six ? PaymentPages.CARDS.remove(p.id) : null;
-            res.orderId = Orders.place(b, u, m != null ? m.method : null, card != null ? card[0] : m != null ? m.cardNumber : null);
+            res.orderId = Orders.place(b, u, m != null ? m.method : null, card != null ? card[0] : m != null ? m.cardNumber : null, q.email);
             res.transactionNumber = p != null ? p.transaction : "T" + b.numbers.incrementAndGet();
             // a card the account has not saved yet is offered to be saved as a favourite
             String favorite = card != null && u instanceof Backend.Account ? Cards.of(b).offer((Backend.Account) u, card[0], card[1]) : null;
@@ -105,7 +107,7 @@ public final class Payments {
                 p.confirmed = b.paymentsPaid;
                 to = back + "?paymentmethod=creditcard&paymentprovider=six&" + (p.confirmed ? "success=true&" : "error=true&") + ids;
             } else if (b.paymentsPaid) {
-                to = back + "/" + Orders.place(b, p.user, p.method, null) + "?payment3dsSuccess=true&TID=" + p.transaction + "&" + ids;
+                to = back + "/" + Orders.place(b, p.user, p.method, null, p.email) + "?payment3dsSuccess=true&TID=" + p.transaction + "&" + ids;
             } else {
                 to = back + (p.method.equals("CREDITCARD_WC") ? "?3dsError=true&" : "?error=true&BRAND=" + p.method + "&") + ids;
             }

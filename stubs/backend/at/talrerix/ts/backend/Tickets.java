@@ -69,6 +69,14 @@ public final class Tickets {
         Orders o = Orders.of(b);
         b.on("GET", "/api/order/v2/pdf", r -> {
             List<String> lines = new ArrayList<>();
+            Orders.Order in = o.insured(b.session(r).user, r.q("orderPartIds[]"));
+            if (in != null) {
+                // the insurance's confirmation: its policy, premium and the tickets it covers
+                lines.add("Stornoversicherung - Polizze " + in.insurance);
+                lines.add(String.format(java.util.Locale.ROOT, "Bestellung %s, Praemie EUR %.2f", in.id, in.insured));
+                for (Orders.Part p : in.parts) lines.add("Versichert: " + p.item.title + " - Buchungscode " + p.bookingCode);
+                return pdf("insurance_" + in.insurance + ".pdf", lines);
+            }
             for (Orders.Part p : o.parts(b.session(r).user, r)) {
                 if (p.state != OrderState.BOOKED || p.acquisition != AcquisitionInfo.AcquisitionType.PDF)
                     throw new Backend.Fail(555, 10073, "Für dieses Ticket gibt es kein PDF.");
@@ -140,9 +148,9 @@ public final class Tickets {
             CancelInfoResponse c = new CancelInfoResponse();
             c.orderItems = Collections.singletonList(i);
             c.cancellationAmounts = i.cancellationAmounts;
-            c.email = Orders.email(p.order.user);
+            c.email = Orders.email(p.order);
             c.payment = new PostPaymentOverview.OverviewPayment();
-            c.payment.method = Arrays.stream(PaymentMethod.values()).filter(m -> m.name().equals(p.order.method)).findFirst().orElse(null);
+            c.payment.method = Orders.method(p.order.method);
             c.payment.amount = (float) p.item.price;
             c.mRefund = new CancelInfoResponse.Refund();
             c.mRefund.mMethod = c.payment.method;

@@ -42,11 +42,28 @@ public class CardPaymentTest {
         assertFalse(bc.isCardNumberInvalid());
     }
 
+    @Test
+    public void businessCardPaidIsUndone() throws Exception {
+        app = AppRun.start(0);
+        app.backend.setPaymentsPaid(true);
+        pay(app, PersonProfile.CustomerGroupType.BC, () -> ((BusinessPaymentPresentationModel) ExpandableMethodData.BUSINESS.model).isCardNumberInvalid());
+        // undone at once: the ticket is back in the cart, the message names the card paid (issues 51.4, 51.5, 53.14)
+        assertEquals("Content business card \u20ac 5,00 Businesscard name **** 5678 bc@example.com", CartRun.undo(app, (MainActivity) app.current));
+    }
+
+    /** As pay, then waits for the decline's dialog. Returns the row's model. */
+    static PaymentMethodPresentationModel payDeclined(AppRun app, PersonProfile.CustomerGroupType group, BooleanSupplier invalid) throws Exception {
+        ShoppingCartFragment f = pay(app, group, invalid);
+        app.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 60_000);
+        assertTrue(f.isVisible());
+        return f.mShoppingCartPresentationModel.mSelectedPaymentMethod.model;
+    }
+
     /**
      * Signs in a customer of the group, opens the cart with a ticket and fills the card row its only method shows: a PIN
-     * too short (invalid), then a good one; pays and waits for the decline's dialog. Returns the row's model.
+     * too short (invalid), then a good one; pays. Returns the cart.
      */
-    static PaymentMethodPresentationModel payDeclined(AppRun app, PersonProfile.CustomerGroupType group, BooleanSupplier invalid) throws Exception {
+    static ShoppingCartFragment pay(AppRun app, PersonProfile.CustomerGroupType group, BooleanSupplier invalid) throws Exception {
         MainActivity main = app.waitFor(MainActivity.class, 60_000);
         String email = group.name().toLowerCase() + "@example.com";
         SignIn.register(app, email);
@@ -69,8 +86,6 @@ public class CardPaymentTest {
             assertEquals(p.length() < 4, invalid.getAsBoolean());
         }
         f.getView().findViewById(R.id.shopping_cart_conversion_button).performClick();
-        app.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 60_000);
-        assertTrue(f.isVisible());
-        return f.mShoppingCartPresentationModel.mSelectedPaymentMethod.model;
+        return f;
     }
 }

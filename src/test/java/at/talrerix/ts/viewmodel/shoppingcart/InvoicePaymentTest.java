@@ -1,5 +1,6 @@
 package at.talrerix.ts.viewmodel.shoppingcart;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -52,6 +53,8 @@ public class InvoicePaymentTest {
         pay(f);
         app.until(() -> NavigationManager.getActiveComposition() == Composition.POSTCHECKOUT, 60_000);
         assertNotNull(SharedDataBus.getInstance().getSharedData().order.getOrderId());
+        // undone, the ticket is back in the cart and the message names the e-mail address given when paying (issues 51.4, 51.5)
+        assertEquals("Credit \u20ac 5,00 anna.berg@example.at", CartRun.undo(app, main));
     }
 
     /** Chooses the invoice (its payment starts), enters the e-mail address and presses the pay button. */

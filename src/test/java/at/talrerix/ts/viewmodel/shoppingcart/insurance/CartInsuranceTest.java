@@ -1,6 +1,12 @@
 package at.talrerix.ts.viewmodel.shoppingcart.insurance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
 
 import android.view.View;
 import android.widget.FrameLayout;
@@ -10,13 +16,19 @@ import at.talrerix.ts.AppRun;
 import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.api.core.model.shoppingcart.ShoppingCartResponse;
+import at.talrerix.ts.backend.Orders;
 import at.talrerix.ts.fragment.ShoppingCartFragment;
 import at.talrerix.ts.viewmodel.shoppingcart.CartRun;
 import at.talrerix.ts.viewmodel.shoppingcart.ShoppingCartPresentationModel;
+import at.talrerix.ts.webservice.api.ApiSessionStorageManager;
+import at.talrerix.ts.wording.Wording;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 1.25: ticking the cancellation insurance in the cart adds its price to the total. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +57,17 @@ public class CartInsuranceTest {
         Find.type(row[0], FrameLayout.class).performClick();
         app.until(() -> m.shoppingCartResponse != before && m.shoppingCartResponse.getInsurance().isSelected(), 60_000);
         assertEquals(before.getPrice().getTotal() + before.getInsurance().getPrice(), m.shoppingCartResponse.getPrice().getTotal(), 0.01);
+        // paid, the order carries the insurance: its block on the booking confirmation opens its PDF (issue 51.7)
+        String order = Orders.place(app.backend, ApiSessionStorageManager.getApiSession().getUserId());
+        main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(app.backend.url() + "ticket/postcheckout/" + order)));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String print = Wording.convertString("#postcheckout.print.confirmation.linkText");
+        app.until(() -> (row[0] = Find.text(main.getWindow().getDecorView(), print)) != null, 60_000);
+        ((View) row[0].getParent()).performClick();
+        Intent[] pdf = new Intent[1];
+        app.until(() -> (pdf[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null && "application/pdf".equals(pdf[0].getType()), 60_000);
+        byte[] text = new byte[100_000];
+        InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(pdf[0].getData());
+        assertTrue(new String(text, 0, in.read(text), StandardCharsets.US_ASCII).contains("Stornoversicherung"));
     }
 }
