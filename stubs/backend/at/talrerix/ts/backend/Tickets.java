@@ -16,7 +16,6 @@ import at.talrerix.ts.api.core.model.postcheckout.AcquisitionInfo;
 import at.talrerix.ts.api.core.model.postcheckout.CancelInfoResponse;
 import at.talrerix.ts.api.core.model.postcheckout.OrderItem;
 import at.talrerix.ts.api.core.model.postcheckout.OrderState;
-import at.talrerix.ts.api.core.model.postcheckout.PaymentMethod;
 import at.talrerix.ts.api.core.model.postcheckout.PostPaymentOverview;
 import at.talrerix.ts.api.core.model.postcheckout.RevertTicketsResponse;
 import at.talrerix.ts.api.core.model.shop.EntryPoint;
@@ -25,7 +24,6 @@ import at.talrerix.ts.api.core.model.shoppingcart.CancelResponse;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
