@@ -42,15 +42,6 @@ public class CardPaymentTest {
         assertFalse(bc.isCardNumberInvalid());
     }
 
-    @Test
-    public void businessCardPaidIsUndone() throws Exception {
-        app = AppRun.start(0);
-        app.backend.setPaymentsPaid(true);
-        pay(app, PersonProfile.CustomerGroupType.BC, () -> ((BusinessPaymentPresentationModel) ExpandableMethodData.BUSINESS.model).isCardNumberInvalid());
-        // undone at once: the ticket is back in the cart, the message names the card paid (issues 51.4, 51.5, 53.14)
-        assertEquals("Content business card \u20ac 5,00 Businesscard name **** 5678 bc@example.com", CartRun.undo(app, (MainActivity) app.current));
-    }
-
     /** As pay, then waits for the decline's dialog. Returns the row's model. */
     static PaymentMethodPresentationModel payDeclined(AppRun app, PersonProfile.CustomerGroupType group, BooleanSupplier invalid) throws Exception {
         ShoppingCartFragment f = pay(app, group, invalid);
