@@ -14,6 +14,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
+import android.text.style.ForegroundColorSpan;
 import android.text.style.MetricAffectingSpan;
 
 import androidx.core.content.FileProvider;
@@ -131,6 +132,21 @@ public final class Utils {
 
     public static String createStringWithColor(String text, int color) {
         return createStringWithColor(text, getHexColorFromInt(color));
+    }
+
+    /**
+     * The text without its colour spans, so that it takes its view's colour (names on a dark card,
+     * where the person colours don't read).
+     */
+    public static Spanned withoutColors(Spanned text) {
+        if (text == null) {
+            return null;
+        }
+        SpannableString plain = new SpannableString(text);
+        for (ForegroundColorSpan span : plain.getSpans(0, plain.length(), ForegroundColorSpan.class)) {
+            plain.removeSpan(span);
+        }
+        return plain;
     }
 
     /**

@@ -606,7 +606,7 @@ public class TicketConfirmationPresentationModel extends BaseViewModel implement
         } else if (headerWithSpinner instanceof TicketInfoPresentationModel.TicketHeaderDark) {
             TicketInfoPresentationModel.TicketHeaderDark instance = (TicketInfoPresentationModel.TicketHeaderDark) headerWithSpinner;
             orderItem = instance.getOrderItem();
-            passangerData = prepareData(orderItem);
+            passangerData = Utils.withoutColors(prepareData(orderItem));
         }
     }
 

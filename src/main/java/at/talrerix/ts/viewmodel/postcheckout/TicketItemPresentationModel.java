@@ -31,6 +31,7 @@ import at.talrerix.ts.utils.L;
 import at.talrerix.ts.utils.RouteHelper;
 import at.talrerix.ts.utils.SharedUserPrefsUtility;
 import at.talrerix.ts.utils.TestHelper;
+import at.talrerix.ts.utils.Utils;
 import at.talrerix.ts.utils.ValidityInfoAlgorithms;
 import at.talrerix.ts.utils.ViewHelper;
 
@@ -139,7 +140,8 @@ public class TicketItemPresentationModel extends BaseViewModel implements ItemPr
     }
 
     public Spanned getPassengersText() {
-        return buildPassengerNames(orderItem);
+        Spanned names = buildPassengerNames(orderItem);
+        return getFontColor() == ViewHelper.getColor(R.color.white) ? Utils.withoutColors(names) : names;
     }
 
 

@@ -55,6 +55,7 @@ public class PostPaymentTest {
         Find.noKeys(main.getWindow().getDecorView());
         View list = main.getSupportFragmentManager().findFragmentByTag(Composition.POSTCHECKOUT.name()).getView();
         assertTrue(TicketRun.contrast((TextView) Find.text(list, "Innsbruck Hbf > Schwaz")) >= 4.5); // row of a ticket not collected: white text on its card (issue 48)
+        assertTrue(TicketRun.contrast((TextView) Find.text(list, Wording.getString("#travelers.summary.me"))) >= 4.5); // and "me" on it (issue 53.6)
         ((View) button[0].getParent()).performClick();
         TicketAcquisitionActivity acq = TicketRun.onPhone(app, part);
         assertTrue(DeviceTicketDbManager.getDeviceTickets(part).get(0).getAztecCode().length() > 0);

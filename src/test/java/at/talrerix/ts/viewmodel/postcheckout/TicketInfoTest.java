@@ -59,6 +59,7 @@ public class TicketInfoTest {
         View[] card = new View[1]; // the ticket's card, not yet collected: white text on its background (issue 48)
         app.until(() -> (card[0] = Find.text(main.getSupportFragmentManager().findFragmentByTag(Composition.TICKET.name()).getView(), "Innsbruck Hbf > Schwaz")) != null, 60_000);
         assertTrue(TicketRun.contrast((TextView) card[0]) >= 4.5);
+        assertTrue(TicketRun.contrast((TextView) Find.text(main.getSupportFragmentManager().findFragmentByTag(Composition.TICKET.name()).getView(), Wording.getString("#travelers.summary.me"))) >= 4.5); // "me" too (issue 53.6)
 
         click(main, Wording.getString("#ticket.order.calendar.button"));
         Intent cal = shadowOf(main).getNextStartedActivity();

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import org.junit.Assert;
 import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.api.core.model.postcheckout.OrderItem;
+import at.talrerix.ts.backend.Cart;
 import at.talrerix.ts.backend.Orders;
 import at.talrerix.ts.backend.Tickets;
 import at.talrerix.ts.core.Composition;
@@ -65,9 +68,10 @@ public final class TicketRun {
         return id;
     }
 
-    /** A ticket bought and its order placed, then its booking confirmation opened by link; the ticket's id. */
+    /** A ticket for "me" (the person colour 1) bought and its order placed, then its booking confirmation opened by link; the ticket's id. */
     public static String confirmation(AppRun app, MainActivity main) throws InterruptedException {
-        String part = CartRun.addTicket(app);
+        String part = Cart.addTicket(app.backend, ApiSessionStorageManager.getApiSession().getUserId(), "Innsbruck Hbf", "Schwaz",
+                "[{\"type\":\"ADULT\",\"firstName\":\"Anna\",\"lastName\":\"Berg\",\"me\":true,\"remembered\":true,\"colorId\":\"1\"}]");
         String orderId = Orders.place(app.backend, ApiSessionStorageManager.getApiSession().getUserId());
         main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(app.backend.url() + "ticket/postcheckout/" + orderId)));
         app.until(() -> NavigationManager.getActiveComposition() == Composition.POSTCHECKOUT, 60_000);
@@ -88,7 +92,7 @@ public final class TicketRun {
         return acq;
     }
 
-    /** Contrast (WCAG ratio) of the text's colour against the card around it (the first view out from it with a background), at the text's middle. */
+    /** Contrast (WCAG ratio) of the text's colour, the worst of its coloured parts, against the card around it (the first view out from it with a background), at the text's middle. */
     public static double contrast(TextView text) {
         View card = text;
         int x = text.getWidth() / 2, y = text.getHeight() / 2;
@@ -99,8 +103,16 @@ public final class TicketRun {
         Bitmap b = Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888);
         card.getBackground().setBounds(0, 0, card.getWidth(), card.getHeight()); // as the card draws it
         card.getBackground().draw(new Canvas(b));
-        double t = luminance(text.getCurrentTextColor()), c = luminance(b.getPixel(Math.min(x, b.getWidth() - 1), Math.min(y, b.getHeight() - 1)));
-        return (Math.max(t, c) + 0.05) / (Math.min(t, c) + 0.05);
+        double c = luminance(b.getPixel(Math.min(x, b.getWidth() - 1), Math.min(y, b.getHeight() - 1)));
+        double worst = ratio(luminance(text.getCurrentTextColor()), c);
+        if (text.getText() instanceof Spanned) {
+            for (ForegroundColorSpan s : ((Spanned) text.getText()).getSpans(0, text.length(), ForegroundColorSpan.class)) worst = Math.min(worst, ratio(luminance(s.getForegroundColor()), c));
+        }
+        return worst;
+    }
+
+    static double ratio(double a, double b) {
+        return (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05);
     }
 
     static double luminance(int color) {
