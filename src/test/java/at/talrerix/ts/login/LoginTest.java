@@ -2,6 +2,7 @@ package at.talrerix.ts.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
@@ -10,6 +11,7 @@ import at.talrerix.ts.SignIn;
 import at.talrerix.ts.api.core.model.SexType;
 import at.talrerix.ts.api.core.model.register.RegisterParameter;
 import at.talrerix.ts.utils.LoginCredentialsRepository;
+import at.talrerix.ts.viewmodel.postcheckout.TicketRun;
 import at.talrerix.ts.utils.UserHelper;
 import at.talrerix.ts.webservice.facades.FacadeRestClientProvider;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -17,9 +19,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 1.51: the login dialog from the off-canvas header refuses an empty e-mail, a wrong password and an account not yet activated, then logs in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // button colours drawn as a device does
 public class LoginTest {
     private static final String EMAIL = "anna@example.at", PASSWORD = "Zug2Fahrt!";
     private AppRun app;
@@ -42,6 +46,7 @@ public class LoginTest {
         main.findViewById(R.id.offCanvasView_login).performClick();
         app.idle();
         LoginDialog d = LoginDialog.instance;
+        assertTrue(TicketRun.contrast(d.getLoginButton()) >= 4.5); // its label as opened, before any typing
         d.getPasswordEditText().setText(PASSWORD);
         d.getLoginButton().performClick();
         app.idle();
