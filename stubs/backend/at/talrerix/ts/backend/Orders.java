@@ -142,13 +142,16 @@ public final class Orders {
         Orders o = of(b);
         b.on("GET", "/api/order/v8/overview", r -> o.overview(o.order(b.session(r).user, r.q("orderId"))));
         b.on("GET", "/api/order/v6/item", r -> {
-            Part p = o.part(b.session(r).user, r.q("orderpartId"));
+            // an insurance's item id names its order (place), a ticket's its part
+            Order in = o.insured(b.session(r).user, r.q("orderpartId"));
+            Part p = in != null ? null : o.part(b.session(r).user, r.q("orderpartId"));
+            Order order = in != null ? in : p.order;
             OrderItemResponse res = new OrderItemResponse();
-            res.orderItem = o.item(p);
+            res.orderItem = in != null ? o.insurance(in, null).orderItems.get(0) : o.item(p);
             res.undoTimespan = UNDO_SECONDS;
-            res.isSingular = p.order.parts.size() == 1;
-            res.orderTime = Timetable.TIME.print(p.order.time);
-            res.email = email(p.order);
+            res.isSingular = in != null || order.parts.size() == 1;
+            res.orderTime = Timetable.TIME.print(order.time);
+            res.email = email(order);
             return res;
         });
         b.on("POST", "/api/order/v1/undo", r -> {
@@ -350,7 +353,7 @@ public final class Orders {
         return v;
     }
 
-    /** The insurance's block: its item alone, nothing to acquire (its confirmation is a PDF, Tickets). */
+    /** The insurance's block: its item alone (also the order item lookup's answer), nothing to acquire (its confirmation is a PDF, Tickets). */
     PostPaymentOverview.OrderBlock insurance(Order order, PostPaymentOverview.OverviewPayment payment) {
         OrderItem i = new OrderItem();
         i.id = order.insurance;
@@ -409,6 +412,7 @@ public final class Orders {
         i.deviceId = p.deviceId;
         i.deviceType = p.deviceType;
         i.passengers = p.item.passengers;
+        i.insured = p.order.insurance != null;
         i.orderTime = Timetable.TIME.print(p.order.time);
         i.undoTimespan = UNDO_SECONDS;
         if (c != null) { // a calendar entry is of the ticket's connection

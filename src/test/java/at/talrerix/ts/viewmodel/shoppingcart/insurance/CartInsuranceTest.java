@@ -15,9 +15,14 @@ import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
+import at.talrerix.ts.api.core.model.postcheckout.OrderItem;
 import at.talrerix.ts.api.core.model.shoppingcart.ShoppingCartResponse;
 import at.talrerix.ts.backend.Orders;
+import at.talrerix.ts.core.BaseViewModelFragment;
+import at.talrerix.ts.core.Composition;
+import at.talrerix.ts.core.NavigationManager;
 import at.talrerix.ts.fragment.ShoppingCartFragment;
+import at.talrerix.ts.viewmodel.postcheckout.TicketInfoPresentationModel;
 import at.talrerix.ts.viewmodel.shoppingcart.CartRun;
 import at.talrerix.ts.viewmodel.shoppingcart.ShoppingCartPresentationModel;
 import at.talrerix.ts.webservice.api.ApiSessionStorageManager;
@@ -69,5 +74,18 @@ public class CartInsuranceTest {
         byte[] text = new byte[100_000];
         InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(pdf[0].getData());
         assertTrue(new String(text, 0, in.read(text), StandardCharsets.US_ASCII).contains("Stornoversicherung"));
+        // the insured ticket's row says so; the insurance's row opens its ticket screen
+        View done = main.findViewById(R.id.postcheckout_list);
+        app.until(() -> (row[0] = Find.text(done, "Innsbruck Hbf > Schwaz")) != null, 60_000);
+        while (!row[0].hasOnClickListeners()) row[0] = (View) row[0].getParent();
+        assertTrue(Find.text(row[0], main.getString(R.string.layouts14_insured)).isShown());
+        app.until(() -> (row[0] = Find.text(done, "Stornoversicherung")) != null, 60_000);
+        while (!row[0].hasOnClickListeners()) row[0] = (View) row[0].getParent();
+        row[0].performClick();
+        app.until(() -> NavigationManager.getActiveComposition() == Composition.TICKET, 60_000);
+        TicketInfoPresentationModel t = (TicketInfoPresentationModel) ((BaseViewModelFragment)
+                main.getSupportFragmentManager().findFragmentByTag(Composition.TICKET.name())).viewModel;
+        app.until(() -> t.orderItem != null && t.orderItem.getOrderItemType() == OrderItem.OrderItemType.INSURANCE
+                && t.getDisplayedItems().stream().anyMatch(d -> d instanceof TicketInfoPresentationModel.TicketHeaderWhite), 60_000);
     }
 }
