@@ -42,7 +42,6 @@ final class ConnectionDetails {
             for (int i = 0; i < d.sections.size(); i++) {
                 Section s = d.sections.get(i);
                 s.passlist = stops(b, s);
-                s.category.place = Offers.text(s.category.train ? "Bahnsteig" : "Steig");
                 if ("RJX".equals(s.category.name)) {
                     s.extras = new ArrayList<>(Collections.singletonList(reservation(p.selection, i)));
                     s.graphicalReservation = seatMap(b, s);

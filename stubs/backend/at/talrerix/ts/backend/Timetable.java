@@ -241,6 +241,7 @@ final class Timetable {
         cat.iconId = name.equals("Bus") ? "bus" : "train";
         cat.train = !name.equals("Bus");
         cat.direction = to.mName;
+        cat.place = Offers.text(cat.train ? "Bahnsteig" : "Steig");
         return cat;
     }
 

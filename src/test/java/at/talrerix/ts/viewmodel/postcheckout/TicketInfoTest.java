@@ -49,6 +49,10 @@ public class TicketInfoTest {
         AppRun.tap(main.getWindow().getDecorView(), body[0]);
         app.until(() -> NavigationManager.getActiveComposition() == Composition.TRAVEL_ASSISTANT && app.clock() && Find.text(main.getSupportFragmentManager()
                 .findFragmentByTag(Composition.TRAVEL_ASSISTANT.name()).getView(), "Fahrradmitnahme möglich, Rollstuhlgerechtes Fahrzeug") != null, 60_000);
+        TextView conv = main.findViewById(R.id.journey_preview_or_travel_assistant_conversion_text); // its button: wording on a fill, platforms named (issues 57.1, 58.1)
+        assertEquals(Wording.getString("#connectionDetail.conversion.getTicket"), conv.getText().toString());
+        assertTrue(((View) conv.getParent()).getBackground() != null && TicketRun.contrast(conv) >= 4.5);
+        assertTrue(Find.text(main.findViewById(R.id.journey_preview_or_travel_assistant_recycle_view), "Bahnsteig 1") != null);
         main.onBackPressed();
         app.until(() -> NavigationManager.getActiveComposition() == Composition.HOME, 60_000);
         click(main, Wording.convertString("#start.infocards.getTicket"));
