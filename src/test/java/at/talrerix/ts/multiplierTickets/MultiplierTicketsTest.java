@@ -1,8 +1,11 @@
 package at.talrerix.ts.multiplierTickets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 import at.ivb.tickets.R;
@@ -46,8 +49,13 @@ public class MultiplierTicketsTest {
         home[0].performClick();
         app.until(() -> main.findViewById(R.id.infocard_multiplier_ticket_unused) != null
                 && "Unused 4".equals(((android.widget.TextView) main.findViewById(R.id.infocard_multiplier_ticket_unused)).getText().toString()), 60_000);
+        // the card's buttons read as such and its donut draws (issue 57.2)
+        assertEquals(Wording.getString("#start.infocards.showTicket"), ((TextView) main.findViewById(R.id.infocard_multiplier_ticket_show_ticket_button)).getText().toString());
+        assertEquals(main.getString(R.string.layouts14_punch_trip), ((TextView) main.findViewById(R.id.infocard_multiplier_ticket_validate_button)).getText().toString());
+        drawn(main.findViewById(R.id.infocard_multiplier_ticket_donut));
         MultiplierTicketsOverviewActivityFragment f = open(main, id);
         assertEquals(4, f.unusedStripesContainer.getChildCount());
+        drawn(f.donutChartView);
         assertEquals(DateTime.now().plusYears(1).minusDays(1).toString("dd.MM.yyyy"), f.validToTextView.getText().toString()); // its trips within a year
         // its buttons read on the dark overview (issue 53.4)
         assertTrue(TicketRun.contrast(f.getView().findViewById(R.id.multitickets_overview_punch_button)) >= 4.5);
@@ -59,6 +67,12 @@ public class MultiplierTicketsTest {
         f = open(main, id);
         assertEquals(3, f.unusedStripesContainer.getChildCount());
         assertEquals(1, f.activeStripesContainer.getChildCount());
+    }
+
+    private static void drawn(View donut) {
+        Bitmap b = Bitmap.createBitmap(donut.getWidth(), donut.getHeight(), Bitmap.Config.ARGB_8888);
+        donut.draw(new Canvas(b));
+        assertFalse("the donut draws", b.sameAs(Bitmap.createBitmap(b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** What the home card's "show ticket" sends; waits for the loaded overview. */
