@@ -48,6 +48,7 @@ final class Offers {
         final Connection connection;
         final double[] shares;
         final double price;
+        DateTime from; // a card's renewal: the day after the card it follows ends (Shop.routeItem)
 
         Item(Selection selection, String passengers, Connection connection, String title, double fare, double[] factors) {
             this.selection = selection;
@@ -348,14 +349,19 @@ final class Offers {
         return Installments.ENTRY.equals(s.entrypointId) ? Period.years(1) : Period.days(1);
     }
 
-    /** The end of a ticket without a connection bought on that day. */
-    static DateTime validTo(Item i, DateTime day) {
-        return day.withTimeAtStartOfDay().plus(period(i.selection)).minusMillis(1);
+    /** The start of a ticket without a connection bought on that day: a card's renewal where the card it follows ends, others that day. */
+    static DateTime from(Item i, DateTime day) {
+        return i.from != null ? i.from : day.withTimeAtStartOfDay();
     }
 
-    /** A ticket without a connection bought on that day: valid for its product's period from the start of the day. */
+    /** The end of a ticket without a connection bought on that day. */
+    static DateTime validTo(Item i, DateTime day) {
+        return from(i, day).plus(period(i.selection)).minusMillis(1);
+    }
+
+    /** A ticket without a connection bought on that day: valid for its product's period from its start. */
     static ValidityInfo validity(Item i, DateTime day) {
-        DateTime from = day.withTimeAtStartOfDay();
+        DateTime from = from(i, day);
         return new ValidityInfo(text("Gültig ab"), text(i.title), text(PeriodFormat.wordBased(Locale.GERMAN).print(period(i.selection))),
                 text("Gültigkeit"), text(Timetable.DAY.print(from)), text(Timetable.DAY.print(validTo(i, day))), text("Gültig bis"),
                 ValidityInfo.TrafficType.MULTIPLE);

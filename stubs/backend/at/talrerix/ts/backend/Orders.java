@@ -429,9 +429,9 @@ public final class Orders {
         return i;
     }
 
-    /** A ticket without a connection is valid from the day it was bought (Offers.validity), one of a connection from its departure. */
+    /** A ticket without a connection is valid from its start (Offers.from), one of a connection from its departure. */
     static String validFrom(Part p) {
-        return p.item.connection == null ? Timetable.TIME.print(p.order.time.withTimeAtStartOfDay()) : p.item.connection.from.departure;
+        return p.item.connection == null ? Timetable.TIME.print(Offers.from(p.item, p.order.time)) : p.item.connection.from.departure;
     }
 
     /** A standard ticket is valid all day of travel, a train-bound one until the train arrives, one without a connection for its product's period. */

@@ -88,8 +88,9 @@ final class Shop {
         List<Station> st = stations(b, s.routeId);
         at.talrerix.ts.api.core.model.offers.Offers o = new at.talrerix.ts.api.core.model.offers.Offers();
         o.offers = new ArrayList<>();
-        // a card's renewal (its selection names the card it follows) offers the cards only
-        for (int i = 0; i < (s.ticketBookingCodeOfPredecessorCard != null ? TRIPS_OFFER : ROUTE_OFFERS.length); i++) o.offers.add(Offers.offer("O" + (i + 1), ROUTE_OFFERS[i], "Gültig ab heute auf der Strecke "
+        // a card's renewal (its selection names the card it follows) offers the cards only, from where that card ends
+        DateTime from = Tickets.of(b).next(s.ticketBookingCodeOfPredecessorCard);
+        for (int i = 0; i < (from != null ? TRIPS_OFFER : ROUTE_OFFERS.length); i++) o.offers.add(Offers.offer("O" + (i + 1), ROUTE_OFFERS[i], "Gültig ab " + (from != null ? Timetable.DAY.print(from) : "heute") + " auf der Strecke "
                 + st.get(0).mName + " - " + st.get(st.size() - 1).mName, monthly(st) * ROUTE_SHARES[i], Offers.factors(b, passengers, DateTime.now())));
         o.selectedOfferId = s.offerId != null && o.offers.stream().anyMatch(x -> x.id.equals(s.offerId)) ? s.offerId : "O1";
         o.extras = new ArrayList<>();
@@ -97,11 +98,13 @@ final class Shop {
         return o;
     }
 
-    /** The chosen route offer: a ticket of the route, not of a train, valid for its period (ROUTE_PERIODS) from today. */
+    /** The chosen route offer: a ticket of the route, not of a train, valid for its period (ROUTE_PERIODS) from today, a renewal from where the card it follows ends. */
     static Offers.Item routeItem(Backend b, Selection s, String passengers) {
         List<Station> st = stations(b, s.routeId);
         int i = Integer.parseInt(s.offerId.substring(1)) - 1;
-        return new Offers.Item(s, passengers, null, ROUTE_OFFERS[i], monthly(st) * ROUTE_SHARES[i], Offers.factors(b, passengers, DateTime.now()));
+        Offers.Item o = new Offers.Item(s, passengers, null, ROUTE_OFFERS[i], monthly(st) * ROUTE_SHARES[i], Offers.factors(b, passengers, DateTime.now()));
+        o.from = Tickets.of(b).next(s.ticketBookingCodeOfPredecessorCard);
+        return o;
     }
 
     /** The route of a route offer's selection, its ends and the stations between, as the cart and the tickets name it; null for others. */

@@ -203,16 +203,21 @@ public final class Tickets {
         });
     }
 
-    /** A bought route offer (Shop.ROUTE_OFFERS): a week's card or a month's card on subscription from today, or a multi-trip ticket. */
+    /** A bought route offer (Shop.ROUTE_OFFERS): a week's card or a month's card on subscription from its start (Offers.from), or a multi-trip ticket. */
     void bought(Orders.Part p) {
         Selection s = p.item.selection;
         if (s == null || s.connectionId != null || s.routeId == null) return;
         Extra x = new Extra();
-        DateTime today = DateTime.now().withTimeAtStartOfDay();
         if ("O3".equals(s.offerId)) x.trips = Shop.TRIPS;
-        else x.cardEnd = ("O1".equals(s.offerId) ? today.plusDays(7) : today.plusMonths(1)).minusMillis(1);
+        else x.cardEnd = Offers.validTo(p.item, p.order.time);
         x.subscribed = "O2".equals(s.offerId);
         extras.put(p.id, x);
+    }
+
+    /** The start of the card following the card of that booking code (its renewal), null for none. */
+    DateTime next(String code) {
+        for (Orders.Part p : Orders.of(b).parts.values()) if (p.bookingCode.equals(code)) return extras.get(p.id).cardEnd.plusMillis(1);
+        return null;
     }
 
     /** An acquired ticket of a booked part can be acquired anew, a multi-trip ticket only before its first trip. */

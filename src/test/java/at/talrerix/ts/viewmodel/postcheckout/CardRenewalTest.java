@@ -2,21 +2,32 @@ package at.talrerix.ts.viewmodel.postcheckout;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Bundle;
+import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
+import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.api.core.model.postcheckout.OrderItem;
+import at.talrerix.ts.backend.Tickets;
 import at.talrerix.ts.core.Composition;
+import at.talrerix.ts.core.NavigationManager;
 import at.talrerix.ts.model.SelectionParcelable;
+import at.talrerix.ts.rxbus.NavigationBus;
 import at.talrerix.ts.rxbus.OffersDataBus;
+import at.talrerix.ts.rxbus.SharedDataBus;
+import at.talrerix.ts.viewmodel.header.HeaderManager;
 import at.talrerix.ts.viewmodel.offers.OffersRun;
+import at.talrerix.ts.viewmodel.shoppingcart.CartRun;
+import at.talrerix.ts.webservice.api.ApiSessionStorageManager;
+import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.46: renewing a card in its last 30 days opens the offers for the next card on its route, naming the card it follows. */
+/** Job 1.46: renewing a card in its last 30 days opens the offers for the next card on its route, naming the card it follows; the renewal, bought, is valid from where that card ends. */
 @RunWith(RobolectricTestRunner.class)
 public class CardRenewalTest {
     private AppRun app;
@@ -41,6 +52,21 @@ public class CardRenewalTest {
         // the next cards of the renewed card's route show, its kind chosen
         assertEquals(2, OffersRun.loaded(app, main).offers.offers.size());
         assertEquals("Wochenkarte", OffersDataBus.getInstance().getOffersdata().selectedOffer.title.getValue());
-        app.until(() -> Find.text(main.getWindow().getDecorView(), "Monatskarte im Abo") != null, 60_000);
+        // offered and, in the cart and paid, valid from the day after the renewed card's week (from today) ends
+        DateTime from = DateTime.now().plusDays(7);
+        app.until(() -> Find.text(main.getWindow().getDecorView(), "Monatskarte im Abo") != null && Find.text(main.getWindow().getDecorView(),
+                "Gültig ab " + from.toString("dd.MM.yyyy") + " auf der Strecke Innsbruck Hbf - Wörgl Hbf") != null, 60_000);
+        app.until(() -> HeaderManager.getInstance().getActualComposition() == R.array.header_composition_connectionless_with_price_date_only, 60_000);
+        app.idle();
+        ((ViewGroup) ((ViewGroup) main.getWindow().getDecorView().findViewWithTag("price")).getChildAt(0)).getChildAt(1).performClick();
+        app.until(() -> NavigationManager.getActiveComposition() == Composition.SHOPPING_CART, 60_000);
+        String next = CartRun.open(app, main).mShoppingCartPresentationModel.mTickets.get(0).getShoppingCartOrderItem().getId();
+        Tickets.pay(app.backend, ApiSessionStorageManager.getApiSession().getUserId());
+        SharedDataBus.getInstance().setSelectedOrderItem(TicketRun.item(app, next));
+        Bundle b = new Bundle();
+        b.putSerializable("TAG_CALLED_FROM", TicketInfoPresentationModel.BackButton.HOME);
+        NavigationBus.getInstance().navigate(Composition.TICKET, b);
+        String valid = from.toString("dd.MM.yyyy") + "\n" + from.plusDays(6).toString("dd.MM.yyyy");
+        app.until(() -> Find.text(main.getWindow().getDecorView(), valid) != null, 60_000);
     }
 }
