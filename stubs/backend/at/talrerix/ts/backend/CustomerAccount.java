@@ -26,13 +26,23 @@ public final class CustomerAccount {
     static final Map<String, String[]> POSTAL = new HashMap<>();
 
     static {
-        POSTAL.put("1010", new String[]{"Wien"});
+        for (int p = 1010; p <= 1230; p += 10) POSTAL.put(String.valueOf(p), new String[]{"Wien"});
         POSTAL.put("5020", new String[]{"Salzburg"});
         POSTAL.put("6020", new String[]{"Innsbruck"});
         POSTAL.put("6060", new String[]{"Hall in Tirol", "Absam"});
         POSTAL.put("6063", new String[]{"Rum"});
         POSTAL.put("6080", new String[]{"Igls"});
+        POSTAL.put("6130", new String[]{"Schwaz"});
+        POSTAL.put("6143", new String[]{"Matrei am Brenner"});
         POSTAL.put("6176", new String[]{"Völs"});
+        POSTAL.put("6200", new String[]{"Jenbach"});
+        POSTAL.put("6300", new String[]{"Wörgl"});
+        POSTAL.put("6330", new String[]{"Kufstein"});
+        POSTAL.put("6405", new String[]{"Pfaffenhofen"});
+        POSTAL.put("6410", new String[]{"Telfs"});
+        POSTAL.put("6430", new String[]{"Ötztal-Bahnhof"});
+        POSTAL.put("6500", new String[]{"Landeck"});
+        POSTAL.put("6511", new String[]{"Zams"});
     }
 
     private CustomerAccount() {

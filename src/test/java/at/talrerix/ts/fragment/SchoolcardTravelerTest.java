@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import androidx.fragment.app.Fragment;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
@@ -90,6 +91,9 @@ public class SchoolcardTravelerTest {
         Find.noKeys(screen);
         assertNotNull(Find.text(screen, "Max attendants 2"));
         assertNotNull(Find.text(screen, "Attendant info sub title Anna Berger"));
+        // another attendant than the customer, a man: his salutation stays through the group size selection (issue 58.4)
+        tap(decor, Find.text(screen, "Edit attendant"));
+        Find.type(screen, Spinner.class).setSelection(1);
         tap(decor, Find.text(screen, "Max passengers 10"));
         View groups = view(Composition.SCHOOLCARD_GROUP_SIZE_SELECTION);
         Find.noKeys(groups);
@@ -99,8 +103,8 @@ public class SchoolcardTravelerTest {
                 && Find.text(shown(Composition.SCHOOLCARD_TRAVELERS).getView(), "Max passengers 30") != null, 60_000);
         View back = shown(Composition.SCHOOLCARD_TRAVELERS).getView();
         assertNotNull(Find.text(back, "Max attendants 4"));
-        // another attendant than the customer: without a name OK keeps the screen
-        tap(decor, Find.text(back, "Edit attendant"));
+        assertNotNull(Find.text(Find.type(back, Spinner.class), "Male"));
+        // without a name OK keeps the screen
         tap(decor, back.findViewById(R.id.top_buttons_base_ok_button));
         assertEquals(Composition.SCHOOLCARD_TRAVELERS, NavigationManager.getActiveComposition());
         ((EditText) Find.text(back, "First name")).setText("Eva");
@@ -109,6 +113,7 @@ public class SchoolcardTravelerTest {
         // the search and the offers get the group of 30 with its attendant
         app.until(() -> shown(Composition.CONNECTIONS) != null && ConnectionsRun.loaded(((ConnectionsFragment) shown(Composition.CONNECTIONS)).model, 1)
                 && ((ConnectionsFragment) shown(Composition.CONNECTIONS)).model.connectionParameter.passengers.contains("\"groupSize\":30"), 60_000);
+        assertTrue(((ConnectionsFragment) shown(Composition.CONNECTIONS)).model.connectionParameter.passengers.contains("\"sex\":\"M\""));
         ConnectionsRun.tap(app, main, (ConnectionsFragment) shown(Composition.CONNECTIONS), 0);
         OffersPresentationModel offers = OffersRun.loaded(app, main);
         StringBuilder got = new StringBuilder();

@@ -2,9 +2,12 @@ package at.talrerix.ts.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import at.ivb.tickets.R;
+import at.talrerix.ts.Find;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.SignIn;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 1.51: the login dialog from the off-canvas header refuses an empty e-mail, a wrong password and an account not yet activated, then logs in. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +51,15 @@ public class LoginTest {
         app.idle();
         LoginDialog d = LoginDialog.instance;
         assertTrue(TicketRun.contrast(d.getLoginButton()) >= 4.5); // its label as opened, before any typing
+        // a malformed address taken to the forgotten password: the reason asks for a valid one (issue 57.6)
+        d.getEmailEditText().setText("anna@");
+        d.getForgotPasswordButton().performClick();
+        app.idle();
+        View reset = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_request_reset_password_email);
+        assertNotNull(Find.text(reset, "Please enter a valid e-mail address."));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_request_reset_password_button_back).performClick();
+        app.idle();
+        d.getEmailEditText().setText("");
         d.getPasswordEditText().setText(PASSWORD);
         d.getLoginButton().performClick();
         app.idle();

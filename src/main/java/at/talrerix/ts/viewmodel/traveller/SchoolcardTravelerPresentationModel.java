@@ -121,6 +121,8 @@ public final class SchoolcardTravelerPresentationModel extends BaseCompositionMo
             // The whole model is refreshed because both the size text and the attendant text
             // depend on these values.
             changeSupport.refreshPresentationModel();
+            // the refreshed salutation list resets its spinner to the first entry: select the stored salutation again
+            changeSupport.firePropertyChange("salutationSelectedItem");
         }
     }
 

@@ -46,8 +46,8 @@ public class InvoiceTest {
         assertNotNull(Find.text(invoice.findViewById(R.id.txtAdressSupplement), Wording.getString("#invoiceComponent.addressSupplement"))); // issue 46.3
         assertNotNull(Find.text(invoice.findViewById(R.id.txtUid), Wording.getString("#invoiceComponent.uid"))); // issue 53.13
         type(invoice, R.id.txtStreetHouseDoor, "Museumstraße 1");
-        type(invoice, R.id.txtZipcode, "6020");
-        type(invoice, R.id.txtCity, "Innsbruck");
+        type(invoice, R.id.txtZipcode, "6330");
+        type(invoice, R.id.txtCity, "Kufstein");
         type(invoice, R.id.txtEmail, "rechnung@example.com");
         invoice.findViewById(R.id.top_buttons_base_ok_button).performClick();
         app.idle();
