@@ -1,6 +1,7 @@
 package at.talrerix.ts.viewmodel.shoppingcart.insurance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,5 +88,9 @@ public class CartInsuranceTest {
                 main.getSupportFragmentManager().findFragmentByTag(Composition.TICKET.name())).viewModel;
         app.until(() -> t.orderItem != null && t.orderItem.getOrderItemType() == OrderItem.OrderItemType.INSURANCE
                 && t.getDisplayedItems().stream().anyMatch(d -> d instanceof TicketInfoPresentationModel.TicketHeaderWhite), 60_000);
+        // its head hides the device warning ("Not valid") for the insurance, as isDeviceWarningVisible says (issue 57.3)
+        View ticket = main.getSupportFragmentManager().findFragmentByTag(Composition.TICKET.name()).getView();
+        app.until(() -> (row[0] = Find.text(ticket, Wording.convertString("#ticket.order.acquire.notValid"))) != null, 60_000);
+        assertFalse(row[0].isShown());
     }
 }
