@@ -82,6 +82,13 @@ public class CommuterInfocardTest {
             if (view.listItems.get(list.getChildAdapterPosition(row)).getVisibleIndex() != -1)
                 assertTrue(row.getTop() >= 0 && row.getBottom() <= list.getHeight());
         }
+        fits(view);
+        for (int k = 0; k < 48 && !dated(view); k++) { // later, until a next-day row (its date under the time) is in the window
+            AppRun.tap(main.getWindow().getDecorView(), view.afterButton);
+            settle(view);
+            fits(view);
+        }
+        assertTrue(dated(view));
 
         holder(0).findViewById(R.id.infocard_star_icon).performClick();
         CreateOrEditRtfFragment edit = (CreateOrEditRtfFragment) await(Composition.RTF_INFOCARD_DETAIL);
@@ -126,6 +133,19 @@ public class CommuterInfocardTest {
     void settle(RtaOrRtfInfocardView view) throws InterruptedException {
         long end = System.currentTimeMillis() + 2000;
         app.until(() -> app.clock() && System.currentTimeMillis() > end && !view.isScrolling, 60_000);
+    }
+
+    /** The list is as high as the rows of its window (47dp a dated row, 52dp a notice): no part of a further row shows (issue 57.4). */
+    static void fits(RtaOrRtfInfocardView view) {
+        RecyclerView list = view.findViewById(R.id.infocard_recyclerview);
+        int h = 0;
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (view.listItems.get(list.getChildAdapterPosition(list.getChildAt(i))).getVisibleIndex() != -1) h += list.getChildAt(i).getHeight();
+        assertEquals(list.getHeight(), h);
+    }
+
+    static boolean dated(RtaOrRtfInfocardView v) {
+        return v.listItems.stream().anyMatch(d -> d.getVisibleIndex() != -1 && v.isElementTall(d.getConnection().getSections()));
     }
 
     static boolean notice(RtaOrRtfInfocardView v) {
