@@ -2,9 +2,11 @@ package at.talrerix.ts.passenger.selection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
@@ -20,9 +22,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 1.19: the travellers of the offer header get a child; its age is asked for, and the offers are priced for both. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // header texts measured as a device draws them
 public class PassengerSelectionTest {
     private AppRun app;
 
@@ -67,6 +71,11 @@ public class PassengerSelectionTest {
         ConnectionsRun.returnTo(app, main, s);
         OffersPresentationModel again = OffersRun.loaded(app, main);
         app.until(() -> again.offers != null && again.passengers.size() == 2, 60_000);
+        // two travellers hide the summary line; the caption shows whole, not cut to "Summ…" (issue 57.5)
+        TextView title = Find.type(main.getWindow().getDecorView().findViewWithTag("travelers"), TextView.class);
+        app.until(() -> app.clock() && title.getLayout() != null && !title.isLayoutRequested(), 60_000);
+        assertEquals(0, title.getLayout().getEllipsisCount(0));
+        assertTrue(title.getLayout().getLineCount() <= title.getMaxLines());
         assertEquals(adult * 1.5, OffersPresentationModel.findSelectedOffer(again.offers).getPrice().getTotal(), 0.15);
     }
 
