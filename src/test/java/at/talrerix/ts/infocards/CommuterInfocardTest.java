@@ -135,13 +135,17 @@ public class CommuterInfocardTest {
         app.until(() -> app.clock() && System.currentTimeMillis() > end && !view.isScrolling, 60_000);
     }
 
-    /** The list is as high as the rows of its window (47dp a dated row, 52dp a notice): no part of a further row shows (issue 57.4). */
+    /** The list is as high as the rows of its window (47dp a dated row, 52dp a notice): no part of a further row shows (issue 57.4), nor of an earlier one. */
     static void fits(RtaOrRtfInfocardView view) {
         RecyclerView list = view.findViewById(R.id.infocard_recyclerview);
-        int h = 0;
+        int h = 0, top = -1;
         for (int i = 0; i < list.getChildCount(); i++)
-            if (view.listItems.get(list.getChildAdapterPosition(list.getChildAt(i))).getVisibleIndex() != -1) h += list.getChildAt(i).getHeight();
+            if (view.listItems.get(list.getChildAdapterPosition(list.getChildAt(i))).getVisibleIndex() != -1) {
+                h += list.getChildAt(i).getHeight();
+                if (top < 0) top = list.getChildAt(i).getTop();
+            }
         assertEquals(list.getHeight(), h);
+        assertEquals("the window's first row at the top", 0, top);
     }
 
     static boolean dated(RtaOrRtfInfocardView v) {

@@ -1434,7 +1434,7 @@ public abstract class RtaOrRtfInfocardView extends RelativeLayout
 
 	public void scrollToIndexFast (int index)
 	{
-		infocard_recyclerview.scrollToPosition (index);
+		((SmoothScrollLayoutManager) infocard_recyclerview.getLayoutManager ()).scrollToPositionWithOffset (index, 0);
 	}
 
 	/**
