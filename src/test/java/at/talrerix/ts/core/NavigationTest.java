@@ -75,7 +75,7 @@ public class NavigationTest {
 
         // handled API states: snackbars on offline capable screens, nothing when suppressed or silent
         List<SnackBarBus.SnackBarEventType> snacks = Collections.synchronizedList(new ArrayList<>());
-        SnackBarBus.getInstance().toObserverable().subscribe(snacks::add);
+        SnackBarBus.getInstance().toObserverable().filter(e -> e != SnackBarBus.SnackBarEventType.SERVER_MAINTENANCE_DISMISS).subscribe(snacks::add); // a background call's success may dismiss between them
         ErrorManager.resolveAndShowReport(new AlreadyHandledException("m", null, AlreadyHandledException.Status.NO_NETWORK), true);
         ErrorManager.resolveAndShowReport(new AlreadyHandledException("m", null, AlreadyHandledException.Status.SERVER_MAINTANENCE));
         ErrorManager.resolveAndShowReport(new AlreadyHandledException("m", null, AlreadyHandledException.Status.APP_OUTDATED));
