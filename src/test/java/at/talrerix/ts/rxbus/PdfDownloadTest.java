@@ -5,15 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.api.core.model.postcheckout.OrderItem;
-import at.talrerix.ts.core.Composition;
-import at.talrerix.ts.viewmodel.postcheckout.TicketInfoPresentationModel;
 import at.talrerix.ts.viewmodel.postcheckout.TicketRun;
 import at.talrerix.ts.webservice.facades.FacadeRestClientProvider;
 import at.talrerix.ts.webservice.facades.OrdersFacadeRestClient;
@@ -59,10 +56,7 @@ public class PdfDownloadTest {
         assertTrue(text.startsWith("%PDF-") && text.contains(item.getBookingCode()) && text.endsWith("%%EOF\n"));
 
         // the ticket's screen: its header's texts read on the header (issue 53.3)
-        SharedDataBus.getInstance().setSelectedOrderItem(item);
-        Bundle b = new Bundle();
-        b.putSerializable("TAG_CALLED_FROM", TicketInfoPresentationModel.BackButton.HOME);
-        NavigationBus.getInstance().navigate(Composition.TICKET, b);
+        TicketRun.open(item);
         View[] head = new View[1];
         app.until(() -> (head[0] = Find.text(main.getWindow().getDecorView(), "Innsbruck Hbf > Schwaz")) != null && head[0].getWidth() > 0, 60_000);
         assertTrue(TicketRun.contrast((TextView) head[0]) >= 4.5);

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.Find;
@@ -18,7 +17,6 @@ import at.talrerix.ts.core.NavigationManager;
 import at.talrerix.ts.fragment.ShopFragment;
 import at.talrerix.ts.rxbus.NavigationBus;
 import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
-import at.talrerix.ts.viewmodel.header.HeaderManager;
 import at.talrerix.ts.viewmodel.offers.OffersRun;
 import at.talrerix.ts.views.widget.EditText;
 import at.talrerix.ts.views.widget.SepaBankingEditView;
@@ -52,9 +50,7 @@ public class SepaMandateTest {
         app.idle();
         f[0].onShopItemClick(f[0].selectedShopItem.getItems().stream().filter(i -> "3".equals(i.getEntrypointId())).findFirst().get(), 2);
         OffersRun.loaded(app, main);
-        app.until(() -> HeaderManager.getInstance().getActualComposition() == R.array.header_composition_connectionless_with_price_date_only, 60_000);
-        app.idle();
-        ((ViewGroup) ((ViewGroup) main.getWindow().getDecorView().findViewWithTag("price")).getChildAt(0)).getChildAt(1).performClick();
+        OffersRun.addToCart(app, main);
 
         InstallmentPaymentSepaPaymentValidationActivity a = app.waitFor(InstallmentPaymentSepaPaymentValidationActivity.class, 60_000);
         InstallmentPaymentSepaActivityFragment[] s = new InstallmentPaymentSepaActivityFragment[1];

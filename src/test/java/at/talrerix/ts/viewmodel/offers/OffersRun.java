@@ -32,10 +32,11 @@ public final class OffersRun {
         return f[0].offersPresentationModel;
     }
 
-    /** Taps the header's price button once the offers' priced header (of a connection or a route) shows, as a person adds the offer to the cart. */
+    /** Taps the header's price button once the offers' priced header (of a connection, a route or a ticket without connection) shows, as a person adds the offer to the cart. */
     public static void addToCart(AppRun app, MainActivity main) throws InterruptedException {
         app.until(() -> HeaderManager.getInstance().getActualComposition() == R.array.header_composition_offers
-                || HeaderManager.getInstance().getActualComposition() == R.array.header_composition_offers_route_with_price, 60_000);
+                || HeaderManager.getInstance().getActualComposition() == R.array.header_composition_offers_route_with_price
+                || HeaderManager.getInstance().getActualComposition() == R.array.header_composition_connectionless_with_price_date_only, 60_000);
         app.idle();
         ViewGroup button = (ViewGroup) main.getWindow().getDecorView().findViewWithTag("price");
         ((ViewGroup) button.getChildAt(0)).getChildAt(1).performClick();

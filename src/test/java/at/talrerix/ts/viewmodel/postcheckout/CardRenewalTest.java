@@ -2,10 +2,7 @@ package at.talrerix.ts.viewmodel.postcheckout;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.Bundle;
-import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
-import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
@@ -14,10 +11,7 @@ import at.talrerix.ts.backend.Tickets;
 import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.core.NavigationManager;
 import at.talrerix.ts.model.SelectionParcelable;
-import at.talrerix.ts.rxbus.NavigationBus;
 import at.talrerix.ts.rxbus.OffersDataBus;
-import at.talrerix.ts.rxbus.SharedDataBus;
-import at.talrerix.ts.viewmodel.header.HeaderManager;
 import at.talrerix.ts.viewmodel.offers.OffersRun;
 import at.talrerix.ts.viewmodel.shoppingcart.CartRun;
 import at.talrerix.ts.webservice.api.ApiSessionStorageManager;
@@ -56,16 +50,11 @@ public class CardRenewalTest {
         DateTime from = DateTime.now().plusDays(7);
         app.until(() -> Find.text(main.getWindow().getDecorView(), "Monatskarte im Abo") != null && Find.text(main.getWindow().getDecorView(),
                 "Gültig ab " + from.toString("dd.MM.yyyy") + " auf der Strecke Innsbruck Hbf - Wörgl Hbf") != null, 60_000);
-        app.until(() -> HeaderManager.getInstance().getActualComposition() == R.array.header_composition_connectionless_with_price_date_only, 60_000);
-        app.idle();
-        ((ViewGroup) ((ViewGroup) main.getWindow().getDecorView().findViewWithTag("price")).getChildAt(0)).getChildAt(1).performClick();
+        OffersRun.addToCart(app, main);
         app.until(() -> NavigationManager.getActiveComposition() == Composition.SHOPPING_CART, 60_000);
         String next = CartRun.open(app, main).mShoppingCartPresentationModel.mTickets.get(0).getShoppingCartOrderItem().getId();
         Tickets.pay(app.backend, ApiSessionStorageManager.getApiSession().getUserId());
-        SharedDataBus.getInstance().setSelectedOrderItem(TicketRun.item(app, next));
-        Bundle b = new Bundle();
-        b.putSerializable("TAG_CALLED_FROM", TicketInfoPresentationModel.BackButton.HOME);
-        NavigationBus.getInstance().navigate(Composition.TICKET, b);
+        TicketRun.open(TicketRun.item(app, next));
         String valid = from.toString("dd.MM.yyyy") + "\n" + from.plusDays(6).toString("dd.MM.yyyy");
         app.until(() -> Find.text(main.getWindow().getDecorView(), valid) != null, 60_000);
     }

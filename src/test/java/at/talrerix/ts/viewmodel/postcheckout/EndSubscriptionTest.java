@@ -1,6 +1,5 @@
 package at.talrerix.ts.viewmodel.postcheckout;
 
-import android.os.Bundle;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.Find;
@@ -9,8 +8,6 @@ import at.talrerix.ts.api.core.model.cardrenewal.CardSubscriptionRequest;
 import at.talrerix.ts.backend.Tickets;
 import at.talrerix.ts.core.BaseViewModelFragment;
 import at.talrerix.ts.core.Composition;
-import at.talrerix.ts.rxbus.NavigationBus;
-import at.talrerix.ts.rxbus.SharedDataBus;
 import at.talrerix.ts.webservice.facades.FacadeRestClientProvider;
 import org.joda.time.DateTime;
 import org.junit.After;
@@ -34,10 +31,7 @@ public class EndSubscriptionTest {
         app = AppRun.start(0);
         MainActivity main = app.waitFor(MainActivity.class, 60_000);
         String id = TicketRun.route(app, main, "Monatskarte im Abo", "1 Monat");
-        SharedDataBus.getInstance().setSelectedOrderItem(TicketRun.item(app, id));
-        Bundle b = new Bundle();
-        b.putSerializable("TAG_CALLED_FROM", TicketInfoPresentationModel.BackButton.HOME);
-        NavigationBus.getInstance().navigate(Composition.TICKET, b);
+        TicketRun.open(TicketRun.item(app, id));
         TicketInfoPresentationModel[] m = new TicketInfoPresentationModel[1];
         app.until(() -> {
             BaseViewModelFragment f = (BaseViewModelFragment) main.getSupportFragmentManager().findFragmentByTag(Composition.TICKET.name());

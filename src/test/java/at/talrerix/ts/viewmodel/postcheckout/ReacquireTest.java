@@ -2,7 +2,6 @@ package at.talrerix.ts.viewmodel.postcheckout;
 
 import static org.junit.Assert.assertNull;
 
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,8 +10,6 @@ import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.api.core.model.postcheckout.AcquisitionInfo;
 import at.talrerix.ts.core.BaseViewModelFragment;
 import at.talrerix.ts.core.Composition;
-import at.talrerix.ts.rxbus.NavigationBus;
-import at.talrerix.ts.rxbus.SharedDataBus;
 import at.talrerix.ts.ticketacquisition.TicketAcquisitionActivity;
 import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
 import at.talrerix.ts.webservice.facades.FacadeRestClientProvider;
@@ -42,10 +39,7 @@ public class ReacquireTest {
         Object[] code = new Object[1];
         FacadeRestClientProvider.getInstance().getOrdersFacade().createDepCode(null, id).subscribe(d -> code[0] = d);
         app.until(() -> code[0] != null, 60_000);
-        SharedDataBus.getInstance().setSelectedOrderItem(TicketRun.item(app, id));
-        Bundle b = new Bundle();
-        b.putSerializable("TAG_CALLED_FROM", TicketInfoPresentationModel.BackButton.HOME);
-        NavigationBus.getInstance().navigate(Composition.TICKET, b);
+        TicketRun.open(TicketRun.item(app, id));
 
         // the line above the button shows the same wording: the button is the second view showing it
         List<View> v = new ArrayList<>();

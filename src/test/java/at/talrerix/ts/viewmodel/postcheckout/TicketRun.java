@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -20,6 +21,7 @@ import at.talrerix.ts.viewmodel.offers.DateInputConnectionLess;
 import at.talrerix.ts.passenger.model.OfferPassengersTypeAdapter;
 import at.talrerix.ts.rxbus.NavigationBus;
 import at.talrerix.ts.rxbus.OffersDataBus;
+import at.talrerix.ts.rxbus.SharedDataBus;
 import at.talrerix.ts.viewmodel.offers.OffersRun;
 import org.joda.time.DateTime;
 import org.junit.Assert;
@@ -129,5 +131,13 @@ public final class TicketRun {
         FacadeRestClientProvider.getInstance().getOrdersFacade().getOrderItem(id).subscribe(r -> item[0] = r.getOrderItem());
         app.until(() -> item[0] != null, 60_000);
         return item[0];
+    }
+
+    /** The ticket's screen, as its home card's tap opens it. */
+    public static void open(OrderItem item) {
+        SharedDataBus.getInstance().setSelectedOrderItem(item);
+        Bundle b = new Bundle();
+        b.putSerializable("TAG_CALLED_FROM", TicketInfoPresentationModel.BackButton.HOME);
+        NavigationBus.getInstance().navigate(Composition.TICKET, b);
     }
 }
