@@ -169,7 +169,7 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         // listen to snackbar bus for user feedback
-        snackBarBusSubscription = SnackBarBus.getInstance().subscribe(new Action1<SnackBarBus.SnackBarEventType>() {
+        snackBarBusSubscription = SnackBarBus.getInstance().toObserverable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<SnackBarBus.SnackBarEventType>() {
             // SnackBar events that are neither APP_OUT_OF_DATE nor SERVER_MAINTENANCE are ignored
             // on this screen.
             @Override

@@ -35,13 +35,14 @@ public class AppStartOfflineTest {
     public void maintenanceIsReportedAndRetryStartsTheApp() throws Exception {
         app = AppRun.prepare(0);
         app.backend.setMaintenance(true);
+        // a slow network: the answer comes after the splash has been laid out
+        app.backend.setLatency(1000);
         SplashActivity splash = app.launch();
         View error = splash.findViewById(R.id.activity_splash_error_container);
         app.until(() -> error.getVisibility() == View.VISIBLE, 60_000);
-        Thread.sleep(500);
-        app.idle();
         assertEquals(Wording.getString("#general.error.maintenance.text"), ((TextView) splash.findViewById(R.id.info_bubble_body)).getText().toString());
         app.backend.setMaintenance(false);
+        app.backend.setLatency(0);
         AppRun.tap(splash.getWindow().getDecorView(), splash.findViewById(R.id.info_bubble_button_one));
         app.waitFor(MainActivity.class, 60_000);
     }
