@@ -2327,7 +2327,7 @@ public class ShoppingCartPresentationModel extends BaseListPresentationModel {
             infoFooterData = InfoFooterData.ADD_COUPON_CODE;
         } else if (!mPaymentConditionsFulfilled.contains(FulfilledPaymentConditions.EMAIL_VALID)) {
             infoFooterData = InfoFooterData.ENTER_EMAIL_ADDRESS;
-        } else if (shoppingCartResponse.getBusinessUnits() != null && !shoppingCartResponse.getBusinessUnits().isEmpty()
+        } else if (shoppingCartResponse != null && shoppingCartResponse.getBusinessUnits() != null && !shoppingCartResponse.getBusinessUnits().isEmpty()
                 && getSelectedBusinessUnit() == null) {
             infoFooterData = InfoFooterData.CHOOSE_BUSINESS_UNIT;
         } else if (mPaymentConditionsFulfilled.containsAll(EnumSet.allOf(FulfilledPaymentConditions.class))) {
@@ -2362,7 +2362,7 @@ public class ShoppingCartPresentationModel extends BaseListPresentationModel {
     }
 
     public final ClientNote getFooterNoteFromApi() {
-        if(shoppingCartResponse.getClientNotes() != null && !shoppingCartResponse.getClientNotes().isEmpty()) {
+        if(shoppingCartResponse != null && shoppingCartResponse.getClientNotes() != null && !shoppingCartResponse.getClientNotes().isEmpty()) {
             for (ClientNote clientNote : shoppingCartResponse.getClientNotes()) {
                 if (ClientNote.ClientNotePosition.FOOTER.equals(clientNote.getPosition())) {
                     return clientNote;

@@ -2,6 +2,7 @@ package at.talrerix.ts.viewmodel.shoppingcart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Paint;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
+import at.talrerix.ts.SignIn;
 import at.talrerix.ts.fragment.ShoppingCartFragment;
 import at.talrerix.ts.views.TsImageView;
 import java.util.Locale;
@@ -53,5 +55,14 @@ public class ShoppingCartTest {
         Find.type(list, TsImageView.class).performClick();
         app.until(() -> m.shoppingCartResponse.getOrderItems().isEmpty(), 60_000);
         app.until(() -> !f.isVisible(), 60_000);
+
+        // a customer who paid before: the e-mail is filled in while the cart's answer is still on its way
+        SignIn.as(app, "paid@example.com");
+        CartRun.addTicket(app);
+        app.backend.setLatency(1500);
+        ShoppingCartFragment g = CartRun.open(app, main);
+        app.backend.setLatency(0);
+        assertEquals("paid@example.com", g.mShoppingCartPresentationModel.getEmail());
+        assertTrue(Find.text(g.getView(), InfoFooterData.PICK_PAYMENT_METHOD.getTitle()).isShown());
     }
 }
