@@ -1,10 +1,12 @@
 package at.talrerix.ts.viewmodel.postcheckout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.TextView;
@@ -53,8 +55,15 @@ public class TicketInfoTest {
         assertEquals(Wording.getString("#connectionDetail.conversion.getTicket"), conv.getText().toString());
         assertTrue(((View) conv.getParent()).getBackground() != null && TicketRun.contrast(conv) >= 4.5);
         assertTrue(Find.text(main.findViewById(R.id.journey_preview_or_travel_assistant_recycle_view), "Bahnsteig 1") != null);
-        main.onBackPressed();
-        app.until(() -> NavigationManager.getActiveComposition() == Composition.HOME, 60_000);
+        View back = main.findViewById(R.id.journey_preview_or_travel_assistant_back_btn); // once slid in, the back arrow lies free of the button and a tap on it goes back (issue 62.1)
+        app.until(() -> app.clock() && back.getX() == back.getLeft(), 60_000);
+        int[] b = new int[2], c = new int[2];
+        back.getLocationInWindow(b);
+        ((View) conv.getParent()).getLocationInWindow(c);
+        assertFalse(Rect.intersects(new Rect(b[0], b[1], b[0] + back.getWidth(), b[1] + back.getHeight()),
+                new Rect(c[0], c[1], c[0] + ((View) conv.getParent()).getWidth(), c[1] + ((View) conv.getParent()).getHeight())));
+        AppRun.tap(main.getWindow().getDecorView(), back);
+        app.until(() -> app.clock() && NavigationManager.getActiveComposition() == Composition.HOME, 60_000);
         click(main, Wording.convertString("#start.infocards.getTicket"));
         app.until(() -> NavigationManager.getActiveComposition() == Composition.TICKET, 60_000);
         TicketInfoPresentationModel m = (TicketInfoPresentationModel) ((BaseViewModelFragment)
