@@ -157,6 +157,7 @@ class DialogHelper(builder: Builder) {
                 titleTextView?.setTextColor(ContextCompat.getColor(ctx, R.color.font_general_error))
 
                 positiveButtonView?.background = ContextCompat.getDrawable(ctx, R.drawable.background_button_flat_error)
+                positiveButtonView?.setTextColor(ContextCompat.getColor(ctx, R.color.font_button_flat_default))
 
                 negativeButtonView?.setTextColor(ContextCompat.getColor(ctx, R.color.font_general_error))
                 negativeButtonView?.background = ContextCompat.getDrawable(ctx, R.drawable.background_button_basic_error)

@@ -2,7 +2,9 @@ package at.talrerix.ts.cancel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
@@ -12,10 +14,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 1.45: the cancel screen of a bought ticket shows the refund (price less a 10 % fee), cancels it, and a second cancel is refused. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the error dialog's OK drawn as on a device
 public class CancelTest {
     private AppRun app;
 
@@ -44,5 +48,6 @@ public class CancelTest {
         app.waitFor(CancelActivity.class, 60_000);
         app.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 60_000);
         assertNotNull(Find.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Das Ticket kann nicht mehr storniert werden."));
+        assertTrue(TicketRun.contrast(ShadowDialog.getLatestDialog().findViewById(R.id.custom_android_dialog_positive_button)) >= 4.5); // its OK on the red fill, as the signature dialog's (issue 62.7)
     }
 }

@@ -46,6 +46,9 @@ public class InvoiceTest {
         assertNotNull(Find.text(invoice.findViewById(R.id.txtAdressSupplement), Wording.getString("#invoiceComponent.addressSupplement"))); // issue 46.3
         assertNotNull(Find.text(invoice.findViewById(R.id.txtUid), Wording.getString("#invoiceComponent.uid"))); // issue 53.13
         type(invoice, R.id.txtStreetHouseDoor, "Museumstraße 1");
+        type(invoice, R.id.txtZipcode, "6999"); // a wrong postal code is refused with its reason (issue 62.8)
+        View[] reason = new View[1];
+        app.until(() -> (reason[0] = Find.text(invoice.findViewById(R.id.txtZipcode), "Please enter a valid postal code.")) != null && reason[0].isShown(), 60_000);
         type(invoice, R.id.txtZipcode, "6330");
         type(invoice, R.id.txtCity, "Kufstein");
         type(invoice, R.id.txtEmail, "rechnung@example.com");
