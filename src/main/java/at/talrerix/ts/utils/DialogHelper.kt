@@ -197,6 +197,7 @@ class DialogHelper(builder: Builder) {
                 titleTextView?.setTextColor(ContextCompat.getColor(ctx, R.color.font_general_success))
 
                 positiveButtonView?.background = ContextCompat.getDrawable(ctx, R.drawable.background_button_flat_default)
+                positiveButtonView?.setTextColor(ContextCompat.getColor(ctx, R.color.font_button_flat_default))
 
                 negativeButtonView?.setTextColor(ContextCompat.getColor(ctx, R.color.font_general_success))
                 negativeButtonView?.background = ContextCompat.getDrawable(ctx, R.drawable.background_button_basic_default)
