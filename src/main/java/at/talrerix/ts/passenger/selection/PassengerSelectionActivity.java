@@ -91,6 +91,12 @@ public class PassengerSelectionActivity extends ErrorHandledActivity implements 
         }
 
         topButtons = findViewById(R.id.top_buttons);
+        topButtons.setOnCancelButtonClicked(new View.OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                finishWithResult(RESULT_CANCELED);
+            }
+        });
         topButtons.setOnConfirmButtonClicked(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {

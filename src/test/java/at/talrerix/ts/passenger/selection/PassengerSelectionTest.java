@@ -42,23 +42,15 @@ public class PassengerSelectionTest {
         SignIn.as(app, "family@example.org");
         OffersPresentationModel m = OffersRun.open(app, main);
         double adult = OffersPresentationModel.findSelectedOffer(m.offers).getPrice().getTotal();
-        ViewGroup travelers = (ViewGroup) main.getWindow().getDecorView().findViewWithTag("travelers");
-        ((ViewGroup) travelers.getChildAt(0)).getChildAt(1).performClick();
-        PassengerSelectionActivity s = app.waitFor(PassengerSelectionActivity.class, 60_000);
-        String label = Wording.getString("#travelers.overview.addChildOrJuvenile");
-        View decor = s.getWindow().getDecorView();
-        app.until(() -> {
-            RecyclerView list = Find.type(decor, RecyclerView.class);
-            if (list != null && list.getAdapter() != null) list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return Find.text(decor, label) != null;
-        }, 60_000);
-        View add = Find.text(decor, label);
-        while (!(add.getParent() instanceof RecyclerView)) add = (View) add.getParent();
-        // the list takes taps on its rows through its touch listener, which hands them on to the fragment
-        s.mFragment.onItemClick(add, ((RecyclerView) add.getParent()).getChildAdapterPosition(add));
-        // the reloaded list shows the child's age field
-        EditAgeView[] age = new EditAgeView[1];
-        app.until(() -> (age[0] = emptyAge(decor)) != null, 60_000);
+        PassengerSelectionActivity s = addChild(app, main);
+        // Cancel closes the selection; the offers keep their one traveller (issue 62.2)
+        AppRun.tap(s.getWindow().getDecorView(), s.findViewById(R.id.top_buttons_base_cancel_button));
+        app.idle();
+        assertTrue(s.isFinishing());
+        ConnectionsRun.returnTo(app, main, s);
+        assertEquals(1, OffersRun.loaded(app, main).passengers.size());
+        s = addChild(app, main);
+        EditAgeView[] age = {emptyAge(s.getWindow().getDecorView())};
         // confirming without the child's age keeps the screen open
         s.findViewById(R.id.top_buttons_base_ok_button).performClick();
         app.idle();
@@ -77,6 +69,27 @@ public class PassengerSelectionTest {
         assertEquals(0, title.getLayout().getEllipsisCount(0));
         assertTrue(title.getLayout().getLineCount() <= title.getMaxLines());
         assertEquals(adult * 1.5, OffersPresentationModel.findSelectedOffer(again.offers).getPrice().getTotal(), 0.15);
+    }
+
+    /** Opens the header's travellers and adds a child, until its empty age field shows. */
+    static PassengerSelectionActivity addChild(AppRun app, MainActivity main) throws InterruptedException {
+        ViewGroup travelers = (ViewGroup) main.getWindow().getDecorView().findViewWithTag("travelers");
+        ((ViewGroup) travelers.getChildAt(0)).getChildAt(1).performClick();
+        PassengerSelectionActivity s = app.waitFor(PassengerSelectionActivity.class, 60_000);
+        String label = Wording.getString("#travelers.overview.addChildOrJuvenile");
+        View decor = s.getWindow().getDecorView();
+        app.until(() -> {
+            RecyclerView list = Find.type(decor, RecyclerView.class);
+            if (list != null && list.getAdapter() != null) list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return Find.text(decor, label) != null;
+        }, 60_000);
+        View add = Find.text(decor, label);
+        while (!(add.getParent() instanceof RecyclerView)) add = (View) add.getParent();
+        // the list takes taps on its rows through its touch listener, which hands them on to the fragment
+        s.mFragment.onItemClick(add, ((RecyclerView) add.getParent()).getChildAdapterPosition(add));
+        // the reloaded list shows the child's age field
+        app.until(() -> emptyAge(decor) != null, 60_000);
+        return s;
     }
 
     static EditAgeView emptyAge(View decor) {
