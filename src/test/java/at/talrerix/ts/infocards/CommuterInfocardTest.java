@@ -2,6 +2,7 @@ package at.talrerix.ts.infocards;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,16 +68,29 @@ public class CommuterInfocardTest {
         int other = DateTime.now().getDayOfWeek() % 7; // tomorrow: a card off today goes to the archive
         assertTrue(day(card, other));
 
-        // the card's list is as high as its code sizes it for the rows in its window: rows and a notice fit (issue 48)
         RtaOrRtfInfocardView view = holder(0).findViewById(R.id.rtf_infocardview);
-        for (int k = 0; k < 6 && !notice(view); k++) { // later connections, until one with a notice is in the window
-            AppRun.tap(main.getWindow().getDecorView(), view.afterButton); // the first tap closes home's tutorial overlay
+        RecyclerView list = view.findViewById(R.id.infocard_recyclerview);
+        app.until(() -> tick() && view.beforeButton.isEnabled() && view.listItems.stream().anyMatch(d -> d.getVisibleIndex() == 0), 60_000);
+        if (main.findViewById(R.id.manual_overlay).isShown()) AppRun.tap(main.getWindow().getDecorView(), main.findViewById(R.id.manual_overlay));
+        app.idle(); // home's tutorial overlay closed
+        // earlier connections, until the window starts at the list's second row, as the first window does once its first row has left
+        for (int k = 0; k < 6 && view.listItems.get(1).getVisibleIndex() != 0; k++) {
+            AppRun.tap(main.getWindow().getDecorView(), view.beforeButton);
+            settle(view);
+        }
+        // one step back loads earlier rows before the list's first: that row, the window's first, is at the list's top (issue 62.3)
+        Object back = view.listItems.get(0);
+        AppRun.tap(main.getWindow().getDecorView(), view.beforeButton);
+        settle(view);
+        assertSame(back, view.listItems.get(list.getChildAdapterPosition(list.findChildViewUnder(1, 1))));
+        // the card's list is as high as its code sizes it for the rows in its window: rows and a notice fit (issue 48)
+        for (int k = 0; k < 12 && !notice(view); k++) { // later connections, past the departed ones, until one with a notice is in the window
+            AppRun.tap(main.getWindow().getDecorView(), view.afterButton);
             settle(view);
         }
         settle(view);
         assertTrue(notice(view));
         assertTrue(TicketRun.contrast(view.findViewById(R.id.him_info_item_title_txt)) >= 4.5); // the notice's text on its colour (issue 53.7)
-        RecyclerView list = view.findViewById(R.id.infocard_recyclerview);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (view.listItems.get(list.getChildAdapterPosition(row)).getVisibleIndex() != -1)
@@ -153,7 +167,7 @@ public class CommuterInfocardTest {
     }
 
     static boolean notice(RtaOrRtfInfocardView v) {
-        return v.listItems.stream().anyMatch(d -> d.getVisibleIndex() != -1 && d.getConnection().getHimInfoList() != null);
+        return v.listItems.stream().anyMatch(d -> d.getVisibleIndex() != -1 && !d.isArchive() && d.getConnection().getHimInfoList() != null); // departed rows drop theirs
     }
 
     static boolean day(RtfInfocardFromDatabase c, int i) {

@@ -1392,7 +1392,8 @@ public abstract class RtaOrRtfInfocardView extends RelativeLayout
 	/**
 	 * Smooth-scrolls so that the target item becomes visible. When going forward, it aims at the
 	 * last item of the window, because smoothScrollToPosition only scrolls far enough to show the
-	 * target. Afterwards it snaps so that the position is at the top.
+	 * target. Afterwards it snaps the window's first row, as it stands then, to the top: earlier
+	 * connections loaded meanwhile are inserted before it and move it on from position.
 	 */
 	public void scrollDelayed (final int position, final boolean after)
 	{
@@ -1424,7 +1425,7 @@ public abstract class RtaOrRtfInfocardView extends RelativeLayout
 					@Override
 					public void call (Integer integer)
 					{
-						scrollToIndexFast (position);
+						scrollToIndexFast (getFirstVisibleViewIndexInScrollView ());
 						isScrolling = false;
 					}
 				});
