@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
@@ -34,11 +35,14 @@ import at.talrerix.ts.views.recyclerview.v2.item.data.InlineInfoBubbleData;
 import at.talrerix.ts.views.recyclerview.v2.item.data.RouteData;
 import at.talrerix.ts.views.recyclerview.v2.item.data.shop.ShopItemData;
 import at.talrerix.ts.views.recyclerview.v2.item.data.shop.ShopItemSmallEntryData;
+import java.util.concurrent.TimeUnit;
 import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 /** Job 1.49: season-ticket routes computed from the two stations, the way "⇅" turned them, a route's offers; the same station twice finds none. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,8 +74,15 @@ public class RouteSearchTest {
         OffersRun.addToCart(app, main);
         app.until(() -> NavigationManager.getActiveComposition() == Composition.SHOPPING_CART, 60_000);
         NavigationBus.getInstance().navigateHome();
+        // while the products of both picked stations show, their delays (the header's 270 ms, the via header's 500) run on the test's scheduler:
+        // half a second's glance at the list brings the via header, and Zeitkarten, back, Zeitkarten again come before it unlocks
+        TestScheduler glance = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(s -> NavigationManager.getActiveComposition() == Composition.TRAVEL_ACTIONS
+                && ((TextView) main.findViewById(R.id.header_station_to)).length() > 0 ? glance : s);
         StationPicker.relation(app, main);
         StationPicker.until(() -> TravelActionsTest.list(main) != null && TravelActionsTest.list(main).getChildCount() == 2);
+        glance.advanceTimeBy(500, TimeUnit.MILLISECONDS);
+        app.until(() -> HeaderManager.getInstance().getActualComposition() == R.array.header_composition_travelactions_with_via, 60_000);
         View season = TravelActionsTest.list(main).getChildAt(1);
         TravelActionsTest.tap(TravelActionsTest.list(main), season.getLeft() + season.getWidth() / 2f, season.getTop() + season.getHeight() / 2f);
         // back to the products and Zeitkarten again at once: the routes, then the route's offers keep their own headers
@@ -81,6 +92,9 @@ public class RouteSearchTest {
                 && TravelActionsTest.list(main).getChildCount() == 2);
         View again = TravelActionsTest.list(main).getChildAt(1);
         TravelActionsTest.tap(TravelActionsTest.list(main), again.getLeft() + again.getWidth() / 2f, again.getTop() + again.getHeight() / 2f);
+        app.until(() -> shown(Composition.ROUTE_SEARCH) != null, 60_000);
+        RxJavaHooks.setOnComputationScheduler(null);
+        glance.advanceTimeBy(1, TimeUnit.SECONDS);
         long later = System.currentTimeMillis() + 2000;
         app.until(() -> app.clock() && System.currentTimeMillis() > later && shown(Composition.ROUTE_SEARCH) != null, 60_000);
         assertEquals(R.array.header_composition_routes, HeaderManager.getInstance().getActualComposition());

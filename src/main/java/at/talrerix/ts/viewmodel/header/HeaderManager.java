@@ -483,16 +483,16 @@ public final class HeaderManager extends BaseCompositionModel {
             throw new IllegalArgumentException("Composition not found : "+composition);
         }
 
-        // Asking for the composition that is already shown does nothing: it neither animates nor
-        // takes the lock.
+        // Asking for the composition that is already shown neither animates nor takes the lock; as
+        // the latest request it drops any queued one.
         if (composition == mCurrentComposition) {
+            mRequestsQueue.clear();
             L.info(TAG, "Ignoring composition, already active: " + compData.label);
             return;
         }
 
-        // While a transition is running, requests are queued instead of shown. Each composition is
-        // queued at most once, and the queue is drained one entry at a time as each transition
-        // finishes.
+        // While a transition is running, requests are queued instead of shown. Only the latest
+        // request waits: it replaces any queued one and is shown when the transition finishes.
         if (!mIsLocked) {
 
             L.info(TAG, "Setting composition " + compData);
@@ -552,8 +552,9 @@ public final class HeaderManager extends BaseCompositionModel {
         } else {
             Composition comp = mCompositions.get(composition);
             
-            if (null != comp && !mRequestsQueue.contains(comp)) {
+            if (null != comp) {
                 L.warn(TAG, "Composition is not ready yet, adding to queue " + comp.label);
+                mRequestsQueue.clear();
                 mRequestsQueue.add(mCompositions.get(composition));
             }
         }
