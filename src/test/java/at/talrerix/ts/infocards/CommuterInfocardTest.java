@@ -87,6 +87,7 @@ public class CommuterInfocardTest {
         for (int k = 0; k < 12 && !notice(view); k++) { // later connections, past the departed ones, until one with a notice is in the window
             AppRun.tap(main.getWindow().getDecorView(), view.afterButton);
             settle(view);
+            fits(view); // departed rows drop their notices and their room
         }
         settle(view);
         assertTrue(notice(view));

@@ -1054,7 +1054,7 @@ public abstract class RtaOrRtfInfocardView extends RelativeLayout
 				height += ViewHelper.getPixelFromDp (31);
 			}
 
-			if (!Utils.isNullOrEmpty (listItems.get (i)
+			if (!listItems.get (i).isArchive () && !Utils.isNullOrEmpty (listItems.get (i)
 					.getConnection ()
 					.getHimInfoList ()))
 			{
@@ -1381,7 +1381,7 @@ public abstract class RtaOrRtfInfocardView extends RelativeLayout
 					setScrollViewHeightDelayed (true);
 					if (scrollListener != null)
 					{
-						scrollListener.onScrolled (finalIndexOfLastVisibleItem);
+						scrollListener.onScrolled (getFirstVisibleViewIndexInScrollView ());
 					}
 				}
 			});
