@@ -8,14 +8,18 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
+import androidx.core.graphics.ColorUtils;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.api.core.model.postcheckout.AcquisitionInfo;
 import at.talrerix.ts.backend.Tickets;
+import at.talrerix.ts.core.Composition;
+import at.talrerix.ts.core.NavigationManager;
 import at.talrerix.ts.model.DeviceTicketDbManager;
 import at.talrerix.ts.viewmodel.postcheckout.TicketRun;
+import at.talrerix.ts.views.multiplierTicket.DonutChartView;
 import at.talrerix.ts.views.offcanvas.OffCanvasItemHolderView;
 import at.talrerix.ts.wording.Wording;
 import org.joda.time.DateTime;
@@ -42,6 +46,23 @@ public class MultiplierTicketsTest {
         app = AppRun.start(0);
         MainActivity main = app.waitFor(MainActivity.class, 60_000);
         String id = TicketRun.route(app, main, "4-Fahrten-Karte", "1 Jahr");
+        View undo = open(main, id).getView().findViewById(R.id.multitickets_overview_undo_button);
+        assertTrue(undo.isShown());
+        undo.performClick(); // the overview's Undo opens the booking confirmation of the ticket's order, where its row shows (issue 62.6)
+        MainActivity m = app.waitFor(MainActivity.class, 60_000);
+        DonutChartView[] d = new DonutChartView[1];
+        app.until(() -> NavigationManager.getActiveComposition() == Composition.POSTCHECKOUT && app.clock() && (d[0] = Find.type(m.getSupportFragmentManager()
+                .findFragmentByTag(Composition.POSTCHECKOUT.name()).getView(), DonutChartView.class)) != null && d[0].isShown(), 60_000);
+        View card = d[0];
+        int x = 0, y = 0;
+        for (; card.getBackground() == null; card = (View) card.getParent()) {
+            x += card.getLeft();
+            y += card.getTop();
+        }
+        Bitmap b = Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888);
+        card.draw(new Canvas(b));
+        int ring = b.getPixel(x + d[0].getWidth() / 2, y + d[0].getHeight() * 7 / 8), beside = b.getPixel(x, y); // its unused trips (the ring's bottom) read on the card
+        assertTrue(Integer.toHexString(ring) + " on " + Integer.toHexString(beside), ColorUtils.calculateContrast(ring, beside) >= 3);
         main.findViewById(R.id.header_logo).performClick(); // home from the menu: the ticket's card there shows its trips (issue 51.3)
         View[] home = new View[1];
         app.until(() -> app.clock() && (home[0] = Find.text(main.findViewById(R.id.menu_container), Wording.getString("#offcanvas.start.title"))) != null, 60_000);

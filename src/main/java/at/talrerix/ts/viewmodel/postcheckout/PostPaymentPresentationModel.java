@@ -181,7 +181,8 @@ public class PostPaymentPresentationModel extends BaseListPresentationModel {
     }
 
     /**
-     * Reads the optional "ERROR" and cancelled-order extras from the bundle. A cancelled-order id
+     * Reads the optional "ERROR" and order extras from the bundle. The order id (the cancelled
+     * order's key, else "ORDER_ID" as the multi-trip overview and ticket screen send it)
      * replaces the shared order with a new one carrying only that id. As a result, loadData
      * requests the overview for that id without any payment return parameters. The email flag is
      * read only in that case and is otherwise left as it was.
@@ -196,7 +197,7 @@ public class PostPaymentPresentationModel extends BaseListPresentationModel {
                 ErrorManager.showReport((TsException) error, null);
             }
 
-            String orderId = mBundle.getString(BUNDLE_KEY_CANCELLED_ORDER_ID);
+            String orderId = mBundle.getString(BUNDLE_KEY_CANCELLED_ORDER_ID, mBundle.getString("ORDER_ID"));
             if (orderId != null) {
                 SharedDataBus.getInstance().getSharedData().order = new ShoppingCartPayResponse();
                 SharedDataBus.getInstance().getSharedData().order.setOrderId(orderId);

@@ -317,6 +317,18 @@ public class DonutChartView extends View
         }
     }
 
+    public static final class UnusedColor implements OneWayPropertyViewAttribute<DonutChartView, Integer>
+    {
+        @Override
+        public void updateView(DonutChartView view, Integer newValue)
+        {
+            // The centre number takes the unused colour too, as in setDisabled.
+            view.mUnusedSectorsColor = newValue;
+            view.mTextPainter.setColor(newValue);
+            view.invalidate();
+        }
+    }
+
     public static final class DonutViewBinding implements ViewBinding<DonutChartView>
     {
         @Override
@@ -325,6 +337,7 @@ public class DonutChartView extends View
             mappings.mapOneWayProperty(SectorActive.class, "active");
             mappings.mapOneWayProperty(SectorUsed.class, "used");
             mappings.mapOneWayProperty(SectorUnused.class, "unused");
+            mappings.mapOneWayProperty(UnusedColor.class, "unusedColor");
         }
     }
 }
