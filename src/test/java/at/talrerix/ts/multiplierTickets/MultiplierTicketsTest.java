@@ -63,18 +63,18 @@ public class MultiplierTicketsTest {
         card.draw(new Canvas(b));
         int ring = b.getPixel(x + d[0].getWidth() / 2, y + d[0].getHeight() * 7 / 8), beside = b.getPixel(x, y); // its unused trips (the ring's bottom) read on the card
         assertTrue(Integer.toHexString(ring) + " on " + Integer.toHexString(beside), ColorUtils.calculateContrast(ring, beside) >= 3);
-        main.findViewById(R.id.header_logo).performClick(); // home from the menu: the ticket's card there shows its trips (issue 51.3)
+        m.findViewById(R.id.header_logo).performClick(); // home from the menu: the ticket's card there shows its trips (issue 51.3)
         View[] home = new View[1];
-        app.until(() -> app.clock() && (home[0] = Find.text(main.findViewById(R.id.menu_container), Wording.getString("#offcanvas.start.title"))) != null, 60_000);
+        app.until(() -> app.clock() && (home[0] = Find.text(m.findViewById(R.id.menu_container), Wording.getString("#offcanvas.start.title"))) != null, 60_000);
         while (!(home[0].getParent() instanceof OffCanvasItemHolderView)) home[0] = (View) home[0].getParent();
         home[0].performClick();
-        app.until(() -> main.findViewById(R.id.infocard_multiplier_ticket_unused) != null
-                && "Unused 4".equals(((android.widget.TextView) main.findViewById(R.id.infocard_multiplier_ticket_unused)).getText().toString()), 60_000);
+        app.until(() -> m.findViewById(R.id.infocard_multiplier_ticket_unused) != null
+                && "Unused 4".equals(((android.widget.TextView) m.findViewById(R.id.infocard_multiplier_ticket_unused)).getText().toString()), 60_000);
         // the card's buttons read as such and its donut draws (issue 57.2)
-        assertEquals(Wording.getString("#start.infocards.showTicket"), ((TextView) main.findViewById(R.id.infocard_multiplier_ticket_show_ticket_button)).getText().toString());
-        assertEquals(main.getString(R.string.layouts14_punch_trip), ((TextView) main.findViewById(R.id.infocard_multiplier_ticket_validate_button)).getText().toString());
-        drawn(main.findViewById(R.id.infocard_multiplier_ticket_donut));
-        MultiplierTicketsOverviewActivityFragment f = open(main, id);
+        assertEquals(Wording.getString("#start.infocards.showTicket"), ((TextView) m.findViewById(R.id.infocard_multiplier_ticket_show_ticket_button)).getText().toString());
+        assertEquals(m.getString(R.string.layouts14_punch_trip), ((TextView) m.findViewById(R.id.infocard_multiplier_ticket_validate_button)).getText().toString());
+        drawn(m.findViewById(R.id.infocard_multiplier_ticket_donut));
+        MultiplierTicketsOverviewActivityFragment f = open(m, id);
         assertEquals(4, f.unusedStripesContainer.getChildCount());
         drawn(f.donutChartView);
         assertEquals(DateTime.now().plusYears(1).minusDays(1).toString("dd.MM.yyyy"), f.validToTextView.getText().toString()); // its trips within a year
@@ -85,7 +85,7 @@ public class MultiplierTicketsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_android_dialog_positive_button).performClick();
         app.until(() -> DeviceTicketDbManager.getDeviceTickets(id).size() == 1, 60_000);
         assertEquals(1, Tickets.punched(app.backend, id));
-        f = open(main, id);
+        f = open(m, id);
         assertEquals(3, f.unusedStripesContainer.getChildCount());
         assertEquals(1, f.activeStripesContainer.getChildCount());
     }
