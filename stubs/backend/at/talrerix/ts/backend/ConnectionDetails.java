@@ -80,7 +80,7 @@ final class ConnectionDetails {
         e.id = Extra.ExtraTypes.RESERVATION.type;
         e.type = at.talrerix.ts.api.core.model.offers.Offers.Extra.ExtraType.RESERVATION;
         e.title = Offers.text("Sitzplatzreservierung");
-        e.selected = sel.extras != null && sel.extras.stream().anyMatch(x -> e.id.equals(x.id));
+        e.selected = !reserved(c, sel).isEmpty();
         e.offers = new ArrayList<>();
         for (at.talrerix.ts.api.core.model.offers.Offers.Offer f : o.offers) {
             at.talrerix.ts.api.core.model.offers.Offers.OfferExtra x = new at.talrerix.ts.api.core.model.offers.Offers.OfferExtra();
@@ -92,6 +92,20 @@ final class ConnectionDetails {
             e.offers.add(x);
         }
         o.extras.add(e);
+    }
+
+    /** The selection's reservation scopes of this connection's own long-distance sections: each one reserved, priced as the offers price it. */
+    static List<Selection.OrderExtraSelection.SelectionReservationScope> reserved(Connection c, Selection sel) {
+        List<Selection.OrderExtraSelection.SelectionReservationScope> l = new ArrayList<>();
+        for (Selection.OrderExtraSelection x : sel.extras == null ? Collections.<Selection.OrderExtraSelection>emptySet() : sel.extras) {
+            if (!Extra.ExtraTypes.RESERVATION.type.equals(x.id) || x.reservationScopes == null) continue;
+            for (Selection.OrderExtraSelection.SelectionReservationScope rs : x.reservationScopes) {
+                for (int i = 0; i < c.sections.size(); i++) {
+                    if ("RJX".equals(c.sections.get(i).category.name) && Collections.singletonList(i).equals(rs.scope)) l.add(rs);
+                }
+            }
+        }
+        return l;
     }
 
     /** The reservation of section i, chosen (with its seats) when the selection holds that scope. */

@@ -40,7 +40,7 @@ final class Offers {
             "HTL Innsbruck Anichstraße", "BORG Innsbruck", "Gymnasium Hall in Tirol", "HAK Schwaz", "BG Wörgl",
             "BRG Kufstein", "HLW Landeck", "BG Telfs");
 
-    /** One priced cart entry: what was chosen, for whom, and each passenger's share of the price. */
+    /** One priced cart entry: what was chosen, for whom, each passenger's share of the fare, and the seat reservation of each reserved section. */
     static final class Item {
         final String id = "OP" + UUID.randomUUID().toString().substring(0, 8);
         final Selection selection;
@@ -61,7 +61,7 @@ final class Offers {
                 shares[i] = round(fare * factors[i]);
                 sum += factors[i];
             }
-            price = round(fare * sum);
+            price = round(fare * sum + (connection == null ? 0 : ConnectionDetails.RESERVATION_FEE * ConnectionDetails.reserved(connection, selection).size()));
         }
     }
 
@@ -411,10 +411,38 @@ final class Offers {
                 }
                 op.tickets.add(ti);
             }
+            if (i.connection != null) {
+                for (Selection.OrderExtraSelection.SelectionReservationScope rs : ConnectionDetails.reserved(i.connection, i.selection))
+                    op.tickets.add(reservation(i.connection.sections.get(rs.scope.get(0)), rs, op.tickets.get(0).cancellation));
+            }
             t.orderparts.add(op);
             total += i.price;
         }
         t.totalPrice = round(total);
         return t;
+    }
+
+    /** The reservation of a section as a ticket of its own: its fee, its train, the seats chosen (if any), cancelled with the fare. */
+    static TariffsResponse.BaseTariffTicketInfo reservation(Section s, Selection.OrderExtraSelection.SelectionReservationScope rs,
+            TariffsResponse.BaseTariffTicketInfo.TariffCancellationInfo cancellation) {
+        TariffsResponse.BaseTariffTicketInfo ti = new TariffsResponse.BaseTariffTicketInfo();
+        ti.isReservation = true;
+        ti.price = ConnectionDetails.RESERVATION_FEE;
+        ti.taxPercent = TAX;
+        ti.ticketName = new TariffsResponse.BaseTariffTicketInfo.TariffTicketName();
+        ti.ticketName.main = text("Sitzplatzreservierung");
+        List<String> seats = new ArrayList<>();
+        if (rs.selectedPlaces != null) for (Selection.OrderExtraSelection.SelectionReservationScope.SeatReservation p : rs.selectedPlaces)
+            seats.add("Wagen " + p.coachNumber + " Platz " + String.join(", ", p.places));
+        if (!seats.isEmpty()) ti.ticketName.note = text(String.join("; ", seats));
+        ti.validity = new TariffsResponse.BaseTariffTicketInfo.TariffValidity();
+        ti.validity.dateFrom = s.from.departure;
+        ti.validity.dateTo = s.to.arrival;
+        ti.validity.stationFrom = s.from.name;
+        ti.validity.stationTo = s.to.name;
+        ti.validity.rideBound = true;
+        ti.cancellation = cancellation;
+        ti.passengers = new ArrayList<>();
+        return ti;
     }
 }

@@ -1,6 +1,7 @@
 package at.talrerix.ts.journeyPreview.graphicalReservation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,16 +9,23 @@ import android.view.View;
 import android.webkit.WebView;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
+import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
+import at.talrerix.ts.SignIn;
 import at.talrerix.ts.api.core.model.Extra;
 import at.talrerix.ts.api.core.model.Section;
+import at.talrerix.ts.api.core.model.shoppingcart.ShoppingCartResponse;
 import at.talrerix.ts.connectionDetails.ui.fragment.JourneyPreviewFragment;
 import at.talrerix.ts.core.Composition;
+import at.talrerix.ts.core.NavigationManager;
 import at.talrerix.ts.fragment.ConnectionsFragment;
 import at.talrerix.ts.model.SectionHelper;
+import at.talrerix.ts.pricedetails.PriceDetailsActivity;
 import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
+import at.talrerix.ts.viewmodel.header.HeaderManager;
 import at.talrerix.ts.viewmodel.offers.OffersPresentationModel;
 import at.talrerix.ts.viewmodel.offers.OffersRun;
+import at.talrerix.ts.viewmodel.shoppingcart.CartRun;
 import java.util.Collections;
 import org.junit.After;
 import org.junit.Test;
@@ -39,12 +47,14 @@ public class GraphicalReservationTest {
     public void seatsChosenOnTheMapAreReserved() throws Exception {
         app = AppRun.start(0);
         MainActivity main = app.waitFor(MainActivity.class, 60_000);
-        ConnectionsFragment c = ConnectionsRun.open(app, main, 8101014, "Wien Hbf", 8, null, 4);
+        SignIn.as(app, "seat@example.org"); // the traveller is named, as the cart asks
+        ConnectionsFragment c = ConnectionsRun.open(app, main, 8101013, "Salzburg Hbf", 8, null, 4); // tickets to Wien go by post
         int i = 0;
         while (!"RJX".equals(c.model.connections.get(i).getConnection().getSections().get(0).category.name)) i++;
         ConnectionsRun.tap(app, main, c, i);
         OffersPresentationModel m = OffersRun.loaded(app, main);
 
+        app.until(() -> HeaderManager.getInstance().getActualComposition() == R.array.header_composition_offers, 60_000); // priced
         m.onShowTravelPreviewClicked();
         JourneyPreviewFragment p = preview(main, false);
         click(p, R.id.journey_preview_reservation_unchecked_reservation_holder);
@@ -67,6 +77,30 @@ public class GraphicalReservationTest {
         assertTrue(r.isSelected());
         assertEquals("23", r.selectedPlaces.get(0).coachNumber);
         assertEquals(Collections.singletonList("41"), r.selectedPlaces.get(0).places);
+
+        // issue 63: back on the offers, the cart takes the reservation into its price and row, and its ticket shows it
+        main.onBackPressed();
+        double price = OffersPresentationModel.findSelectedOffer(OffersRun.loaded(app, main).offers).getPrice().getTotal() + 3;
+        OffersRun.addToCart(app, main);
+        app.until(() -> NavigationManager.getActiveComposition() == Composition.SHOPPING_CART, 60_000);
+        ShoppingCartResponse cart = CartRun.open(app, main).mShoppingCartPresentationModel.shoppingCartResponse;
+        assertEquals(price, cart.price.total, 0.001);
+        assertEquals(price, cart.orderItems.get(0).price.total, 0.001);
+        ((View) Find.text(main.getWindow().getDecorView(), "Total").getParent()).performClick();
+        PriceDetailsActivity d = app.waitFor(PriceDetailsActivity.class, 60_000);
+        app.until(() -> Find.text(d.getWindow().getDecorView(), "Sitzplatzreservierung (Wagen 23 Platz 41)") != null, 60_000);
+        d.onBackPressed();
+        app.current = main;
+        // changing the cart's connection: one with its long-distance train on the second section offers the reservation not chosen
+        ((View) Find.text(main.findViewById(R.id.shopping_cart_list), "Innsbruck Hbf").getParent().getParent()).performClick();
+        ConnectionsFragment[] e = new ConnectionsFragment[1];
+        app.until(() -> (e[0] = (ConnectionsFragment) main.getSupportFragmentManager().findFragmentByTag(Composition.CONNECTIONS.name())) != null
+                && e[0].isVisible() && ConnectionsRun.loaded(e[0].model, 3), 60_000);
+        int j = 0;
+        while (e[0].model.connections.get(j).getConnection().getSections().size() < 2
+                || !"RJX".equals(e[0].model.connections.get(j).getConnection().getSections().get(1).category.name)) j++;
+        ConnectionsRun.tap(app, main, e[0], j);
+        assertFalse(OffersRun.loaded(app, main).offers.extras.get(0).isSelected());
     }
 
     private JourneyPreviewFragment preview(MainActivity main, boolean reserved) throws InterruptedException {
