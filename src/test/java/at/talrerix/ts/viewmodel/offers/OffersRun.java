@@ -16,6 +16,9 @@ import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
 
 /** Test helper for the offer and cart jobs: taps the first connection of the list and waits for its offers. */
 public final class OffersRun {
+    /** When this helper last pressed the header's price button (real clock): the button takes no press within 2000 ms of the last it took. */
+    private static long pressed;
+
     public static OffersPresentationModel open(AppRun app, MainActivity main) throws InterruptedException {
         ConnectionsFragment c = ConnectionsRun.open(app, main);
         ConnectionsRun.tap(app, main, c, 0);
@@ -32,14 +35,16 @@ public final class OffersRun {
         return f[0].offersPresentationModel;
     }
 
-    /** Taps the header's price button once the offers' priced header (of a connection, a route or a ticket without connection) shows, as a person adds the offer to the cart. */
+    /** Taps the header's price button once the offers' priced header (of a connection, a route or a ticket without connection) shows and 2 s have passed since its last press, as a person adds the offer to the cart. */
     public static void addToCart(AppRun app, MainActivity main) throws InterruptedException {
         app.until(() -> HeaderManager.getInstance().getActualComposition() == R.array.header_composition_offers
                 || HeaderManager.getInstance().getActualComposition() == R.array.header_composition_offers_route_with_price
                 || HeaderManager.getInstance().getActualComposition() == R.array.header_composition_connectionless_with_price_date_only, 60_000);
+        app.until(() -> System.currentTimeMillis() - pressed > 2000, 60_000);
         app.idle();
         ViewGroup button = (ViewGroup) main.getWindow().getDecorView().findViewWithTag("price");
         ((ViewGroup) button.getChildAt(0)).getChildAt(1).performClick();
+        pressed = System.currentTimeMillis();
     }
 
     /** Back from the screen the price button opened, the cart keeps its own header, without the offers' price button (3 s on). */
