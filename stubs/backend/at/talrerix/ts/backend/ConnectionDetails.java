@@ -7,6 +7,7 @@ package at.talrerix.ts.backend;
 import at.talrerix.ts.api.core.model.Connection;
 import at.talrerix.ts.api.core.model.Extra;
 import at.talrerix.ts.api.core.model.PassItem;
+import at.talrerix.ts.api.core.model.ReservationsByWagon;
 import at.talrerix.ts.api.core.model.Section;
 import at.talrerix.ts.api.core.model.Station;
 import at.talrerix.ts.api.core.model.connectiondetail.ConnectionDetailObject;
@@ -106,6 +107,25 @@ final class ConnectionDetails {
             }
         }
         return l;
+    }
+
+    /** The connection as booked: where the selection reserves its own sections, a copy whose sections carry the seats chosen, as its ticket shows them. */
+    static Connection booked(Connection c, Selection sel) {
+        List<Selection.OrderExtraSelection.SelectionReservationScope> l = c == null ? Collections.emptyList() : reserved(c, sel);
+        if (l.isEmpty()) return c;
+        Connection copy = Backend.GSON.fromJson(Backend.GSON.toJson(c), Connection.class);
+        for (Selection.OrderExtraSelection.SelectionReservationScope rs : l) {
+            Section s = copy.sections.get(rs.scope.get(0));
+            s.reservations = new ArrayList<>();
+            if (rs.selectedPlaces != null) for (Selection.OrderExtraSelection.SelectionReservationScope.SeatReservation p : rs.selectedPlaces) {
+                ReservationsByWagon w = new ReservationsByWagon();
+                w.wagon = Offers.text("Wagen " + p.coachNumber);
+                w.seats = new ArrayList<>();
+                for (String place : p.places) w.seats.add(Offers.text("Platz " + place));
+                s.reservations.add(w);
+            }
+        }
+        return copy;
     }
 
     /** The reservation of section i, chosen (with its seats) when the selection holds that scope. */

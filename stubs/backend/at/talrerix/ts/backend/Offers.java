@@ -53,7 +53,7 @@ final class Offers {
         Item(Selection selection, String passengers, Connection connection, String title, double fare, double[] factors) {
             this.selection = selection;
             this.passengers = passengers;
-            this.connection = connection;
+            this.connection = ConnectionDetails.booked(connection, selection);
             this.title = title;
             shares = new double[factors.length];
             double sum = 0;

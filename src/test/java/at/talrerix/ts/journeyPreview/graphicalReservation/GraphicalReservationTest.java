@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import at.ivb.tickets.R;
@@ -15,6 +17,7 @@ import at.talrerix.ts.SignIn;
 import at.talrerix.ts.api.core.model.Extra;
 import at.talrerix.ts.api.core.model.Section;
 import at.talrerix.ts.api.core.model.shoppingcart.ShoppingCartResponse;
+import at.talrerix.ts.backend.Tickets;
 import at.talrerix.ts.connectionDetails.ui.fragment.JourneyPreviewFragment;
 import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.core.NavigationManager;
@@ -26,6 +29,7 @@ import at.talrerix.ts.viewmodel.header.HeaderManager;
 import at.talrerix.ts.viewmodel.offers.OffersPresentationModel;
 import at.talrerix.ts.viewmodel.offers.OffersRun;
 import at.talrerix.ts.viewmodel.shoppingcart.CartRun;
+import at.talrerix.ts.webservice.api.ApiSessionStorageManager;
 import java.util.Collections;
 import org.junit.After;
 import org.junit.Test;
@@ -101,6 +105,23 @@ public class GraphicalReservationTest {
                 || !"RJX".equals(e[0].model.connections.get(j).getConnection().getSections().get(1).category.name)) j++;
         ConnectionsRun.tap(app, main, e[0], j);
         assertFalse(OffersRun.loaded(app, main).offers.extras.get(0).isSelected());
+        // the change left, the cart's ticket paid: its journey on the home card shows the seats
+        main.onBackPressed();
+        main.onBackPressed();
+        app.until(() -> NavigationManager.getActiveComposition() == Composition.SHOPPING_CART, 60_000);
+        String order = Tickets.pay(app.backend, ApiSessionStorageManager.getApiSession().getUserId());
+        main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(app.backend.url() + "ticket/postcheckout/" + order))); // its confirmation, as the mail's link opens it, then home
+        View[] body = new View[1];
+        app.until(() -> (body[0] = Find.text(main.getWindow().getDecorView(), main.getString(R.string.layouts14_go_home))) != null, 60_000);
+        while (!body[0].hasOnClickListeners()) body[0] = (View) body[0].getParent();
+        body[0].performClick();
+        app.until(() -> app.clock() && main.findViewById(R.id.ticketinfocardview) != null
+                && (body[0] = main.findViewById(R.id.ticketinfocardview).findViewById(R.id.infocard_base_header_fromto)).isShown(), 60_000);
+        if (main.findViewById(R.id.manual_overlay).isShown()) AppRun.tap(main.getWindow().getDecorView(), main.findViewById(R.id.manual_overlay));
+        app.until(() -> app.clock() && !main.findViewById(R.id.manual_overlay).isShown(), 60_000);
+        AppRun.tap(main.getWindow().getDecorView(), body[0]);
+        app.until(() -> NavigationManager.getActiveComposition() == Composition.TRAVEL_ASSISTANT && app.clock()
+                && Find.text(main.getWindow().getDecorView(), "Wagen 23\nPlatz 41") != null, 60_000);
     }
 
     private JourneyPreviewFragment preview(MainActivity main, boolean reserved) throws InterruptedException {

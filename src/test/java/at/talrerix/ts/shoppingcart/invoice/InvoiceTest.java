@@ -50,6 +50,7 @@ public class InvoiceTest {
         View[] reason = new View[1];
         app.until(() -> (reason[0] = Find.text(invoice.findViewById(R.id.txtZipcode), "Please enter a valid postal code.")) != null && reason[0].isShown(), 60_000);
         type(invoice, R.id.txtZipcode, "6330");
+        app.until(() -> !reason[0].isShown() || Find.text(invoice.findViewById(R.id.txtZipcode), "Please enter a valid postal code.") == null, 60_000); // checked and taken
         type(invoice, R.id.txtCity, "Kufstein");
         type(invoice, R.id.txtEmail, "rechnung@example.com");
         invoice.findViewById(R.id.top_buttons_base_ok_button).performClick();
