@@ -116,6 +116,7 @@ public class CommuterInfocardTest {
 
         holder(0).findViewById(R.id.infocard_base_header_delete).performClick();
         app.until(() -> tick() && cards().isEmpty(), 60_000);
+        app.until(() -> tick() && RtfInfocardDatabaseOperations.querySingle(card.getId(), DateTime.now(), null) == null, 60_000); // its undo time over, the delete sent and confirmed
         List<Boolean> reloaded = new ArrayList<>();
         AllInfocardsFromApiLoader.registerListener(new InfocardApiEventListener() {
             public void onApiCallSuccesful(Type type) {
