@@ -101,9 +101,8 @@ final class ConnectionDetails {
         for (Selection.OrderExtraSelection x : sel.extras == null ? Collections.<Selection.OrderExtraSelection>emptySet() : sel.extras) {
             if (!Extra.ExtraTypes.RESERVATION.type.equals(x.id) || x.reservationScopes == null) continue;
             for (Selection.OrderExtraSelection.SelectionReservationScope rs : x.reservationScopes) {
-                for (int i = 0; i < c.sections.size(); i++) {
-                    if ("RJX".equals(c.sections.get(i).category.name) && Collections.singletonList(i).equals(rs.scope)) l.add(rs);
-                }
+                int i = rs.scope != null && rs.scope.size() == 1 ? rs.scope.get(0) : -1;
+                if (i >= 0 && i < c.sections.size() && "RJX".equals(c.sections.get(i).category.name)) l.add(rs);
             }
         }
         return l;

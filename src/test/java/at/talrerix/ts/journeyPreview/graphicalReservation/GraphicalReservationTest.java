@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import at.ivb.tickets.R;
@@ -28,6 +26,7 @@ import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
 import at.talrerix.ts.viewmodel.header.HeaderManager;
 import at.talrerix.ts.viewmodel.offers.OffersPresentationModel;
 import at.talrerix.ts.viewmodel.offers.OffersRun;
+import at.talrerix.ts.viewmodel.postcheckout.TicketRun;
 import at.talrerix.ts.viewmodel.shoppingcart.CartRun;
 import at.talrerix.ts.webservice.api.ApiSessionStorageManager;
 import java.util.Collections;
@@ -109,19 +108,8 @@ public class GraphicalReservationTest {
         main.onBackPressed();
         main.onBackPressed();
         app.until(() -> NavigationManager.getActiveComposition() == Composition.SHOPPING_CART, 60_000);
-        String order = Tickets.pay(app.backend, ApiSessionStorageManager.getApiSession().getUserId());
-        main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(app.backend.url() + "ticket/postcheckout/" + order))); // its confirmation, as the mail's link opens it, then home
-        View[] body = new View[1];
-        app.until(() -> (body[0] = Find.text(main.getWindow().getDecorView(), main.getString(R.string.layouts14_go_home))) != null, 60_000);
-        while (!body[0].hasOnClickListeners()) body[0] = (View) body[0].getParent();
-        body[0].performClick();
-        app.until(() -> app.clock() && main.findViewById(R.id.ticketinfocardview) != null
-                && (body[0] = main.findViewById(R.id.ticketinfocardview).findViewById(R.id.infocard_base_header_fromto)).isShown(), 60_000);
-        if (main.findViewById(R.id.manual_overlay).isShown()) AppRun.tap(main.getWindow().getDecorView(), main.findViewById(R.id.manual_overlay));
-        app.until(() -> app.clock() && !main.findViewById(R.id.manual_overlay).isShown(), 60_000);
-        AppRun.tap(main.getWindow().getDecorView(), body[0]);
-        app.until(() -> NavigationManager.getActiveComposition() == Composition.TRAVEL_ASSISTANT && app.clock()
-                && Find.text(main.getWindow().getDecorView(), "Wagen 23\nPlatz 41") != null, 60_000);
+        TicketRun.confirmation(app, main, Tickets.pay(app.backend, ApiSessionStorageManager.getApiSession().getUserId()));
+        TicketRun.assistant(app, main, "Wagen 23\nPlatz 41");
     }
 
     private JourneyPreviewFragment preview(MainActivity main, boolean reserved) throws InterruptedException {

@@ -40,17 +40,8 @@ public class TicketInfoTest {
         app = AppRun.start(0);
         MainActivity main = app.waitFor(MainActivity.class, 60_000);
         String part = TicketRun.confirmation(app, main);
-        click(main, main.getString(R.string.layouts14_go_home));
-        app.until(() -> NavigationManager.getActiveComposition() == Composition.HOME, 60_000);
         // the card's body opens the journey's preview with the trains' attributes (issue 51.2)
-        View[] body = new View[1];
-        app.until(() -> main.findViewById(R.id.ticketinfocardview) != null
-                && (body[0] = main.findViewById(R.id.ticketinfocardview).findViewById(R.id.infocard_base_header_fromto)).isShown(), 60_000);
-        if (main.findViewById(R.id.manual_overlay).isShown()) AppRun.tap(main.getWindow().getDecorView(), main.findViewById(R.id.manual_overlay));
-        app.until(() -> app.clock() && !main.findViewById(R.id.manual_overlay).isShown(), 60_000);
-        AppRun.tap(main.getWindow().getDecorView(), body[0]);
-        app.until(() -> NavigationManager.getActiveComposition() == Composition.TRAVEL_ASSISTANT && app.clock() && Find.text(main.getSupportFragmentManager()
-                .findFragmentByTag(Composition.TRAVEL_ASSISTANT.name()).getView(), "Fahrradmitnahme möglich, Rollstuhlgerechtes Fahrzeug") != null, 60_000);
+        TicketRun.assistant(app, main, "Fahrradmitnahme möglich, Rollstuhlgerechtes Fahrzeug");
         TextView conv = main.findViewById(R.id.journey_preview_or_travel_assistant_conversion_text); // its button: wording on a fill, platforms named (issues 57.1, 58.1)
         assertEquals(Wording.getString("#connectionDetail.conversion.getTicket"), conv.getText().toString());
         assertTrue(((View) conv.getParent()).getBackground() != null && TicketRun.contrast(conv) >= 4.5);

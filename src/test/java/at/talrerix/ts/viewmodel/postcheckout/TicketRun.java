@@ -74,10 +74,29 @@ public final class TicketRun {
     public static String confirmation(AppRun app, MainActivity main) throws InterruptedException {
         String part = Cart.addTicket(app.backend, ApiSessionStorageManager.getApiSession().getUserId(), "Innsbruck Hbf", "Schwaz",
                 "[{\"type\":\"ADULT\",\"firstName\":\"Anna\",\"lastName\":\"Berg\",\"me\":true,\"remembered\":true,\"colorId\":\"1\"}]");
-        String orderId = Orders.place(app.backend, ApiSessionStorageManager.getApiSession().getUserId());
+        confirmation(app, main, Orders.place(app.backend, ApiSessionStorageManager.getApiSession().getUserId()));
+        return part;
+    }
+
+    /** The order's booking confirmation, as its e-mail's link opens it. */
+    public static void confirmation(AppRun app, MainActivity main, String orderId) throws InterruptedException {
         main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(app.backend.url() + "ticket/postcheckout/" + orderId)));
         app.until(() -> NavigationManager.getActiveComposition() == Composition.POSTCHECKOUT, 60_000);
-        return part;
+    }
+
+    /** From the booking confirmation: home, then the ticket's home card's body tapped (once the tutorial overlay is closed), until its travel assistant shows the text. */
+    public static void assistant(AppRun app, MainActivity main, String text) throws InterruptedException {
+        View[] v = new View[1];
+        app.until(() -> (v[0] = Find.text(main.getWindow().getDecorView(), main.getString(R.string.layouts14_go_home))) != null, 60_000);
+        while (!v[0].hasOnClickListeners()) v[0] = (View) v[0].getParent();
+        v[0].performClick();
+        app.until(() -> app.clock() && NavigationManager.getActiveComposition() == Composition.HOME && main.findViewById(R.id.ticketinfocardview) != null
+                && (v[0] = main.findViewById(R.id.ticketinfocardview).findViewById(R.id.infocard_base_header_fromto)).isShown(), 60_000);
+        if (main.findViewById(R.id.manual_overlay).isShown()) AppRun.tap(main.getWindow().getDecorView(), main.findViewById(R.id.manual_overlay));
+        app.until(() -> app.clock() && !main.findViewById(R.id.manual_overlay).isShown(), 60_000);
+        AppRun.tap(main.getWindow().getDecorView(), v[0]);
+        app.until(() -> NavigationManager.getActiveComposition() == Composition.TRAVEL_ASSISTANT && app.clock() && Find.text(main.getSupportFragmentManager()
+                .findFragmentByTag(Composition.TRAVEL_ASSISTANT.name()).getView(), text) != null, 60_000);
     }
 
     /** On the ticket-collection screen just opened: the phone chosen and confirmed, until the device ticket is stored. */
