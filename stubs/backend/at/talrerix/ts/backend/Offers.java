@@ -400,6 +400,7 @@ final class Offers {
                 if (k < list.size()) {
                     TariffsResponse.BaseTariffTicketInfo.TariffPassenger tp = new TariffsResponse.BaseTariffTicketInfo.TariffPassenger();
                     tp.passenger = Backend.GSON.fromJson(list.get(k), TariffsResponse.Passenger.class);
+                    tp.passenger.position = k + 1; // the traveller's place among the item's passengers, from 1
                     List<String> names = new ArrayList<>();
                     for (int id : cards(list.get(k).getAsJsonObject())) {
                         for (JsonElement c : b.data.getAsJsonArray("cards")) {

@@ -2,11 +2,13 @@ package at.talrerix.ts.journeyPreview.graphicalReservation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.Find;
@@ -92,6 +94,17 @@ public class GraphicalReservationTest {
         ((View) Find.text(main.getWindow().getDecorView(), "Total").getParent()).performClick();
         PriceDetailsActivity d = app.waitFor(PriceDetailsActivity.class, 60_000);
         app.until(() -> Find.text(d.getWindow().getDecorView(), "Sitzplatzreservierung (Wagen 23 Platz 41)") != null, 60_000);
+        // issue 66: a tap on the row closes its tickets, a second shows them: the reservation and the numbered traveller
+        View screen = d.getWindow().getDecorView(), row = d.findViewById(R.id.header);
+        AppRun.tap(screen, row);
+        app.idle();
+        assertNull(Find.text(screen, "Sitzplatzreservierung (Wagen 23 Platz 41)"));
+        AppRun.tap(screen, row);
+        app.idle();
+        assertTrue(Find.text(screen, "Sitzplatzreservierung (Wagen 23 Platz 41)").isShown());
+        TextView traveller = d.findViewById(R.id.position);
+        assertTrue(traveller.isShown());
+        assertEquals("1.", traveller.getText().toString());
         d.onBackPressed();
         app.current = main;
         // changing the cart's connection: one with its long-distance train on the second section offers the reservation not chosen
