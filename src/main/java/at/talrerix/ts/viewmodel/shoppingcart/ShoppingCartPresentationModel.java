@@ -2471,6 +2471,9 @@ public class ShoppingCartPresentationModel extends BaseListPresentationModel {
                     getPresentationModelChangeSupport().firePropertyChange("buyAdditionalTicketsText");
                     getPresentationModelChangeSupport().firePropertyChange("buyAdditionalTicketsTextColor");
                     getPresentationModelChangeSupport().firePropertyChange("personalNewsletterShown");
+                    getPresentationModelChangeSupport().firePropertyChange("invoiceVisible");
+                    getPresentationModelChangeSupport().firePropertyChange("invoiceVisibleAndDataAvailable");
+                    getPresentationModelChangeSupport().firePropertyChange("businessUnitVisibility");
                     updateLastChangeDate(shoppingCartResponse.getLastChangeDate());
 
                     populateScreen();

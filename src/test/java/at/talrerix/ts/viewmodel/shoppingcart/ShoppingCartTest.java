@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 1.22: the cart from the header's icon shows the ticket with its price and the total in its bottom bar; deleting the last one goes home.
- * Over a slow network the cart's list (with its payment form) shows before the cart's answer arrives.
+ * Over a slow network the cart's list (with its payment form) shows before the cart's answer arrives, and its invoice box once it has.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCartTest {
@@ -64,5 +64,11 @@ public class ShoppingCartTest {
         app.backend.setLatency(0);
         assertEquals("paid@example.com", g.mShoppingCartPresentationModel.getEmail());
         assertTrue(Find.text(g.getView(), InfoFooterData.PICK_PAYMENT_METHOD.getTitle()).isShown());
+        RecyclerView cart = g.getView().findViewById(R.id.shopping_cart_list);
+        app.until(() -> {
+            cart.scrollToPosition(cart.getAdapter().getItemCount() - 1);
+            return cart.findViewById(R.id.chkInvoice) != null;
+        }, 60_000);
+        assertTrue(cart.findViewById(R.id.chkInvoice).isShown()); // the cart allows invoices (issue 66.2)
     }
 }
