@@ -28,6 +28,8 @@ class CancelActivityFragmentPopulateScreenClosure2(val fragment: CancelActivityF
         // one with the error.
         FacadeRestClientProvider.getInstance().ordersFacade
                 .cancel(orderPartId, cancelRequest)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { cancelResponse -> fragment.onCancellationSuccessful(cancelResponse) },
                         { fragment.onCancellationFailed(it) }

@@ -10,6 +10,7 @@ import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.api.core.model.postcheckout.CancelInfoResponse;
 import at.talrerix.ts.viewmodel.postcheckout.TicketRun;
+import at.talrerix.ts.wording.Wording;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,13 @@ public class CancelTest {
         double paid = info.cancellationAmounts.payedAmountTotal, back = paid - Math.round(paid) / 10.0;
         assertEquals(back, info.cancellationAmounts.returnAmountTotal, 0.001);
         assertEquals(String.format("\u20ac %.2f", back), f[0].getCancelPriceAmountTextView().getText().toString());
+        // the server refuses the cancel once the screen has loaded (maintenance): its error dialog shows (issue 66.3)
+        app.backend.setMaintenance(true);
+        AppRun.tap(a.getWindow().getDecorView(), f[0].getCancelConversionButton());
+        app.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Find.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Wording.getString("#general.error.text")) != null, 10_000);
+        app.backend.setMaintenance(false);
+        AppRun.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ShadowDialog.getLatestDialog().findViewById(R.id.custom_android_dialog_positive_button));
         f[0].getCancelConversionButton().performClick();
         app.waitFor(MainActivity.class, 60_000).startActivity(CancelActivity.newIntent(main, id));
         app.waitFor(CancelActivity.class, 60_000);
