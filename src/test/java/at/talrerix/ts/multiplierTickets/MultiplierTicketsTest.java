@@ -53,16 +53,7 @@ public class MultiplierTicketsTest {
         DonutChartView[] d = new DonutChartView[1];
         app.until(() -> NavigationManager.getActiveComposition() == Composition.POSTCHECKOUT && app.clock() && (d[0] = Find.type(m.getSupportFragmentManager()
                 .findFragmentByTag(Composition.POSTCHECKOUT.name()).getView(), DonutChartView.class)) != null && d[0].isShown(), 60_000);
-        View card = d[0];
-        int x = 0, y = 0;
-        for (; card.getBackground() == null; card = (View) card.getParent()) {
-            x += card.getLeft();
-            y += card.getTop();
-        }
-        Bitmap b = Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888);
-        card.draw(new Canvas(b));
-        int ring = b.getPixel(x + d[0].getWidth() / 2, y + d[0].getHeight() * 7 / 8), beside = b.getPixel(x, y); // its unused trips (the ring's bottom) read on the card
-        assertTrue(Integer.toHexString(ring) + " on " + Integer.toHexString(beside), ColorUtils.calculateContrast(ring, beside) >= 3);
+        unusedReads(d[0]);
         m.findViewById(R.id.header_logo).performClick(); // home from the menu: the ticket's card there shows its trips (issue 51.3)
         View[] home = new View[1];
         app.until(() -> app.clock() && (home[0] = Find.text(m.findViewById(R.id.menu_container), Wording.getString("#offcanvas.start.title"))) != null, 60_000);
@@ -77,6 +68,7 @@ public class MultiplierTicketsTest {
         MultiplierTicketsOverviewActivityFragment f = open(m, id);
         assertEquals(4, f.unusedStripesContainer.getChildCount());
         drawn(f.donutChartView);
+        unusedReads(f.donutChartView); // on the dark tile of the ticket not yet collected (issue 66.5)
         assertEquals(DateTime.now().plusYears(1).minusDays(1).toString("dd.MM.yyyy"), f.validToTextView.getText().toString()); // its trips within a year
         // its buttons read on the dark overview (issue 53.4)
         assertTrue(TicketRun.contrast(f.getView().findViewById(R.id.multitickets_overview_punch_button)) >= 4.5);
@@ -88,6 +80,20 @@ public class MultiplierTicketsTest {
         f = open(m, id);
         assertEquals(3, f.unusedStripesContainer.getChildCount());
         assertEquals(1, f.activeStripesContainer.getChildCount());
+    }
+
+    /** The donut's unused trips (the ring's bottom) read on the card or tile it lies on, as drawn. */
+    private static void unusedReads(DonutChartView d) {
+        View card = d;
+        int x = 0, y = 0;
+        for (; card.getBackground() == null; card = (View) card.getParent()) {
+            x += card.getLeft();
+            y += card.getTop();
+        }
+        Bitmap b = Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888);
+        card.draw(new Canvas(b));
+        int ring = b.getPixel(x + d.getWidth() / 2, y + d.getHeight() * 7 / 8), beside = b.getPixel(x, y);
+        assertTrue(Integer.toHexString(ring) + " on " + Integer.toHexString(beside), ColorUtils.calculateContrast(ring, beside) >= 3);
     }
 
     private static void drawn(View donut) {
