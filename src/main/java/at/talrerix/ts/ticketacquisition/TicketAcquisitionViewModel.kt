@@ -370,6 +370,7 @@ class TicketAcquisitionViewModel : ViewModel() {
         FacadeRestClientProvider.getInstance()
             .infoCardFacade
             .checkValidity(orderPartIds.joinToString(","))
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 TicketAcquisitionViewModelCheckOrderStatusAndRemoveInfoCardsClosure(orderPartIds),
                 {
