@@ -3,6 +3,7 @@ package at.talrerix.ts.views;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -42,6 +43,7 @@ public class CalendarPageView extends RelativeLayout {
     public int archiveStroke;
     public int normalStroke;
     public int normalHeaderColor;
+    public int headerTextColor;
 
     public boolean showDisabledOverlay;
     public View overlayView;
@@ -76,6 +78,7 @@ public class CalendarPageView extends RelativeLayout {
             normalTextColor = DeprecationUtil.getColor(R.color.font_standard);
             normalStroke = DeprecationUtil.getColor(R.color.oebb_red_c4_5);
             normalHeaderColor = DeprecationUtil.getColor(R.color.oebb_red_2);
+            headerTextColor = DeprecationUtil.getColor(R.color.font_standard);
         }
         // Colours are loaded before inflating and before setSelectionState, which paints with
         // them. In edit mode they stay 0, which is transparent.
@@ -109,6 +112,7 @@ public class CalendarPageView extends RelativeLayout {
         dayNumber.setTextColor(isArchive ? archiveTextColor : normalTextColor);
         month.setTextColor(isArchive ? archiveTextColor : normalTextColor);
         dayText.setBackgroundColor(isArchive ? archiveStroke : normalStroke);
+        dayText.setTextColor(isArchive ? headerTextColor : Color.WHITE);
     }
 
     public void resetTextColors() {
@@ -145,6 +149,8 @@ public class CalendarPageView extends RelativeLayout {
                     overlayView.setVisibility(View.GONE);
                 }
             }
+            // White reads on the red header of state 2 only; the light headers take the dark text.
+            dayText.setTextColor(state == 2 ? Color.WHITE : headerTextColor);
             invalidate();
 
         }
