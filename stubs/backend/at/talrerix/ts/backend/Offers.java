@@ -48,7 +48,7 @@ final class Offers {
         final Connection connection;
         final double[] shares;
         final double price;
-        DateTime from; // a card's renewal: the day after the card it follows ends (Shop.routeItem)
+        DateTime from; // a route offer's start: the day its offers were asked for, a card's renewal the day after the card it follows ends (Shop.routeItem)
 
         Item(Selection selection, String passengers, Connection connection, String title, double fare, double[] factors) {
             this.selection = selection;
@@ -67,14 +67,17 @@ final class Offers {
 
     static void routes(Backend b) {
         b.on("POST", "/api/offer/v5/offers", r -> {
-            b.session(r);
+            Backend.Visitor u = b.session(r).user;
             OffersRequest q = r.body(OffersRequest.class);
-            return offers(b, q.selection, q.passengers);
+            if (q.selection == null || q.selection.connectionId != null || q.selection.routeId == null) return offers(b, q.selection, q.passengers);
+            Shop.DAYS.put(u, DateTime.parse(q.datetime).withTimeAtStartOfDay()); // the cart's request names no day: the card starts on its offers' day
+            return Shop.routeOffers(b, q.selection, q.passengers, Shop.DAYS.get(u));
         });
         b.on("POST", "/api/order/v5/shoppingCart", r -> {
             Backend.Visitor u = b.session(r).user;
             ShoppingCartRequest q = r.body(ShoppingCartRequest.class);
             Item item = item(b, q.selection, q.passengers);
+            if (item.from == null && q.selection.routeId != null) item.from = Shop.DAYS.get(u);
             Installments.check(u, q);
             if (item.connection != null) Delivery.check(u, q.selection, item.connection);
             Item old = find(u, q.replaceOrderItemId);
@@ -185,7 +188,7 @@ final class Offers {
 
     /** Standard ticket (any train that day) and, on long-distance trains, the train-bound saver ticket at 30 % off. */
     static at.talrerix.ts.api.core.model.offers.Offers offers(Backend b, Selection s, String passengers) {
-        if (s != null && s.connectionId == null && s.routeId != null) return Shop.routeOffers(b, s, passengers);
+        if (s != null && s.connectionId == null && s.routeId != null) return Shop.routeOffers(b, s, passengers, DateTime.now().withTimeAtStartOfDay());
         if (s != null && s.connectionId == null && s.entrypointId != null) return Shop.offers(b, s, passengers);
         Connection c = connection(b, s);
         double[] f = factors(b, passengers, DateTime.parse(c.from.departure));
@@ -349,7 +352,7 @@ final class Offers {
         return Installments.ENTRY.equals(s.entrypointId) ? Period.years(1) : Period.days(1);
     }
 
-    /** The start of a ticket without a connection bought on that day: a card's renewal where the card it follows ends, others that day. */
+    /** The start of a ticket without a connection bought on that day: a route offer on its offers' day, a card's renewal where the card it follows ends, others that day. */
     static DateTime from(Item i, DateTime day) {
         return i.from != null ? i.from : day.withTimeAtStartOfDay();
     }
@@ -388,7 +391,7 @@ final class Offers {
                 ti.ticketName = new TariffsResponse.BaseTariffTicketInfo.TariffTicketName();
                 ti.ticketName.main = text(i.title);
                 ti.validity = new TariffsResponse.BaseTariffTicketInfo.TariffValidity();
-                ti.validity.dateFrom = i.connection != null ? i.connection.from.departure : Timetable.TIME.print(DateTime.now().withTimeAtStartOfDay());
+                ti.validity.dateFrom = i.connection != null ? i.connection.from.departure : Timetable.TIME.print(from(i, DateTime.now()));
                 ti.validity.dateTo = i.connection != null ? i.connection.to.arrival : Timetable.TIME.print(validTo(i, DateTime.now()));
                 ti.validity.stationFrom = op.from;
                 ti.validity.stationTo = op.to;

@@ -14,6 +14,8 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.joda.time.DateTime;
 import org.joda.time.Period;
@@ -69,6 +71,8 @@ final class Shop {
     /** How long each is valid: a week, a month, and the multi-trip ticket's trips within a year. */
     static final Period[] ROUTE_PERIODS = {Period.weeks(1), Period.months(1), Period.years(1)};
     static final int TRIPS = 4, TRIPS_OFFER = 2; // the multi-trip ticket's trips and its place in ROUTE_OFFERS (the last)
+    /** The day each visitor's last route offers start on, as the server keeps its offer state. */
+    static final Map<Backend.Visitor, DateTime> DAYS = Collections.synchronizedMap(new WeakHashMap<>());
 
     /** The route's stations from its id ("R" and the station numbers along it, as the route search names them). */
     static List<Station> stations(Backend b, String routeId) {
@@ -84,13 +88,14 @@ final class Shop {
         return route("", "", km, 0).get("price").getAsDouble();
     }
 
-    static at.talrerix.ts.api.core.model.offers.Offers routeOffers(Backend b, Selection s, String passengers) {
+    /** The route's offers from that day (the start of the day its offers are asked for). */
+    static at.talrerix.ts.api.core.model.offers.Offers routeOffers(Backend b, Selection s, String passengers, DateTime day) {
         List<Station> st = stations(b, s.routeId);
         at.talrerix.ts.api.core.model.offers.Offers o = new at.talrerix.ts.api.core.model.offers.Offers();
         o.offers = new ArrayList<>();
         // a card's renewal (its selection names the card it follows) offers the cards only, from where that card ends
-        DateTime from = Tickets.of(b).next(s.ticketBookingCodeOfPredecessorCard);
-        for (int i = 0; i < (from != null ? TRIPS_OFFER : ROUTE_OFFERS.length); i++) o.offers.add(Offers.offer("O" + (i + 1), ROUTE_OFFERS[i], "Gültig ab " + (from != null ? Timetable.DAY.print(from) : "heute") + " auf der Strecke "
+        DateTime next = Tickets.of(b).next(s.ticketBookingCodeOfPredecessorCard), from = next != null ? next : day;
+        for (int i = 0; i < (next != null ? TRIPS_OFFER : ROUTE_OFFERS.length); i++) o.offers.add(Offers.offer("O" + (i + 1), ROUTE_OFFERS[i], "Gültig ab " + (from.isAfterNow() ? Timetable.DAY.print(from) : "heute") + " auf der Strecke "
                 + st.get(0).mName + " - " + st.get(st.size() - 1).mName, monthly(st) * ROUTE_SHARES[i], Offers.factors(b, passengers, DateTime.now())));
         o.selectedOfferId = s.offerId != null && o.offers.stream().anyMatch(x -> x.id.equals(s.offerId)) ? s.offerId : "O1";
         o.extras = new ArrayList<>();
@@ -98,7 +103,7 @@ final class Shop {
         return o;
     }
 
-    /** The chosen route offer: a ticket of the route, not of a train, valid for its period (ROUTE_PERIODS) from today, a renewal from where the card it follows ends. */
+    /** The chosen route offer: a ticket of the route, not of a train, valid for its period (ROUTE_PERIODS) from its offers' day (the cart's request sets it), a renewal from where the card it follows ends. */
     static Offers.Item routeItem(Backend b, Selection s, String passengers) {
         List<Station> st = stations(b, s.routeId);
         int i = Integer.parseInt(s.offerId.substring(1)) - 1;

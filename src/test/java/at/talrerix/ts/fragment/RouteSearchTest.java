@@ -6,18 +6,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.CardsRun;
+import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.StationPicker;
 import at.talrerix.ts.api.core.internal.json.GsonHelper;
 import at.talrerix.ts.api.core.model.TravelAction;
 import at.talrerix.ts.api.core.model.shop.ShopItem;
+import at.talrerix.ts.backend.Tickets;
 import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.core.NavigationManager;
+import at.talrerix.ts.datetimepicker.DateTimePickerActivity;
 import at.talrerix.ts.passenger.PassengerHelper;
 import at.talrerix.ts.passenger.model.OfferPassengersTypeAdapter;
 import at.talrerix.ts.passenger.model.Adult;
@@ -31,10 +36,15 @@ import at.talrerix.ts.viewmodel.traveller.SchoolcardGroupSelectionPresentationMo
 import at.talrerix.ts.viewmodel.traveller.SchoolcardTravelerPresentationModel;
 import at.talrerix.ts.viewmodel.header.HeaderManager;
 import at.talrerix.ts.viewmodel.offers.OffersRun;
+import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
+import at.talrerix.ts.viewmodel.postcheckout.TicketRun;
+import at.talrerix.ts.viewmodel.shoppingcart.AbstractShoppingCartOrderItemDisplayable;
+import at.talrerix.ts.viewmodel.shoppingcart.CartRun;
 import at.talrerix.ts.views.recyclerview.v2.item.data.InlineInfoBubbleData;
 import at.talrerix.ts.views.recyclerview.v2.item.data.RouteData;
 import at.talrerix.ts.views.recyclerview.v2.item.data.shop.ShopItemData;
 import at.talrerix.ts.views.recyclerview.v2.item.data.shop.ShopItemSmallEntryData;
+import at.talrerix.ts.webservice.api.ApiSessionStorageManager;
 import java.util.concurrent.TimeUnit;
 import org.joda.time.DateTime;
 import org.junit.After;
@@ -106,6 +116,28 @@ public class RouteSearchTest {
         routes("8101001", "8101001", false);
         app.until(() -> (f[0] = (RouteSearchFragment) shown(Composition.ROUTE_SEARCH)) != null && bubble(f[0]), 60_000);
         assertTrue(routes(f[0]).isEmpty());
+        // a route's offers from the day three days on, picked in the header: they name it, and the week's card bought starts on it
+        NavigationBus.getInstance().navigate(Composition.ROUTE_SEARCH, RouteSearchFragment.createRouteSearchBundle(new DateInputConnectionLess(DateTime.now(), true),
+                GsonHelper.getGson().fromJson("{\"id\":\"TA9\",\"type\":\"seasonticket\",\"from\":{\"number\":8101009},\"to\":{\"number\":8101005}}", TravelAction.class),
+                new OfferPassengersTypeAdapter().fromJson("[{\"type\":\"ADULT\",\"firstName\":\"Anna\",\"lastName\":\"Berg\"}]"), new ConnectionFilterDataModelView(), false));
+        CardsRun.await(app, main, "Ötztal - Jenbach");
+        OffersRun.loaded(app, main);
+        ViewGroup date = main.getWindow().getDecorView().findViewWithTag("date_only");
+        app.until(() -> date.getX() == HeaderManager.getInstance().getElementXPosition(R.layout.header_ele_date_only), 60_000);
+        AppRun.tap(main.findViewById(R.id.header_container), ((ViewGroup) date.getChildAt(0)).getChildAt(1));
+        DateTimePickerActivity picker = app.waitFor(DateTimePickerActivity.class, 60_000);
+        DateTime day = DateTime.now().plusDays(3).withTime(9, 0, 0, 0);
+        ((EditText) picker.findViewById(R.id.date_text_view)).setText(day.toString("dd.MM.yyyy HH:mm"));
+        picker.findViewById(R.id.top_buttons_base_ok_button).performClick();
+        ConnectionsRun.returnTo(app, main, picker);
+        app.until(() -> Find.text(main.getWindow().getDecorView(), "Gültig ab " + day.toString("dd.MM.yyyy") + " auf der Strecke Ötztal - Jenbach") != null, 60_000);
+        OffersRun.addToCart(app, main);
+        app.until(() -> NavigationManager.getActiveComposition() == Composition.SHOPPING_CART, 60_000);
+        java.util.List<AbstractShoppingCartOrderItemDisplayable> cart = CartRun.open(app, main).mShoppingCartPresentationModel.mTickets;
+        String id = cart.get(cart.size() - 1).getShoppingCartOrderItem().getId();
+        Tickets.pay(app.backend, ApiSessionStorageManager.getApiSession().getUserId());
+        TicketRun.open(TicketRun.item(app, id));
+        app.until(() -> Find.text(main.getWindow().getDecorView(), day.toString("dd.MM.yyyy") + "\n" + day.plusDays(6).toString("dd.MM.yyyy")) != null, 60_000);
     }
 
     java.util.List<RouteData> routes(String from, String to, boolean reversed) throws InterruptedException {
