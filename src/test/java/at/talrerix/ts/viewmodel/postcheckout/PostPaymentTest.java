@@ -2,12 +2,9 @@ package at.talrerix.ts.viewmodel.postcheckout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import at.ivb.tickets.R;
@@ -22,14 +19,12 @@ import at.talrerix.ts.core.NavigationManager;
 import at.talrerix.ts.model.DeviceTicketDbManager;
 import at.talrerix.ts.ticketacquisition.TicketAcquisitionActivity;
 import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
-import at.talrerix.ts.viewmodel.shoppingcart.ExpandableMethodData;
 import at.talrerix.ts.wording.Wording;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 1.40, 1.41, 1.42: the booking confirmation of a paid order offers its ticket; collected on the phone, the ticket screen shows the device ticket. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,33 +57,8 @@ public class PostPaymentTest {
         assertTrue(TicketRun.contrast((TextView) Find.text(list, "Innsbruck Hbf > Schwaz")) >= 4.5); // row of a ticket not collected: white text on its card (issue 48)
         assertTrue(TicketRun.contrast((TextView) Find.text(list, Wording.getString("#travelers.summary.me"))) >= 4.5); // and "me" on it (issue 53.6)
         ((View) button[0].getParent()).performClick();
-        // collected under maintenance: the error shows, the wait goes and the app goes on (issue 66.4)
-        TicketAcquisitionActivity acq = app.waitFor(TicketAcquisitionActivity.class, 60_000);
-        ViewGroup methods = acq.findViewById(R.id.acquisition_methods);
-        View screen = acq.getWindow().getDecorView(), confirm = acq.findViewById(R.id.shopping_cart_info_price_text);
-        app.until(() -> app.clock() && methods.getChildCount() == 3, 60_000);
-        AppRun.tap(screen, Find.text(methods, ExpandableMethodData.MOBILE.getTitle()));
-        app.until(() -> app.clock() && confirm.isShown(), 60_000);
-        Throwable[] crash = new Throwable[1];
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e); // on a device: the app ends
-        app.backend.setMaintenance(true);
-        AppRun.tap(screen, confirm);
-        String error = Wording.getString("#general.error.text");
-        // the stored ticket's check fails too, and says so: an error each, and no wait dialog left
-        app.until(() -> crash[0] != null || ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count() == 2
-                && ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).allMatch(d -> Find.text(d.getWindow().getDecorView(), error) != null), 60_000);
-        Thread.setDefaultUncaughtExceptionHandler(before);
-        assertNull(crash[0]);
-        app.backend.setMaintenance(false);
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) AppRun.tap(d.getWindow().getDecorView(), d.findViewById(R.id.custom_android_dialog_positive_button));
-        app.until(() -> app.clock() && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing), 60_000);
-        View[] ok = new View[1]; // and the maintenance screen's bubble over the choice: its OK
-        app.until(() -> (ok[0] = screen.findViewById(R.id.info_bubble_button_one)) != null && ok[0].isShown(), 60_000);
-        AppRun.tap(screen, ok[0]);
-        app.until(() -> app.clock() && !ok[0].isShown(), 60_000);
-        AppRun.tap(screen, confirm);
-        app.until(() -> DeviceTicketDbManager.existTicketForOrder(part) && acq.isFinishing(), 60_000);
+        // collected under maintenance first: an error each for the device ticket and the stored ticket's check (issue 66.4)
+        TicketAcquisitionActivity acq = TicketRun.onPhone(app, part, 2);
         assertTrue(DeviceTicketDbManager.getDeviceTickets(part).get(0).getAztecCode().length() > 0);
         // back on the confirmation, the collected ticket's note names this phone (issue 46.4)
         ConnectionsRun.returnTo(app, main, acq);

@@ -46,7 +46,7 @@ public class ReacquireTest {
         String label = Wording.convertString("#postcheckout.deviceticket.button.getdifferentformat");
         app.until(() -> shown(main.getWindow().getDecorView(), label, v).size() == 2, 60_000);
         ((View) v.get(1).getParent()).performClick();
-        TicketAcquisitionActivity acq = TicketRun.onPhone(app, id);
+        TicketAcquisitionActivity acq = TicketRun.onPhone(app, id, 0);
         ConnectionsRun.returnTo(app, main, acq);
 
         TicketInfoPresentationModel t = (TicketInfoPresentationModel) ((BaseViewModelFragment)

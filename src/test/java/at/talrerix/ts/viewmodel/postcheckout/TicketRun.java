@@ -1,5 +1,6 @@
 package at.talrerix.ts.viewmodel.postcheckout;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -40,6 +41,8 @@ import at.talrerix.ts.viewmodel.shoppingcart.CartRun;
 import at.talrerix.ts.viewmodel.shoppingcart.ExpandableMethodData;
 import at.talrerix.ts.webservice.api.ApiSessionStorageManager;
 import at.talrerix.ts.webservice.facades.FacadeRestClientProvider;
+import at.talrerix.ts.wording.Wording;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Test helper for the ticket jobs 1.43 to 1.46: a ticket bought and paid (as a paid payment leaves it), and its order item as the app loads it. */
 public final class TicketRun {
@@ -99,16 +102,39 @@ public final class TicketRun {
                 .findFragmentByTag(Composition.TRAVEL_ASSISTANT.name()).getView(), text) != null, 60_000);
     }
 
-    /** On the ticket-collection screen just opened: the phone chosen and confirmed, until the device ticket is stored. */
-    public static TicketAcquisitionActivity onPhone(AppRun app, String part) throws InterruptedException {
+    /** On the ticket-collection screen just opened: the phone chosen and confirmed, until the device ticket is stored. With errors > 0 it is
+     *  confirmed first under maintenance: that many error dialogs show, the wait goes and nothing fails off the main thread (on a device the
+     *  app ends; issue 66.4); their OKs and the maintenance bubble's tapped, it is confirmed again. */
+    public static TicketAcquisitionActivity onPhone(AppRun app, String part, int errors) throws InterruptedException {
         TicketAcquisitionActivity acq = app.waitFor(TicketAcquisitionActivity.class, 60_000);
         ViewGroup methods = acq.findViewById(R.id.acquisition_methods);
-        app.until(() -> methods.getChildCount() == 3, 60_000);
-        for (int i = 0; i < methods.getChildCount(); i++) {
-            if (Find.text(methods.getChildAt(i), ExpandableMethodData.MOBILE.getTitle()) != null) methods.getChildAt(i).performClick();
+        View screen = acq.getWindow().getDecorView(), confirm = acq.findViewById(R.id.shopping_cart_info_price_text);
+        app.until(() -> app.clock() && methods.getChildCount() == 3, 60_000);
+        AppRun.tap(screen, Find.text(methods, ExpandableMethodData.MOBILE.getTitle()));
+        app.until(() -> app.clock() && confirm.isShown(), 60_000);
+        if (errors > 0) {
+            Throwable[] crash = new Throwable[1];
+            Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+            app.backend.setMaintenance(true);
+            AppRun.tap(screen, confirm);
+            String error = Wording.getString("#general.error.text");
+            try {
+                app.until(() -> crash[0] != null || ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count() == errors
+                        && ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).allMatch(d -> Find.text(d.getWindow().getDecorView(), error) != null), 60_000);
+            } finally {
+                Thread.setDefaultUncaughtExceptionHandler(before);
+            }
+            Assert.assertNull(crash[0]);
+            app.backend.setMaintenance(false);
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) AppRun.tap(d.getWindow().getDecorView(), d.findViewById(R.id.custom_android_dialog_positive_button));
+            app.until(() -> app.clock() && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing), 60_000);
+            View[] ok = new View[1];
+            app.until(() -> (ok[0] = screen.findViewById(R.id.info_bubble_button_one)) != null && ok[0].isShown(), 60_000);
+            AppRun.tap(screen, ok[0]);
+            app.until(() -> app.clock() && !ok[0].isShown(), 60_000);
         }
-        app.idle();
-        acq.findViewById(R.id.shopping_cart_info_price_text).performClick();
+        AppRun.tap(screen, confirm);
         app.until(() -> DeviceTicketDbManager.existTicketForOrder(part) && acq.isFinishing(), 60_000);
         return acq;
     }
