@@ -78,6 +78,9 @@ public class LoginTest {
         app.until(() -> !d.isLoginRunning().get(), 60_000);
         assertFalse(UserHelper.isUserLoggedIn());
         SignIn.call(app, FacadeRestClientProvider.getInstance().getUserDataFacade().activateUser(app.backend.mailCode(EMAIL)));
+        // answers take a network's time, as on a device: the dialog listens for the login's end once the session reaches it, and
+        // the two calls after the login, answered at once on a busy machine, could end it before (the dialog then stayed open)
+        app.backend.setLatency(300);
         d.getLoginButton().performClick();
         app.until(() -> UserHelper.isUserLoggedIn() && (d.getDialog() == null || !d.getDialog().isShowing()), 60_000);
         assertEquals(EMAIL, LoginCredentialsRepository.INSTANCE.getUsername(main));
