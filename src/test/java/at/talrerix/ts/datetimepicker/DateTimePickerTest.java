@@ -6,23 +6,18 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
-import at.talrerix.ts.CardsRun;
 import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.StationPicker;
 import at.talrerix.ts.core.Composition;
-import at.talrerix.ts.core.NavigationManager;
 import at.talrerix.ts.fragment.ConnectionsFragment;
 import at.talrerix.ts.fragment.TravelActionsFragment;
 import at.talrerix.ts.viewmodel.header.HeaderManager;
 import at.talrerix.ts.fragment.TravelActionsTest;
 import at.talrerix.ts.viewmodel.offers.DateInputConnectionLess;
 import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
-import at.talrerix.ts.viewmodel.offers.OffersRun;
-import at.talrerix.ts.viewmodel.postcheckout.TicketRun;
 import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Test;
@@ -68,15 +63,5 @@ public class DateTimePickerTest {
         StationPicker.until(() -> (c[0] = (ConnectionsFragment) main.getSupportFragmentManager().findFragmentByTag(Composition.CONNECTIONS.name())) != null
                 && c[0].model != null && c[0].model.connectionParameter != null);
         assertEquals(wanted.getMillis(), DateTime.parse(c[0].model.connectionParameter.getDatetimeDeparture()).getMillis());
-        // back, Zeitkarten, a route: its offers' header date page shows the weekday readable on the page's header fill (issue 66.6)
-        main.onBackPressed();
-        StationPicker.until(() -> NavigationManager.getActiveComposition() == Composition.TRAVEL_ACTIONS && TravelActionsTest.list(main).getChildCount() == 2);
-        View season = TravelActionsTest.list(main).getChildAt(1);
-        TravelActionsTest.tap(TravelActionsTest.list(main), season.getLeft() + season.getWidth() / 2f, season.getTop() + season.getHeight() / 2f);
-        CardsRun.await(app, main, "Innsbruck Hbf - Wörgl Hbf");
-        OffersRun.loaded(app, main);
-        View page = main.getWindow().getDecorView().findViewWithTag("date_only");
-        app.until(page::isShown, 60_000);
-        assertTrue(TicketRun.contrast((TextView) page.findViewById(R.id.calendar_page_day_text)) >= 4.5);
     }
 }

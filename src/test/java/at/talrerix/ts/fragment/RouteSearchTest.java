@@ -76,11 +76,7 @@ public class RouteSearchTest {
         CardsRun.await(app, main, "Wörgl Hbf - Innsbruck Hbf");
         assertEquals(3, OffersRun.loaded(app, main).offers.offers.size());
         // with the offer in the cart, home and "+" -> relation -> Zeitkarten again: the route's offers get their priced header
-        NavigationBus.getInstance().navigate(Composition.ROUTE_SEARCH, RouteSearchFragment.createRouteSearchBundle(new DateInputConnectionLess(DateTime.now(), true),
-                GsonHelper.getGson().fromJson("{\"id\":\"TA9\",\"type\":\"seasonticket\",\"from\":{\"number\":8101001},\"to\":{\"number\":8101006}}", TravelAction.class),
-                new OfferPassengersTypeAdapter().fromJson("[{\"type\":\"ADULT\",\"firstName\":\"Anna\",\"lastName\":\"Berg\"}]"), new ConnectionFilterDataModelView(), false));
-        CardsRun.await(app, main, "Innsbruck Hbf - Wörgl Hbf");
-        OffersRun.loaded(app, main);
+        routeOffers("8101001", "8101006", "Innsbruck Hbf - Wörgl Hbf");
         OffersRun.addToCart(app, main);
         app.until(() -> NavigationManager.getActiveComposition() == Composition.SHOPPING_CART, 60_000);
         NavigationBus.getInstance().navigateHome();
@@ -117,13 +113,10 @@ public class RouteSearchTest {
         app.until(() -> (f[0] = (RouteSearchFragment) shown(Composition.ROUTE_SEARCH)) != null && bubble(f[0]), 60_000);
         assertTrue(routes(f[0]).isEmpty());
         // a route's offers from the day three days on, picked in the header: they name it, and the week's card bought starts on it
-        NavigationBus.getInstance().navigate(Composition.ROUTE_SEARCH, RouteSearchFragment.createRouteSearchBundle(new DateInputConnectionLess(DateTime.now(), true),
-                GsonHelper.getGson().fromJson("{\"id\":\"TA9\",\"type\":\"seasonticket\",\"from\":{\"number\":8101009},\"to\":{\"number\":8101005}}", TravelAction.class),
-                new OfferPassengersTypeAdapter().fromJson("[{\"type\":\"ADULT\",\"firstName\":\"Anna\",\"lastName\":\"Berg\"}]"), new ConnectionFilterDataModelView(), false));
-        CardsRun.await(app, main, "Ötztal - Jenbach");
-        OffersRun.loaded(app, main);
+        routeOffers("8101009", "8101005", "Ötztal - Jenbach");
         ViewGroup date = main.getWindow().getDecorView().findViewWithTag("date_only");
         app.until(() -> date.getX() == HeaderManager.getInstance().getElementXPosition(R.layout.header_ele_date_only), 60_000);
+        assertTrue(TicketRun.contrast((TextView) date.findViewById(R.id.calendar_page_day_text)) >= 4.5); // its weekday reads on the page's header fill (issue 66.6)
         AppRun.tap(main.findViewById(R.id.header_container), ((ViewGroup) date.getChildAt(0)).getChildAt(1));
         DateTimePickerActivity picker = app.waitFor(DateTimePickerActivity.class, 60_000);
         DateTime day = DateTime.now().plusDays(3).withTime(9, 0, 0, 0);
@@ -138,6 +131,15 @@ public class RouteSearchTest {
         Tickets.pay(app.backend, ApiSessionStorageManager.getApiSession().getUserId());
         TicketRun.open(TicketRun.item(app, id));
         app.until(() -> Find.text(main.getWindow().getDecorView(), day.toString("dd.MM.yyyy") + "\n" + day.plusDays(6).toString("dd.MM.yyyy")) != null, 60_000);
+    }
+
+    /** "+" -> relation -> Zeitkarten -> the route, for a named adult (a card's cart item asks for the traveller's name): its offers. */
+    void routeOffers(String from, String to, String route) throws Exception {
+        NavigationBus.getInstance().navigate(Composition.ROUTE_SEARCH, RouteSearchFragment.createRouteSearchBundle(new DateInputConnectionLess(DateTime.now(), true),
+                GsonHelper.getGson().fromJson("{\"id\":\"TA9\",\"type\":\"seasonticket\",\"from\":{\"number\":" + from + "},\"to\":{\"number\":" + to + "}}", TravelAction.class),
+                new OfferPassengersTypeAdapter().fromJson("[{\"type\":\"ADULT\",\"firstName\":\"Anna\",\"lastName\":\"Berg\"}]"), new ConnectionFilterDataModelView(), false));
+        CardsRun.await(app, main, route);
+        OffersRun.loaded(app, main);
     }
 
     java.util.List<RouteData> routes(String from, String to, boolean reversed) throws InterruptedException {
