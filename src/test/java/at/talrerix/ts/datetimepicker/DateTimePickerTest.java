@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.StationPicker;
+import at.talrerix.ts.bestprice.BestPriceLoadingActivity;
 import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.fragment.ConnectionsFragment;
 import at.talrerix.ts.fragment.TravelActionsFragment;
@@ -18,14 +21,20 @@ import at.talrerix.ts.viewmodel.header.HeaderManager;
 import at.talrerix.ts.fragment.TravelActionsTest;
 import at.talrerix.ts.viewmodel.offers.DateInputConnectionLess;
 import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
+import at.talrerix.ts.wording.Wording;
+import java.util.Locale;
 import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 1.8: the header's time opens the picker on its time tab; a date entered there and confirmed reaches the travel actions. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the date page's lines measured as a device draws them
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DateTimePickerTest {
     private AppRun app;
 
@@ -63,5 +72,24 @@ public class DateTimePickerTest {
         StationPicker.until(() -> (c[0] = (ConnectionsFragment) main.getSupportFragmentManager().findFragmentByTag(Composition.CONNECTIONS.name())) != null
                 && c[0].model != null && c[0].model.connectionParameter != null);
         assertEquals(wanted.getMillis(), DateTime.parse(c[0].model.connectionParameter.getDatetimeDeparture()).getMillis());
+        // sorted by price, the header shows the picked day as a date page: weekday, day number and month all wholly on it (issue 70.2)
+        StationPicker.until(() -> ConnectionsRun.loaded(c[0].model, 5));
+        ((Spinner) ((ViewGroup) main.findViewById(R.id.header_indicators)).getChildAt(0)).setSelection(2);
+        BestPriceLoadingActivity loading = app.waitFor(BestPriceLoadingActivity.class, 60_000);
+        app.until(() -> app.clock() && loading.isFinishing(), 60_000);
+        ConnectionsRun.returnTo(app, main, loading);
+        ViewGroup date = main.getWindow().getDecorView().findViewWithTag("date_only");
+        app.until(() -> app.clock() && date.getX() == HeaderManager.getInstance().getElementXPosition(R.layout.header_ele_date_only), 60_000);
+        View page = ((ViewGroup) date.getChildAt(0)).getChildAt(1);
+        TextView month = page.findViewById(R.id.calendar_page_month);
+        assertEquals(Wording.getString("#general.format.short." + wanted.monthOfYear().getAsShortText(Locale.ENGLISH).toLowerCase()), month.getText().toString());
+        int[] p = new int[2], t = new int[2];
+        page.getLocationInWindow(p);
+        for (int id : new int[] {R.id.calendar_page_month, R.id.calendar_page_day_text, R.id.calendar_page_day_number}) {
+            TextView line = page.findViewById(id);
+            line.getLocationInWindow(t);
+            assertTrue(line.getText() + " " + line.getHeight(), line.isShown() && line.getHeight() > 0 && line.getHeight() >= line.getLayout().getHeight()
+                    && t[0] >= p[0] && t[1] >= p[1] && t[0] + line.getWidth() <= p[0] + page.getWidth() && t[1] + line.getHeight() <= p[1] + page.getHeight());
+        }
     }
 }
