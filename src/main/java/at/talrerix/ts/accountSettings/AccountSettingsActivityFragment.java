@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import at.ivb.tickets.R;
+import at.talrerix.ts.api.core.internal.exception.TsServerException;
 import at.talrerix.ts.api.core.model.ApiSession;
 import at.talrerix.ts.api.core.model.PersonProfile;
 import at.talrerix.ts.api.core.model.requestparams.DeleteAccoutRequest;
@@ -256,6 +257,13 @@ public class AccountSettingsActivityFragment extends Fragment implements Passwor
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        TsServerException ex = ErrorManager.getTsServerException(throwable);
+                        if (ex != null && ex.getErrorResponse() != null && ex.getErrorResponse().getStatusCode() == 555
+                                && ex.getErrorResponse().getApiInternalCode() == 16015 && mBubbleModel instanceof ConfirmPasswordBubblePresentationModel) {
+                            // a wrong password is told in the bubble, as in the password and e-mail bubbles
+                            ((ConfirmPasswordBubblePresentationModel) mBubbleModel).setMessage("#settings.accountSettings.changeEmail.infobubble.error.wrongPasswordText");
+                            return;
+                        }
                         closeBubble();
                         ErrorManager.resolveAndShowReport(throwable);
                     }

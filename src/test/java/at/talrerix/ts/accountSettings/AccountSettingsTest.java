@@ -55,6 +55,14 @@ public class AccountSettingsTest {
         assertNotNull(find(bubble, TsPasswordEditText.class));
         assertNotNull(CustomerAccount.profile(app.backend, EMAIL));
 
+        // a wrong password: the bubble tells it (issue 70.4a), not the report of an unreachable server
+        find(bubble, TsPasswordEditText.class).setText(SignIn.PASSWORD + "x");
+        app.idle();
+        AppRun.tap(bubble, bubble.findViewById(R.id.info_bubble_button_one));
+        String wrong = Wording.getString("#settings.accountSettings.changeEmail.infobubble.error.wrongPasswordText");
+        app.until(() -> bubble.getChildCount() == 0 || Find.text(bubble, wrong) != null, 60_000);
+        assertNotNull(Find.text(bubble, wrong));
+
         find(bubble, TsPasswordEditText.class).setText(SignIn.PASSWORD);
         app.idle();
         bubble.findViewById(R.id.info_bubble_button_one).performClick();

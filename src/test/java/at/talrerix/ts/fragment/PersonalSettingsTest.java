@@ -1,10 +1,16 @@
 package at.talrerix.ts.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+import androidx.core.graphics.ColorUtils;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
+import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.SignIn;
 import at.talrerix.ts.backend.CustomerAccount;
@@ -38,6 +44,12 @@ public class PersonalSettingsTest {
         app.until(() -> main.findViewById(R.id.first_name) != null
                 && "Anna".equals(((EditText) main.findViewById(R.id.first_name)).getText().toString()), 60_000);
         EditText first = main.findViewById(R.id.first_name);
+        // the hints of the optional fields read on the dark page (issue 70.5)
+        View page = main.findViewById(R.id.scroll_view);
+        int bg = ((ColorDrawable) ((View) page.getParent()).getBackground()).getColor();
+        for (int hint : new int[]{R.string.layouts15_title, R.string.layouts15_post_title, R.string.layouts15_phone}) {
+            assertTrue(main.getString(hint), ColorUtils.calculateContrast(((TextView) Find.text(page, main.getString(hint))).getCurrentHintTextColor(), bg) >= 4.5);
+        }
 
         first.setText("");
         app.idle();
