@@ -89,7 +89,7 @@ final class Offers {
         b.on("GET", "/api/tariffs/v1/byShoppingcart", r -> tariffs(b, items(b.session(r).user)));
         b.on("GET", "/api/tariffs/v1/byOrderpartIds", r -> {
             Item i = find(b.session(r).user, r.q("orderpartId"));
-            if (i == null) throw new Backend.Fail(555, 10030, "Unbekannter Auftragsteil " + r.q("orderpartId"));
+            if (i == null) i = Orders.of(b).part(b.session(r).user, r.q("orderpartId")).item; // a bought ticket: its order part (none: 555/10030)
             return tariffs(b, Collections.singletonList(i));
         });
         b.on("GET", "/api/domain/v1/listvalues", r -> {
@@ -396,9 +396,7 @@ final class Offers {
                 ti.validity.stationFrom = op.from;
                 ti.validity.stationTo = op.to;
                 ti.validity.rideBound = "Sparschiene".equals(i.title);
-                ti.cancellation = new TariffsResponse.BaseTariffTicketInfo.TariffCancellationInfo();
-                ti.cancellation.possible = !ti.validity.rideBound;
-                ti.cancellation.info = text(ti.cancellation.possible ? "Storno bis zum Reisetag kostenlos" : "Kein Storno möglich");
+                ti.cancellation = cancellation(!ti.validity.rideBound, ti.price);
                 ti.passengers = new ArrayList<>();
                 if (k < list.size()) {
                     TariffsResponse.BaseTariffTicketInfo.TariffPassenger tp = new TariffsResponse.BaseTariffTicketInfo.TariffPassenger();
@@ -417,7 +415,7 @@ final class Offers {
             }
             if (i.connection != null) {
                 for (Selection.OrderExtraSelection.SelectionReservationScope rs : ConnectionDetails.reserved(i.connection, i.selection))
-                    op.tickets.add(reservation(i.connection.sections.get(rs.scope.get(0)), rs, op.tickets.get(0).cancellation));
+                    op.tickets.add(reservation(i.connection.sections.get(rs.scope.get(0)), rs, op.tickets.get(0).cancellation.possible));
             }
             t.orderparts.add(op);
             total += i.price;
@@ -426,9 +424,17 @@ final class Offers {
         return t;
     }
 
-    /** The reservation of a section as a ticket of its own: its fee, its train, the seats chosen (if any), cancelled with the fare. */
-    static TariffsResponse.BaseTariffTicketInfo reservation(Section s, Selection.OrderExtraSelection.SelectionReservationScope rs,
-            TariffsResponse.BaseTariffTicketInfo.TariffCancellationInfo cancellation) {
+    /** A ticket's cancellation: what cancelling it costs by the cancel rule (Tickets.CANCEL_RATE), its whole price where none is possible. */
+    static TariffsResponse.BaseTariffTicketInfo.TariffCancellationInfo cancellation(boolean possible, double price) {
+        TariffsResponse.BaseTariffTicketInfo.TariffCancellationInfo c = new TariffsResponse.BaseTariffTicketInfo.TariffCancellationInfo();
+        c.possible = possible;
+        c.amount = possible ? round(price * Tickets.CANCEL_RATE) : price;
+        c.info = text(possible ? String.format(Locale.GERMAN, "Storno gegen eine Gebühr von € %.2f möglich", c.amount) : "Kein Storno möglich");
+        return c;
+    }
+
+    /** The reservation of a section as a ticket of its own: its fee, its train, the seats chosen (if any), cancellable with the fare. */
+    static TariffsResponse.BaseTariffTicketInfo reservation(Section s, Selection.OrderExtraSelection.SelectionReservationScope rs, boolean cancellable) {
         TariffsResponse.BaseTariffTicketInfo ti = new TariffsResponse.BaseTariffTicketInfo();
         ti.isReservation = true;
         ti.price = ConnectionDetails.RESERVATION_FEE;
@@ -445,7 +451,7 @@ final class Offers {
         ti.validity.stationFrom = s.from.name;
         ti.validity.stationTo = s.to.name;
         ti.validity.rideBound = true;
-        ti.cancellation = cancellation;
+        ti.cancellation = cancellation(cancellable, ti.price);
         ti.passengers = new ArrayList<>();
         return ti;
     }

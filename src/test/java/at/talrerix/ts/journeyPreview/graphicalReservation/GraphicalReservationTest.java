@@ -24,6 +24,7 @@ import at.talrerix.ts.core.NavigationManager;
 import at.talrerix.ts.fragment.ConnectionsFragment;
 import at.talrerix.ts.model.SectionHelper;
 import at.talrerix.ts.pricedetails.PriceDetailsActivity;
+import at.talrerix.ts.pricedetails.PriceDetailsTest;
 import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
 import at.talrerix.ts.viewmodel.header.HeaderManager;
 import at.talrerix.ts.viewmodel.offers.OffersPresentationModel;
@@ -31,6 +32,7 @@ import at.talrerix.ts.viewmodel.offers.OffersRun;
 import at.talrerix.ts.viewmodel.postcheckout.TicketRun;
 import at.talrerix.ts.viewmodel.shoppingcart.CartRun;
 import at.talrerix.ts.webservice.api.ApiSessionStorageManager;
+import java.util.Arrays;
 import java.util.Collections;
 import org.junit.After;
 import org.junit.Test;
@@ -105,6 +107,8 @@ public class GraphicalReservationTest {
         TextView traveller = d.findViewById(R.id.position);
         assertTrue(traveller.isShown());
         assertEquals("1.", traveller.getText().toString());
+        // issue 71: the fare's row and the reservation's show their prices, which make the total
+        assertEquals(Arrays.asList(String.format("€ %.2f", price - 3), String.format("€ %.2f", 3.0)), PriceDetailsTest.rows(app, d, 2));
         d.onBackPressed();
         app.current = main;
         // changing the cart's connection: one with its long-distance train on the second section offers the reservation not chosen
