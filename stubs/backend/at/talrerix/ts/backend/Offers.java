@@ -396,7 +396,7 @@ final class Offers {
                 ti.validity.stationFrom = op.from;
                 ti.validity.stationTo = op.to;
                 ti.validity.rideBound = "Sparschiene".equals(i.title);
-                ti.cancellation = cancellation(!ti.validity.rideBound, ti.price);
+                ti.cancellation = cancellation(true, ti.price); // as the cancel screen: a booked ticket, the saver fare too (Tickets.decorate)
                 ti.passengers = new ArrayList<>();
                 if (k < list.size()) {
                     TariffsResponse.BaseTariffTicketInfo.TariffPassenger tp = new TariffsResponse.BaseTariffTicketInfo.TariffPassenger();
