@@ -2474,6 +2474,8 @@ public class ShoppingCartPresentationModel extends BaseListPresentationModel {
                     getPresentationModelChangeSupport().firePropertyChange("invoiceVisible");
                     getPresentationModelChangeSupport().firePropertyChange("invoiceVisibleAndDataAvailable");
                     getPresentationModelChangeSupport().firePropertyChange("businessUnitVisibility");
+                    getPresentationModelChangeSupport().firePropertyChange("businessUnitAdapter");
+                    updateVisibilitiesForReview();
                     updateLastChangeDate(shoppingCartResponse.getLastChangeDate());
 
                     populateScreen();

@@ -399,6 +399,7 @@ public class EditText extends LinearLayout implements ApplyParentEnabledState, V
 
 	public void setError(String error) {
 		mError = error;
+		updateLine(mEditText.isFocused());
 	}
 
 	@Override

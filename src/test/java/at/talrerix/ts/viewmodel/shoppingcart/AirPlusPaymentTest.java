@@ -1,8 +1,11 @@
 package at.talrerix.ts.viewmodel.shoppingcart;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -20,10 +23,12 @@ import at.talrerix.ts.fragment.ShoppingCartFragment;
 import at.talrerix.ts.shoppingcart.ShoppingCartAirPlusBillingInformationActivity;
 import at.talrerix.ts.views.widget.EditText;
 import at.talrerix.ts.wording.Wording;
+import java.text.MessageFormat;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 1.38: a B2B customer pays with the business unit's AirPlus card; the billing information is checked, the payment declined. */
@@ -44,14 +49,21 @@ public class AirPlusPaymentTest {
         PaymentMethods.setCustomerGroup(app.backend, "b2b@example.com", PersonProfile.CustomerGroupType.B2B);
         SignIn.login(app, "b2b@example.com");
         CartRun.addTicket(app);
+        app.backend.setLatency(1500); // the cart is shown before its answer (issue 70.3)
         ShoppingCartFragment f = CartRun.open(app, main);
+        app.backend.setLatency(0);
         RecyclerView list = f.getView().findViewById(R.id.shopping_cart_list);
         app.until(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return Find.type(list, Spinner.class) != null && Find.type(list, Spinner.class).isShown();
         }, 60_000);
-        Find.type(list, Spinner.class).setSelection(1); // the head office, whose methods include its AirPlus card
+        AppRun.tap(list, Find.type(list, Spinner.class)); // the business units' list opens
         app.idle();
+        View units = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        AppRun.tap(units, Find.text(units, "Zentrale")); // the head office, whose methods include its AirPlus card
+        app.clock();
+        app.clock();
+        assertEquals(1, Find.type(list, Spinner.class).getSelectedItemPosition());
         PageRun.pay(app, f, ExpandableMethodData.AIRPLUS.model, () -> { });
 
         ShoppingCartAirPlusBillingInformationActivity a = app.waitFor(ShoppingCartAirPlusBillingInformationActivity.class, 60_000);
@@ -62,6 +74,17 @@ public class AirPlusPaymentTest {
         ((EditText) form.getChildAt(0)).setText("4711");
         app.idle();
         assertFalse(pay.isEnabled()); // a project number or a reason is still missing
+        // a too-short project number, then on to the reason: the reason for the red line shows under it at once (issue 70.4c)
+        EditText pnr = (EditText) form.getChildAt(1), reason = (EditText) form.getChildAt(2);
+        AppRun.tap(a.getWindow().getDecorView(), pnr.mEditText);
+        pnr.mEditText.append("12");
+        reason.requestRectangleOnScreen(new Rect(0, 0, reason.getWidth(), reason.getHeight()), true);
+        app.idle();
+        AppRun.tap(a.getWindow().getDecorView(), reason.mEditText);
+        app.idle();
+        assertTrue(pnr.mDescriptionView.isShown());
+        assertEquals(MessageFormat.format(Wording.getString("#general.dlg.generalField.error.minSize.text"), pnr.getHint(), 4), pnr.mDescriptionView.getText().toString());
+        pnr.setText(""); // left out again: the reason is given instead
         ((EditText) form.getChildAt(2)).setText("Kundentermin");
         app.idle();
         assertTrue(pay.isEnabled());
