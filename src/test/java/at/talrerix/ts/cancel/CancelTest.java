@@ -44,6 +44,8 @@ public class CancelTest {
         double paid = info.cancellationAmounts.payedAmountTotal, back = paid - Math.round(paid) / 10.0;
         assertEquals(back, info.cancellationAmounts.returnAmountTotal, 0.001);
         assertEquals(String.format("\u20ac %.2f", back), f[0].getCancelPriceAmountTextView().getText().toString());
+        // "Cancel ticket" is a button: on the main buttons' fill, its text readable on it (issue 70.6)
+        assertTrue(f[0].getCancelConversionButton().getBackground() != null && TicketRun.contrast(f[0].getCancelConversionButton()) >= 4.5);
         // the server refuses the cancel once the screen has loaded (maintenance): its error dialog shows (issue 66.3)
         app.backend.setMaintenance(true);
         AppRun.tap(a.getWindow().getDecorView(), f[0].getCancelConversionButton());

@@ -9,14 +9,18 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.provider.CalendarContract;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
+import at.talrerix.ts.SignIn;
+import at.talrerix.ts.api.core.model.postcheckout.AcquisitionInfo;
 import at.talrerix.ts.core.BaseViewModelFragment;
 import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.core.NavigationManager;
+import at.talrerix.ts.viewmodel.shoppingcart.ExpandableMethodData;
 import at.talrerix.ts.wording.Wording;
 import org.junit.After;
 import org.junit.Test;
@@ -39,6 +43,7 @@ public class TicketInfoTest {
     public void homeTicketCardOpensTicketAndAddsJourneyToCalendar() throws Exception {
         app = AppRun.start(0);
         MainActivity main = app.waitFor(MainActivity.class, 60_000);
+        SignIn.as(app, "anna.berg@example.at"); // signed in: the order's e-mail is the account's
         String part = TicketRun.confirmation(app, main);
         // the card's body opens the journey's preview with the trains' attributes (issue 51.2)
         TicketRun.assistant(app, main, "Fahrradmitnahme möglich, Rollstuhlgerechtes Fahrzeug");
@@ -71,6 +76,24 @@ public class TicketInfoTest {
         assertEquals("Innsbruck Hbf --> Schwaz", cal.getStringExtra(CalendarContract.Events.TITLE));
         assertEquals(m.orderItem.getConnections().get(0).getFrom().getDeparture(),
                 at.talrerix.ts.utils.DateUtils.convertToString(new org.joda.time.DateTime(cal.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0))));
+
+        // collected at a ticket machine: the ticket's screen names the e-mail the code went to and the code (issue 70.1)
+        View screen = main.getWindow().getDecorView(), list = main.findViewById(R.id.ticket_list), confirm[] = new View[1];
+        list.scrollBy(0, list.getHeight() / 2); // swiped up to the ticket machine's row
+        app.until(() -> app.clock() && Find.text(screen, ExpandableMethodData.DEP_CODE.getTitle()).isShown(), 60_000);
+        AppRun.tap(screen, Find.text(screen, ExpandableMethodData.DEP_CODE.getTitle()));
+        app.until(() -> app.clock() && (confirm[0] = Find.text(screen, Wording.getString("#postcheckout.acquisition.depcode.acquire.content.button"))).isShown(), 60_000);
+        AppRun.tap(screen, confirm[0]);
+        app.until(() -> app.clock() && m.orderItem.getAcquisitionInfo().getType() == AcquisitionInfo.AcquisitionType.DEP_CODE
+                && Find.text(screen, Wording.getString("#postcheckout.acquisition.depcode.claimTicket")) != null, 60_000);
+        assertTrue(shows(screen, "anna.berg@example.at", m.orderItem.getAcquisitionInfo().getDepCode()));
+    }
+
+    /** Whether a text on the screen holds all the parts. */
+    private static boolean shows(View root, String... parts) {
+        if (root instanceof TextView && root.isShown() && java.util.Arrays.stream(parts).allMatch(((TextView) root).getText().toString()::contains)) return true;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) if (shows(((ViewGroup) root).getChildAt(i), parts)) return true;
+        return false;
     }
 
     /** Taps the view showing the text, or the nearest tappable view around it. */
