@@ -112,6 +112,7 @@ final class Entry {
             if (hit == null) {
                 hit = new Action("TA" + ids.incrementAndGet(), type, from, to, via);
                 mine.add(0, hit);
+                if (via != null) b.timetable.vias.put(hit.id, via);
             }
             found.add(hit);
         }

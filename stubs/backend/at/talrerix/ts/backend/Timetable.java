@@ -9,6 +9,7 @@ import at.talrerix.ts.api.core.model.Section;
 import at.talrerix.ts.api.core.model.Station;
 import at.talrerix.ts.api.core.model.StationInfo;
 import at.talrerix.ts.api.core.model.TravelActionParameter;
+import at.talrerix.ts.api.core.model.Via;
 import at.talrerix.ts.api.core.model.himInfo.HimInfo;
 import at.talrerix.ts.api.core.model.timeTable.TimeTableResponse;
 
@@ -38,6 +39,8 @@ final class Timetable {
     final AtomicInteger ids = new AtomicInteger();
     final Map<String, Search> searches = new ConcurrentHashMap<>();
     final Map<String, BestPrice> bestPrices = new ConcurrentHashMap<>();
+    /** The via (with its minimum stay) of each travel action that has one, by action id (Entry puts them). */
+    final Map<String, Via> vias = new ConcurrentHashMap<>();
     Prices prices;
 
     Timetable(List<Station> stations) {
@@ -70,6 +73,11 @@ final class Timetable {
     TimeTableResponse timetable(ConnectionParameter p) {
         Connection last = p.connectionId == null ? null : connections.get(p.connectionId);
         Search q = last != null ? searches.get(last.id) : new Search(station(p.from), station(p.to), p.passengers, p.filter);
+        Via v = last == null && p.travelActionId != null ? vias.get(p.travelActionId) : null;
+        if (v != null) {
+            q.via = station(new TravelActionParameter.StationDataObject(v.mNumber == null ? 0 : v.mNumber, v.mName));
+            q.stay = v.mMinStay == null ? 0 : v.mMinStay;
+        }
         if (q.from == q.to) throw new Backend.Fail(555, 12002, "Abfahrts- und Zielstation sind gleich.");
         int count = p.count != null && p.count > 0 ? p.count : 5, minutes = minutes(q.from, q.to);
         if (p.sortType == ConnectionParameter.SortType.PRICE) return new TimeTableResponse(byPrice(p, q, last, count), new ArrayList<>());
@@ -98,6 +106,9 @@ final class Timetable {
         final Station from, to;
         final String passengers;
         final ConnectionParameter.ConnectionsFilter filter;
+        /** The travel action's via, changed at for at least stay minutes (null: none asked). */
+        Station via;
+        int stay;
 
         Search(Station from, Station to, String passengers, ConnectionParameter.ConnectionsFilter filter) {
             this.from = from;
@@ -166,13 +177,14 @@ final class Timetable {
      * train (RJX over an hour, else REX), the slower regional R, the S-Bahn to the station nearest the way with 4 minutes to
      * change there, and a train to that station with a rail replacement bus on (construction works, with its message).
      * The 22:10 slot between two stops of the Nightjet is that night train, half again as slow as the fast train.
+     * With a via asked every slot goes over it, by the fast train (or that slot's S-Bahn or bus), staying there at least its stay.
      */
     Connection connection(Search q, DateTime dep, int step) {
         int minutes = minutes(q.from, q.to), kind = dep.getMinuteOfDay() / step % 4;
-        Station via = kind >= 2 ? via(q.from, q.to) : null;
+        Station via = q.via != null ? q.via : kind >= 2 ? via(q.from, q.to) : null;
         String fast = minutes > 60 ? "RJX" : "REX";
         Connection c;
-        if (minutes > 60 && dep.getHourOfDay() == 22 && NIGHTJET.contains(q.from.mName) && NIGHTJET.contains(q.to.mName)) {
+        if (q.via == null && minutes > 60 && dep.getHourOfDay() == 22 && NIGHTJET.contains(q.from.mName) && NIGHTJET.contains(q.to.mName)) {
             c = connection(q.from, q.to, dep, minutes * 3 / 2);
             c.sections.get(0).category = category("NJ", q.to, dep, q.from);
         } else if (via == null) {
@@ -180,8 +192,8 @@ final class Timetable {
             if (kind % 2 == 1) c.sections.get(0).category = category("R", q.to, dep, q.from);
         } else {
             Section a = section(q.from, via, dep, minutes(q.from, via), category(kind == 2 ? "S" : fast, via, dep, q.from));
-            DateTime dep2 = DateTime.parse(a.to.arrival).plusMinutes(kind == 2 ? 4 : 12);
-            Section b = section(via, q.to, dep2, minutes(via, q.to) + (kind == 3 ? 10 : 0), category(kind == 2 ? fast : "Bus", q.to, dep2, via));
+            DateTime dep2 = DateTime.parse(a.to.arrival).plusMinutes(Math.max(kind == 2 ? 4 : 12, q.stay));
+            Section b = section(via, q.to, dep2, minutes(via, q.to) + (kind == 3 ? 10 : 0), category(kind == 3 ? "Bus" : fast, q.to, dep2, via));
             c = new Connection(place(q.from, dep, null), place(q.to, null, DateTime.parse(b.to.arrival)), new ArrayList<>(Arrays.asList(a, b)),
                     DateTime.parse(b.to.arrival).getMillis() - dep.getMillis());
             b.durationSum = (int) c.duration;

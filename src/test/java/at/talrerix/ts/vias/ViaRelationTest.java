@@ -2,8 +2,10 @@ package at.talrerix.ts.vias;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import at.ivb.tickets.R;
@@ -11,18 +13,26 @@ import at.talrerix.ts.AppRun;
 import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.StationPicker;
+import at.talrerix.ts.api.core.model.Section;
 import at.talrerix.ts.core.Composition;
+import at.talrerix.ts.fragment.ConnectionsFragment;
 import at.talrerix.ts.fragment.TravelActionsFragment;
 import at.talrerix.ts.fragment.TravelActionsTest;
 import at.talrerix.ts.viewmodel.header.HeaderManager;
 import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
+import at.talrerix.ts.model.ConnectionState;
 import at.talrerix.ts.views.widget.LabeledTextEdit;
+import java.util.List;
+import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.9: the header's via opens the via screen; a station searched there, confirmed with its minimum stay (one above the limit is refused), comes back to the travel actions. */
+/**
+ * Job 1.9: the header's via opens the via screen; a station searched there, confirmed with its minimum stay (one above the limit is refused), comes back to
+ * the travel actions, whose timetable action finds connections changing there for at least that stay.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ViaRelationTest {
     private AppRun app;
@@ -38,11 +48,8 @@ public class ViaRelationTest {
         MainActivity main = app.waitFor(MainActivity.class, 60_000);
         StationPicker.relation(app, main);
         TravelActionsFragment f = (TravelActionsFragment) main.getSupportFragmentManager().findFragmentByTag(Composition.TRAVEL_ACTIONS.name());
-        StationPicker.until(() -> HeaderManager.getInstance().getActualComposition() == R.array.header_composition_travelactions_with_via);
-        ViewGroup via = main.getWindow().getDecorView().findViewWithTag("via");
-        StationPicker.until(() -> via.getX() == HeaderManager.getInstance().getElementXPosition(R.layout.header_ele_via) && app.clock());
-        AppRun.tap(main.findViewById(R.id.header_container), ((ViewGroup) via.getChildAt(0)).getChildAt(1));
-        ViaRelationActivity a = app.waitFor(ViaRelationActivity.class, 60_000);
+        ViaRelationActivity a = via(main);
+        StationPicker.until(() -> a.findViewById(R.id.vias_station_filter) != null); // its station fragment comes in a moment later
         ((LabeledTextEdit) a.findViewById(R.id.vias_station_filter)).setText("jenb");
         StationPicker.until(() -> a.mSelectStationFragment.getSelectedStation() != null);
         a.findViewById(R.id.top_buttons_base_ok_button).performClick();
@@ -67,5 +74,35 @@ public class ViaRelationTest {
         ViaParcelable v = f.getArguments().getParcelable("KEY_VIA");
         assertEquals("Jenbach", v.getVia().getName());
         assertEquals(Integer.valueOf(20), v.getVia().getMinStay());
+        // issue 71.3: the list asks for the via's actions on its next start (here back from the via screen, opened again and cancelled); the
+        // via's timetable action finds connections, later ones pulled up too, that arrive at Jenbach and leave it 20 minutes or more after
+        ViaRelationActivity again = via(main);
+        again.findViewById(R.id.top_buttons_base_cancel_button).performClick();
+        ConnectionsRun.returnTo(app, main, again);
+        StationPicker.until(() -> TravelActionsTest.list(main) != null && TravelActionsTest.list(main).getChildCount() == 2
+                && TravelActionsTest.list(main).getChildAt(0).findViewById(R.id.home_screen_travel_actions_via).isShown());
+        View timetable = TravelActionsTest.list(main).getChildAt(0);
+        TravelActionsTest.tap(TravelActionsTest.list(main), timetable.getLeft() + timetable.getWidth() / 2f, timetable.getTop() + timetable.getHeight() / 2f);
+        ConnectionsFragment[] c = new ConnectionsFragment[1];
+        app.until(() -> (c[0] = (ConnectionsFragment) main.getSupportFragmentManager().findFragmentByTag(Composition.CONNECTIONS.name())) != null
+                && ConnectionsRun.loaded(c[0].model, 5), 60_000);
+        c[0].onLoad();
+        app.until(() -> ConnectionsRun.loaded(c[0].model, 10), 60_000);
+        for (ConnectionState s : c[0].model.connections) {
+            List<Section> l = s.getConnection().getSections();
+            int i = 0;
+            while (i < l.size() - 1 && !"Jenbach".equals(l.get(i).to.name)) i++;
+            assertTrue(s.getConnection().getFrom().departure, i < l.size() - 1
+                    && !DateTime.parse(l.get(i + 1).from.departure).isBefore(DateTime.parse(l.get(i).to.arrival).plusMinutes(20)));
+        }
+    }
+
+    /** Taps the header's via once the travel actions' header has slid it in, and waits for the via screen. */
+    private ViaRelationActivity via(MainActivity main) throws InterruptedException {
+        StationPicker.until(() -> HeaderManager.getInstance().getActualComposition() == R.array.header_composition_travelactions_with_via);
+        ViewGroup via = main.getWindow().getDecorView().findViewWithTag("via");
+        StationPicker.until(() -> via.getX() == HeaderManager.getInstance().getElementXPosition(R.layout.header_ele_via) && app.clock());
+        AppRun.tap(main.findViewById(R.id.header_container), ((ViewGroup) via.getChildAt(0)).getChildAt(1));
+        return app.waitFor(ViaRelationActivity.class, 60_000);
     }
 }
