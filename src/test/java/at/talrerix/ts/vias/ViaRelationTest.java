@@ -74,11 +74,8 @@ public class ViaRelationTest {
         ViaParcelable v = f.getArguments().getParcelable("KEY_VIA");
         assertEquals("Jenbach", v.getVia().getName());
         assertEquals(Integer.valueOf(20), v.getVia().getMinStay());
-        // issue 71.3: the list asks for the via's actions on its next start (here back from the via screen, opened again and cancelled); the
-        // via's timetable action finds connections, later ones pulled up too, that arrive at Jenbach and leave it 20 minutes or more after
-        ViaRelationActivity again = via(main);
-        again.findViewById(R.id.top_buttons_base_cancel_button).performClick();
-        ConnectionsRun.returnTo(app, main, again);
+        // issue 71.3: the list asks for the via's actions at once; the via's timetable action finds connections, later ones pulled up
+        // too, that arrive at Jenbach and leave it 20 minutes or more after
         StationPicker.until(() -> TravelActionsTest.list(main) != null && TravelActionsTest.list(main).getChildCount() == 2
                 && TravelActionsTest.list(main).getChildAt(0).findViewById(R.id.home_screen_travel_actions_via).isShown());
         View timetable = TravelActionsTest.list(main).getChildAt(0);
