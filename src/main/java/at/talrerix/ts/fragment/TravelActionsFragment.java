@@ -763,10 +763,10 @@ public class TravelActionsFragment extends TsFragment implements LoaderManager.L
     }
 
     /**
-     * Only a confirmed via selection is stored. It goes into the arguments and takes effect at
-     * once: the result comes after onStart has read the arguments, so they are read again and the
-     * list is refreshed with the via. The station-changed flag is left as it is, so the next
-     * onStart does not load the same list again unless it would have before.
+     * Only a confirmed via selection is stored. It goes into the arguments together with the
+     * station-changed flag, so the next onStart reads it in getDataFromBundle and runs a new
+     * refresh. The result comes after onStart has read the arguments, so they are read again and
+     * the list is refreshed with the via at once.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -782,6 +782,7 @@ public class TravelActionsFragment extends TsFragment implements LoaderManager.L
         Via tmpVia = ViaRelationActivity.getViaFromResult(data);
 
         args.putParcelable("KEY_VIA", new ViaParcelable(tmpVia));
+        args.putBoolean("KEY_HEADER_STATION_CHANGED", true);
         getDataFromBundle();
         refresh(stationFrom, stationTo, via);
     }
