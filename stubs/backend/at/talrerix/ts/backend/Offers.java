@@ -396,7 +396,7 @@ final class Offers {
                 ti.validity.stationFrom = op.from;
                 ti.validity.stationTo = op.to;
                 ti.validity.rideBound = "Sparschiene".equals(i.title);
-                ti.cancellation = cancellation(true, ti.price); // as the cancel screen: a booked ticket, the saver fare too (Tickets.decorate)
+                ti.cancellation = cancellation(ti.price);
                 ti.passengers = new ArrayList<>();
                 if (k < list.size()) {
                     TariffsResponse.BaseTariffTicketInfo.TariffPassenger tp = new TariffsResponse.BaseTariffTicketInfo.TariffPassenger();
@@ -415,7 +415,7 @@ final class Offers {
             }
             if (i.connection != null) {
                 for (Selection.OrderExtraSelection.SelectionReservationScope rs : ConnectionDetails.reserved(i.connection, i.selection))
-                    op.tickets.add(reservation(i.connection.sections.get(rs.scope.get(0)), rs, op.tickets.get(0).cancellation.possible));
+                    op.tickets.add(reservation(i.connection.sections.get(rs.scope.get(0)), rs));
             }
             t.orderparts.add(op);
             total += i.price;
@@ -424,17 +424,17 @@ final class Offers {
         return t;
     }
 
-    /** A ticket's cancellation: what cancelling it costs by the cancel rule (Tickets.CANCEL_RATE), its whole price where none is possible. */
-    static TariffsResponse.BaseTariffTicketInfo.TariffCancellationInfo cancellation(boolean possible, double price) {
+    /** A booked ticket's cancellation, the saver fare's too (as the cancel screen, Tickets.decorate): what it costs by the cancel rule (Tickets.CANCEL_RATE). */
+    static TariffsResponse.BaseTariffTicketInfo.TariffCancellationInfo cancellation(double price) {
         TariffsResponse.BaseTariffTicketInfo.TariffCancellationInfo c = new TariffsResponse.BaseTariffTicketInfo.TariffCancellationInfo();
-        c.possible = possible;
-        c.amount = possible ? round(price * Tickets.CANCEL_RATE) : price;
-        c.info = text(possible ? String.format(Locale.GERMAN, "Storno gegen eine Gebühr von € %.2f möglich", c.amount) : "Kein Storno möglich");
+        c.possible = true;
+        c.amount = round(price * Tickets.CANCEL_RATE);
+        c.info = text(String.format(Locale.GERMAN, "Storno gegen eine Gebühr von € %.2f möglich", c.amount));
         return c;
     }
 
-    /** The reservation of a section as a ticket of its own: its fee, its train, the seats chosen (if any), cancellable with the fare. */
-    static TariffsResponse.BaseTariffTicketInfo reservation(Section s, Selection.OrderExtraSelection.SelectionReservationScope rs, boolean cancellable) {
+    /** The reservation of a section as a ticket of its own: its fee, its train, the seats chosen (if any), cancellable as the fare. */
+    static TariffsResponse.BaseTariffTicketInfo reservation(Section s, Selection.OrderExtraSelection.SelectionReservationScope rs) {
         TariffsResponse.BaseTariffTicketInfo ti = new TariffsResponse.BaseTariffTicketInfo();
         ti.isReservation = true;
         ti.price = ConnectionDetails.RESERVATION_FEE;
@@ -451,7 +451,7 @@ final class Offers {
         ti.validity.stationFrom = s.from.name;
         ti.validity.stationTo = s.to.name;
         ti.validity.rideBound = true;
-        ti.cancellation = cancellation(cancellable, ti.price);
+        ti.cancellation = cancellation(ti.price);
         ti.passengers = new ArrayList<>();
         return ti;
     }

@@ -48,7 +48,11 @@ public class ViaRelationTest {
         MainActivity main = app.waitFor(MainActivity.class, 60_000);
         StationPicker.relation(app, main);
         TravelActionsFragment f = (TravelActionsFragment) main.getSupportFragmentManager().findFragmentByTag(Composition.TRAVEL_ACTIONS.name());
-        ViaRelationActivity a = via(main);
+        StationPicker.until(() -> HeaderManager.getInstance().getActualComposition() == R.array.header_composition_travelactions_with_via);
+        ViewGroup via = main.getWindow().getDecorView().findViewWithTag("via");
+        StationPicker.until(() -> via.getX() == HeaderManager.getInstance().getElementXPosition(R.layout.header_ele_via) && app.clock());
+        AppRun.tap(main.findViewById(R.id.header_container), ((ViewGroup) via.getChildAt(0)).getChildAt(1));
+        ViaRelationActivity a = app.waitFor(ViaRelationActivity.class, 60_000);
         StationPicker.until(() -> a.findViewById(R.id.vias_station_filter) != null); // its station fragment comes in a moment later
         ((LabeledTextEdit) a.findViewById(R.id.vias_station_filter)).setText("jenb");
         StationPicker.until(() -> a.mSelectStationFragment.getSelectedStation() != null);
@@ -92,14 +96,5 @@ public class ViaRelationTest {
             assertTrue(s.getConnection().getFrom().departure, i < l.size() - 1
                     && !DateTime.parse(l.get(i + 1).from.departure).isBefore(DateTime.parse(l.get(i).to.arrival).plusMinutes(20)));
         }
-    }
-
-    /** Taps the header's via once the travel actions' header has slid it in, and waits for the via screen. */
-    private ViaRelationActivity via(MainActivity main) throws InterruptedException {
-        StationPicker.until(() -> HeaderManager.getInstance().getActualComposition() == R.array.header_composition_travelactions_with_via);
-        ViewGroup via = main.getWindow().getDecorView().findViewWithTag("via");
-        StationPicker.until(() -> via.getX() == HeaderManager.getInstance().getElementXPosition(R.layout.header_ele_via) && app.clock());
-        AppRun.tap(main.findViewById(R.id.header_container), ((ViewGroup) via.getChildAt(0)).getChildAt(1));
-        return app.waitFor(ViaRelationActivity.class, 60_000);
     }
 }
