@@ -262,6 +262,9 @@ public class AccountSettingsActivityFragment extends Fragment implements Passwor
                                 && ex.getErrorResponse().getApiInternalCode() == 16015 && mBubbleModel instanceof ConfirmPasswordBubblePresentationModel) {
                             // a wrong password is told in the bubble, as in the password and e-mail bubbles
                             ((ConfirmPasswordBubblePresentationModel) mBubbleModel).setMessage("#settings.accountSettings.changeEmail.infobubble.error.wrongPasswordText");
+                            // the Delete tap collapsed the body: the field comes back, empty, for the right password
+                            ((ConfirmPasswordBubblePresentationModel) mBubbleModel).setPassword("");
+                            ((ConfirmPasswordBubblePresentationModel) mBubbleModel).setBodyExpanded(true);
                             return;
                         }
                         closeBubble();

@@ -63,9 +63,13 @@ public class AccountSettingsTest {
         app.until(() -> bubble.getChildCount() == 0 || Find.text(bubble, wrong) != null, 60_000);
         assertNotNull(Find.text(bubble, wrong));
 
-        find(bubble, TsPasswordEditText.class).setText(SignIn.PASSWORD);
+        // the field is back, empty, for the right password (issue 74.3)
+        for (int i = 0; i < 10; i++) app.clock();
+        TsPasswordEditText field = find(bubble, TsPasswordEditText.class);
+        assertTrue(field.getHeight() > 0 && field.getText().length() == 0);
+        field.setText(SignIn.PASSWORD);
         app.idle();
-        bubble.findViewById(R.id.info_bubble_button_one).performClick();
+        AppRun.tap(bubble, bubble.findViewById(R.id.info_bubble_button_one));
         app.waitFor(SplashActivity.class, 60_000);
         assertNull(CustomerAccount.profile(app.backend, EMAIL));
         app.waitFor(MainActivity.class, 60_000);
