@@ -1236,8 +1236,10 @@ public class TravelActionsFragment extends TsFragment implements LoaderManager.L
 
     public void updateDate(DateTime datetime, boolean wasChosenByUser) {
         HeaderUpdateHelper.updateDateWithConnectionsFromDatePicker(datetime, wasChosenByUser, this);
-        // the picker's result comes after onStart has read the arguments
+        // the picker's result comes after onStart has read the arguments and updated the header
         getDataFromBundle();
+        HeaderUpdateHelper.updateHeaderDateTimeWithConnectionDate(R.layout.header_ele_time, currentSetDateTime,
+                combinationTicketMode ? entrypointParcelable : null);
     }
 
     /**

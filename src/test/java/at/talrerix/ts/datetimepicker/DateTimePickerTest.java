@@ -21,6 +21,7 @@ import at.talrerix.ts.viewmodel.header.HeaderManager;
 import at.talrerix.ts.fragment.TravelActionsTest;
 import at.talrerix.ts.viewmodel.offers.DateInputConnectionLess;
 import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
+import at.talrerix.ts.utils.OebbDateFormater;
 import at.talrerix.ts.wording.Wording;
 import java.util.Locale;
 import org.joda.time.DateTime;
@@ -55,13 +56,18 @@ public class DateTimePickerTest {
         DateTimePickerActivity picker = app.waitFor(DateTimePickerActivity.class, 60_000);
         assertTrue(picker.isTimeSelectionShown());
         Find.noKeys(picker.getWindow().getDecorView());
-        picker.findViewById(R.id.dateButton).performClick();
+        AppRun.tap(picker.getWindow().getDecorView(), picker.findViewById(R.id.dateButton));
         app.idle();
         assertEquals(View.VISIBLE, picker.findViewById(R.id.dateButton_focus).getVisibility());
         DateTime wanted = DateTime.now().plusDays(2).withTime(10, 30, 0, 0);
         ((EditText) picker.findViewById(R.id.date_text_view)).setText(wanted.toString("dd.MM.yyyy HH:mm"));
-        picker.findViewById(R.id.top_buttons_base_ok_button).performClick();
+        AppRun.tap(picker.getWindow().getDecorView(), picker.findViewById(R.id.top_buttons_base_ok_button));
+        app.idle();
         ConnectionsRun.returnTo(app, main, picker);
+        // the travel actions' own header shows the picked day and time (issue 74.2)
+        ViewGroup shown = (ViewGroup) ((ViewGroup) ((ViewGroup) main.getWindow().getDecorView().findViewWithTag("time")).getChildAt(0)).getChildAt(1);
+        assertEquals(OebbDateFormater.getInstance().format(OebbDateFormater.Format.EE_D_MMM, wanted) + " 10:30",
+                ((TextView) shown.getChildAt(0)).getText() + " " + ((TextView) ((ViewGroup) shown.getChildAt(1)).getChildAt(0)).getText());
         DateInputConnectionLess d = f.getArguments().getParcelable("KEY_DATE_TIME");
         assertEquals(wanted.getMillis(), d.getDateTime().getMillis());
         // the timetable search starts at the picked time
