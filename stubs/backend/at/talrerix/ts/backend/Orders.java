@@ -310,7 +310,7 @@ public final class Orders {
         return p.acquisition == null || p.state == OrderState.UNDONE ? AcquisitionInfo.AcquisitionType.NONE : p.acquisition;
     }
 
-    /** Parts grouped by how their tickets were acquired; the not yet acquired ones offer the three methods. */
+    /** Parts grouped by how their tickets were acquired (each ticket-machine code its own block, as a block's info names one); the not yet acquired ones offer the three methods. */
     PostPaymentOverview overview(Order order) {
         PostPaymentOverview v = new PostPaymentOverview();
         v.email = email(order);
@@ -330,15 +330,15 @@ public final class Orders {
         v.acquiredDeviceTickets = new ArrayList<>();
         v.additionalOffers = new ArrayList<>();
         v.allOrderTicketsWereAcquired = true;
-        Map<AcquisitionInfo.AcquisitionType, PostPaymentOverview.OrderBlock> blocks = new LinkedHashMap<>();
+        Map<String, PostPaymentOverview.OrderBlock> blocks = new LinkedHashMap<>();
         for (Part p : order.parts) {
             AcquisitionInfo.AcquisitionType t = type(p);
-            PostPaymentOverview.OrderBlock ob = blocks.computeIfAbsent(t, k -> {
+            PostPaymentOverview.OrderBlock ob = blocks.computeIfAbsent(t + " " + info(p).depCode, k -> {
                 PostPaymentOverview.OrderBlock n = new PostPaymentOverview.OrderBlock();
                 n.orderItems = new ArrayList<>();
                 n.acquisitionInfo = info(p);
-                n.acquisitionMethods = k == AcquisitionInfo.AcquisitionType.NONE ? METHODS : new ArrayList<>();
-                n.obtainable = k.name();
+                n.acquisitionMethods = t == AcquisitionInfo.AcquisitionType.NONE ? METHODS : new ArrayList<>();
+                n.obtainable = t.name();
                 n.payment = v.payment;
                 return n;
             });

@@ -5,13 +5,19 @@ import static org.junit.Assert.assertNull;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
+import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
+import at.talrerix.ts.api.core.model.DepCode;
 import at.talrerix.ts.api.core.model.postcheckout.AcquisitionInfo;
+import at.talrerix.ts.api.core.model.postcheckout.OrderItem;
 import at.talrerix.ts.core.BaseViewModelFragment;
 import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.ticketacquisition.TicketAcquisitionActivity;
 import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
+import at.talrerix.ts.viewmodel.shoppingcart.CartRun;
+import at.talrerix.ts.viewmodel.shoppingcart.ExpandableMethodData;
 import at.talrerix.ts.webservice.facades.FacadeRestClientProvider;
 import at.talrerix.ts.wording.Wording;
 import java.util.ArrayList;
@@ -35,9 +41,9 @@ public class ReacquireTest {
     public void depCodeTicketIsCollectedOnThePhoneInstead() throws Exception {
         app = AppRun.start(0);
         MainActivity main = app.waitFor(MainActivity.class, 60_000);
-        String id = TicketRun.buy(app);
-        Object[] code = new Object[1];
-        FacadeRestClientProvider.getInstance().getOrdersFacade().createDepCode(null, id).subscribe(d -> code[0] = d);
+        String other = CartRun.addTicket(app), id = TicketRun.buy(app); // two tickets of one order, both at a ticket machine (one code)
+        DepCode[] code = new DepCode[1];
+        FacadeRestClientProvider.getInstance().getOrdersFacade().createDepCode(null, other, id).subscribe(d -> code[0] = d);
         app.until(() -> code[0] != null, 60_000);
         TicketRun.open(TicketRun.item(app, id));
 
@@ -54,6 +60,28 @@ public class ReacquireTest {
         app.until(() -> t.orderItem != null && t.orderItem.getAcquisitionInfo().getType() == AcquisitionInfo.AcquisitionType.MOBILE
                 && t.getDisplayedItems().stream().anyMatch(d -> d instanceof TicketInfoPresentationModel.DeviceTicketHeader), 60_000);
         assertNull(TicketRun.item(app, id).getAcquisitionInfo().getDepCode());
+
+        // from the phone back to a ticket machine: a new code; the order's confirmation shows the other ticket's code and this one (issue 75.4)
+        app.until(() -> shown(main.getWindow().getDecorView(), label, v).size() == 2, 60_000);
+        ((View) v.get(1).getParent()).performClick();
+        TicketAcquisitionActivity machine = app.waitFor(TicketAcquisitionActivity.class, 60_000);
+        View screen = machine.getWindow().getDecorView(), confirm = machine.findViewById(R.id.shopping_cart_info_price_text);
+        app.until(() -> app.clock() && Find.text(screen, ExpandableMethodData.DEP_CODE.getTitle()) != null, 60_000);
+        AppRun.tap(screen, Find.text(screen, ExpandableMethodData.DEP_CODE.getTitle()));
+        app.until(() -> app.clock() && confirm.isShown(), 60_000);
+        AppRun.tap(screen, confirm);
+        app.until(machine::isFinishing, 60_000);
+        ConnectionsRun.returnTo(app, main, machine);
+        OrderItem item = TicketRun.item(app, id);
+        TicketRun.confirmation(app, main, item.getOrderId());
+        app.until(() -> shows(main.getWindow().getDecorView(), code[0].code) && shows(main.getWindow().getDecorView(), item.getAcquisitionInfo().getDepCode()), 60_000);
+    }
+
+    /** Whether a text on the screen holds the part. */
+    private static boolean shows(View root, String part) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(part)) return true;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) if (shows(((ViewGroup) root).getChildAt(i), part)) return true;
+        return false;
     }
 
     private static List<View> shown(View root, String text, List<View> found) {
