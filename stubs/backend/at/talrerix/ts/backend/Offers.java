@@ -59,9 +59,9 @@ final class Offers {
             double sum = 0;
             for (int i = 0; i < factors.length; i++) {
                 shares[i] = round(fare * factors[i]);
-                sum += factors[i];
+                sum += shares[i];
             }
-            price = round(fare * sum + (connection == null ? 0 : ConnectionDetails.RESERVATION_FEE * ConnectionDetails.reserved(connection, selection).size()));
+            price = round(sum + (connection == null ? 0 : ConnectionDetails.RESERVATION_FEE * ConnectionDetails.reserved(connection, selection).size()));
         }
     }
 
@@ -396,7 +396,6 @@ final class Offers {
                 ti.validity.stationFrom = op.from;
                 ti.validity.stationTo = op.to;
                 ti.validity.rideBound = "Sparschiene".equals(i.title);
-                ti.cancellation = cancellation(ti.price);
                 ti.passengers = new ArrayList<>();
                 if (k < list.size()) {
                     TariffsResponse.BaseTariffTicketInfo.TariffPassenger tp = new TariffsResponse.BaseTariffTicketInfo.TariffPassenger();
@@ -417,6 +416,8 @@ final class Offers {
                 for (Selection.OrderExtraSelection.SelectionReservationScope rs : ConnectionDetails.reserved(i.connection, i.selection))
                     op.tickets.add(reservation(i.connection.sections.get(rs.scope.get(0)), rs));
             }
+            double paid = 0; // the prices of the tickets so far (cancellation)
+            for (TariffsResponse.BaseTariffTicketInfo ti : op.tickets) ti.cancellation = cancellation(paid, paid = round(paid + ti.price));
             t.orderparts.add(op);
             total += i.price;
         }
@@ -424,11 +425,11 @@ final class Offers {
         return t;
     }
 
-    /** A booked ticket's cancellation, the saver fare's too (as the cancel screen, Tickets.decorate): what it costs by the cancel rule (Tickets.CANCEL_RATE). */
-    static TariffsResponse.BaseTariffTicketInfo.TariffCancellationInfo cancellation(double price) {
+    /** A booked ticket's cancellation, the saver fare's too (as the cancel screen, Tickets.decorate): what it costs by the cancel rule (Tickets.CANCEL_RATE), the fee of the prices up to and with it less the fee of those before it, so that the tickets' fees add up to the whole price's. */
+    static TariffsResponse.BaseTariffTicketInfo.TariffCancellationInfo cancellation(double before, double upTo) {
         TariffsResponse.BaseTariffTicketInfo.TariffCancellationInfo c = new TariffsResponse.BaseTariffTicketInfo.TariffCancellationInfo();
         c.possible = true;
-        c.amount = round(price * Tickets.CANCEL_RATE);
+        c.amount = round(round(upTo * Tickets.CANCEL_RATE) - round(before * Tickets.CANCEL_RATE));
         c.info = text(String.format(Locale.GERMAN, "Storno gegen eine Gebühr von € %.2f möglich", c.amount));
         return c;
     }
@@ -451,7 +452,6 @@ final class Offers {
         ti.validity.stationFrom = s.from.name;
         ti.validity.stationTo = s.to.name;
         ti.validity.rideBound = true;
-        ti.cancellation = cancellation(ti.price);
         ti.passengers = new ArrayList<>();
         return ti;
     }

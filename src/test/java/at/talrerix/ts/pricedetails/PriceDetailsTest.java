@@ -14,6 +14,7 @@ import at.talrerix.ts.SignIn;
 import at.talrerix.ts.api.core.model.shoppingcart.ShoppingCartItemCount;
 import at.talrerix.ts.backend.Cart;
 import at.talrerix.ts.backend.Tickets;
+import at.talrerix.ts.cancel.CancelActivity;
 import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.core.NavigationManager;
 import at.talrerix.ts.viewmodel.offers.OffersPresentationModel;
@@ -27,6 +28,8 @@ import at.talrerix.ts.wording.Wording;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,7 +71,7 @@ public class PriceDetailsTest {
         app.current = main;
         String user = ApiSessionStorageManager.getApiSession().getUserId();
         Tickets.pay(app.backend, user);
-        String id = Cart.addTicket(app.backend, user, "Innsbruck Hbf", "Schwaz", "[{\"type\":\"ADULT\",\"firstName\":\"Anna\",\"lastName\":\"Berg\"},"
+        String id = Cart.addTicket(app.backend, user, "Hall in Tirol", "Wörgl Hbf", "[{\"type\":\"ADULT\",\"firstName\":\"Anna\",\"lastName\":\"Berg\"},"
                 + "{\"type\":\"CHILD\",\"firstName\":\"Ben\",\"lastName\":\"Berg\",\"birthDate\":\"2017-03-01\"}]");
         CartRun.open(app, main);
         ((View) Find.text(main.getWindow().getDecorView(), "Total").getParent()).performClick();
@@ -83,6 +86,18 @@ public class PriceDetailsTest {
         app.until(() -> (button[0] = Find.text(main.getWindow().getDecorView(), Wording.getString("#ticket.order.tariffAndPriceDetails"))) != null, 60_000);
         AppRun.tap(main.getWindow().getDecorView(), button[0]);
         assertEquals(rows, rows(app, app.waitFor(PriceDetailsActivity.class, 60_000), 2));
+        // issue 75.3: the fees named beside the tickets add up to the fee the cancel screen takes
+        double fees = 0;
+        for (int i = 0; i < 2; i++) {
+            Matcher fee = Pattern.compile("€ ([\\d,]+)").matcher(((TextView) ((ViewGroup) app.current.findViewById(R.id.subitems)).getChildAt(i).findViewById(R.id.textCancellationInfo)).getText());
+            fees += fee.find() ? euros(fee.group(1)) : 0;
+        }
+        app.current.onBackPressed();
+        app.current = main;
+        main.startActivity(CancelActivity.newIntent(main, id));
+        CancelActivity cancel = app.waitFor(CancelActivity.class, 60_000);
+        app.until(() -> cancel.findViewById(R.id.cancel_price_costs) != null && ((TextView) cancel.findViewById(R.id.cancel_price_costs)).getText().length() > 0, 60_000);
+        assertEquals(String.format("- € %.2f", fees), ((TextView) cancel.findViewById(R.id.cancel_price_costs)).getText().toString());
     }
 
     /** The price details' first order part once it shows n ticket rows (or an error dialog): each row's price as shown (its first line), "" where it shows none. */
