@@ -57,15 +57,15 @@ public class ObservableList<T> extends ArrayList<T>
     }
 
     /**
-     * Every current item is reported to all observers, not just the new one, so existing observers
-     * get duplicate added events.
+     * Every current item is reported to the new observer only; an observer already subscribed
+     * holds them and gets nothing again.
      */
     public void subscribeObserver(ListObserver<T> observer, boolean notifyExisting)
     {
-        subscribeObserver(observer);
+        if (!mObservers.add(observer) || !mObservingEnabled) return;
         for (int i = 0; i < size(); i++)
         {
-            notifyObserversItemAdded(get(i), i);
+            observer.notifyItemAdded(get(i), i);
         }
     }
 
