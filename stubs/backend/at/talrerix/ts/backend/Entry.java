@@ -103,11 +103,11 @@ final class Entry {
 
     List<Action> relation(String user, Station from, Station to, Via via) {
         List<Action> mine = mine(user), found = new ArrayList<>();
-        Integer viaNo = via == null ? null : via.mNumber;
+        List<Integer> viaKey = via == null ? null : Arrays.asList(via.mNumber, via.mMinStay);
         for (String type : TYPES) {
             Action hit = null;
             for (Action a : mine) {
-                if (a.type.equals(type) && a.from == from && a.to == to && Objects.equals(a.via == null ? null : a.via.mNumber, viaNo)) hit = a;
+                if (a.type.equals(type) && a.from == from && a.to == to && Objects.equals(a.via == null ? null : Arrays.asList(a.via.mNumber, a.via.mMinStay), viaKey)) hit = a;
             }
             if (hit == null) {
                 hit = new Action("TA" + ids.incrementAndGet(), type, from, to, via);

@@ -31,7 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 1.9: the header's via opens the via screen; a station searched there, confirmed with its minimum stay (one above the limit is refused), comes back to
- * the travel actions, whose timetable action finds connections changing there for at least that stay.
+ * the travel actions, whose timetable action finds connections changing there for at least that stay; the via screen opened again
+ * and only the stay changed, the travel actions read the new stay and their connections change there for at least it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViaRelationTest {
@@ -80,10 +81,34 @@ public class ViaRelationTest {
         assertEquals(Integer.valueOf(20), v.getVia().getMinStay());
         // issue 71.3: the list asks for the via's actions at once; the via's timetable action finds connections, later ones pulled up
         // too, that arrive at Jenbach and leave it 20 minutes or more after
-        StationPicker.until(() -> TravelActionsTest.list(main) != null && TravelActionsTest.list(main).getChildCount() == 2
-                && TravelActionsTest.list(main).getChildAt(0).findViewById(R.id.home_screen_travel_actions_via).isShown());
-        View timetable = TravelActionsTest.list(main).getChildAt(0);
-        TravelActionsTest.tap(TravelActionsTest.list(main), timetable.getLeft() + timetable.getWidth() / 2f, timetable.getTop() + timetable.getHeight() / 2f);
+        connections(app, main, 20, "via Jenbach (20\u200A\u200Amin)");
+        // issue 75.1: the via screen opened again (on the via's stay), only the stay changed (the hour wheel tapped on to 1 h 20 min)
+        main.onBackPressed();
+        StationPicker.until(() -> HeaderManager.getInstance().getActualComposition() == R.array.header_composition_travelactions_with_via
+                && main.getWindow().getDecorView().findViewWithTag("via") != null);
+        ViewGroup again = main.getWindow().getDecorView().findViewWithTag("via");
+        StationPicker.until(() -> again.getX() == HeaderManager.getInstance().getElementXPosition(R.layout.header_ele_via) && app.clock());
+        AppRun.tap(main.findViewById(R.id.header_container), ((ViewGroup) again.getChildAt(0)).getChildAt(1));
+        ViaRelationActivity b = app.waitFor(ViaRelationActivity.class, 60_000);
+        NumberPicker h = b.findViewById(R.id.via_min_stay_hour);
+        app.until(() -> app.clock() && h.getHeight() > 0, 60_000);
+        h.getLocationInWindow(at);
+        TravelActionsTest.tap(b.getWindow().getDecorView(), at[0] + h.getWidth() / 2f, at[1] + h.getHeight() * 5 / 6f);
+        app.until(() -> app.clock() && h.getValue() == 1, 60_000);
+        AppRun.tap(b.getWindow().getDecorView(), b.findViewById(R.id.top_buttons_base_ok_button));
+        app.until(b::isFinishing, 60_000);
+        ConnectionsRun.returnTo(app, main, b);
+        connections(app, main, 80, "via Jenbach (1\u200Ah 20\u200Amin)");
+    }
+
+    /** Both travel actions read the via with its stay; the timetable action's connections change at Jenbach for at least that stay. */
+    static void connections(AppRun app, MainActivity main, int stay, String label) throws InterruptedException {
+        ViewGroup[] list = new ViewGroup[1];
+        StationPicker.until(() -> (list[0] = TravelActionsTest.list(main)) != null && list[0].getChildCount() == 2
+                && Find.text(list[0].getChildAt(0), label) != null && Find.text(list[0].getChildAt(1), label) != null
+                && list[0].getChildAt(0).findViewById(R.id.home_screen_travel_actions_via).isShown());
+        View timetable = list[0].getChildAt(0);
+        TravelActionsTest.tap(list[0], timetable.getLeft() + timetable.getWidth() / 2f, timetable.getTop() + timetable.getHeight() / 2f);
         ConnectionsFragment[] c = new ConnectionsFragment[1];
         app.until(() -> (c[0] = (ConnectionsFragment) main.getSupportFragmentManager().findFragmentByTag(Composition.CONNECTIONS.name())) != null
                 && ConnectionsRun.loaded(c[0].model, 5), 60_000);
@@ -94,7 +119,7 @@ public class ViaRelationTest {
             int i = 0;
             while (i < l.size() - 1 && !"Jenbach".equals(l.get(i).to.name)) i++;
             assertTrue(s.getConnection().getFrom().departure, i < l.size() - 1
-                    && !DateTime.parse(l.get(i + 1).from.departure).isBefore(DateTime.parse(l.get(i).to.arrival).plusMinutes(20)));
+                    && !DateTime.parse(l.get(i + 1).from.departure).isBefore(DateTime.parse(l.get(i).to.arrival).plusMinutes(stay)));
         }
     }
 }
