@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +32,6 @@ import at.talrerix.ts.rxbus.NavigationBus;
 import at.talrerix.ts.viewattributes.OnItemClickedEvent;
 import at.talrerix.ts.viewmodel.connectionFilter.ConnectionFilterDataModelView;
 import at.talrerix.ts.viewmodel.offers.DateInputConnectionLess;
-import at.talrerix.ts.vias.ViaRelationActivity;
 import at.talrerix.ts.viewmodel.traveller.SchoolcardGroupSelectionPresentationModel;
 import at.talrerix.ts.viewmodel.traveller.SchoolcardTravelerPresentationModel;
 import at.talrerix.ts.viewmodel.header.HeaderManager;
@@ -47,16 +44,13 @@ import at.talrerix.ts.views.recyclerview.v2.item.data.InlineInfoBubbleData;
 import at.talrerix.ts.views.recyclerview.v2.item.data.RouteData;
 import at.talrerix.ts.views.recyclerview.v2.item.data.shop.ShopItemData;
 import at.talrerix.ts.views.recyclerview.v2.item.data.shop.ShopItemSmallEntryData;
-import at.talrerix.ts.views.widget.LabeledTextEdit;
 import at.talrerix.ts.webservice.api.ApiSessionStorageManager;
-import java.lang.reflect.Constructor;
 import java.util.concurrent.TimeUnit;
 import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
@@ -137,40 +131,6 @@ public class RouteSearchTest {
         Tickets.pay(app.backend, ApiSessionStorageManager.getApiSession().getUserId());
         TicketRun.open(TicketRun.item(app, id));
         app.until(() -> Find.text(main.getWindow().getDecorView(), day.toString("dd.MM.yyyy") + "\n" + day.plusDays(6).toString("dd.MM.yyyy")) != null, 60_000);
-        // issue 74.1: the relation's connections over a via picked in the header; the screen off and on, then the connections' "Via" row and the
-        // via screen's Cancel: the list shown keeps its rows at its next layout
-        NavigationBus.getInstance().navigateHome();
-        StationPicker.relation(app, main);
-        StationPicker.until(() -> HeaderManager.getInstance().getActualComposition() == R.array.header_composition_travelactions_with_via);
-        ViewGroup via = main.getWindow().getDecorView().findViewWithTag("via");
-        StationPicker.until(() -> via.getX() == HeaderManager.getInstance().getElementXPosition(R.layout.header_ele_via) && app.clock());
-        AppRun.tap(main.findViewById(R.id.header_container), ((ViewGroup) via.getChildAt(0)).getChildAt(1));
-        ViaRelationActivity v = app.waitFor(ViaRelationActivity.class, 60_000);
-        StationPicker.until(() -> v.findViewById(R.id.vias_station_filter) != null);
-        ((LabeledTextEdit) v.findViewById(R.id.vias_station_filter)).setText("jenb");
-        StationPicker.until(() -> v.mSelectStationFragment.getSelectedStation() != null);
-        v.findViewById(R.id.top_buttons_base_ok_button).performClick();
-        StationPicker.until(() -> v.findViewById(R.id.via_min_stay_view_switcher) != null);
-        v.findViewById(R.id.top_buttons_base_ok_button).performClick();
-        ConnectionsRun.returnTo(app, main, v);
-        StationPicker.until(() -> TravelActionsTest.list(main) != null && TravelActionsTest.list(main).getChildCount() == 2
-                && TravelActionsTest.list(main).getChildAt(0).findViewById(R.id.home_screen_travel_actions_via).isShown());
-        View timetable = TravelActionsTest.list(main).getChildAt(0);
-        TravelActionsTest.tap(TravelActionsTest.list(main), timetable.getLeft() + timetable.getWidth() / 2f, timetable.getTop() + timetable.getHeight() / 2f);
-        ConnectionsFragment[] c = new ConnectionsFragment[1];
-        app.until(() -> (c[0] = (ConnectionsFragment) shown(Composition.CONNECTIONS)) != null && ConnectionsRun.loaded(c[0].model, 5), 60_000);
-        Constructor<ActivityController> device = ActivityController.class.getDeclaredConstructor(Activity.class, Intent.class);
-        device.setAccessible(true); // the running activity's controller (ActivityController.of would attach it a second time)
-        device.newInstance(main, main.getIntent()).pause().stop().restart().resume();
-        app.until(() -> app.clock() && c[0].mRecyclerView.getChildCount() > 0, 60_000);
-        View overlay = main.findViewById(R.id.manual_overlay); // the overlay the first start lays over the screen, tapped away first
-        if (overlay.isShown()) AppRun.tap(main.getWindow().getDecorView(), overlay);
-        app.idle();
-        AppRun.tap(main.getWindow().getDecorView(), (View) Find.text(c[0].getView(), "Via").getParent());
-        ViaRelationActivity cancel = app.waitFor(ViaRelationActivity.class, 60_000);
-        cancel.findViewById(R.id.top_buttons_base_cancel_button).performClick();
-        ConnectionsRun.returnTo(app, main, cancel);
-        app.until(() -> app.clock() && c[0].mRecyclerView.getChildCount() > 0, 60_000);
     }
 
     /** "+" -> relation -> Zeitkarten -> the route, for a named adult (a card's cart item asks for the traveller's name): its offers. */

@@ -81,7 +81,20 @@ public class ViaRelationTest {
         assertEquals(Integer.valueOf(20), v.getVia().getMinStay());
         // issue 71.3: the list asks for the via's actions at once; the via's timetable action finds connections, later ones pulled up
         // too, that arrive at Jenbach and leave it 20 minutes or more after
-        connections(app, main, 20, "via Jenbach (20\u200A\u200Amin)");
+        ConnectionsFragment c = connections(app, main, 20, "via Jenbach (20\u200A\u200Amin)");
+        // issue 74.1: the screen off and on, then the connections' "Via" row and the via screen's Cancel: the rows shown stay at the list's next layout
+        ConnectionsRun.controller(main).pause().stop().restart().resume();
+        app.until(() -> app.clock() && c.mRecyclerView.getChildCount() > 0, 60_000);
+        View overlay = main.findViewById(R.id.manual_overlay); // the overlay the first start lays over the screen, tapped away first
+        if (overlay.isShown()) AppRun.tap(main.getWindow().getDecorView(), overlay);
+        app.idle();
+        c.mRecyclerView.scrollToPosition(0); // the later connections pulled up scrolled the list: back to its top
+        app.clock();
+        AppRun.tap(main.getWindow().getDecorView(), (View) Find.text(c.getView(), "Via").getParent());
+        ViaRelationActivity cancel = app.waitFor(ViaRelationActivity.class, 60_000);
+        cancel.findViewById(R.id.top_buttons_base_cancel_button).performClick();
+        ConnectionsRun.returnTo(app, main, cancel);
+        app.until(() -> app.clock() && c.mRecyclerView.getChildCount() > 0, 60_000);
         // issue 75.1: the via screen opened again (on the via's stay), only the stay changed (the hour wheel tapped on to 1 h 20 min)
         main.onBackPressed();
         StationPicker.until(() -> HeaderManager.getInstance().getActualComposition() == R.array.header_composition_travelactions_with_via
@@ -102,7 +115,7 @@ public class ViaRelationTest {
     }
 
     /** Both travel actions read the via with its stay; the timetable action's connections change at Jenbach for at least that stay. */
-    static void connections(AppRun app, MainActivity main, int stay, String label) throws InterruptedException {
+    static ConnectionsFragment connections(AppRun app, MainActivity main, int stay, String label) throws InterruptedException {
         ViewGroup[] list = new ViewGroup[1];
         StationPicker.until(() -> (list[0] = TravelActionsTest.list(main)) != null && list[0].getChildCount() == 2
                 && Find.text(list[0].getChildAt(0), label) != null && Find.text(list[0].getChildAt(1), label) != null
@@ -121,5 +134,6 @@ public class ViaRelationTest {
             assertTrue(s.getConnection().getFrom().departure, i < l.size() - 1
                     && !DateTime.parse(l.get(i + 1).from.departure).isBefore(DateTime.parse(l.get(i).to.arrival).plusMinutes(stay)));
         }
+        return c[0];
     }
 }

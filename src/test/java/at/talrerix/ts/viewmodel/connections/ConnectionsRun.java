@@ -99,7 +99,7 @@ public final class ConnectionsRun {
     }
 
     /** A controller of an activity already running (ActivityController.of would attach it a second time). */
-    static <T extends Activity> ActivityController<T> controller(T activity) {
+    public static <T extends Activity> ActivityController<T> controller(T activity) {
         try {
             Constructor<?> c = ActivityController.class.getDeclaredConstructor(Activity.class, Intent.class);
             c.setAccessible(true);
