@@ -22,6 +22,7 @@ import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.core.NavigationManager;
 import at.talrerix.ts.viewmodel.shoppingcart.ExpandableMethodData;
 import at.talrerix.ts.wording.Wording;
+import com.google.android.material.snackbar.Snackbar;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +53,8 @@ public class TicketInfoTest {
         assertTrue(((View) conv.getParent()).getBackground() != null && TicketRun.contrast(conv) >= 4.5);
         assertTrue(Find.text(main.findViewById(R.id.journey_preview_or_travel_assistant_recycle_view), "Bahnsteig 1") != null);
         View back = main.findViewById(R.id.journey_preview_or_travel_assistant_back_btn); // once slid in, the back arrow lies free of the button and a tap on it goes back (issue 62.1)
-        app.until(() -> app.clock() && back.getX() == back.getLeft(), 60_000);
+        app.until(() -> app.clock() && back.getX() == back.getLeft() // and the sign-in's snackbar, which lies over it while shown, gone
+                && Find.type(main.getWindow().getDecorView(), Snackbar.SnackbarLayout.class) == null, 60_000);
         int[] b = new int[2], c = new int[2];
         back.getLocationInWindow(b);
         ((View) conv.getParent()).getLocationInWindow(c);
