@@ -260,11 +260,12 @@ public class AccountSettingsActivityFragment extends Fragment implements Passwor
                         TsServerException ex = ErrorManager.getTsServerException(throwable);
                         if (ex != null && ex.getErrorResponse() != null && ex.getErrorResponse().getStatusCode() == 555
                                 && ex.getErrorResponse().getApiInternalCode() == 16015 && mBubbleModel instanceof ConfirmPasswordBubblePresentationModel) {
-                            // a wrong password is told in the bubble, as in the password and e-mail bubbles
-                            ((ConfirmPasswordBubblePresentationModel) mBubbleModel).setMessage("#settings.accountSettings.changeEmail.infobubble.error.wrongPasswordText");
-                            // the Delete tap collapsed the body: the field comes back, empty, for the right password
-                            ((ConfirmPasswordBubblePresentationModel) mBubbleModel).setPassword("");
-                            ((ConfirmPasswordBubblePresentationModel) mBubbleModel).setBodyExpanded(true);
+                            // a wrong password is told in the bubble, as in the password and e-mail bubbles; the Delete tap collapsed
+                            // the body: the field comes back, empty, for the right password
+                            ConfirmPasswordBubblePresentationModel confirm = (ConfirmPasswordBubblePresentationModel) mBubbleModel;
+                            confirm.setMessage("#settings.accountSettings.changeEmail.infobubble.error.wrongPasswordText");
+                            confirm.setPassword("");
+                            confirm.setBodyExpanded(true);
                             return;
                         }
                         closeBubble();

@@ -49,11 +49,7 @@ public class ViaRelationTest {
         MainActivity main = app.waitFor(MainActivity.class, 60_000);
         StationPicker.relation(app, main);
         TravelActionsFragment f = (TravelActionsFragment) main.getSupportFragmentManager().findFragmentByTag(Composition.TRAVEL_ACTIONS.name());
-        StationPicker.until(() -> HeaderManager.getInstance().getActualComposition() == R.array.header_composition_travelactions_with_via);
-        ViewGroup via = main.getWindow().getDecorView().findViewWithTag("via");
-        StationPicker.until(() -> via.getX() == HeaderManager.getInstance().getElementXPosition(R.layout.header_ele_via) && app.clock());
-        AppRun.tap(main.findViewById(R.id.header_container), ((ViewGroup) via.getChildAt(0)).getChildAt(1));
-        ViaRelationActivity a = app.waitFor(ViaRelationActivity.class, 60_000);
+        ViaRelationActivity a = openVia(app, main);
         StationPicker.until(() -> a.findViewById(R.id.vias_station_filter) != null); // its station fragment comes in a moment later
         ((LabeledTextEdit) a.findViewById(R.id.vias_station_filter)).setText("jenb");
         StationPicker.until(() -> a.mSelectStationFragment.getSelectedStation() != null);
@@ -97,12 +93,7 @@ public class ViaRelationTest {
         app.until(() -> app.clock() && c.mRecyclerView.getChildCount() > 0, 60_000);
         // issue 75.1: the via screen opened again (on the via's stay), only the stay changed (the hour wheel tapped on to 1 h 20 min)
         main.onBackPressed();
-        StationPicker.until(() -> HeaderManager.getInstance().getActualComposition() == R.array.header_composition_travelactions_with_via
-                && main.getWindow().getDecorView().findViewWithTag("via") != null);
-        ViewGroup again = main.getWindow().getDecorView().findViewWithTag("via");
-        StationPicker.until(() -> again.getX() == HeaderManager.getInstance().getElementXPosition(R.layout.header_ele_via) && app.clock());
-        AppRun.tap(main.findViewById(R.id.header_container), ((ViewGroup) again.getChildAt(0)).getChildAt(1));
-        ViaRelationActivity b = app.waitFor(ViaRelationActivity.class, 60_000);
+        ViaRelationActivity b = openVia(app, main);
         NumberPicker h = b.findViewById(R.id.via_min_stay_hour);
         app.until(() -> app.clock() && h.getHeight() > 0, 60_000);
         h.getLocationInWindow(at);
@@ -112,6 +103,16 @@ public class ViaRelationTest {
         app.until(b::isFinishing, 60_000);
         ConnectionsRun.returnTo(app, main, b);
         connections(app, main, 80, "via Jenbach (1\u200Ah 20\u200Amin)");
+    }
+
+    /** The header's via, once slid in, tapped: the via screen. */
+    static ViaRelationActivity openVia(AppRun app, MainActivity main) throws InterruptedException {
+        StationPicker.until(() -> HeaderManager.getInstance().getActualComposition() == R.array.header_composition_travelactions_with_via
+                && main.getWindow().getDecorView().findViewWithTag("via") != null);
+        ViewGroup via = main.getWindow().getDecorView().findViewWithTag("via");
+        StationPicker.until(() -> via.getX() == HeaderManager.getInstance().getElementXPosition(R.layout.header_ele_via) && app.clock());
+        AppRun.tap(main.findViewById(R.id.header_container), ((ViewGroup) via.getChildAt(0)).getChildAt(1));
+        return app.waitFor(ViaRelationActivity.class, 60_000);
     }
 
     /** Both travel actions read the via with its stay; the timetable action's connections change at Jenbach for at least that stay. */

@@ -74,14 +74,7 @@ public class ReacquireTest {
         ConnectionsRun.returnTo(app, main, machine);
         OrderItem item = TicketRun.item(app, id);
         TicketRun.confirmation(app, main, item.getOrderId());
-        app.until(() -> shows(main.getWindow().getDecorView(), code[0].code) && shows(main.getWindow().getDecorView(), item.getAcquisitionInfo().getDepCode()), 60_000);
-    }
-
-    /** Whether a text on the screen holds the part. */
-    private static boolean shows(View root, String part) {
-        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(part)) return true;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) if (shows(((ViewGroup) root).getChildAt(i), part)) return true;
-        return false;
+        app.until(() -> TicketRun.shows(main.getWindow().getDecorView(), code[0].code) && TicketRun.shows(main.getWindow().getDecorView(), item.getAcquisitionInfo().getDepCode()), 60_000);
     }
 
     private static List<View> shown(View root, String text, List<View> found) {

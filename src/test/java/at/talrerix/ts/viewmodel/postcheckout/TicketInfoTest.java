@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.provider.CalendarContract;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
@@ -88,14 +87,7 @@ public class TicketInfoTest {
         AppRun.tap(screen, confirm[0]);
         app.until(() -> app.clock() && m.orderItem.getAcquisitionInfo().getType() == AcquisitionInfo.AcquisitionType.DEP_CODE
                 && Find.text(screen, Wording.getString("#postcheckout.acquisition.depcode.claimTicket")) != null, 60_000);
-        assertTrue(shows(screen, "anna.berg@example.at", m.orderItem.getAcquisitionInfo().getDepCode()));
-    }
-
-    /** Whether a text on the screen holds all the parts. */
-    private static boolean shows(View root, String... parts) {
-        if (root instanceof TextView && root.isShown() && java.util.Arrays.stream(parts).allMatch(((TextView) root).getText().toString()::contains)) return true;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) if (shows(((ViewGroup) root).getChildAt(i), parts)) return true;
-        return false;
+        assertTrue(TicketRun.shows(screen, "anna.berg@example.at", m.orderItem.getAcquisitionInfo().getDepCode()));
     }
 
     /** Taps the view showing the text, or the nearest tappable view around it. */

@@ -42,6 +42,7 @@ import at.talrerix.ts.viewmodel.shoppingcart.ExpandableMethodData;
 import at.talrerix.ts.webservice.api.ApiSessionStorageManager;
 import at.talrerix.ts.webservice.facades.FacadeRestClientProvider;
 import at.talrerix.ts.wording.Wording;
+import java.util.Arrays;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Test helper for the ticket jobs 1.43 to 1.46: a ticket bought and paid (as a paid payment leaves it), and its order item as the app loads it. */
@@ -184,5 +185,12 @@ public final class TicketRun {
         Bundle b = new Bundle();
         b.putSerializable("TAG_CALLED_FROM", TicketInfoPresentationModel.BackButton.HOME);
         NavigationBus.getInstance().navigate(Composition.TICKET, b);
+    }
+
+    /** Whether a text shown on the screen holds all the parts. */
+    static boolean shows(View root, String... parts) {
+        if (root instanceof TextView && root.isShown() && Arrays.stream(parts).allMatch(((TextView) root).getText().toString()::contains)) return true;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) if (shows(((ViewGroup) root).getChildAt(i), parts)) return true;
+        return false;
     }
 }
