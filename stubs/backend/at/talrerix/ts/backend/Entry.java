@@ -103,11 +103,10 @@ final class Entry {
 
     List<Action> relation(String user, Station from, Station to, Via via) {
         List<Action> mine = mine(user), found = new ArrayList<>();
-        List<Integer> viaKey = via == null ? null : Arrays.asList(via.mNumber, via.mMinStay);
         for (String type : TYPES) {
             Action hit = null;
             for (Action a : mine) {
-                if (a.type.equals(type) && a.from == from && a.to == to && Objects.equals(a.via == null ? null : Arrays.asList(a.via.mNumber, a.via.mMinStay), viaKey)) hit = a;
+                if (a.type.equals(type) && a.from == from && a.to == to && Objects.equals(key(a.via), key(via))) hit = a;
             }
             if (hit == null) {
                 hit = new Action("TA" + ids.incrementAndGet(), type, from, to, via);
@@ -117,6 +116,11 @@ final class Entry {
             found.add(hit);
         }
         return found;
+    }
+
+    /** What tells two vias apart: the station and the minimum stay. */
+    static List<Integer> key(Via via) {
+        return via == null ? null : Arrays.asList(via.mNumber, via.mMinStay);
     }
 
     JsonObject json(Action a) {

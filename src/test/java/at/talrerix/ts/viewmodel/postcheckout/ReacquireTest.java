@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
-import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.api.core.model.DepCode;
 import at.talrerix.ts.api.core.model.postcheckout.AcquisitionInfo;
@@ -64,12 +63,8 @@ public class ReacquireTest {
         // from the phone back to a ticket machine: a new code; the order's confirmation shows the other ticket's code and this one (issue 75.4)
         app.until(() -> shown(main.getWindow().getDecorView(), label, v).size() == 2, 60_000);
         ((View) v.get(1).getParent()).performClick();
-        TicketAcquisitionActivity machine = app.waitFor(TicketAcquisitionActivity.class, 60_000);
-        View screen = machine.getWindow().getDecorView(), confirm = machine.findViewById(R.id.shopping_cart_info_price_text);
-        app.until(() -> app.clock() && Find.text(screen, ExpandableMethodData.DEP_CODE.getTitle()) != null, 60_000);
-        AppRun.tap(screen, Find.text(screen, ExpandableMethodData.DEP_CODE.getTitle()));
-        app.until(() -> app.clock() && confirm.isShown(), 60_000);
-        AppRun.tap(screen, confirm);
+        TicketAcquisitionActivity machine = TicketRun.choose(app, ExpandableMethodData.DEP_CODE);
+        AppRun.tap(machine.getWindow().getDecorView(), machine.findViewById(R.id.shopping_cart_info_price_text));
         app.until(machine::isFinishing, 60_000);
         ConnectionsRun.returnTo(app, main, machine);
         OrderItem item = TicketRun.item(app, id);

@@ -107,12 +107,8 @@ public final class TicketRun {
      *  confirmed first under maintenance: that many error dialogs show, the wait goes and nothing fails off the main thread (on a device the
      *  app ends; issue 66.4); their OKs and the maintenance bubble's tapped, it is confirmed again. */
     public static TicketAcquisitionActivity onPhone(AppRun app, String part, int errors) throws InterruptedException {
-        TicketAcquisitionActivity acq = app.waitFor(TicketAcquisitionActivity.class, 60_000);
-        ViewGroup methods = acq.findViewById(R.id.acquisition_methods);
+        TicketAcquisitionActivity acq = choose(app, ExpandableMethodData.MOBILE);
         View screen = acq.getWindow().getDecorView(), confirm = acq.findViewById(R.id.shopping_cart_info_price_text);
-        app.until(() -> app.clock() && methods.getChildCount() == 3, 60_000);
-        AppRun.tap(screen, Find.text(methods, ExpandableMethodData.MOBILE.getTitle()));
-        app.until(() -> app.clock() && confirm.isShown(), 60_000);
         if (errors > 0) {
             Throwable[] crash = new Throwable[1];
             Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
@@ -137,6 +133,17 @@ public final class TicketRun {
         }
         AppRun.tap(screen, confirm);
         app.until(() -> DeviceTicketDbManager.existTicketForOrder(part) && acq.isFinishing(), 60_000);
+        return acq;
+    }
+
+    /** On the ticket-collection screen just opened: the collection method tapped, until its confirm button shows. */
+    static TicketAcquisitionActivity choose(AppRun app, ExpandableMethodData method) throws InterruptedException {
+        TicketAcquisitionActivity acq = app.waitFor(TicketAcquisitionActivity.class, 60_000);
+        ViewGroup methods = acq.findViewById(R.id.acquisition_methods);
+        View confirm = acq.findViewById(R.id.shopping_cart_info_price_text);
+        app.until(() -> app.clock() && methods.getChildCount() == 3, 60_000);
+        AppRun.tap(acq.getWindow().getDecorView(), Find.text(methods, method.getTitle()));
+        app.until(() -> app.clock() && confirm.isShown(), 60_000);
         return acq;
     }
 
