@@ -473,9 +473,9 @@ public class MainActivity extends BaseViewModelActivity implements NetworkStateR
 
     public final void unregisterWlanBroadcastReceiver() {
 
-        // Registering and unregistering are both gated by the same toggle; if the toggle changes
-        // between start and stop the receiver calls get out of step.
-        if (FeatureTogglesManager.isFeatureActive(FeatureKey.STREAMING_VIDEO)) {
+        // Unregistering is gated by the availability check that registering creates, so the
+        // receiver calls stay in step even if the toggle changes between start and stop.
+        if (wlanAvailabilityCheck != null) {
 
             if (wlanAvailabilityCheck != null) {
 
@@ -644,10 +644,13 @@ public class MainActivity extends BaseViewModelActivity implements NetworkStateR
                                @Override
                                public void call(InfoBubbleEvent p) {
 
-                                   // A remove-all event hides whatever bubble occupies the first
-                                   // slot of the main holder, regardless of its type.
+                                   // A remove-all event hides whatever info bubble occupies the
+                                   // first slot of the main holder.
                                    if (p.isRemoveBubbles()) {
-                                       doHideBubbleWithAnimation(popupMainHolder, (BaseInfoBubbleView) popupMainHolder.getChildAt(0));
+                                       View firstChild = popupMainHolder.getChildAt(0);
+                                       if (firstChild instanceof BaseInfoBubbleView) {
+                                           doHideBubbleWithAnimation(popupMainHolder, (BaseInfoBubbleView) firstChild);
+                                       }
 
                                        return;
                                    }
@@ -954,7 +957,7 @@ public class MainActivity extends BaseViewModelActivity implements NetworkStateR
                 }
 
                 //scroll to the attached view
-                if (p.isScrollToBubble() && scrollContainerView != null) {
+                if (p.isScrollToBubble() && scrollContainerView != null && view != null) {
                     scrollToAttachedView(view, baseInfoBubble, scrollContainerView);
                 }
             } else {
@@ -1228,7 +1231,9 @@ public class MainActivity extends BaseViewModelActivity implements NetworkStateR
                             && (navigationEvent.getComposition() == Composition.HOME)) {
                         // The overlay shows only for users not logged in who have not dismissed it
                         // yet; the subscription ends after the first home event.
-                        manualOverlay.setVisibility(!UserHelper.isUserLoggedIn() && !SharedPreferenceUtility.getBoolean("manual_overlay_already_shown") ? View.VISIBLE : View.GONE);
+                        if (manualOverlay != null) {
+                            manualOverlay.setVisibility(!UserHelper.isUserLoggedIn() && !SharedPreferenceUtility.getBoolean("manual_overlay_already_shown") ? View.VISIBLE : View.GONE);
+                        }
                         mManualOverlaySubscription.unsubscribe();
                         mManualOverlaySubscription = null;
                     }
