@@ -143,8 +143,11 @@ public class SplashActivity extends AppCompatActivity {
         // start the app anyways with the already loaded data
         if (!isOfflineBubbleDeactivated) {
             // A new Timer is made on each onStart, which runs after onCreate has called
-            // checkForPermissions, so the flag here reflects the current permission request. Only
-            // onDestroy and disableOfflineTimeout cancel it.
+            // checkForPermissions, so the flag here reflects the current permission request. The
+            // timer of an earlier start is cancelled first, so only one is ever pending.
+            if (offlineTimer != null) {
+                offlineTimer.cancel();
+            }
             offlineTimer = new Timer();
             // Fires 30 seconds after start; its bubble lets the user continue into MainActivity
             // with the data already loaded.
@@ -169,6 +172,9 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         // listen to snackbar bus for user feedback
+        if (snackBarBusSubscription != null) {
+            snackBarBusSubscription.unsubscribe();
+        }
         snackBarBusSubscription = SnackBarBus.getInstance().toObserverable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<SnackBarBus.SnackBarEventType>() {
             // SnackBar events that are neither APP_OUT_OF_DATE nor SERVER_MAINTENANCE are ignored
             // on this screen.
@@ -454,7 +460,7 @@ public class SplashActivity extends AppCompatActivity {
         // A relation deep link starts MainActivity in a new task and clears the shared bus data;
         // any other launch reuses an existing MainActivity through CLEAR_TOP.
         if (IntentHelper.isForwardToRelationDeepLink(intent)) {
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             SharedDataBus.getInstance().reset();
         } else {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
