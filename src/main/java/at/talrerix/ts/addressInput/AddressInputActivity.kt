@@ -69,11 +69,15 @@ class AddressInputActivity : ErrorHandledActivity()
 		shoppingCartRequest = requestParcelable?.shoppingCartRequest
 
 		val jsonAddress = intent.getStringExtra(AddressInputActivity.EXTRA_ADDRESS_INPUT_DELIVERY_ADDRESS)
-		fragment = AddressInputActivityFragment.newInstance(jsonAddress)
-		// replace keeps one fragment in the container even if onCreate runs again.
-		val tx: FragmentTransaction = getSupportFragmentManager().beginTransaction()
-		tx.replace(R.id.activity_address_input_fragment_container, fragment!!)
-		tx.commit()
+		if (savedInstanceState == null) {
+			fragment = AddressInputActivityFragment.newInstance(jsonAddress)
+			// replace keeps one fragment in the container even if onCreate runs again.
+			val tx: FragmentTransaction = getSupportFragmentManager().beginTransaction()
+			tx.replace(R.id.activity_address_input_fragment_container, fragment!!)
+			tx.commit()
+		} else {
+			fragment = getSupportFragmentManager().findFragmentById(R.id.activity_address_input_fragment_container) as? AddressInputActivityFragment
+		}
 
 		topButtonsView = findViewById<TopButtonsView>(R.id.top_buttons)
 		topButtonsView.setOnCancelButtonClicked {
@@ -151,7 +155,7 @@ class AddressInputActivity : ErrorHandledActivity()
               if (service.getResponse() != null) {
                 val body = service.getResponse().getBody()
                 val errorResponse = ErrorManager.parseErrorResponse(body, ShoppingCartErrorResponse::class.java)
-                if (errorResponse != null && errorResponse.getError() != null && errorResponse.getError()!!.getMessage()!!.length > 0) {
+                if (errorResponse != null && errorResponse.getError() != null && !errorResponse.getError()!!.getMessage().isNullOrEmpty()) {
                   errorMessage = errorResponse.getError()!!.getMessage()
                 }
               }
