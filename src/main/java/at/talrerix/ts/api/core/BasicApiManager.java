@@ -225,7 +225,7 @@ public abstract class BasicApiManager {
 		final int suppressErrorsFlag = params != null ? params.suppressErrorsFlag : 0;
 		final int provideCacheOn = params != null ? params.provideCacheOn : 0;
 		final int errorType = resolveErrorType();
-		// resolveErrorType gives 1 offline and 3 online, so provideCacheOn 1 replays only when
+		// resolveErrorType gives 1 offline and 2 online, so provideCacheOn 1 replays only when
 		// offline, 2 only when online, and 3 in both cases.
 		if ((errorType & provideCacheOn) != 0) {
 			if (requestData.cache == null) {
@@ -264,13 +264,13 @@ public abstract class BasicApiManager {
 	}
 
 	/**
-	 * @return 1 when the device is offline, 3 otherwise; matched against the provideCacheOn bits
+	 * @return 1 when the device is offline, 2 otherwise; matched against the provideCacheOn bits
 	 */
 	public final int resolveErrorType() {
 		if (!Configuration.getNetworkAvailabilityChecker().isNetworkAvailable()) {
 			return 1;
 		}
-		return 3;
+		return 2;
 	}
 
 	public static Set<Class<?>> getWebServiceClasses() {
