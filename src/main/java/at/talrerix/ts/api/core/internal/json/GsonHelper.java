@@ -67,9 +67,9 @@ public final class GsonHelper {
                     if (value == null) {
                         out.nullValue();
                     } else {
-                        // The value goes through toJson and is written as a single JSON string,
-                        // not as a nested object.
-                        out.value(toJson(value));
+                        // The value goes through the plain instance and is written as a nested
+                        // object.
+                        STD_GSON.toJson(value, type.getType(), out);
                     }
                 }
 
