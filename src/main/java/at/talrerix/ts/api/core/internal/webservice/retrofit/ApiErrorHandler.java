@@ -169,12 +169,14 @@ public class ApiErrorHandler implements ErrorHandler {
                                                AlreadyHandledException.Status.APP_OUTDATED);
         } else if (errStatus == 504) {
             // timeout
-            Configuration.getErrorReportShower().showReportGatewayTimeout(tsServerException.getErrorResponse()
-                                                                             .getError()
-                                                                             .getTitle(),
-                                                            tsServerException.getErrorResponse()
-                                                                             .getError()
-                                                                             .getMessage(),
+            ErrorResponse errorResponse = tsServerException.getErrorResponse();
+            boolean hasError = errorResponse != null && errorResponse.getError() != null;
+            Configuration.getErrorReportShower().showReportGatewayTimeout(hasError
+                                                                          ? errorResponse.getError().getTitle()
+                                                                          : null,
+                                                            hasError
+                                                            ? errorResponse.getError().getMessage()
+                                                            : null,
                                                             rawErr);
             return new AlreadyHandledException("server timeout",
                                                rawErr,
