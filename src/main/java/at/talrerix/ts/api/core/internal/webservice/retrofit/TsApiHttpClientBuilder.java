@@ -124,6 +124,9 @@ public final class TsApiHttpClientBuilder {
 
                     retryCount++;
 
+                    if (response != null) {
+                        response.body().close();
+                    }
                     response = tryCall(chain, request);
                 }
 
