@@ -84,9 +84,13 @@ public class ApiSession {
         if (this.customerGroup == null) {
             return CustomerGroupEnum.NONE;
         } else {
-            // valueOf is case-sensitive and throws IllegalArgumentException for a name not in
-            // CustomerGroupEnum, for example a group added on the backend.
-            return CustomerGroupEnum.valueOf(this.customerGroup);
+            // valueOf is case-sensitive; a name not in CustomerGroupEnum, for example a group
+            // added on the backend, maps to NONE.
+            try {
+                return CustomerGroupEnum.valueOf(this.customerGroup);
+            } catch (IllegalArgumentException e) {
+                return CustomerGroupEnum.NONE;
+            }
         }
     }
 
