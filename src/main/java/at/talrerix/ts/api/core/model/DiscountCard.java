@@ -475,7 +475,7 @@ public final class DiscountCard {
     public DiscountCard copyCard(){
         // This copy goes through the getters, so it differs from the copy constructor. A null
         // cardNumber becomes "", and a null deletable becomes true. kdbId, mainCard and
-        // isSelectable are never passed on, so the copy gets null, false and false for them.
+        // isSelectable have no builder setter, so they are assigned to the builder fields directly.
         final DiscountCardBuilder builder = new DiscountCardBuilder();
         builder.cardId(getCardId());
         builder.domainCardId(getDomainCardId());
@@ -496,6 +496,9 @@ public final class DiscountCard {
         builder.availableForMobile(isAvailableForMobile());
         builder.individualCooperationPartners(getIndividualCooperationPartners());
         builder.isMergeableIntoCustomerAccount(isMergeableIntoCustomerAccount());
+        builder.kdbId = kdbId;
+        builder.mainCard = isMainCard();
+        builder.isSelectable = isSelectable();
 
         builder.cardNavigation(getCardNavigation());
         builder.orderPartId(getOrderPartId());
