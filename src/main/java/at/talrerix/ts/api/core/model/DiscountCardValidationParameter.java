@@ -30,10 +30,10 @@ public final class DiscountCardValidationParameter {
     @NonNull
     @Override
     public String toString() {
-        // Prints cardPin in plain text.
+        // Masks cardPin; only whether it is set is shown.
         return "DiscountCardValidationParameter{" +
                 "cardNumber='" + cardNumber + '\'' +
-                ", cardPin='" + cardPin + '\'' +
+                ", cardPin=" + (cardPin == null ? "null" : "'****'") +
                 ", cardId=" + cardId +
                 ", checkExpired=" + checkExpired +
                 '}';
