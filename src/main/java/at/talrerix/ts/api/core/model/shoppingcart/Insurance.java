@@ -26,12 +26,12 @@ public class Insurance {
     public InternationalString linkText;
     public List<String> orderItemIds;
     /**
-     * Written only by setSelected; Gson also serializes it under its own name, next to "selected".
+     * Written only by setSelected; transient, so Gson does not serialize it next to "selected".
      */
-    public boolean mSelected;
+    public transient boolean mSelected;
 
     /**
-     * Returns the deserialized "selected" flag, so a call to setSelected is not seen here.
+     * Returns the "selected" flag, as deserialized or as last set by setSelected.
      */
     public boolean isSelected() {
         return selected;
@@ -39,9 +39,10 @@ public class Insurance {
 
 
     /**
-     * Sets mSelected, not selected, so isSelected and toString keep the earlier value.
+     * Sets selected and mSelected, so isSelected and toString see the new value.
      */
     public void setSelected(boolean selected) {
+        this.selected = selected;
         this.mSelected = selected;
     }
 
