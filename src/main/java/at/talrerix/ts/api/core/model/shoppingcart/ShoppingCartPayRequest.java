@@ -53,7 +53,7 @@ public final class ShoppingCartPayRequest {
 
 
     /**
-     * Leaves out amounts, addresses and consent flags, but the nested payment prints card data.
+     * Leaves out amounts, addresses and consent flags; the nested payment masks card data.
      */
     @Override
     public String toString() {
@@ -269,14 +269,14 @@ public final class ShoppingCartPayRequest {
 
 
         /**
-         * Prints cardNumber and pin in clear text, so log output with this object carries them.
+         * Masks cardNumber and pin, so log output with this object does not carry them.
          */
         @Override
         public String toString() {
             return "ShoppingCartPayment{" +
                    "method='" + method + '\'' +
-                   ", cardNumber='" + cardNumber + '\'' +
-                   ", pin='" + pin + '\'' +
+                   ", cardNumber=" + (cardNumber == null ? "null" : "'***'") +
+                   ", pin=" + (pin == null ? "null" : "'***'") +
                    ", comment='" + comment + '\'' +
                    ", note1='" + note1 + '\'' +
                    ", note2='" + note2 + '\'' +
