@@ -18,11 +18,12 @@ class BirthDateInputActivity : ErrorHandledActivity() {
         setContentView(R.layout.activity_birth_date_input)
 
         val fragment = BirthDateInputFragment()
-        // replace on every onCreate adds a fresh fragment even when one was restored after
-        // recreation.
-        supportFragmentManager.beginTransaction().apply {
-            replace(R.id.birth_date_input_fragment_container, fragment)
-            commit()
+        // The fragment is only added on first creation; after recreation the restored one is kept.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().apply {
+                replace(R.id.birth_date_input_fragment_container, fragment)
+                commit()
+            }
         }
     }
 
