@@ -59,7 +59,10 @@ class BirthDateInputFragment : Fragment() {
             when (wrapper) {
                 is GenericDataWrapper.Loading -> progressBar.visible()
                 is GenericDataWrapper.WithData -> finishWithResult()
-                is GenericDataWrapper.WithError -> finishWithResult()
+                is GenericDataWrapper.WithError -> {
+                    progressBar.visibility = View.GONE
+                    topButtonsView.resetButtons()
+                }
             }
         }
     }
