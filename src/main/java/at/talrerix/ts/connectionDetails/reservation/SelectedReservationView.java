@@ -495,7 +495,7 @@ public class SelectedReservationView extends LinearLayout implements View.OnClic
                 chooserPrice.setText(TextUtils.getDoubleInEuroFormat(surcharge));
                 chooserPrice.setVisibility(View.VISIBLE);
 
-                Double priceSavings = reservationExtra.getPrice().getSaving();
+                Double priceSavings = reservationExtra.getPrice() != null ? reservationExtra.getPrice().getSaving() : null;
                 if (priceSavings != null && priceSavings > 0) {
                     // With a positive saving, the second price line shows the amount before the
                     // saving. For example, surcharge 3.00 with saving 1.50 shows 4.50. The saving
@@ -888,7 +888,8 @@ public class SelectedReservationView extends LinearLayout implements View.OnClic
         if (selectedExtras != null && !Utils.isNullOrEmpty(selectedExtras.reservationScopes)) {
             for (int i = 0; i < selectedExtras.reservationScopes.size(); i++) {
                 boolean priceIgnoresFirstFollowUp =
-                        selectedExtras.reservationScopes.get(i).getPrice().ignoreFirstFollowUp();
+                        selectedExtras.reservationScopes.get(i).getPrice() != null
+                                && selectedExtras.reservationScopes.get(i).getPrice().ignoreFirstFollowUp();
                 firstResSelection |= priceIgnoresFirstFollowUp;
 
                 if (SelectionHelper.getScopeString(selectedExtras.reservationScopes.get(i))
@@ -916,7 +917,7 @@ public class SelectedReservationView extends LinearLayout implements View.OnClic
         if (withNewExtra) {
             if (selectedExtras != null && (!firstResSelection || areOtherReservationSelected) &&
                     (extra.getPrice() == null || extra.getPrice().getFollowUp() != null) &&
-                    (areOtherReservationSelected || extra.getPrice().getFollowUp() == null)) {
+                    (areOtherReservationSelected || (extra.getPrice() != null && extra.getPrice().getFollowUp() == null))) {
                 VATReduction = false;
             }
             return VATReduction;
