@@ -39,6 +39,7 @@ import org.joda.time.DateTime;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.Subscription;
 
 /**
  * This Executes the tripadvisor version of JourneyPreviewFragment.
@@ -77,12 +78,17 @@ public final class TravelAsssistantFragment extends JourneyPreviewOrTravelAssist
      */
     public boolean isFromArchive = false;
 
+    private Subscription snackBarSubscription;
+
     /**
      * The Snackbar for showing server maintenance and noInternet.
      */
     public final void initSnackBarSubscritpion() {
         final SnackbarHelper snackbarHelper = new SnackbarHelper(getActivity(), getActivity().findViewById(R.id.bottom_error_container));
-        SnackBarBus.getInstance().toObserverable()
+        if (snackBarSubscription != null) {
+            snackBarSubscription.unsubscribe();
+        }
+        snackBarSubscription = SnackBarBus.getInstance().toObserverable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<SnackBarBus.SnackBarEventType>() {
                     @Override
@@ -174,7 +180,7 @@ public final class TravelAsssistantFragment extends JourneyPreviewOrTravelAssist
         // Data counts as complete only when there is at least one section and every section has a
         // durationSum; otherwise the timetable is fetched, stored, re-read and this method runs
         // again.
-        if (!doWeHaveAllData()) {
+        if (ticketInfocardFromDatabase != null && !doWeHaveAllData()) {
             TicketInfocardConnectionsManager.INSTANCE.start(ticketInfocardFromDatabase.getId(), new InfocardConnectionsManagerListener<String, TimetableInfocardTicketResponse>() {
                 @Override
                 public void onDownloadStarted(String infocardId) {
@@ -210,6 +216,9 @@ public final class TravelAsssistantFragment extends JourneyPreviewOrTravelAssist
                                     RxUtils.onMainThread(new Action1<Object>() {
                                         @Override
                                         public void call(Object t) {
+                                            if (!isAdded()) {
+                                                return;
+                                            }
                                             setLoadingVisible(false);
 
                                             //call this again with the updated infocard
@@ -279,6 +288,10 @@ public final class TravelAsssistantFragment extends JourneyPreviewOrTravelAssist
         // not visible.
         ConnectionDetailBus.send(new ConnectionDetailBus.ConnectionDetailEvent(ConnectionDetailBus.ConnectionDetailEventType.DEACTIVATE_SUBSCRIPTION));
         retryCount = 0;
+        if (snackBarSubscription != null) {
+            snackBarSubscription.unsubscribe();
+            snackBarSubscription = null;
+        }
     }
 
     /**
