@@ -127,7 +127,7 @@ public abstract class TripAdviserStationsJourneyPreviewOrTravelAssistantData ext
         // An unreachable change shows the risk text in the delay colour and skips the switch time.
         if (getConnectionDetailItem().isChangeUnreachable()) {
             builder.descColor(DeprecationUtil.getColor(R.color.ticketshop_verspaetung_c4_5));
-            builder.endStationDescriptionText("#connectionDetail.interchangeTextWithRisk.default");
+            builder.endStationDescriptionText(Wording.getString("#connectionDetail.interchangeTextWithRisk.default"));
         } else {
             // No text is set when the switch time is null or 0, so the description stays empty.
             if (getConnectionDetailItem().getMainSection().getSwitchDuration() != null && getConnectionDetailItem().getMainSection().getSwitchDuration() != 0) {
