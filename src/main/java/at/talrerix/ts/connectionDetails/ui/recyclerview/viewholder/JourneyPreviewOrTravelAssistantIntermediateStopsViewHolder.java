@@ -59,6 +59,7 @@ public class JourneyPreviewOrTravelAssistantIntermediateStopsViewHolder extends 
             intermediateStopsLayout.setVisibility(View.VISIBLE);
             verticalLine.setImageDrawable(data.getVerticalLineDrawable());
             intermediateStopsText.setText(getIntermediateStopsBtnText());
+            setIntermediateStopsVisible(data.getSectionListData().isStationDetailExpanded());
             intermediateStopsBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v){
