@@ -191,6 +191,7 @@ public class JourneyPreviewOrTravelAssistantTrainDetailViewHolder extends MainVi
 
     public final void loadIcon(String technicalId) {
         L.debug(TAG, "loadIcon: " + technicalId);
+        final JourneyPreviewOrTravelAssistantTrainDetailData data = getData();
         DownloadServiceImpl.getInstance().loadTransportVehiclesIcon(technicalId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Drawable>() {
@@ -204,8 +205,10 @@ public class JourneyPreviewOrTravelAssistantTrainDetailViewHolder extends MainVi
                         }
                         // Caching on the section data stops the icon from being downloaded again
                         // each time the row is bound.
-                        getData().getSectionListData().setVehicleIcon(s);
-                        resetVehicleIcon();
+                        data.getSectionListData().setVehicleIcon(s);
+                        if (getData() == data) {
+                            resetVehicleIcon();
+                        }
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -218,8 +221,8 @@ public class JourneyPreviewOrTravelAssistantTrainDetailViewHolder extends MainVi
     public final void resetVehicleIcon() {
         if (getData().getSectionListData().getVehicleIcon() != null) {
             vehicleIcon.setImageDrawable(getData().getSectionListData().getVehicleIcon());
-        } else {
-            // Reads the category without a null check, unlike getTrainLongName.
+        } else if (getData().getSectionListData().getMainSection().getCategory() != null) {
+            // Like getTrainLongName, a section without a category gets no icon.
             loadIcon(getData().getSectionListData().getMainSection().getCategory().getIconId());
         }
     }
@@ -228,7 +231,8 @@ public class JourneyPreviewOrTravelAssistantTrainDetailViewHolder extends MainVi
         String trainDirection;
         // If there is no direction this returns an empty string, so no "direction" label shows on
         // its own.
-        if (getData().getSectionListData().getMainSection().getCategory().getDirection() != null) {
+        if (getData().getSectionListData().getMainSection().getCategory() != null
+                && getData().getSectionListData().getMainSection().getCategory().getDirection() != null) {
             trainDirection = Wording.getString("#connectionDetail.direction") + " " + getData().getSectionListData().getMainSection().getCategory().getDirection();
         } else {
             trainDirection = "";
