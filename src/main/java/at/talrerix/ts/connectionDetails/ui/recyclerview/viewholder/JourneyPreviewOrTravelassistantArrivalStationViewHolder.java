@@ -78,6 +78,7 @@ public class JourneyPreviewOrTravelassistantArrivalStationViewHolder extends Mai
                 this.arrivalStationSmallTitleText.setVisibility(View.GONE);
             }
 
+            this.arrivalDescriptionText.setVisibility(View.GONE);
             this.arrivalStationMainText.setVisibility(View.VISIBLE);
             // The main text is shown without an emptiness check, so a null main text would throw
             // here.
