@@ -119,6 +119,11 @@ public class JourneyPreviewReservationViewHolder extends MainViewHolder<JourneyP
         View separatorThree = itemView.findViewById(R.id.reservation_chooser_separator_three);
         View graphicalReservationButtonOnly = itemView.findViewById(R.id.reservation_chooser_graphical_reservation_button);
 
+        // Reset seat views so a rebound row does not keep seats from a previous item; the bottom
+        // layout and the dropdown separator were already reset by resetExtrasData above.
+        ((LinearLayout) itemView.findViewById(R.id.reservation_chooser_reserved_seats_container)).removeAllViews();
+        itemView.findViewById(R.id.reservation_chooser_reserved_seats_container).setVisibility(View.GONE);
+
         Extra reservationExtra = SectionHelper.getReservationExtra(mData.getConnectionDetailItem().getMainSection());
 
         // Only an extra whose type is RESERVATION counts. Any other extra returned for the section
