@@ -23,6 +23,9 @@ public class TravelAssistantReservationViewHolder extends MainViewHolder<TravelA
     public final TsTextView description;
     public final View reservationHolder;
 
+    private int reservationHolderHeight;
+    private boolean reservationHolderHeightSaved;
+
     public TravelAssistantReservationViewHolder(View view) {
         super(view);
         this.verticalLine = (ImageView) view.findViewById(R.id.travel_assistant_reservation_vertical_line);
@@ -53,15 +56,26 @@ public class TravelAssistantReservationViewHolder extends MainViewHolder<TravelA
 
     @Override
     public void setData(TravelAssistantReservationData data) {
-        // Nothing resets visibility or height when this summary is visible, so a recycled holder
-        // that was collapsed stays hidden; the else case here is one-way.
+        // A recycled holder that was collapsed gets its visibility and original height back when
+        // this summary is visible.
         if (!isExtrasSummaryVisible()) {
             this.reservationHolder.setVisibility(View.GONE);
             ViewGroup.LayoutParams layoutParams = this.reservationHolder.getLayoutParams();
+            if (!this.reservationHolderHeightSaved) {
+                this.reservationHolderHeight = layoutParams.height;
+                this.reservationHolderHeightSaved = true;
+            }
             // GONE alone is kept, but the height is also forced to 0 so the holder takes no space
             // even if a parent measures it anyway.
             layoutParams.height = 0;
             this.reservationHolder.setLayoutParams(layoutParams);
+        } else {
+            this.reservationHolder.setVisibility(View.VISIBLE);
+            if (this.reservationHolderHeightSaved) {
+                ViewGroup.LayoutParams layoutParams = this.reservationHolder.getLayoutParams();
+                layoutParams.height = this.reservationHolderHeight;
+                this.reservationHolder.setLayoutParams(layoutParams);
+            }
         }
 
         this.verticalLine.setImageDrawable(data.getVerticalLineDrawable());
