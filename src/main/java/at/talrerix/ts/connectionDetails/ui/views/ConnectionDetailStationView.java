@@ -85,7 +85,7 @@ public final class ConnectionDetailStationView extends LinearLayout {
      */
     public final void tintDrawable(ImageView view, int passColor) {
         Drawable unwrappedDrawable = view.getDrawable();
-        Drawable wrappedDrawable = DrawableCompat.wrap(unwrappedDrawable);
+        Drawable wrappedDrawable = DrawableCompat.wrap(unwrappedDrawable.mutate());
         DrawableCompat.setTint(wrappedDrawable, passColor);
         view.setImageDrawable(wrappedDrawable);
     }
