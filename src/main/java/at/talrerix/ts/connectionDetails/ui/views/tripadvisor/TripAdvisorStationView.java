@@ -447,6 +447,10 @@ public class TripAdvisorStationView extends LinearLayout {
             validityHintTextView.setVisibility(VISIBLE);
 
             switch (touristExtraItem.getValidities().size()) {
+                case 0:
+                    validityHintTextView.setVisibility(GONE);
+                    calendarHolder.setVisibility(GONE);
+                    break;
                 case 1:
                     validityHintTextView.setText(at.talrerix.ts.utils.TextUtils.formatWithWording("#offer.extras.tourist.validFrom", OebbDateFormater.getInstance().format(OebbDateFormater.Format.D_MMM_YYYY, getValidityDayDate(touristExtraItem.getValidities().get(0)))));
                     calendarHolder.setVisibility(GONE);
