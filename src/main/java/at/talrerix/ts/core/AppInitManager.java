@@ -244,6 +244,8 @@ public class AppInitManager {
                         sessionRefreshFailed();
                         if (!isSilentCall && appInitEvent != null) {
                             appInitEvent.onFailure();
+                        } else if (isSilentCall && appInitEvent != null) {
+                            appInitEvent.onSuccess();
                         }
                     }
                 });
@@ -295,6 +297,7 @@ public class AppInitManager {
                                     if (!silentlyFail) {
                                         onInitialLoginFailed(null, context);
                                     }
+                                    onInitializationFinished(appInitEvent);
 
                                 } else { // user's data is fine
 
