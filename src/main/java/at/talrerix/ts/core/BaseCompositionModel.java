@@ -89,9 +89,8 @@ public class BaseCompositionModel extends BaseViewModel {
         // The flag is set before notify so a woken waiter sees it as true on its re-check.
         mCompositionReady = true;
         synchronized (mCompositionReadyLock) {
-            // notify wakes only one waiter; any other thread blocked in waitForCompositionReady
-            // runs until its timeout.
-            mCompositionReadyLock.notify();
+            // notifyAll wakes every thread blocked in waitForCompositionReady.
+            mCompositionReadyLock.notifyAll();
         }
         onCompositionReady();
     }
