@@ -60,6 +60,14 @@ public class BaseViewModel implements HasPresentationModelChangeSupport, Activab
         if (!mActive) {
             mActive = true;
             onActivate(firstActivation);
+            if (mBoundActivables != null) {
+                for (WeakReference<Activable> ref : mBoundActivables) {
+                    Activable activable = ref.get();
+                    if (activable != null) {
+                        activable.activate(firstActivation);
+                    }
+                }
+            }
         } else {
             L.warn(TAG, "Not activating, already activated / " + this);
         }
@@ -72,6 +80,14 @@ public class BaseViewModel implements HasPresentationModelChangeSupport, Activab
             // onDeactivate runs while mActive is still true, so subclasses can still see
             // themselves as active during cleanup.
             this.onDeactivate();
+            if (mBoundActivables != null) {
+                for (WeakReference<Activable> ref : mBoundActivables) {
+                    Activable activable = ref.get();
+                    if (activable != null) {
+                        activable.deactivate();
+                    }
+                }
+            }
             mActive = false;
             if (mActivationSubscriptions != null) {
                 mActivationSubscriptions.hasSubscriptions();

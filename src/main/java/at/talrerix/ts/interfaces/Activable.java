@@ -1,8 +1,11 @@
 package at.talrerix.ts.interfaces;
 
 /**
- * Marker interface with no methods; implementers add no behaviour.
+ * Something that follows a model's activation lifecycle, see BaseViewModel#bindToActivation(Activable).
  */
 public interface Activable {
 
+    void activate(boolean firstActivation);
+
+    boolean deactivate();
 }
