@@ -293,8 +293,10 @@ public abstract class BaseViewModelFragment extends Fragment implements ViewTree
     if (nextAnim == 0) {
       // make sure fragment is activated with onResume(), without an animator there is no
       // end callback to call onCompositionReady()
-      if (!mActivated)
+      if (!mActivated) {
+        mReadyViaAnimator = false;
         onResume();
+      }
       else
         onCompositionReady();
       // With no animation resource there is no end callback, so ready is triggered right here,
