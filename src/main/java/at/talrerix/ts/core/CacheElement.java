@@ -69,7 +69,7 @@ public class CacheElement<T> {
     }
 
     /**
-     * The LRU cache counts each entry as 1, so the limit counts entries, not kilobytes.
+     * Size of an entry that holds no bitmap; CacheManager counts bitmap entries by their KB.
      */
     public int getSize() {
         return 1; // one entry

@@ -33,13 +33,23 @@ public final class CacheManager {
 		// get runtimeinstance
 		int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
 		L.warn(TAG, "Max runtime memory: " + maxMemory + " KB");
-		// Because sizeOf returns 1, this number is used as a maximum entry count, not as memory.
+		// sizeOf measures bitmap entries in KB, so this number bounds their memory use.
 		int cacheSize = maxMemory / 5;
 		L.warn(TAG, "Allocating  " + cacheSize + " KB for cache ...");
 
 		mSystemCache = new LruCache<Integer, CacheElement>(cacheSize) {
 			@Override
 			public int sizeOf(Integer id, CacheElement entry) {
+				Object data = entry.getData();
+				Bitmap bitmap = null;
+				if (data instanceof BitmapDrawable) {
+					bitmap = ((BitmapDrawable) data).getBitmap();
+				} else if (data instanceof Bitmap) {
+					bitmap = (Bitmap) data;
+				}
+				if (bitmap != null) {
+					return Math.max(1, bitmap.getByteCount() / 1024);
+				}
 				return entry.getSize();
 			}
 		};
