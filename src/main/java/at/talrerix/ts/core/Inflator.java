@@ -10,6 +10,7 @@ import at.talrerix.ts.interfaces.Displayable;
 import at.talrerix.ts.utils.L;
 import at.talrerix.ts.views.recyclerview.TsRecyclerAdapter;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -32,7 +33,7 @@ public final class Inflator {
     public static final int TRAY_SIZE = 3;
 
     public static final Map<Integer, List<View>> sGunTray = new HashMap<>();
-    public static final Map<Object, View> sTrackedViews = new WeakHashMap<>();
+    public static final Map<Object, WeakReference<View>> sTrackedViews = new WeakHashMap<>();
 
     public static Context getContext() {
         return AppManager.getActivityContext() != null ? AppManager.getActivityContext() : AppManager.getInstance().getContext();
@@ -115,7 +116,7 @@ public final class Inflator {
     }
 
     public static synchronized void trackViewForModel(Object model, View view) {
-        sTrackedViews.put(model, view);
+        sTrackedViews.put(model, new WeakReference<>(view));
     }
 
     public static synchronized void untrackViewForModel(Object model) {
@@ -123,6 +124,7 @@ public final class Inflator {
     }
 
     public static synchronized View getTrackedViewForModel(Object model) {
-        return sTrackedViews.get(model);
+        WeakReference<View> ref = sTrackedViews.get(model);
+        return ref == null ? null : ref.get();
     }
 }
