@@ -134,7 +134,7 @@ public final class PersistentCookieStore implements CookieStore {
             cookie.setHttpOnly(object.optBoolean("httpOnly"));
             cookie.setVersion(object.optInt("version"));
             long expiry = object.optLong("expiry", -1);
-            cookie.setMaxAge(expiry < 0 ? -1 : (expiry - System.currentTimeMillis()) / 1000);
+            cookie.setMaxAge(expiry < 0 ? -1 : Math.max(0, (expiry - System.currentTimeMillis()) / 1000));
             return cookie;
         } catch (JSONException | IllegalArgumentException e) {
             L.error(TAG, "decode", e);
