@@ -95,10 +95,10 @@ public class AddCouponToCustomerAccountActivity extends ErrorHandledActivity imp
         if(secondStepFragment == null) {
             AddCouponToCustomerAccountFirstStepFragment firstStepFragment = (AddCouponToCustomerAccountFirstStepFragment) getSupportFragmentManager().findFragmentByTag("firstStep");
             if(firstStepFragment != null) {
-                if(firstStepFragment.validateDataAndFocusInvalidDataInputView()) {
-                    // Here switchToSecondStep runs after validating the first-step input; it
-                    // relies on mLastValidatedCoupon having been set already through
-                    // onCouponCodeValidated.
+                if(firstStepFragment.validateDataAndFocusInvalidDataInputView() && mLastValidatedCoupon != null) {
+                    // Here switchToSecondStep runs after validating the first-step input, only
+                    // once mLastValidatedCoupon has been set through onCouponCodeValidated;
+                    // otherwise that callback switches when it arrives.
                     switchToSecondStep();
                 }
             }
