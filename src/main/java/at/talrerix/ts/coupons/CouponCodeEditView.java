@@ -200,6 +200,7 @@ public class CouponCodeEditView extends LinearLayout {
 
     public CouponCodeEditView(Context context) {
         super(context);
+        readAttrs(null);
         init();
     }
 
@@ -264,7 +265,7 @@ public class CouponCodeEditView extends LinearLayout {
 
     /**
      * Must run after readAttrs, because it applies the colors and size read from the attributes.
-     * The one-argument constructor skips readAttrs, so the fields stay at zero and false.
+     * The one-argument constructor calls readAttrs without an attribute set, so the defaults apply.
      */
     public final void init() {
         inflate(getContext(), R.layout.view_coupon_code_edit, this);
