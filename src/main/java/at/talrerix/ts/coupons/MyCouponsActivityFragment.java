@@ -28,7 +28,9 @@ import at.talrerix.ts.views.recyclerview.v2.item.viewholder.MainViewHolder;
 import at.talrerix.ts.webservice.api.SessionTimeoutHandler;
 import at.talrerix.ts.webservice.facades.FacadeRestClientProvider;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import rx.functions.Action1;
@@ -167,6 +169,7 @@ public class MyCouponsActivityFragment extends RecyclerViewFragment {
     public final List<CustomerCoupon> loadCouponsFromProfile() throws Throwable {
         final AtomicReference<List<CustomerCoupon>> tempCouponList = new AtomicReference<>();
         final AtomicReference<Throwable> asyncException = new AtomicReference<>();
+        final AtomicBoolean done = new AtomicBoolean(false);
 
         FacadeRestClientProvider.getInstance().getCouponFacade().getActiveCouponsFromCustomerProfileOnly()
                 .subscribe(new Action1<CustomerCouponsResponse>() {
@@ -177,6 +180,7 @@ public class MyCouponsActivityFragment extends RecyclerViewFragment {
                 // empty-list text.
                 tempCouponList.set(customerCouponsResponse.getCustomerCoupons());
                 synchronized (tempCouponList) {
+                    done.set(true);
                     tempCouponList.notifyAll();
                 }
             }
@@ -187,16 +191,18 @@ public class MyCouponsActivityFragment extends RecyclerViewFragment {
                 // returning a null list.
                 asyncException.set(throwable);
                 synchronized (tempCouponList) {
+                    done.set(true);
                     tempCouponList.notifyAll();
                 }
             }
         });
         synchronized (tempCouponList) {
-            // Parks the calling thread until one of the two callbacks notifies. If a callback
-            // fires on another thread before this wait starts, the notify is lost and this call
-            // never returns. It must not run on the main thread, or a callback delivered there
-            // could never run.
-            tempCouponList.wait();
+            // Parks the calling thread until one of the two callbacks has marked the call done.
+            // A callback that fired before this point is seen through the flag. It must not run
+            // on the main thread, or a callback delivered there could never run.
+            while (!done.get()) {
+                tempCouponList.wait();
+            }
         }
         if (asyncException.get() != null) {
             throw asyncException.get();
@@ -230,6 +236,9 @@ public class MyCouponsActivityFragment extends RecyclerViewFragment {
                         reloadItemsFromServer();
                     } else {
                         // add coupon on top of list
+                        if (mCouponList == null) {
+                            mCouponList = new ArrayList<>();
+                        }
                         mCouponList.add(0, customerCoupon);
                         reloadItems();
                     }
