@@ -7,6 +7,7 @@ import at.talrerix.ts.api.core.model.coupons.CustomerCoupon;
 import at.talrerix.ts.utils.ProgressDialogAsyncTask;
 import at.talrerix.ts.webservice.facades.FacadeRestClientProvider;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import rx.functions.Action1;
@@ -52,6 +53,7 @@ public class AddCouponToCustomerAccountAsyncTask extends ProgressDialogAsyncTask
 
 		// Used both as result holder and as monitor for the callbacks below.
 		final AtomicReference<CustomerCoupon> result = new AtomicReference<>();
+		final AtomicBoolean done = new AtomicBoolean(false);
 
 		FacadeRestClientProvider.getInstance()
 				.getCouponFacade()
@@ -63,6 +65,7 @@ public class AddCouponToCustomerAccountAsyncTask extends ProgressDialogAsyncTask
 								   // The result is set before notifying so the woken thread reads
 								   // it.
 								   synchronized (result) {
+									   done.set(true);
 									   result.notifyAll();
 								   }
 							   }
@@ -72,15 +75,18 @@ public class AddCouponToCustomerAccountAsyncTask extends ProgressDialogAsyncTask
 							public void call(Throwable throwable) {
 								setError(throwable);
 								synchronized (result) {
+									done.set(true);
 									result.notifyAll();
 								}
 							}
 						});
 
-		// There is no finished flag: if a callback fires before wait() is entered, the notify is
-		// missed and this thread blocks.
+		// The done flag is checked under the monitor, so a callback that fires before wait() is
+		// entered is not missed.
 		synchronized (result) {
-			result.wait();
+			while (!done.get()) {
+				result.wait();
+			}
 		}
 
 		// Null after an error; the error itself was passed to setError.
