@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import at.talrerix.ts.utils.ProgressDialogAsyncTask;
 import at.talrerix.ts.webservice.facades.FacadeRestClientProvider;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import rx.functions.Action1;
@@ -53,6 +54,7 @@ public class DeleteCouponFromCustomerAccountAsyncTask extends ProgressDialogAsyn
 
 		// Stays false when the call fails; any emitted value counts as success.
 		final AtomicBoolean result = new AtomicBoolean();
+		final CountDownLatch done = new CountDownLatch(1);
 
 		FacadeRestClientProvider.getInstance()
 				.getCouponFacade()
@@ -61,26 +63,19 @@ public class DeleteCouponFromCustomerAccountAsyncTask extends ProgressDialogAsyn
 							   @Override
 							   public void call(Object aBoolean) {
 								   result.set(true);
-								   synchronized (result) {
-									   result.notifyAll();
-								   }
+								   done.countDown();
 							   }
 						   },
 						new Action1<Throwable>() {
 							@Override
 							public void call(Throwable throwable) {
 								setError(throwable);
-								synchronized (result) {
-									result.notifyAll();
-								}
+								done.countDown();
 							}
 						});
 
-		// As in the add task, a callback arriving before this wait leaves it waiting with no
-		// further notify.
-		synchronized (result) {
-			result.wait();
-		}
+		// A callback arriving before this wait is kept by the latch, so the wait still returns.
+		done.await();
 
 		return result.get();
 	}
