@@ -357,8 +357,8 @@ public class DateTimePickerActivity extends FragmentActivity
         // This blocks only in DATETIME mode with an invalid time, or in DATE mode with an invalid
         // day. In TIME mode the validator never blocks the result.
         if (mDateTimeValidator != null
-                && (mVisiblePickers != Pickers.DATETIME || !mDateTimeValidator.isValidTime(mSelectedDateTime))
-                && (mVisiblePickers != Pickers.DATE || !mDateTimeValidator.isValidDay(mSelectedDateTime))) {
+                && ((mVisiblePickers == Pickers.DATETIME && !mDateTimeValidator.isValidTime(mSelectedDateTime))
+                || (mVisiblePickers == Pickers.DATE && !mDateTimeValidator.isValidDay(mSelectedDateTime)))) {
             // The user is sent to whichever page holds the invalid part: the time page if the day
             // is valid, otherwise the calendar.
             if (mDateTimeValidator.isValidDay(mSelectedDateTime)) {
