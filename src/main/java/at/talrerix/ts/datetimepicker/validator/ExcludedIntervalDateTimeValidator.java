@@ -127,9 +127,8 @@ public class ExcludedIntervalDateTimeValidator extends IntervalDateTimeValidator
                 return lowerLimit.toDateTime();
             }
         }
-        // Also reached when lowerLimit lies after every interval end, which returns null even
-        // though that time is not excluded.
-        return null;
+        // Reached when lowerLimit lies after every interval end, so that time is not excluded.
+        return lowerLimit.toDateTime();
 
     }
 
