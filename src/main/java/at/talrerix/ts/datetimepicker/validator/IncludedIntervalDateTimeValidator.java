@@ -52,9 +52,9 @@ public class IncludedIntervalDateTimeValidator extends IntervalDateTimeValidator
 
     @Override
     public boolean isValidHour(final BaseDateTime date) {
-        // These check day bounds only; the base hour and time checks against now are not applied
-        // here.
-        if (!super.isValidDay(date)) {
+        // These apply the day bounds and the base hour and time checks against now before
+        // checking the ranges.
+        if (!super.isValidDay(date) || !super.isValidHour(date)) {
             return false;
         }
 
@@ -77,7 +77,7 @@ public class IncludedIntervalDateTimeValidator extends IntervalDateTimeValidator
 
     @Override
     public boolean isValidTime(final BaseDateTime date) {
-        if (!super.isValidDay(date)) {
+        if (!super.isValidDay(date) || !super.isValidTime(date)) {
             return false;
         }
 
@@ -117,7 +117,9 @@ public class IncludedIntervalDateTimeValidator extends IntervalDateTimeValidator
                 // Without included ranges no time can be valid.
                 return null;
             }
-            return mTimeRanges.get(0).getStart();
+            if (!mTimeRanges.get(0).getStart().isBefore(mLowerLimit)) {
+                return mTimeRanges.get(0).getStart();
+            }
         }
 
         final BaseDateTime lowerLimit = DateUtils.max(mLowerLimit, minDate);
