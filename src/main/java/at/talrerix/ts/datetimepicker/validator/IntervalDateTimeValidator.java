@@ -73,7 +73,7 @@ public abstract class IntervalDateTimeValidator extends BaseDateTimeValidator {
                     Set<Interval> intervals = map.get(key);
                     if (intervals == null) {
                         // Sorted by start so isValid can stop early. Ranges with the same start
-                        // count as duplicates, and only the first one is kept.
+                        // are ordered by end, and only ranges equal in both are kept once.
                         intervals = new TreeSet<>(COMPARATOR);
                         map.put(key, intervals);
                     }
@@ -90,7 +90,8 @@ public abstract class IntervalDateTimeValidator extends BaseDateTimeValidator {
     private static final Comparator<Interval> COMPARATOR = new Comparator<Interval>() {
         @Override
         public int compare(Interval lhs, Interval rhs) {
-            return Long.compare(lhs.getStartMillis(), rhs.getStartMillis());
+            final int byStart = Long.compare(lhs.getStartMillis(), rhs.getStartMillis());
+            return byStart != 0 ? byStart : Long.compare(lhs.getEndMillis(), rhs.getEndMillis());
         }
     };
 
@@ -135,8 +136,8 @@ public abstract class IntervalDateTimeValidator extends BaseDateTimeValidator {
             final Set<Interval> intervals = mTimeRangesMap.get(key);
             return (intervals != null && intervals.size() > MIN_INTERVAL_NUMBER);
         } else {
-            // Throws NullPointerException when mTimeRanges is null.
-            return (mTimeRanges.size() > MIN_INTERVAL_NUMBER);
+            // A null mTimeRanges holds no ranges, so there is nothing to query.
+            return (mTimeRanges != null && mTimeRanges.size() > MIN_INTERVAL_NUMBER);
         }
     }
 
