@@ -14,6 +14,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 public final class TsSQLiteOpenHelper extends SQLiteOpenHelper {
@@ -61,9 +63,17 @@ public final class TsSQLiteOpenHelper extends SQLiteOpenHelper {
         try {
             AssetManager assets = context.getAssets();
             try {
-                // Asset listing order is not sorted numerically; migrations run in the order
-                // returned, so for example "10.sql" may run before "9.sql".
+                // Asset listing order is not sorted numerically, so the files are sorted by
+                // their version number before running, so "9.sql" runs before "10.sql".
                 List<String> migrationSqlFilenames = Arrays.asList(assets.list("migrations"));
+                Collections.sort(migrationSqlFilenames, new Comparator<String>() {
+                    @Override
+                    public int compare(String a, String b) {
+                        int va = migrationVersionOf(a);
+                        int vb = migrationVersionOf(b);
+                        return va < vb ? -1 : (va == vb ? 0 : 1);
+                    }
+                });
 
                 L.debug(TAG, "onUpgrade", "migrationSqlFilenames size: " + migrationSqlFilenames.size());
 
@@ -117,10 +127,19 @@ public final class TsSQLiteOpenHelper extends SQLiteOpenHelper {
             }
 
         } catch(Exception e) {
-            // Any failure is only logged, so the helper still records the new version and later
-            // migrations will not retry; a partly applied upgrade stays in place.
+            // Any failure is logged and rethrown, so the upgrade transaction is rolled back and
+            // the version is not recorded; the upgrade is retried on the next open.
             L.error(TAG, "onUpgrade", e);
+            throw new RuntimeException(e);
         }
+    }
+
+    private static int migrationVersionOf(String name) {
+        int dot = name.lastIndexOf(".");
+        if (dot <= 0 || name.indexOf('/') >= 0) {
+            return -1;
+        }
+        return Integer.valueOf(name.substring(0, dot));
     }
 
     /**
