@@ -53,11 +53,12 @@ public class DiscountCardManager {
      * @return true if the Aztec Code is downloaded for the discount card, false otherwise
      */
     public static boolean isAztecCodeDownloadedForCard(final Integer kkmsCardId) {
-        // Matches any cached KKMS card with this id, whether or not its image is set; native cards
+        // Matches a cached KKMS card with this id only if its image is set; native cards
         // are skipped by the isFromKkms check.
         for (final DiscountCardWithAztec discountCardWithAztec : getDiscountCardListWithAztec()) {
             if (discountCardWithAztec.getCard().isFromKkms() && discountCardWithAztec
-                    .getCard().getKkmsCardId().equals(kkmsCardId)) {
+                    .getCard().getKkmsCardId().equals(kkmsCardId)
+                    && discountCardWithAztec.getAztecImageBase64() != null) {
                 return true;
             }
         }
