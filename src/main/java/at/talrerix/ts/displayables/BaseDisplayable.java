@@ -52,7 +52,12 @@ public abstract class BaseDisplayable implements Displayable, Swipeable {
             RxUtils.onMainThread(new Action1<Object>() {
                 @Override
                 public void call(final Object notUsed) {
-                    getViewModel().getPresentationModelChangeSupport().refreshPresentationModel();
+                    final BaseViewModel model = getViewModel();
+                    if (model == null) {
+                        L.warn(TAG, "No model bound");
+                        return;
+                    }
+                    model.getPresentationModelChangeSupport().refreshPresentationModel();
                 }
             });
         }
