@@ -72,6 +72,7 @@ public class DeviceTicketSecurityDisplayable extends BaseDisplayable {
         } else if ((orderItem.getConnections() != null)
                 && (orderItem.getConnections().size() > 0)
                 && (orderItem.getConnections().get(0).getFrom() != null)
+                && (orderItem.getConnections().get(0).getTo() != null)
                 && (orderItem.getValidityInfo() != null)) {
             resetFromTo(orderItem.getConnections().get(0).getFrom().getName(),
                     orderItem.getConnections().get(0).getTo().getName(),
@@ -81,7 +82,8 @@ public class DeviceTicketSecurityDisplayable extends BaseDisplayable {
         }
         // Routes
         else if (orderItem.getRoute() != null) {
-            resetFromTo(deviceTicket.getFrom(), deviceTicket.getTo(), ValidityInfo.TrafficType.MULTIPLE);
+            resetFromTo(deviceTicket != null ? deviceTicket.getFrom() : null,
+                    deviceTicket != null ? deviceTicket.getTo() : null, ValidityInfo.TrafficType.MULTIPLE);
         }
         // Others are productDescriptions
         else {
