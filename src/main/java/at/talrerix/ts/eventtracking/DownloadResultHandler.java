@@ -17,10 +17,10 @@ public final class DownloadResultHandler {
     public static final String TAG = DownloadResultHandler.class.getSimpleName();
 
     /**
-     * Uses "hh", the 12-hour field, so parsed hours depend on it. The format is shared and not
+     * Uses "HH", the 24-hour field, matching the server's ISO form. The format is shared and not
      * thread-safe; callers serialize on the storage lock.
      */
-    public static final SimpleDateFormat SIMPLE_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.SSS'Z'");
+    public static final SimpleDateFormat SIMPLE_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 
     public static void insertEvent(TrackEventsRestResult.Event event) throws ParseException {
         final Integer count = event.getCount();
