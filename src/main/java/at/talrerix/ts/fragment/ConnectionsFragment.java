@@ -275,12 +275,14 @@ public class ConnectionsFragment extends BaseViewModelFragment
 			switch (direction) {
 				case BEFORE:
 					if (enable) {
-						if (refreshLayout.getMode() == TsRefreshLayout.Mode.BOTH)
+						if (refreshLayout.getMode() == TsRefreshLayout.Mode.BOTH
+								|| refreshLayout.getMode() == TsRefreshLayout.Mode.PULL_FROM_END)
 							refreshLayout.setMode(TsRefreshLayout.Mode.PULL_FROM_END);
 						else
 							refreshLayout.setMode(TsRefreshLayout.Mode.DISABLED);
 					} else {
-						if (refreshLayout.getMode() == TsRefreshLayout.Mode.DISABLED)
+						if (refreshLayout.getMode() == TsRefreshLayout.Mode.DISABLED
+								|| refreshLayout.getMode() == TsRefreshLayout.Mode.PULL_FROM_START)
 							refreshLayout.setMode(TsRefreshLayout.Mode.PULL_FROM_START);
 						else
 							refreshLayout.setMode(TsRefreshLayout.Mode.BOTH);
@@ -288,12 +290,14 @@ public class ConnectionsFragment extends BaseViewModelFragment
 					break;
 				case AFTER:
 					if (enable) {
-						if (refreshLayout.getMode() == TsRefreshLayout.Mode.BOTH)
+						if (refreshLayout.getMode() == TsRefreshLayout.Mode.BOTH
+								|| refreshLayout.getMode() == TsRefreshLayout.Mode.PULL_FROM_START)
 							refreshLayout.setMode(TsRefreshLayout.Mode.PULL_FROM_START);
 						else
 							refreshLayout.setMode(TsRefreshLayout.Mode.DISABLED);
 					} else {
-						if (refreshLayout.getMode() == TsRefreshLayout.Mode.DISABLED)
+						if (refreshLayout.getMode() == TsRefreshLayout.Mode.DISABLED
+								|| refreshLayout.getMode() == TsRefreshLayout.Mode.PULL_FROM_END)
 							refreshLayout.setMode(TsRefreshLayout.Mode.PULL_FROM_END);
 						else
 							refreshLayout.setMode(TsRefreshLayout.Mode.BOTH);
@@ -370,6 +374,7 @@ public class ConnectionsFragment extends BaseViewModelFragment
 						|| (oldVia != null && newVia == null)
 						|| (oldVia != null
 						&& ((oldVia.getNumber() != null && !oldVia.getNumber().equals(newVia.getNumber()))
+						|| (oldVia.getNumber() == null && newVia.getNumber() != null)
 						|| (oldVia.getMinStay() != null && (newVia.getMinStay() == null
 						|| (newVia.getMinStay() != null && !oldVia.getMinStay().equals(newVia.getMinStay()))))
 						|| (oldVia.getMinStay() == null && newVia.getMinStay() != null)))) {
