@@ -137,7 +137,7 @@ public class HeaderFragment extends BaseViewModelFragment {
         } else if (requestCode == 7644) {
             if (resultCode == Activity.RESULT_OK) {
                 NavigationBus.getInstance().send(new NavigationEvent(Composition.SHOPPING_CART, NavigationManager.ViewCompositionFlag.RESET_BACKSTACK));
-            } else {
+            } else if (resultCode != Activity.RESULT_CANCELED) {
                 handleOfferChanged(data);
             }
         } else if (requestCode == 1000) {
