@@ -85,6 +85,8 @@ public class HomeFragment extends FragmentWithInfocardList {
 
 	public InfoInfoBubbleLoadAsyncTask mCurrentInfoInfoBubbleLoadAsyncTask;
 
+	private Observer<GenericDataWrapper<Object>> mLoginObserver;
+
 	public static Bundle buildCallerBundle(String callingClassName) {
 		Bundle bundle = new Bundle();
 		bundle.putString("CALLER_ID", callingClassName);
@@ -153,11 +155,11 @@ public class HomeFragment extends FragmentWithInfocardList {
 							}
 						}
 					}, RxUtils.silentErrorHandler);
-		} else {
+		} else if (mLoginObserver == null) {
 			// NEW
 			Objects.requireNonNull(ViewModelProviders.of(getActivity()).get(LoginViewModel.class)
 					.getLoginLiveData())
-					.observe(getActivity(), new Observer<GenericDataWrapper<Object>>() {
+					.observe(getActivity(), mLoginObserver = new Observer<GenericDataWrapper<Object>>() {
 						@Override
 						public void onChanged(GenericDataWrapper<Object> objectGenericDataWrapper) {
 							if (objectGenericDataWrapper instanceof GenericDataWrapper.WithData) {
