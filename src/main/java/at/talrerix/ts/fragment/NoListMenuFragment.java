@@ -65,6 +65,9 @@ public class NoListMenuFragment extends BaseViewModelFragment {
 
         // A fresh subscription set is made per created view, so the bus subscription is tied to
         // this view's lifetime.
+        if (subscriptions != null) {
+            subscriptions.clear();
+        }
         subscriptions = new CompositeSubscription();
         initNavigationBus();
         // Requires onCreateView to have bound both models; activating before that throws a
