@@ -149,12 +149,17 @@ public class RouteSearchFragment extends TsFragment {
         final LinearLayout header = view.findViewById(R.id.routes_header);
         final RecyclerView recyclerView = view.findViewById(R.id.routes_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        // Runs on every global layout of the header, and each run adds another scroll listener to
-        // the same list.
+        // Runs on every global layout of the header, and each run replaces the previous scroll
+        // listener on the list.
         header.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            private HidingScrollListener listener;
+
             @Override
             public void onGlobalLayout() {
-                HidingScrollListener listener = ViewHelper.initHideHeaderListener(header, R.id.price_from);
+                if (listener != null) {
+                    recyclerView.removeOnScrollListener(listener);
+                }
+                listener = ViewHelper.initHideHeaderListener(header, R.id.price_from);
                 recyclerView.addOnScrollListener(listener);
             }
         });
@@ -265,17 +270,6 @@ public class RouteSearchFragment extends TsFragment {
         // initiate state variables from bundle
         getDataFromBundle();
 
-        // A back press unsubscribes first, so the same subscription can't run onBackClicked twice.
-        backButtonSubscription = BlockingBackPressedBus.getInstance().subscribe(new Action1<NavigationEvent>() {
-            @Override
-            public void call(NavigationEvent event) {
-                if (event.getEventType() == NavigationEvent.NavigationEventType.BACK) {
-                    backButtonSubscription.unsubscribe();
-                    RouteSearchFragment.this.onBackClicked();
-                }
-            }
-        });
-
         // When validateSession returns false, the method stops here: no header update, no route
         // request and no filter counter update.
         boolean isAbroad = Utils.validateSession(true);
@@ -335,6 +329,17 @@ public class RouteSearchFragment extends TsFragment {
     public void onResume() {
         super.onResume();
         L.debug(TAG, "onResume");
+
+        // A back press unsubscribes first, so the same subscription can't run onBackClicked twice.
+        backButtonSubscription = BlockingBackPressedBus.getInstance().subscribe(new Action1<NavigationEvent>() {
+            @Override
+            public void call(NavigationEvent event) {
+                if (event.getEventType() == NavigationEvent.NavigationEventType.BACK) {
+                    backButtonSubscription.unsubscribe();
+                    RouteSearchFragment.this.onBackClicked();
+                }
+            }
+        });
     }
 
     @Override
