@@ -99,6 +99,7 @@ public class ShopFragment extends TsFragment {
     public ApiSession.CustomerGroupEnum customerGroupEnum;
     public boolean dontReload;//prevents reloading the screen when this fragment's view is created again
     public boolean clickProcessingInProgress;//while this is true, further item clicks are ignored
+    private boolean loginObserverAdded;//the login observer is added once per fragment instance
 
 
     public TextView title;
@@ -203,14 +204,15 @@ public class ShopFragment extends TsFragment {
                     }
                 }
             });
-        } else {
-            // The observer is tied to the activity's lifecycle, not to onStop. Each onStart adds
-            // another observer, and it is never removed here.
+        } else if (!loginObserverAdded) {
+            // The observer is tied to this fragment's lifecycle and is added only once. It is
+            // inactive while the fragment is stopped and is removed when the fragment is destroyed.
+            loginObserverAdded = true;
             Objects.requireNonNull(ViewModelProviders
                     .of(getActivity())
                     .get(LoginViewModel.class)
                     .getLoginLiveData()
-            ).observe(getActivity(), new Observer<GenericDataWrapper<Object>>() {
+            ).observe(this, new Observer<GenericDataWrapper<Object>>() {
                 @Override
                 public void onChanged(@androidx.annotation.Nullable GenericDataWrapper<Object> dataWrapper) {
                     if ((dataWrapper instanceof GenericDataWrapper.WithData)
@@ -648,9 +650,16 @@ public class ShopFragment extends TsFragment {
             NavigationBus.getInstance().navigateHome();
         }
 
-        // If the open folder is a top-level item, going back means returning to the root, which
-        // reuses the cached response.
-        for (ShopItem shopItem : response.getItems()) {
+        // If the open folder is a top-level item or favourite, going back means returning to the
+        // root, which reuses the cached response.
+        List<ShopItem> rootItems = new ArrayList<>();
+        if (response.getFavorites() != null) {
+            rootItems.addAll(response.getFavorites());
+        }
+        if (response.getItems() != null) {
+            rootItems.addAll(response.getItems());
+        }
+        for (ShopItem shopItem : rootItems) {
 
             if (selectedShopItem.equals(shopItem)) {
                 reloadRootLevel();
@@ -658,7 +667,7 @@ public class ShopFragment extends TsFragment {
             }
         }
 
-        navigateBackToParentList(response.getItems(), null);
+        navigateBackToParentList(rootItems, null);
     }
 
     public final void initRecyclerView(View v) {
