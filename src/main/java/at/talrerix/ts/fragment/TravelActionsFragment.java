@@ -601,6 +601,10 @@ public class TravelActionsFragment extends TsFragment implements LoaderManager.L
         boolean isShopInOffCanvasEnabled = FeatureTogglesManager.isFeatureActive(FeatureKey.SHOP_IN_OFF_CANVAS);
         for (TravelAction travelAction : list) {
             ProductType productType = travelAction.getProductType();
+            if (productType == null) {
+                L.error(TAG, "getTravelActionStateObjects", "got unknown travel action type: %s", productType);
+                continue;
+            }
 
             switch (productType) {
                 case SEASONTICKETS:
