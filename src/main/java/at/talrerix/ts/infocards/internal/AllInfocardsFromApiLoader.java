@@ -133,9 +133,11 @@ public final class AllInfocardsFromApiLoader {
           @Override
           public Observable<Infocards> call(ArrayList<DetailInfocardRequest> detailInfocardRequests) {
             // With no requests, the stored ticket infocards are replaced by an empty list and no
-            // detail call is made; no listener is notified and no timestamp is written here.
+            // detail call is made; HOME_TICKET listeners are notified and the timestamp is written here.
             if (detailInfocardRequests.size() == 0) {
               InfocardDatabaseManager.onTicketInfocardsReceivedFromApi(ImmutableList.copyOf(new ArrayList()));
+              notifyListenersApiCallDone(InfocardApiEventListener.Type.HOME_TICKET);
+              setTimestamp(KEY_SHARED_PREFS_TIMESTAMP_TICKET_INFOCARD);
               return Observable.empty();
             }
             return FacadeRestClientProvider.getInstance().getInfoCardFacade().fetchTicketInfocards(detailInfocardRequests);
@@ -260,11 +262,12 @@ public final class AllInfocardsFromApiLoader {
           .flatMap(new Func1<ArrayList<DetailInfocardRequest>, Observable<Infocards>>() {
             @Override
             public Observable<Infocards> call(ArrayList<DetailInfocardRequest> detailInfocardRequests) {
-              // Unlike the home ticket path, an empty archive list also notifies ARCHIVE
-              // listeners, though still without setting the timestamp.
+              // As on the home ticket path, an empty archive list notifies ARCHIVE listeners and
+              // sets the timestamp.
               if (detailInfocardRequests.size() == 0) {
                 InfocardDatabaseManager.onTicketInfocardsReceivedFromApi(ImmutableList.copyOf(new ArrayList()), true);
                 notifyListenersApiCallDone(InfocardApiEventListener.Type.ARCHIVE);
+                setTimestamp(KEY_SHARED_PREFS_TIMESTAMP_ARCHIVE_TICKET_INFOCARD);
                 return Observable.empty();
               }
               return FacadeRestClientProvider.getInstance().getInfoCardFacade().fetchTicketInfocards(detailInfocardRequests);
