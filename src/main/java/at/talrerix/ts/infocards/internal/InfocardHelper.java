@@ -166,6 +166,8 @@ public final class InfocardHelper {
             return true;
         } else if (rtaInfocard1.showOnlyNearby() != rtaInfocard2.showOnlyNearby()) {
             return true;
+        } else if (rtaInfocard1.getPassengers().size() != rtaInfocard2.getPassengers().size()) {
+            return true;
         } else if (didPassengersChange(rtaInfocard1.getPassengers(), rtaInfocard2.getPassengers())) {
             return true;
         } else if (didConnectionChange(rtaInfocard1.getConnections(), rtaInfocard2.getConnections())) {
@@ -199,7 +201,9 @@ public final class InfocardHelper {
      */
     public static boolean didRfInfocardChange(RfInfocardFromDatabase rfInfocard1, RfInfocardFromDatabase
             rfInfocard2) {
-        if (didPassengersChange(rfInfocard1.getPassengers(), rfInfocard2.getPassengers())) {
+        if (rfInfocard1.getPassengers().size() != rfInfocard2.getPassengers().size()) {
+            return true;
+        } else if (didPassengersChange(rfInfocard1.getPassengers(), rfInfocard2.getPassengers())) {
             return true;
         }
 
@@ -226,6 +230,8 @@ public final class InfocardHelper {
         } else if (rtfInfocard1.showOnlyNearby() != rtfInfocard2.showOnlyNearby()) {
             return true;
         } else if (rtfInfocard1.getConnectionCount() != rtfInfocard2.getConnectionCount()) {
+            return true;
+        } else if (rtfInfocard1.getPassengers().size() != rtfInfocard2.getPassengers().size()) {
             return true;
         } else if (didPassengersChange(rtfInfocard1.getPassengers(), rtfInfocard2.getPassengers())) {
             return true;
