@@ -145,8 +145,8 @@ public static final class Version18To19 {
         RfMigration.migrateRf(db, infocard);
       } else {
         L.error(TAG, "Unknown infocard type: " + infocardType);
-        // The loop stops at the first unknown type, so the rows after it are not migrated at all.
-        break;
+        // A row with an unknown type is skipped, and the loop goes on with the rows after it.
+        continue;
       }
 
     }
