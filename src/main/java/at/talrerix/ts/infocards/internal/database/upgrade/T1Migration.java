@@ -228,9 +228,8 @@ public final class T1Migration {
 						&& connectionDetail.getSections() != null) {
 					final List<Section> sections = connectionDetail
 							.getSections();
-					// Ranks start at 0 for each list. When both the detail and the connection have
-					// sections, both sets are inserted with overlapping Rank values under the same
-					// infocard.
+					// Ranks start at 0. When the detail has sections, the connection's own sections
+					// below are not inserted for this infocard.
 					index = 0;
 					for (final Section section : sections) {
 						final ContentValues sectionValues = new ContentValues();
@@ -249,7 +248,7 @@ public final class T1Migration {
 
 			final Connection connection = GsonHelper.resolveObject(
 					Connection.class, jsonObject);
-			if (connection != null && connection.getSections() != null) {
+			if (index == 0 && connection != null && connection.getSections() != null) {
 				final List<Section> sections = connection.getSections();
 				index = 0;
 				for (final Section section : sections) {
