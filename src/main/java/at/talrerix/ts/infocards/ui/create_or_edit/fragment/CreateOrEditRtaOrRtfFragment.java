@@ -172,7 +172,7 @@ public abstract class CreateOrEditRtaOrRtfFragment extends TsFragment {
 
             setFromTo(connectionParameter.getFrom().getName() + " > " + connectionParameter.getTo().getName());
             // Only the first via is shown.
-            if (connectionParameter.getVias() != null)
+            if (!Utils.isNullOrEmpty(connectionParameter.getVias()))
                 setViaText(connectionParameter.getVias().get(0));
 
             loadConnections(buildInfocardTimetableRequest(connectionParameter));
@@ -563,7 +563,7 @@ public abstract class CreateOrEditRtaOrRtfFragment extends TsFragment {
             boolean rationaleRequired = ActivityCompat.shouldShowRequestPermissionRationale((Activity) AppManager.getActivityContext(),
                     Manifest.permission.ACCESS_COARSE_LOCATION);
 
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED && !rationaleRequired) {
+            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED && !rationaleRequired) {
                 // permission denied without rationale -> show app info, to accept permissions by hand
                 NavigationBus.getInstance().sendEvent(new NavigationEvent(NavigationEvent.NavigationEventType.OPEN_APP_INFO));
             }
