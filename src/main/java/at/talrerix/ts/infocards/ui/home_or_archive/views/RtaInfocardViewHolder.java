@@ -190,6 +190,9 @@ public class RtaInfocardViewHolder
                                 // The in-progress flag is cleared only here and in the error path;
                                 // if the card was rebound, onRecycled has already cleared it.
                                 data.setOfferCallInProgres(false);
+                                if (data.getCurrentConnectionOffer() != null && data.getCurrentConnectionOffer().getInfocardOffer() == null) {
+                                    fetchInfocardOffer();
+                                }
                             }
                         });
                     }
@@ -304,7 +307,7 @@ public class RtaInfocardViewHolder
         if (data.getRtaInfocardFromDatabase().getConnections().size() == 0) {
             rta_infocard_view.setHeaderPriceTextVisibility(View.INVISIBLE);
         } else if (data.getRtaInfocardFromDatabase().getConnections().size() > 0) {
-            rta_infocard_view.setHeaderPriceText("#start.infocards.offerLoading");
+            loadCachedPrice(data.getCurrentConnectionOffer());
             rta_infocard_view.setHeaderPriceTextVisibility(View.VISIBLE);
         }
     }
@@ -342,7 +345,7 @@ public class RtaInfocardViewHolder
     /**
      * Debounced offer request: earlier queued messages are cleared and a new one fires after 1000
      * ms, so fast scrolling only loads the connection that is left on screen. The in-progress flag
-     * is set now, before the delay, so further calls return early.
+     * is set now, before the delay, so further calls return early once the request has started.
      */
     public final void fetchInfocardOffer() {
         if (SessionTimeoutHandler.sessionRequestIsPending) {
@@ -358,7 +361,7 @@ public class RtaInfocardViewHolder
             return;
         }
 
-        if (data.isOfferCallInProgres()) {
+        if (data.isOfferCallInProgres() && !offerHandler.hasMessages(0)) {
             return;
         }
 
@@ -391,8 +394,8 @@ public class RtaInfocardViewHolder
         boolean connectionFound = false;
         for (RtaInfocardData.ConnectionOffer connectionOffer : data.getConnectionOfferList()) {
             // The offer is stored on the connection it was requested for, which may no longer be
-            // the current one if the user scrolled on. The header and bubble are then still
-            // updated from this offer.
+            // the current one if the user scrolled on. The header price is then only updated
+            // for the current connection.
             if (connectionOffer.getConnection().getId().equals(connectionId)) {
                 connectionOffer.setInfocardOffer(infocardOffer);
                 L.debug(getLogTag(), "updateInfocardWithNewOffer", "connection found for the newly loaded offer. OK!");
@@ -406,7 +409,10 @@ public class RtaInfocardViewHolder
         }
 
         setupErrorBubble();
-        setPriceText(infocardOffer.getPrice().getTotal());
+        if (data.getCurrentConnectionOffer() != null && data.getCurrentConnectionOffer().getConnection() != null
+                && connectionId.equals(data.getCurrentConnectionOffer().getConnection().getId())) {
+            setPriceText(infocardOffer.getPrice().getTotal());
+        }
         this.rta_infocard_view.refreshRelevantReductions();
 
         L.debug(getLogTag(), "updateInfocardWithNewOffer", "update infocard", infocardOffer.toString());
