@@ -1146,7 +1146,7 @@ public class TicketInfocardViewHolder extends MainViewHolder<TicketInfocardData>
                         || orderItem.getAcquisitionInfo().getType() == AcquisitionInfo.AcquisitionType.SF_AND_MOBILE) {
                     // This runs only after the database consumption has completed, so the count
                     // read above reflects the freshly stored order.
-                    if (orderItem.getDeviceId().equals(SystemUtils.getDeviceUniqueIdentifier())) {
+                    if (orderItem.getDeviceId() != null && orderItem.getDeviceId().equals(SystemUtils.getDeviceUniqueIdentifier())) {
                         if (deviceTicketCount == 0) {
                             L.debug(getLogTag(), "deviceTicketCleanup", "found a ticketinfocard with mobile type, which is missing device tickets..downloading now");
                             FacadeRestClientProvider.getInstance().getOrdersFacade().getDeviceTicket(orderItem.getId(), SystemUtils.getDeviceUniqueIdentifier(), SystemUtils.getDeviceType(), SystemUtils.getDisplayMetrix().widthPixels)
@@ -1391,7 +1391,7 @@ public class TicketInfocardViewHolder extends MainViewHolder<TicketInfocardData>
             setRightViewTextVisibility(View.VISIBLE);
         }
         if (getInfocardLeftTextVisibility() != View.VISIBLE) {
-            setRightViewTextVisibility(View.VISIBLE);
+            setLeftViewTextVisibility(View.VISIBLE);
         }
     }
 
@@ -1400,7 +1400,8 @@ public class TicketInfocardViewHolder extends MainViewHolder<TicketInfocardData>
      * section duration. Example: 10 minutes gives 600000 ms.
      */
     public final void setJourneyTextWordingsOnJourney(Section nextSection) {
-        int durationThreshold = DomainDataManager.getInstance().getModel().getDomain().getTravelAssistantTimings().getQualityDuration() * 60 * 1000;
+        TravelAssistantTimings timings = DomainDataManager.getInstance().getModel().getDomain().getTravelAssistantTimings();
+        int durationThreshold = timings == null ? 0 : timings.getQualityDuration() * 60 * 1000;
 
         // A trailing walk is skipped so the comparison uses the last vehicle's arrival. This only
         // happens when there are at least two sections.
@@ -1422,7 +1423,7 @@ public class TicketInfocardViewHolder extends MainViewHolder<TicketInfocardData>
             setRightViewText(TextUtils.formatWithWording("#travelassistant.infocard.duringjourney.abouttoarrive.right", nextSection.getTo().getName()));
             setLeftViewText("");
 
-        } else if ((actualDepartureDateNextSection.plusMinutes(DomainDataManager.getInstance().getModel().getDomain().getTravelAssistantTimings().getPostDeparture()).isAfter(DateUtils.getNow()))
+        } else if (timings != null && (actualDepartureDateNextSection.plusMinutes(timings.getPostDeparture()).isAfter(DateUtils.getNow()))
                 && nextSection.getCategory().isTrain() && nextSection.getDuration() >= durationThreshold) {
 
             setRightViewText(TextUtils.formatWithWording("#travelassistant.infocard.duringjourney.traindeparting.right", CategoryHelper.getVehicleFullName(nextSection.getCategory())));
@@ -1479,7 +1480,8 @@ public class TicketInfocardViewHolder extends MainViewHolder<TicketInfocardData>
     public final boolean setJourneyTextWordingsBeforeTrip(Section currentOrNextSection) {
         Duration duration = new Duration(DateUtils.getDiffFromNow(StationInfoHelper.getActualDepartureDate(currentOrNextSection.getFrom())));
         Duration durationPlanned = new Duration(DateUtils.getDiffFromNow(StationInfoHelper.getDepartureDate(currentOrNextSection.getFrom())));
-        if ((durationPlanned.getStandardMinutes() > DomainDataManager.getInstance().getModel().getDomain().getTravelAssistantTimings().getPreDeparture())
+        TravelAssistantTimings timings = DomainDataManager.getInstance().getModel().getDomain().getTravelAssistantTimings();
+        if ((durationPlanned.getStandardMinutes() > (timings == null ? 55 : timings.getPreDeparture()))
                 && data.getSections().get(0).getFrom().getDeparture().equals(currentOrNextSection.getFrom().getDeparture())) {
             hideJourneyText();
             return false;
@@ -1539,7 +1541,8 @@ public class TicketInfocardViewHolder extends MainViewHolder<TicketInfocardData>
             Duration duration = getTripState() == State.ON_JOURNEY ? DateUtils.getDiffDate(StationInfoHelper.getArrivalDelayDate(currentOrNextSection.getTo()), departureOrArrivalDatePlanned) :
                     DateUtils.getDiffDate(StationInfoHelper.getDepartureDelayDate(currentOrNextSection.getFrom()), departureOrArrivalDatePlanned);
 
-            if (duration.getStandardMinutes() >= DomainDataManager.getInstance().getModel().getDomain().getTravelAssistantTimings().getDelayRed()) {
+            TravelAssistantTimings timings = DomainDataManager.getInstance().getModel().getDomain().getTravelAssistantTimings();
+            if (timings != null && duration.getStandardMinutes() >= timings.getDelayRed()) {
                 setColors(red);
             } else {
                 setColors(green);
