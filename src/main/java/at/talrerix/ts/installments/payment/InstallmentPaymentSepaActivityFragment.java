@@ -232,7 +232,7 @@ public class InstallmentPaymentSepaActivityFragment extends ValidatableFragment 
 	 */
 	public SepaMandate getSepaMandate() {
 		// Builds the request from the current field contents; only the authorization is copied
-		// from the mandate passed in, which throws if that mandate is null.
+		// from the mandate passed in, when there is one.
 		SepaMandatePostRequest.SepaRequestBuilder builder = new SepaMandatePostRequest.SepaRequestBuilder();
 		PersonProfile.ProfileAddress accountHolderAddress = sepaAddressEditView.getAddress();
 		builder.debitorNumber(debitorNumber);
@@ -244,7 +244,9 @@ public class InstallmentPaymentSepaActivityFragment extends ValidatableFragment 
 		builder.bic(sepaBankingEditView.getBicCode());
 		builder.accountHolderFirstName(sepaPaymentAccountHolderFirstNameEditText.getText().toString());
 		builder.accountHolderLastName(sepaPaymentAccountHolderLastNameEditText.getText().toString());
-		builder.authorization(sepaMandate.getAuthorization());
+		if (sepaMandate != null) {
+			builder.authorization(sepaMandate.getAuthorization());
+		}
 		return builder.build();
 	}
 
