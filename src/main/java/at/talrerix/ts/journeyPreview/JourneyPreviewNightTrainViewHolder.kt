@@ -47,8 +47,8 @@ class JourneyPreviewNightTrainViewHolder(itemView: View) :
             descriptionTextView.text = description
             // Formats with the default locale, so 12.5 shows as "€ 12.50", or "€ 12,50" where a
             // comma is the decimal mark.
-            it.price?.surcharge?.let { surcharge ->
-                priceTextView.text = String.format("\u20AC %.2f", surcharge.toDouble())
+            priceTextView.text = it.price?.surcharge?.let { surcharge ->
+                String.format("\u20AC %.2f", surcharge.toDouble())
             }
             // checked / unchecked checkbox drawables
             when (it.selected) {
