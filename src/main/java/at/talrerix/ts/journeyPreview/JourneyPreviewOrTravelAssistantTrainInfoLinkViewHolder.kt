@@ -17,10 +17,10 @@ import at.talrerix.ts.views.recyclerview.v2.item.viewholder.MainViewHolder
 
 class JourneyPreviewOrTravelAssistantTrainInfoLinkViewHolder(itemView: View): MainViewHolder<JourneyPreviewOrTravelAssistantTrainInfoLinkData>(itemView) {
 
-    val trainLinkConstraint: ConstraintLayout = itemView.findViewById<ConstraintLayout?>(R.id.journey_preview_or_travel_assistant_train_info_link_clickable_container)
+    val trainLinkConstraint: ConstraintLayout = itemView.findViewById<ConstraintLayout>(R.id.journey_preview_or_travel_assistant_train_info_link_clickable_container)
     val trainLinkLine: ImageView = itemView.findViewById(R.id.journey_preview_or_travel_assistant_train_info_link_vertical_line)
     val trainLinkText: TsTextView = itemView.findViewById(R.id.journey_preview_or_travel_assistant_train_info_link_text)
-    val trainLinkSubText: TsTextView = itemView.findViewById<TsTextView?>(R.id.journey_preview_or_travel_assistant_train_info_link_subtext)
+    val trainLinkSubText: TsTextView = itemView.findViewById<TsTextView>(R.id.journey_preview_or_travel_assistant_train_info_link_subtext)
 
     val extraUrl = "URL"
 
