@@ -33,12 +33,14 @@ import at.talrerix.ts.webservice.facades.FacadeRestClientProvider
 import at.talrerix.ts.wording.Wording
 
 import rx.Observable
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Func2
 import rx.schedulers.Schedulers
 
 open class LoginViewModel : ViewModel() {
     var loginResponseLiveData: MutableLiveData<GenericDataWrapper<Any>>? = null
+    private var loginSubscription: Subscription? = null
 
     fun getLoginLiveData(
         loginRequest: LoginRequest,
@@ -67,6 +69,13 @@ open class LoginViewModel : ViewModel() {
     }
 
     fun cancelLogin() {
+        val subscription = loginSubscription
+        if (subscription != null && !subscription.isUnsubscribed) {
+            subscription.unsubscribe()
+            UserTokenStorageHelper.isLoginOrAnonymousSequenceFinished = true
+            OpenIDServiceHelper.isASuspendingTokenCallHappening().set(false)
+            OpenIDServiceHelper.clearPendingRequestsAndUnsubscribe()
+        }
         // Observers receive an error wrapper, the same path as a failed login.
         loginResponseLiveData?.setValue(GenericDataWrapper.WithError(Throwable("Login cancel")))
     }
@@ -76,7 +85,7 @@ open class LoginViewModel : ViewModel() {
         // Only one token call may run at a time; if another holds the flag, this login does
         // nothing and the live data gets no value.
         if (OpenIDServiceHelper.isASuspendingTokenCallHappening().compareAndSet(false, true)) {
-            FacadeRestClientProvider.getInstance().authFacade2.login(request)
+            loginSubscription = FacadeRestClientProvider.getInstance().authFacade2.login(request)
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap {
                     OpenIDServiceHelper.saveTokens(it)
