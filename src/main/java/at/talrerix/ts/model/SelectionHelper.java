@@ -176,8 +176,9 @@ public final class SelectionHelper {
          }
       }
 
-      // Seeded scopes carry no category. If the extra's own scope was already among them,
-      // addSelectionReservationScope will not add it again, and its category stays null.
+      // Seeded scopes carry no category. If the extra's own scope is among them,
+      // addSelectionReservationScope will not add it again, so it is given the current category
+      // at the end.
       if(currentOrderExtraSelection == null) {
          currentOrderExtraSelection = new OrderExtraSelection(extra.getId(), null);
          if(scopes != null) {
@@ -196,6 +197,7 @@ public final class SelectionHelper {
       }
 
       addSelectionReservationScope(currentOrderExtraSelection, extra, ExtraHelper.getSelectedAccommodationCategory(extra));
+      changeAccomodationCategory(currentOrderExtraSelection, extra.getScope(), ExtraHelper.getSelectedAccommodationCategory(extra));
    }
 
    /**
