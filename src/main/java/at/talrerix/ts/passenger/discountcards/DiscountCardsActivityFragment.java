@@ -76,6 +76,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import rx.functions.Action1;
@@ -214,6 +215,9 @@ public class DiscountCardsActivityFragment extends RecyclerViewFragment {
       //we don't have a me passenger, so load the cards from the server
 
       mSelectedCards = loadSelectedCardsFromAPI();
+      if (mSelectedCards == null) {
+        mSelectedCards = new ArrayList<>();
+      }
 
       // Deep copies are kept so later edits to card numbers on the selected cards do not alter the
       // baseline used by haveSelectedCardsChanged().
@@ -369,6 +373,7 @@ public class DiscountCardsActivityFragment extends RecyclerViewFragment {
   public final List<DiscountCard> loadSelectedCardsFromAPI() throws Throwable {
     final AtomicReference<List<DiscountCard>> result = new AtomicReference<>();
     final AtomicReference<Throwable> error = new AtomicReference<>();
+    final AtomicBoolean done = new AtomicBoolean(false);
 
     FacadeRestClientProvider.getInstance().getUserDataFacade().getPassengers().subscribe(
         new Action1<RememberedTravelersParameter>() {
@@ -378,16 +383,16 @@ public class DiscountCardsActivityFragment extends RecyclerViewFragment {
                 .setRememberedPassenger(rememberedTravelersParameter.getPassengers());
             RememberableTransportObject mePassenger =
                 SharedDataBus.getInstance().getSharedData().getMePassenger();
-            // When there is no me passenger, neither result nor the lock is notified in this
-            // callback, so the waiting thread stays blocked.
+            // The lock is notified in any case; without a me passenger the result stays null.
             if (mePassenger != null) {
               result.set(mePassenger.getDiscountCards());
 
               // replace internal list with server data
-              synchronized (result) {
-                DiscountCardManager.setDiscountCardList(mePassenger.getDiscountCards());
-                result.notifyAll();
-              }
+              DiscountCardManager.setDiscountCardList(mePassenger.getDiscountCards());
+            }
+            synchronized (result) {
+              done.set(true);
+              result.notifyAll();
             }
           }
         },
@@ -395,6 +400,7 @@ public class DiscountCardsActivityFragment extends RecyclerViewFragment {
           @Override public void call(Throwable throwable) {
             error.set(throwable);
             synchronized (result) {
+              done.set(true);
               result.notifyAll();
             }
           }
@@ -402,7 +408,9 @@ public class DiscountCardsActivityFragment extends RecyclerViewFragment {
 
     //we wait for API callback to finish
     synchronized (result) {
-      result.wait();
+      while (!done.get()) {
+        result.wait();
+      }
     }
 
     // A failure from the error callback is rethrown to the caller instead of returning null.
