@@ -77,9 +77,9 @@ public class InfoBubbleFragment extends Fragment {
             mTitle = getArguments().getString("title", "");
             mMessage = getArguments().getString("msg", "");
             mArrowXPos = getArguments().getInt("extraArrowPosX", 0);
-            // There is no default; when the Builder never called arrowPosition this is null and
-            // the switch in onCreateView throws NullPointerException.
+            // When the Builder never called arrowPosition this falls back to NONE.
             mArrowPosition = (ArrowPosition) getArguments().getSerializable("arrowPos");
+            if (mArrowPosition == null) mArrowPosition = ArrowPosition.NONE;
             mButtonOneText = getArguments().getString("btnOneText", null);
             mButtonOnePendingIntent = getArguments().getParcelable("btnOneIntent");
             mButtonTwoText = getArguments().getString("btnTwoText", null);
