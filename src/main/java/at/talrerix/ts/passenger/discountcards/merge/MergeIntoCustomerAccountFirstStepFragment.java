@@ -148,6 +148,8 @@ public class MergeIntoCustomerAccountFirstStepFragment extends Fragment implemen
 	@Override
 	public void onCardValidationSuccess(DiscountCard discountCard) {
 		mCardValidationAsyncTask = null;
+		if (getActivity() == null)
+			return;
 		mLastSuccessfullValidatedCardNumber = discountCard.getCardNumber();
 		mCardNumberView.updateState(DiscountCardInputEvent.State.ok);
 		// The cast fails when the activity does not implement the listener, so the validated card
