@@ -56,6 +56,7 @@ public class MergeIntoCustomerAccountAsyncTask extends ProgressDialogAsyncTask<O
 
         // Doubles as the monitor the background thread waits on; set to true only on success.
         final AtomicBoolean result = new AtomicBoolean();
+        final AtomicBoolean done = new AtomicBoolean();
 
         FacadeRestClientProvider.getInstance()
                 .getUserDataFacade()
@@ -68,6 +69,7 @@ public class MergeIntoCustomerAccountAsyncTask extends ProgressDialogAsyncTask<O
                         result.set(true);
 
                         synchronized (result) {
+                            done.set(true);
                             result.notifyAll();
                         }
                     }
@@ -78,15 +80,17 @@ public class MergeIntoCustomerAccountAsyncTask extends ProgressDialogAsyncTask<O
                         // instead of the false result.
                         setError(throwable);
                         synchronized (result) {
+                            done.set(true);
                             result.notifyAll();
                         }
                     }
                 });
 
         synchronized (result) {
-            // Waits without a condition loop or timeout; if the observable signals before this
-            // wait starts, the notify is lost and the thread waits forever.
-            result.wait();
+            // Waits until either callback has marked the call as done, without a timeout.
+            while (!done.get()) {
+                result.wait();
+            }
         }
         return result.get();
 
