@@ -25,6 +25,7 @@ public class ValidateDiscountCardAsyncTask<Progress> extends
     // (so it can be locked to later be signaled again by "notifyAll")
     public static class ResultLock {
         public DiscountCard discountCard;
+        public boolean done;
     }
 
     public final OnDiscountCardValidationListener mValidationListener;
@@ -79,6 +80,7 @@ public class ValidateDiscountCardAsyncTask<Progress> extends
                     resultCode.discountCard = discountCard;
                 } finally {
                     synchronized (resultCode) {
+                        resultCode.done = true;
                         resultCode.notifyAll();
                     }
                 }
@@ -93,6 +95,7 @@ public class ValidateDiscountCardAsyncTask<Progress> extends
                     setError(t);
                 } finally {
                     synchronized (resultCode) {
+                        resultCode.done = true;
                         resultCode.notifyAll();
                     }
                 }
@@ -101,9 +104,10 @@ public class ValidateDiscountCardAsyncTask<Progress> extends
         });
 
         synchronized (resultCode) {
-            // Same lost-notify risk as any bare wait: a callback that fires before this line
-            // leaves the thread blocked.
-            resultCode.wait();
+            // The done flag covers callbacks that fire before this line and spurious wakeups.
+            while (!resultCode.done) {
+                resultCode.wait();
+            }
         }
         return resultCode.discountCard;
 
