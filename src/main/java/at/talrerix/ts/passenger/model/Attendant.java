@@ -51,9 +51,8 @@ public class Attendant extends NonRememberableTransportObject implements Nameabl
     public String getSubtitle(int options) {
         HumanPassenger attendedPerson = getAttendedPerson();
 
-        // attendedPerson must be set before this is called; unlike getTitle, there is no null
-        // check here.
-        if (attendedPerson.isRemembered()) {
+        // A null or not remembered attended person falls back to the accompanying person label.
+        if (attendedPerson != null && attendedPerson.isRemembered()) {
             return Utils.formatString("%s %s",
                     Wording.getString("#travelers.disability.from"),
                     Utils.createStringWithColor(attendedPerson.getFullName(), attendedPerson.getColorScheme().getDarker())
