@@ -7,6 +7,7 @@ import at.talrerix.ts.api.core.model.DiscountCard;
 import at.talrerix.ts.utils.Utils;
 import at.talrerix.ts.wording.Wording;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,14 +42,20 @@ public class Item extends NonRememberableTransportObject implements NameablePers
    }
 
    /**
-    * The copy leaves out isFotoIdRequired and discountCards, so a copy starts with false and null
-    * for them.
+    * The copy takes over isFotoIdRequired and copies of the source's discount cards.
     */
    public Item(Item item) {
       super(item);
       this.firstName = item.firstName;
       this.lastName = item.lastName;
+      if (item.discountCards != null) {
+         this.discountCards = new ArrayList<>(item.discountCards.size());
+         for (DiscountCard card : item.discountCards) {
+            this.discountCards.add(new DiscountCard(card));
+         }
+      }
       this.isNameRequired = item.isNameRequired;
+      this.isFotoIdRequired = item.isFotoIdRequired;
    }
 
    /**
