@@ -122,10 +122,12 @@ public abstract class RememberableTransportObject extends TransportObject {
      * @return true if the list of cards has changed.
      */
     public boolean addDiscountCard(DiscountCard card) {
-        if (mDiscountCards == null) {
-            mDiscountCards = new ArrayList<>();
+        List<DiscountCard> cards = getDiscountCards();
+        if (cards == null) {
+            cards = new ArrayList<>();
+            setDiscountCards(cards);
         }
-        return mDiscountCards.add(card);
+        return cards.add(card);
     }
 
     public List<DiscountCard> getDiscountCards() {
@@ -138,8 +140,8 @@ public abstract class RememberableTransportObject extends TransportObject {
     }
 
     public boolean hasFamilyCard() {
-        if (mDiscountCards != null) {
-            for (DiscountCard card : mDiscountCards) {
+        if (getDiscountCards() != null) {
+            for (DiscountCard card : getDiscountCards()) {
                 if (card.isFamily()) {
                     return true;
                 }
