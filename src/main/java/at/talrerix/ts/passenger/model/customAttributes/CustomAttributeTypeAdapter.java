@@ -188,7 +188,8 @@ public class CustomAttributeTypeAdapter extends TypeAdapter<CustomAttribute> {
 
     public final void readAttributes(Map<String, Object> jsonValues, CustomNameAttribute nameAttribute) {
         nameAttribute.setFirstName((String) jsonValues.remove("value"));
-        nameAttribute.setLastName((String) jsonValues.remove("lastName"));
+        JsonElement lastNameJson = (JsonElement) jsonValues.remove("lastName");
+        nameAttribute.setLastName(lastNameJson == null ? null : lastNameJson.getAsString());
     }
 
     /**
