@@ -25,9 +25,10 @@ public class BaseHumanPassengerActivity extends ErrorHandledActivity {
         if (humanPassenger == null) {
             ErrorLoggingManager.sendLogsToServer(new RuntimeException("Passenger should never be null"));
             L.error(TAG, "on create", new RuntimeException("Passenger should never be null"));
-            // finish() does not stop this method, so the edit() call below still runs on a null
-            // passenger.
+            // finish() does not stop this method, so return before the edit() call below runs
+            // on a null passenger.
             finish();
+            return;
         }
         // From here on the activity works on the edited instance, not the one held in
         // passengersCopy.

@@ -47,6 +47,9 @@ public class PassengersChallengedSettingsActivity extends BaseHumanPassengerActi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (humanPassenger == null) {
+            return; // the base class has already finished the screen
+        }
         setContentView(R.layout.activity_passengers_challenged_settings);
 
         ((TextView) findViewById(R.id.challenged_settings_title)).setText(humanPassenger.getTitle());
@@ -87,7 +90,9 @@ public class PassengersChallengedSettingsActivity extends BaseHumanPassengerActi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        topButtons.resetButtons();
+        if (topButtons != null) {
+            topButtons.resetButtons();
+        }
     }
 
     public final CheckBox createCheckBox(int id, String wording, boolean checked) {

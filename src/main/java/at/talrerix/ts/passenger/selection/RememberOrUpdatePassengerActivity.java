@@ -40,6 +40,9 @@ public class RememberOrUpdatePassengerActivity extends BaseHumanPassengerActivit
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (humanPassenger == null) {
+            return; // the base class has already finished the screen
+        }
         setContentView(R.layout.activity_remember_or_update_passenger);
 
         mNameRequired = getIntent().getBooleanExtra("isBusinessCustomer", false) || humanPassenger.isNameRequired();
@@ -74,7 +77,9 @@ public class RememberOrUpdatePassengerActivity extends BaseHumanPassengerActivit
     @Override
     public void onDestroy() {
         super.onDestroy();
-        topButtons.resetButtons();
+        if (topButtons != null) {
+            topButtons.resetButtons();
+        }
     }
 
     /** The trimmed text, or null when empty; a required empty field shows the mandatory error. */
