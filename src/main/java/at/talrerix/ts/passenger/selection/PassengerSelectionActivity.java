@@ -62,18 +62,15 @@ public class PassengerSelectionActivity extends ErrorHandledActivity implements 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Title and payload are read only on first creation; after recreation they stay null
-        // unless restored elsewhere.
-        if(savedInstanceState == null){
-            Bundle b = getIntent().getExtras();
-            if(b != null && b.isEmpty() == false){
-                if (b.containsKey("buttonTitle")) {
-                    mButtonTitle = b.getString("buttonTitle");
-                }
+        // Title and payload are read from the launching intent, which is kept across recreation.
+        Bundle b = getIntent().getExtras();
+        if(b != null && b.isEmpty() == false){
+            if (b.containsKey("buttonTitle")) {
+                mButtonTitle = b.getString("buttonTitle");
+            }
 
-                if (b.containsKey("payload")) {
-                    mPayLoad = b.getBundle("payload");
-                }
+            if (b.containsKey("payload")) {
+                mPayLoad = b.getBundle("payload");
             }
         }
 
