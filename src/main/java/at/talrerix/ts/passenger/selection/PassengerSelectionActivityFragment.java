@@ -610,7 +610,9 @@ public class PassengerSelectionActivityFragment extends RecyclerViewFragment imp
                                     public void run() {
                                         if(mSnackbarHelper != null){
                                             synchronized (LOCK){
-                                                mSnackbarHelper.dismiss();
+                                                if (mSnackBarTimeoutRunnable == this) {
+                                                    mSnackbarHelper.dismiss();
+                                                }
                                                 cleanAllRelationsToRemovedPassenger(removedPassenger);
                                                 reloadItems();
                                             }
@@ -879,10 +881,10 @@ public class PassengerSelectionActivityFragment extends RecyclerViewFragment imp
                     @Override
                     public void onClick(View view) {
 
-                        // take the first adult as parent
+                        // take the adult that was found as parent
                         Adult parentCopy = null;
                         for (TransportObject p : mPassengers) {
-                            if (p instanceof Adult) {
+                            if (p instanceof Adult && p.getId() == parentsFound.get(0).getId()) {
                                 parentCopy = (Adult) p.edit();
                                 break;
                             }
@@ -960,10 +962,10 @@ public class PassengerSelectionActivityFragment extends RecyclerViewFragment imp
                     @Override
                     public void onClick(View view) {
 
-                        // take the first parent as parent
+                        // take the parent that was found as parent
                         Parent parentCopy = null;
                         for (TransportObject p : mPassengers) {
-                            if (p instanceof Parent) {
+                            if (p instanceof Parent && p.getId() == parentsFound.get(0).getId()) {
                                 parentCopy = (Parent) TransportObject.createCopy(p);
                                 break;
                             }
