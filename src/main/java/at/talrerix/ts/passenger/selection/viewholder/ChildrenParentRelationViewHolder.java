@@ -92,12 +92,14 @@ public class ChildrenParentRelationViewHolder extends MainViewHolder<ChildrenPar
         passengerOveriewName.setTextColor(checkandFontColorInt);
         passengerDescription.setHumanPassenger(relatedPassenger);
 
-        // The check image is only made visible here and never hidden, so a recycled row can keep a
-        // check mark from an earlier passenger.
+        // The check image is made visible for a related passenger and hidden otherwise, so a
+        // recycled row does not keep a check mark from an earlier passenger.
         if (!Utils.isNullOrEmpty(relatedPassengers) && relatedPassengers.contains(relatedPassenger)) {
             //passenger is selected when it is relationed
             checkedImage.setVisibility(View.VISIBLE);
             checkedImage.setImageDrawable(DrawableHelper.getDrawableByStringWithColor("check_icon_white_18x12", checkandFontColorInt));
+        } else {
+            checkedImage.setVisibility(View.INVISIBLE);
         }
     }
 
