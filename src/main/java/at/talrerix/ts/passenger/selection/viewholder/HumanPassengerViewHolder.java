@@ -81,9 +81,11 @@ public class HumanPassengerViewHolder extends MainViewHolder<HumanPassengerData>
 	mAgeEditView.setOnAgeChangedListener(new EditAgeView.onAgeChangedListener() {
 	    @Override
 	    public void onAgeChanged(Integer age) {
-		// Unlike the other callbacks this does not check mData for null, so an age change arriving
-		// after recycling would throw.
-		mData.setSelectedAge(age);
+		// Like the other callbacks this checks mData for null, so an age change arriving after
+		// recycling is ignored.
+		if (mData != null) {
+		    mData.setSelectedAge(age);
+		}
 	    }
 
 	    @Override
