@@ -98,12 +98,11 @@ public class EditFullnameView extends RelativeLayout {
     public void setEnabled(boolean enabled) {
 
         super.setEnabled(enabled);
-        // Resets the cursor before disabling; both fields are disabled whatever value is passed,
-        // while the layout itself takes the given value.
+        // Resets the cursor; both fields take the given value, like the layout itself.
         mFirstNameView.setSelection(0);
-        mFirstNameView.setEnabled(false);
+        mFirstNameView.setEnabled(enabled);
         mLastNameView.setSelection(0);
-        mLastNameView.setEnabled(false);
+        mLastNameView.setEnabled(enabled);
     }
 
 	public final void showInfoText() {
