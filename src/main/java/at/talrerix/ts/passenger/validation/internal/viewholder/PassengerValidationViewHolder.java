@@ -203,12 +203,13 @@ public class PassengerValidationViewHolder extends MainViewHolder<PassengerItemD
     }
 
     /**
-     * Inflates the row straight into the container. Without a selected entry the field shows an
+     * Inflates the row and adds it to the container. Without a selected entry the field shows an
      * error and the arrow is tinted with the error colour; otherwise the error is hidden and the
      * entry label is shown.
      */
     public final void createAndAddCustomAttributeView(final CustomAutoCompletionListAttribute customAttribute) {
-        final View view = View.inflate(mCustomAttributersContainer.getContext(), R.layout.item_custom_attribute_autocompletionlist, mCustomAttributersContainer);
+        final View view = LayoutInflater.from(mCustomAttributersContainer.getContext()).inflate(R.layout.item_custom_attribute_autocompletionlist, mCustomAttributersContainer, false);
+        mCustomAttributersContainer.addView(view);
         final LabeledTextView editText = view.findViewById(R.id.txtText);
         final ImageView arrow = view.findViewById(R.id.imgArrowRight);
         if (customAttribute.getLabel() != null) {
@@ -285,9 +286,10 @@ public class PassengerValidationViewHolder extends MainViewHolder<PassengerItemD
 
     public final void createAndAddCustomAttributeView(final CustomNameAttribute customAttribute) {
         final LayoutInflater inflater = LayoutInflater.from(mCustomAttributersContainer.getContext());
-        // The layout is inflated directly into the container, so its first and last name fields
-        // are looked up inside that container.
-        View inflated = inflater.inflate(R.layout.view_custom_attribute_name, mCustomAttributersContainer);
+        // The layout is inflated as its own row and added to the container, so its first and last
+        // name fields are looked up inside that row.
+        View inflated = inflater.inflate(R.layout.view_custom_attribute_name, mCustomAttributersContainer, false);
+        mCustomAttributersContainer.addView(inflated);
 
         final EditText editText = inflated.findViewById(R.id.first_name);
         editText.setHint(customAttribute.getLabel());
