@@ -170,14 +170,20 @@ public final class PostPaymentBus extends GenericBus<PostPaymentBus.PostPaymentE
             @Override
             public void call(final PdfResponse pdfResponse) {
                 // The file is written only when storage permission is granted. Without it, the
-                // loader stays visible and the notification keeps showing progress.
+                // loader is hidden and the notification shows the failure state.
+                NavigationBus.getInstance().hideBlockingLoading();
                 if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                    NavigationBus.getInstance().hideBlockingLoading();
                     try {
                         writeAndOpenPdf(pdfResponse, mBuilder, ctx, mNotifyManager, id);
                     } catch (IOException e) {
                         showPDFDownloadError(id, mNotifyManager, mBuilder, isInsurance, e);
 
+                    }
+                } else {
+                    mBuilder.setContentText(isInsurance ? Wording.convertString("#postcheckout.print.confirmation.message.downloadFailed") : "Download failed");
+                    mBuilder.setProgress(0, 0, false);
+                    if (mNotifyManager != null) {
+                        mNotifyManager.notify(id, mBuilder.build());
                     }
                 }
             }
