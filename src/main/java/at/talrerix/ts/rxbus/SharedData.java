@@ -190,6 +190,7 @@ public class SharedData {
         selectedRfInfocard = null;
         selectedRtaInfocard = null;
         rtaInfocardToChange = null;
+        selectedRtfInfocard = null;
         rtfInfocardToChange = null;
 
         rfConnection = null;
