@@ -76,7 +76,7 @@ public final class SharedDataBus extends GenericBus<SharedData> {
         if ((userChosen && mSharedData.mUserChosenDateTime != null && mSharedData.mUserChosenDateTime.equals(from)) ||
                 (!userChosen && mSharedData.mImplicitSetDateTime != null && mSharedData.mImplicitSetDateTime.equals(from))) {
 
-            if (mSharedData.hasUserChosenDepartureDateTime() == userChosen) {
+            if (mSharedData.hasUserChosenDepartureDateTime()) {
                 return;
             }
         }
@@ -103,12 +103,12 @@ public final class SharedDataBus extends GenericBus<SharedData> {
     public void setTimeTo(DateTime to, boolean userChosen) {
         L.info(TAG, "SET time TO " + DateUtils.convertDateToString(DateUtils.DateFormat.D_MMM_YYYY, to));
 
-        // This is the same skip rule as in setTimeFrom, but the flag compared here ends up false
-        // below.
+        // This mirrors the skip rule in setTimeFrom: skip only if the arrival mode (flag false) is
+        // already set.
         if ((userChosen && mSharedData.mUserChosenDateTime != null && mSharedData.mUserChosenDateTime.equals(to)) ||
                 (!userChosen && mSharedData.mImplicitSetDateTime != null && mSharedData.mImplicitSetDateTime.equals(to))) {
 
-            if (mSharedData.hasUserChosenDepartureDateTime() == userChosen) {
+            if (!mSharedData.hasUserChosenDepartureDateTime()) {
                 return;
             }
         }
