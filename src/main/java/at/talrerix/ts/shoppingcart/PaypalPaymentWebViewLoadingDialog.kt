@@ -28,6 +28,7 @@ class PaypalPaymentWebViewLoadingDialog(context: Context, private var url: Strin
 
     private var paypalWebView: WebView? = null
     private var progressDialog: ProgressBar? = null
+    private var finished = false
 
     interface LoadingPaypalListener {
         fun onSuccess()
@@ -57,6 +58,8 @@ class PaypalPaymentWebViewLoadingDialog(context: Context, private var url: Strin
     }
 
     fun finishWithError(error: Boolean) {
+        if (finished) return
+        finished = true
         // Loading an empty URL stops the current page before the listener is told the outcome.
         paypalWebView?.loadUrl("")
         // true reports an error and false reports a user cancel.
@@ -64,6 +67,8 @@ class PaypalPaymentWebViewLoadingDialog(context: Context, private var url: Strin
     }
 
     fun finishSuccessfully() {
+        if (finished) return
+        finished = true
         paypalWebView?.loadUrl("")
         listener.onSuccess()
     }
@@ -113,10 +118,11 @@ class PaypalPaymentWebViewLoadingDialog(context: Context, private var url: Strin
         }
 
         /**
-         * Any resource error, including one on a sub-resource, ends the whole payment as an error.
+         * A resource error on the main frame ends the whole payment as an error.
          */
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
             super.onReceivedError(view, request, error)
+            if (request?.isForMainFrame == false) return
             finishWithError(true)
         }
 
