@@ -29,14 +29,14 @@ class ShoppingCartAirPlusBillingInformationActivity : HeaderActivity() {
         intent?.let { it ->
             it.extras?.let {
                 orderID = it.getString("ORDER_ID")
-                // Missing primitive extras read as defaults, so an absent total gives 0.0 and an
-                // absent business unit ID gives 0, not null.
+                // Missing primitive extras read as defaults, so an absent total gives 0.0; the
+                // business unit ID and the subtotal stay null when they were put as null.
                 totalAmount = it.getDouble("TOTAL_AMOUNT")
                 cardNumber = it.getString("CARD_NUMBER")
                 email = it.getString("EMAIL")
                 emailTraveler = it.getString("EMAIL_TRAVELER")
-                businessUnitID = it.getInt("BUSINESS_UNIT_ID")
-                priceSubTotal = it.getDouble("SUB_TOTAL_PRICE")
+                businessUnitID = it.get("BUSINESS_UNIT_ID") as Int?
+                priceSubTotal = it.get("SUB_TOTAL_PRICE") as Double?
                 parentalConsentGiven = it.getBoolean("PARENTAL_CONSENT_GIVEN")
                 expirationYear = it.getInt("EXPIRATION_YEAR")
                 expirationMonth = it.getInt("EXPIRATION_MONTH")
@@ -99,11 +99,11 @@ class ShoppingCartAirPlusBillingInformationActivity : HeaderActivity() {
                         emailTraveler?.let {
                             putExtra("EMAIL_TRAVELER", it)
                         }
-                        // A nullable Int is boxed and stored as a Serializable, not an int. getInt
-                        // then finds the wrong type and falls back to 0.
+                        // A nullable Int is boxed and stored as a Serializable, not an int, so a
+                        // null is kept as null.
                         putExtra("BUSINESS_UNIT_ID", businessUnitID)
-                        // A nullable Double or Boolean is likewise stored as a Serializable, so
-                        // getDouble and getBoolean read back defaults such as 0.0 and false.
+                        // A nullable Double or Boolean is likewise stored as a Serializable; a null
+                        // Boolean reads back through getBoolean as false.
                         putExtra("SUB_TOTAL_PRICE", priceSubTotal)
                         putExtra("PARENTAL_CONSENT_GIVEN", parentalConsentGiven)
                         putExtra("EXPIRATION_YEAR", expirationYear)

@@ -65,8 +65,8 @@ class ShoppingCartAirPlusBillingInformationFragment : Fragment(), BillingInforma
                 ShoppingCartAirPlusBillingInformationFragment()
             val args = Bundle()
             args.putString("ORDER_ID", orderId)
-            // Optional values are only put when non-null; onAttach reads them back with the
-            // Bundle's primitive getters.
+            // Optional values are only put when non-null; onAttach reads the amounts and the
+            // business unit id back as null when their keys are missing.
             if(totalAmount != null) {
                 args.putDouble("TOTAL_AMOUNT", totalAmount)
             }
@@ -145,9 +145,9 @@ class ShoppingCartAirPlusBillingInformationFragment : Fragment(), BillingInforma
             orderID = checkNotNull(args.getString("ORDER_ID")) {
                 "orderId expected, but was null in ShoppingCartAirPlusBillingInformationFragment"
             }
-            // Keys left out by newInstance come back from the Bundle as 0.0, 0 or false rather
-            // than null, so these fields carry the default value in that case.
-            totalAmount = args.getDouble("TOTAL_AMOUNT")
+            // Amounts and the business unit id stay null when their keys are missing; other
+            // primitive keys left out by newInstance come back from the Bundle as 0 or false.
+            totalAmount = if (args.containsKey("TOTAL_AMOUNT")) args.getDouble("TOTAL_AMOUNT") else null
             cardNumber = args.getString("CARD_NUMBER")
             cardExpirationYear = args.getInt("EXPIRATION_YEAR")
             cardExpirationMonth = args.getInt("EXPIRATION_MONTH")
@@ -157,8 +157,8 @@ class ShoppingCartAirPlusBillingInformationFragment : Fragment(), BillingInforma
             }
             email = args.getString("EMAIL")
             emailTraveler = args.getString("EMAIL_TRAVELER")
-            businessUnitID = args.getInt("BUSINESS_UNIT_ID")
-            priceSubTotal = args.getDouble("SUB_TOTAL_PRICE")
+            businessUnitID = if (args.containsKey("BUSINESS_UNIT_ID")) args.getInt("BUSINESS_UNIT_ID") else null
+            priceSubTotal = if (args.containsKey("SUB_TOTAL_PRICE")) args.getDouble("SUB_TOTAL_PRICE") else null
             args.getBoolean("PARENTAL_CONSENT_GIVEN")
             lastChangedTime = args.getString("LAST_CHANGE_TIME_SHOPPING_CART")
             invoiceData = args.getParcelable("INVOICE_DATA")
