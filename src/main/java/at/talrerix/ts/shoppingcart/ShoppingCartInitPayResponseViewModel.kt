@@ -33,6 +33,8 @@ class ShoppingCartInitPayResponseViewModel: ViewModel() {
                 .subscribe(Action1{ response ->
                     if (response?.paymentId?.isNotEmpty() == true) {
                         shoppingCartInitPayResponseLiveData?.value = GenericDataWrapper.WithData(response)
+                    } else {
+                        shoppingCartInitPayResponseLiveData?.value = GenericDataWrapper.WithError(IllegalStateException("Payment id missing in response"))
                     }
                 }, Action1 {
                     shoppingCartInitPayResponseLiveData?.value = GenericDataWrapper.WithError(it)
