@@ -13,13 +13,13 @@ public class ShoppingCartEditingData extends EditInfo.OrderItemData implements P
     public String mConnectionId;
 
     public ShoppingCartEditingData(Parcel in) {
-        String json = in.readString();
-        // The whole object is read back from one JSON string, but only the three id fields are
-        // copied; inherited OrderItemData state is not restored by this constructor.
-        ShoppingCartEditingData data = GsonHelper.getGson().fromJson(json, ShoppingCartEditingData.class);
-        mConnectionId = data.getConnectionId();
-        mRouteId = data.getRouteId();
-        mEntryPointId = data.getEntryPointId();
+        // The whole object is read back from one JSON string; inherited OrderItemData state and the
+        // three id fields are all restored.
+        this(GsonHelper.getGson().fromJson(in.readString(), ShoppingCartEditingData.class));
+    }
+
+    private ShoppingCartEditingData(ShoppingCartEditingData data) {
+        this(data, data.getConnectionId(), data.getRouteId(), data.getEntryPointId());
     }
 
     /**
