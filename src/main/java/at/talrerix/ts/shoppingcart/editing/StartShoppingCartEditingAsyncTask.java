@@ -54,6 +54,7 @@ import at.talrerix.ts.viewmodel.traveller.SchoolcardTravelerPresentationModel;
 import at.talrerix.ts.webservice.facades.FacadeRestClientProvider;
 import at.talrerix.ts.wording.Wording;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.joda.time.DateTime;
@@ -116,6 +117,7 @@ public class StartShoppingCartEditingAsyncTask extends ProgressDialogAsyncTask<O
         // waits on. Each callback notifies it once: the success path sets the value, and the error
         // path leaves it null after recording the failure through setError.
         final AtomicReference<EditInfo> result = new AtomicReference<>();
+        final AtomicBoolean done = new AtomicBoolean();
 
         // A prefetched offer is loaded through a different facade call. Both branches fill and
         // notify the reference in the same way, so everything after the wait does not depend on
@@ -128,6 +130,7 @@ public class StartShoppingCartEditingAsyncTask extends ProgressDialogAsyncTask<O
                         public void call(EditInfo o) {
                             result.set(o);
                             synchronized (result) {
+                                done.set(true);
                                 result.notifyAll();
                             }
                         }
@@ -136,6 +139,7 @@ public class StartShoppingCartEditingAsyncTask extends ProgressDialogAsyncTask<O
                         public void call(Throwable o) {
                             setError(o);
                             synchronized (result) {
+                                done.set(true);
                                 result.notifyAll();
                             }
                         }
@@ -148,6 +152,7 @@ public class StartShoppingCartEditingAsyncTask extends ProgressDialogAsyncTask<O
                         public void call(EditInfo o) {
                             result.set(o);
                             synchronized (result) {
+                                done.set(true);
                                 result.notifyAll();
                             }
                         }
@@ -156,16 +161,19 @@ public class StartShoppingCartEditingAsyncTask extends ProgressDialogAsyncTask<O
                         public void call(Throwable o) {
                             setError(o);
                             synchronized (result) {
+                                done.set(true);
                                 result.notifyAll();
                             }
                         }
                     });
         }
 
-        // Blocks the background thread until one of the callbacks above calls notifyAll on the
-        // reference.
+        // Blocks the background thread until one of the callbacks above has completed and
+        // called notifyAll on the reference.
         synchronized (result) {
-            result.wait();
+            while (!done.get()) {
+                result.wait();
+            }
         }
 
         // On the error path the first element is null. The screen number is passed along unchanged
