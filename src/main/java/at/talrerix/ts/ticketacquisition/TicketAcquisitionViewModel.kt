@@ -176,6 +176,7 @@ class TicketAcquisitionViewModel : ViewModel() {
                             closeScreen()
                         }
                     } else {
+                        hideLoading()
                         reacquisitionFailed(response.failedOrderParts)
                     }
                 },
