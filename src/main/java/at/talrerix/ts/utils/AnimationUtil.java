@@ -67,12 +67,12 @@ public final class AnimationUtil {
             }
             stateTransitionAnimator = ObjectAnimator.ofFloat(view, View.ALPHA, 0.0f, 1.0f);
 
-            // The TRANSLATION_Y values are taken from getY(), which already includes any current
-            // translation. For example, a view at y=200 animates its translation from 150 to 200.
-            yTransitionAnimator = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, view.getY() - 50, view.getY());
+            // The TRANSLATION_Y values are taken from getTranslationY(), the view's current
+            // translation. For example, a view with translation 0 animates its translation from -50 to 0.
+            yTransitionAnimator = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, view.getTranslationY() - 50, view.getTranslationY());
         } else {
             stateTransitionAnimator = ObjectAnimator.ofFloat(view, View.ALPHA, 1.0f, 0.0f);
-            yTransitionAnimator = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, view.getY(), view.getY() - 50);
+            yTransitionAnimator = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, view.getTranslationY(), view.getTranslationY() - 50);
         }
 
         stateTransitionAnimator.setDuration(duration);
