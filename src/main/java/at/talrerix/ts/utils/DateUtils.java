@@ -294,7 +294,7 @@ public final class DateUtils {
         // normalizedStandard folds extra minutes into hours and days, e.g. 1500 minutes becomes 1
         // day 1 hour 0 minutes.
         final Period period = new Period(duration).normalizedStandard();
-        int days = period.getDays();
+        int days = period.getWeeks() * 7 + period.getDays();
         int hours = period.getHours();
         int minutes = period.getMinutes();
         // Leading zero units are skipped; once a nonzero unit has been written, later zeros are
