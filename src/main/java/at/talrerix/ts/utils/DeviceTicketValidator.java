@@ -38,8 +38,8 @@ public final class DeviceTicketValidator {
     public static final SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm:ss dd-MM-yyyy", Locale.GERMAN);
     
     /**
-     * Not final: getGeneratedAt may switch it to the timezone format, and that choice then sticks
-     * for all later parsing in this class, including other tickets.
+     * Not final: getGeneratedAt may switch it between the plain and timezone formats, and that
+     * choice then sticks for all later parsing in this class, including other tickets.
      */
     public static DateUtils.DateFormat devTicketDateFormat = DateUtils.DateFormat.yyyy_MM_dd_T_HH_mm_ss_SSS;
     
@@ -213,8 +213,8 @@ public final class DeviceTicketValidator {
     }
     
     /**
-     * Tries the format without a zone first. If that throws IllegalArgumentException, the zoned
-     * format is tried and then kept in the static field. A second failure propagates.
+     * Tries the current format first. If that throws IllegalArgumentException, the other format
+     * (zoned or unzoned) is tried and then kept in the static field. A second failure propagates.
      */
     public static DateTime getGeneratedAt(DeviceTicket deviceTicket) {
         try {
@@ -223,8 +223,10 @@ public final class DeviceTicketValidator {
                     deviceTicket.getGeneratedAt(),
                     false);
         } catch (IllegalArgumentException iae) {
-            // fall back to the format with timezone and keep it for later parsing
-            devTicketDateFormat = DateUtils.DateFormat.yyyy_MM_dd_T_HH_mm_ss_SSSZ;
+            // fall back to the other format and keep it for later parsing
+            devTicketDateFormat = (devTicketDateFormat == DateUtils.DateFormat.yyyy_MM_dd_T_HH_mm_ss_SSSZ)
+                    ? DateUtils.DateFormat.yyyy_MM_dd_T_HH_mm_ss_SSS
+                    : DateUtils.DateFormat.yyyy_MM_dd_T_HH_mm_ss_SSSZ;
             return DateUtils.convertStringToDateTime(
                     devTicketDateFormat,
                     deviceTicket.getGeneratedAt(),
