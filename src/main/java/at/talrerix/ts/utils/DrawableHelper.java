@@ -89,9 +89,9 @@ public final class DrawableHelper {
     
     public static Drawable getFromBase64StringNonScaled(String encodedImg) {
         L.info(TAG, "getFromBase64StringNonScaled");
-        // A null string gives a null bitmap, and the logging on the next line then throws.
+        // A null string gives a null bitmap, so the size is logged only for a decoded image.
         Bitmap bitmap = getBitmapFromBase64String(encodedImg);
-        L.debug(TAG, "getFromBase64StringNonScaled", "loaded image. width: %d height: %d", bitmap.getWidth(), bitmap.getHeight());
+        if (bitmap != null) L.debug(TAG, "getFromBase64StringNonScaled", "loaded image. width: %d height: %d", bitmap.getWidth(), bitmap.getHeight());
         return new BitmapDrawable(AppManager.getActivityContext().getResources(), bitmap);
     }
     
