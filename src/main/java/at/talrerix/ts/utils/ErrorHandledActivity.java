@@ -67,19 +67,19 @@ public abstract class ErrorHandledActivity extends AppCompatActivity implements 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A restore from saved state with an expired session and no activity context cannot
-        // rebuild its screen. The intent goes back to the main activity, but setup below still
-        // runs, so the receiver and bus subscription exist until finish takes effect.
+        // rebuild its screen. The intent goes back to the main activity, and setup below is
+        // skipped, so no receiver or bus subscription is created.
         if (savedInstanceState != null && !ApiSessionStorageManager.isSessionStillValid() && AppManager.getActivityContext() == null) {
             // restored without a valid session: restart from the main activity
             Intent intent = new Intent(this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
-
+            return;
         }
         // Runs before the bus subscription, and only registers anything when mOfflineCapable is
-        // already true at this point. Setting the flag later in a subclass's onCreate has no
-        // effect.
+        // already true at this point. Setting the flag later in a subclass's onCreate takes
+        // effect only from onResume.
         registerReceiver();
         subscriptions = new CompositeSubscription();
         initNavigationBus();
@@ -88,6 +88,13 @@ public abstract class ErrorHandledActivity extends AppCompatActivity implements 
     @Override
     public void onResume() {
         super.onResume();
+        if (networkStateReceiver == null) {
+            registerReceiver();
+        }
+        if (subscriptions.isUnsubscribed()) {
+            subscriptions = new CompositeSubscription();
+            initNavigationBus();
+        }
         if (!FeatureTogglesManager.isFeatureActive(FeatureKey.OPEN_ID_CALLS_ENABLED)) {
             if (mShouldGoBackToHomeScreenWhenSessionIsInvalid && !Utils.validateSession(true)) {
             }
@@ -114,8 +121,8 @@ public abstract class ErrorHandledActivity extends AppCompatActivity implements 
             networkStateReceiver = null;
         }
 
-        // After unsubscribe the CompositeSubscription stays unsubscribed, so initNavigationBus
-        // only adds a live subscription again in a new onCreate, not on resume.
+        // After unsubscribe the CompositeSubscription stays unsubscribed, so onResume creates a
+        // new one before calling initNavigationBus again.
         subscriptions.unsubscribe();
         subscriptions.clear();
     }
@@ -191,8 +198,8 @@ public abstract class ErrorHandledActivity extends AppCompatActivity implements 
         if (ErrorManager.isKindOf(throwable, AlreadyHandledException.class)) {
             L.warn("ErrorHandledActivity", "resolveAndShowReport", "got AlreadyHandledException");
 
-            // The cast assumes isKindOf matched the throwable itself, not a wrapped cause.
-            AlreadyHandledException alreadyHandledException = (AlreadyHandledException) throwable;
+            // isKindOf may have matched a wrapped cause, so take the instance from the chain.
+            AlreadyHandledException alreadyHandledException = ErrorManager.findCause(throwable, AlreadyHandledException.class);
 
             // print the original url when in debug mode!
             if (SystemUtils.isDebugable() && alreadyHandledException.isCauseRetrofitError()) {
@@ -346,22 +353,18 @@ public abstract class ErrorHandledActivity extends AppCompatActivity implements 
 
         ErrorFragment dialogFragment = (ErrorFragment) getSupportFragmentManager().findFragmentByTag("ErrorFragment");
 
-        // An existing overlay is removed and no new one is added. A second report while one is
-        // visible therefore leaves nothing shown; the report is still logged below.
+        // An existing overlay is replaced by the new one; the report is also logged below.
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (dialogFragment != null) {
-            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.remove(dialogFragment);
-            ft.commit();
-        } else {
-
-            dialogFragment = new ErrorFragment();
-            Bundle bundle = new Bundle();
-            bundle.putSerializable("ERROR", tsException);
-            dialogFragment.setArguments(bundle);
-            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.add(android.R.id.content, dialogFragment, "ErrorFragment");
-            ft.commit();
         }
+
+        dialogFragment = new ErrorFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("ERROR", tsException);
+        dialogFragment.setArguments(bundle);
+        ft.add(android.R.id.content, dialogFragment, "ErrorFragment");
+        ft.commit();
 
         if (mLogToServer) {
             String message = tsException.getMessage();
