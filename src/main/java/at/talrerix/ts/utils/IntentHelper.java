@@ -470,10 +470,8 @@ public class IntentHelper {
     public final boolean handleVoucherLink(final Activity activity, final Uri uri, final boolean afterAppStart) {
         String uriString = uri.toString();
 
-        final String uriStringCopy = uriString;
-
         if (uriString != null && uriString.contains("ticket/voucher")) {
-            final String orderItemId = uriStringCopy.substring(uriStringCopy.lastIndexOf("/") + 1);
+            final String orderItemId = uri.getLastPathSegment();
             handleLoginForEmailParameter(activity, uri.getQueryParameter("email"), false, new LoginListener() {
                 @Override
                 public void onNoLoginRequiredOrLoggedInCorrectly() {
