@@ -7,8 +7,8 @@ import at.ivb.tickets.R
 import at.talrerix.ts.views.widget.MovingTrainView
 
 /**
- * Holds a single dialog for the whole app; it keeps the Context it was first built with and is
- * never rebuilt.
+ * Holds a single dialog for the whole app; it keeps the Context it was built with until it is
+ * hidden, and the next show builds it again.
  */
 object MovingTrainDialog {
 
@@ -16,8 +16,8 @@ object MovingTrainDialog {
 
     fun showDialog(context: Context) {
         if (!isDialogShown()) {
-            // Built only once, so later calls reuse the first dialog and its train animation
-            // instead of inflating again.
+            // Built when no dialog is held, so each show after a hide inflates it again with the
+            // current context.
             if (dialog == null) {
                 val layoutInflater = context.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 val dialogView = layoutInflater.inflate(R.layout.dialog_moving_train, null, false)
@@ -26,8 +26,7 @@ object MovingTrainDialog {
                         .setView(dialogView)
                         .setCancelable(false)
                         .create()
-                // The animation starts once at creation, not on every show, since later shows skip
-                // this block.
+                // The animation starts at creation, which happens on each show after a hide.
                 dialogTrainView.start()
             }
             dialog?.show()
@@ -35,12 +34,13 @@ object MovingTrainDialog {
     }
 
     /**
-     * Dismiss keeps the instance, so a later showDialog shows the same dialog again.
+     * Dismiss drops the instance, so a later showDialog builds a new dialog.
      */
     fun hideDialog() {
         if (isDialogShown()) {
             dialog?.dismiss()
         }
+        dialog = null
     }
 
     /**
