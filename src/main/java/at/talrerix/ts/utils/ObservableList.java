@@ -57,12 +57,12 @@ public class ObservableList<T> extends ArrayList<T>
     }
 
     /**
-     * Every current item is reported to the new observer only; an observer already subscribed
+     * If notifyExisting is set, every current item is reported to the new observer only; an observer already subscribed
      * holds them and gets nothing again.
      */
     public void subscribeObserver(ListObserver<T> observer, boolean notifyExisting)
     {
-        if (!mObservers.add(observer) || !mObservingEnabled) return;
+        if (!mObservers.add(observer) || !notifyExisting || !mObservingEnabled) return;
         for (int i = 0; i < size(); i++)
         {
             observer.notifyItemAdded(get(i), i);
