@@ -184,7 +184,7 @@ class SearchAutoCompleteFragment : Fragment() {
             // Reads adapterPosition at click time rather than the bound position, so a click after
             // the list changes picks the current item.
             viewHolder.itemView.setOnClickListener {
-                onItemClick(items[viewHolder.adapterPosition])
+                items.getOrNull(viewHolder.adapterPosition)?.let(onItemClick)
             }
 
             viewHolder.itemView.setBackgroundColor(
