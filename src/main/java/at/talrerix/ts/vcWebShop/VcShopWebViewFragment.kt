@@ -130,6 +130,12 @@ class VcShopWebViewFragment : Fragment() {
         startActivity(intent)
     }
 
+    // True when the given host is the host of the shop URL this fragment was opened with
+    private fun isShopHost(host: String?): Boolean {
+        val shopUrl = arguments?.getString("VC_SHOP_FRAGMENT_URL") ?: return false
+        return host != null && host.equals(Uri.parse(shopUrl).host, ignoreCase = true)
+    }
+
     // Escapes a value for use inside a single-quoted JavaScript string literal
     private fun escapeForJs(value: String): String =
             value.replace("\\", "\\\\").replace("'", "\\'")
@@ -137,9 +143,11 @@ class VcShopWebViewFragment : Fragment() {
     /**
      * Pushes the cached JSON strings into the page's localStorage under the keys the page reads.
      * Values are escaped because they are spliced into single-quoted JS literals; a quote in a
-     * name would otherwise end the string. A null view makes every call a no-op.
+     * name would otherwise end the string. A null view, or a page off the shop host, makes every
+     * call a no-op.
      */
     fun setLocalStorageInfo(view: WebView?) {
+        if (!isShopHost(Uri.parse(view?.url ?: return).host)) return
         view?.evaluateJavascript("localStorage.setItem('web_user', '${escapeForJs(localStorageObjectString)}');"
                 , null)
         view?.evaluateJavascript("localStorage.setItem('web_passenger.storedPassengers', '${escapeForJs(localStoragePassengersString)}');"
@@ -185,11 +193,15 @@ class VcShopWebViewFragment : Fragment() {
         }
 
         /**
-         * Answers every auth challenge with the selected stage's basic-auth credentials, whatever
-         * the host or realm.
+         * Answers auth challenges from the shop host with the selected stage's basic-auth
+         * credentials; other hosts get the default handling.
          */
         override fun onReceivedHttpAuthRequest(view: WebView, handler: HttpAuthHandler,
                                                host: String, realm: String) {
+            if (!isShopHost(host)) {
+                super.onReceivedHttpAuthRequest(view, handler, host, realm)
+                return
+            }
             val basicauthUser = ApiCore.getSelectedStage().basicauthUser
             handler.proceed(basicauthUser, ApiCore.getSelectedStage().basicauth)
         }
