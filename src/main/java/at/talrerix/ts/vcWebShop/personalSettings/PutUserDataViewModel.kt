@@ -15,11 +15,11 @@ import rx.functions.Action1
 class PutUserDataViewModel : ViewModel() {
 
     /**
-     * Only the first call sends a request; later calls return the same LiveData and ignore the
-     * passed profile, so a second save on this ViewModel never reaches the server.
+     * Each call sends a request with the passed profile and returns a new LiveData
+     * that receives the result of that request.
      */
     fun putPersonProfileDataLiveData(personProfile: PersonProfile): LiveData<GenericDataWrapper<Any>> {
-        return putPersonProfileLiveData ?: MutableLiveData<GenericDataWrapper<Any>>().also {
+        return MutableLiveData<GenericDataWrapper<Any>>().also {
             putPersonProfileLiveData = it
             putPersonProfile(personProfile)
         }
@@ -29,6 +29,7 @@ class PutUserDataViewModel : ViewModel() {
 
     fun putPersonProfile(personProfile: PersonProfile) {
         val facadeWrapper = FacadeRestClientProvider.getInstance().getUserDataFacade()
+        val target = putPersonProfileLiveData
         facadeWrapper.putPersonProfileData(personProfile)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -36,12 +37,12 @@ class PutUserDataViewModel : ViewModel() {
                             PersonProfileStorageManager.silentlyRefreshFromApi(personProfile)
                             // The LiveData may still be null if putPersonProfile is called
                             // directly, in which case the result is dropped.
-                            putPersonProfileLiveData?.let {
+                            target?.let {
                                 it.value = GenericDataWrapper.WithData(result)
                             }
                         },
                         Action1 { throwable ->
-                            putPersonProfileLiveData?.let {
+                            target?.let {
                                 it.value = GenericDataWrapper.WithError(throwable)
                             }
                         }
