@@ -84,7 +84,8 @@ public class ViaRelationActivity extends ErrorHandledActivity
         // An existing via opens the min-stay screen directly, on the back stack above station
         // selection so back returns to selection.
         Via via = GsonHelper.getGson().fromJson(getIntent().getStringExtra("via"), Via.class);
-        if (via != null)
+        mMinStayFragment = (ViaRelationMinStayFragment)getSupportFragmentManager().findFragmentByTag("MIN_STAY");
+        if (via != null && savedInstanceState == null)
         {
             mMinStayFragment = ViaRelationMinStayFragment.newInstance(getIntent().getExtras(), via);
 
