@@ -163,7 +163,7 @@ public class ViaRelationActivity extends ErrorHandledActivity
 
             // Shared-element transitions exist only from Lollipop on; the name must match the one
             // passed to addSharedElement.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 view.setTransitionName("station");
             }
 
@@ -174,7 +174,7 @@ public class ViaRelationActivity extends ErrorHandledActivity
                 mMinStayFragment.setExitTransition(new Fade());
             }
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ft.addSharedElement(view, "station");
             }
             ft.replace(R.id.fragment, mMinStayFragment, "MIN_STAY");

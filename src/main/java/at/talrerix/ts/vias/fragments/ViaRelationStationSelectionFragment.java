@@ -140,10 +140,9 @@ public class ViaRelationStationSelectionFragment extends RecyclerViewFragment
 
         String queryString = null;
 
-        // The query is read under "queryString", a different key from the "filter" key this class
-        // saves.
-        if(savedState != null)
-            queryString = savedState.getString("queryString", null);
+        // The query is the filter text onCreate restored from the "filter" key this class saves.
+        if(mQueryText != null)
+            queryString = mQueryText.toString();
 
         if(TextUtils.isEmpty(queryString)) {
             Domain domain = DomainDataManager.getInstance().loadFromSharedPrefs().getDomain();
@@ -358,7 +357,10 @@ public class ViaRelationStationSelectionFragment extends RecyclerViewFragment
 
             //if there is no entry in list selection is not visible --> so item view cannot be located
             if(index >= 0 && index < mRecyclerView.getAdapter().getItemCount())
-                return mRecyclerView.findViewHolderForAdapterPosition(index).itemView;
+            {
+                RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(index);
+                return (holder == null) ? null : holder.itemView;
+            }
         }
 
         return null;
