@@ -376,6 +376,7 @@ public class ErrorPresentationModel extends BaseCompositionModel implements Info
 
             switch (errorAction) {
                 case 1: //close, back to start
+                case 3: //close, back to start (button one of back to start + retry)
                     Composition activeComposition = NavigationManager.getActiveComposition();
                     // Navigates home only when a composition is active and it is not already HOME.
                     // In that case a new session is forced first.
