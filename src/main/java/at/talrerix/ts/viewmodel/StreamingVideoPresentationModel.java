@@ -57,7 +57,9 @@ public class StreamingVideoPresentationModel extends BaseCompositionModel {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Fragment fragment = fragmentManager.findFragmentByTag("webViewFragment");
         // findFragmentByTag returns null if no such fragment is present.
-        fragmentTransaction.remove(fragment);
+        if (fragment != null) {
+            fragmentTransaction.remove(fragment);
+        }
         // Allows removal after the activity has saved its state; that removal may be lost if the
         // state is restored.
         fragmentTransaction.commitAllowingStateLoss();
