@@ -122,8 +122,8 @@ public class ConnectionsPresentationModel extends BaseCompositionModel {
 
     public static final String TAG = ConnectionsPresentationModel.class.getSimpleName();
     /**
-     * Static and shared by every instance: each constructor call adds two more mappings, so the
-     * list grows by two per created model and is never cleared here.
+     * Static and shared by every instance: each constructor call clears it and adds the two
+     * mappings of the newly created model.
      */
     public static final List<TsRecyclerAdapter.ItemViewModelMapping> itemMapping =
             new ArrayList<>(3);
@@ -189,6 +189,7 @@ public class ConnectionsPresentationModel extends BaseCompositionModel {
      */
     public ConnectionsPresentationModel(ConnectionsFragment connectionsFragment) {
         this.connectionsFragment = connectionsFragment;
+        itemMapping.clear();
         try {
             // The mapping looks up the factory methods by name through reflection, so renaming
             // createItemPresentationModel or createLoadingPresentationModel only fails at runtime,
@@ -579,7 +580,7 @@ public class ConnectionsPresentationModel extends BaseCompositionModel {
      * it.
      */
     public final boolean handlePriceNotCachedError(Throwable throwable) {
-        if (throwable instanceof RetrofitError) {
+        if (throwable instanceof RetrofitError && ((RetrofitError) throwable).getResponse() != null) {
 
             ConnectionsErrorResponse errorResponse = ErrorManager.parseErrorResponse(
                     ((RetrofitError) throwable).getResponse().getBody(), ConnectionsErrorResponse.class);
@@ -657,10 +658,10 @@ public class ConnectionsPresentationModel extends BaseCompositionModel {
                         if (state.getConnection().getId().equals(state1.getConnection().getId())) {
                             //carry over price data
                             ConnectionUiData.setPrice(state.getConnection(), ConnectionUiData.getPrice(state1.getConnection()));
-                            // There is no break after the removal: a second dismissed entry with
-                            // the same id would call remove again on the same iterator, which
-                            // throws IllegalStateException.
+                            // The loop stops after the removal, so remove is called at most once
+                            // per element even when dismissed entries share the same id.
                             iterator.remove();
+                            break;
                         }
                     }
                 }
@@ -1255,6 +1256,7 @@ public class ConnectionsPresentationModel extends BaseCompositionModel {
         currentSetDateTime = new DateInputWithConnection(DateUtils.convertStringToDateTime(DateUtils.DateFormat.yyyy_MM_dd_T_HH_mm_ss_SSS,
                 returnJourneyResponse.getDepartureDatetime(), true), false);
         travelAction = new TravelAction(returnJourneyResponse.getTravelactionId());
+        sortType = ConnectionParameter.SortType.DEPARTURE;
 
         entryPoint = returnJourneyResponse.getEntrypoint();
         if (FeatureTogglesManager.isFeatureActive(FeatureKey.VIA_STOPS_ENABLED)) {
