@@ -596,7 +596,7 @@ public final class HeaderManager extends BaseCompositionModel {
             lastRightProcessedElement = data.element;
         } else {
             // inline
-            xOffs = data.xOffset + data.xOffset;
+            xOffs = data.xOffset;
         }
 
         // delayed animation when coming from the home screen
@@ -639,6 +639,10 @@ public final class HeaderManager extends BaseCompositionModel {
         
         for (HeaderElement element : mElements) {
             element.view.setClickable(!lock);
+        }
+
+        if (!lock) {
+            return;
         }
 
         // The unlock fires after the given delay plus a fixed 270 ms. For example, a delay of 300
