@@ -2,6 +2,7 @@ package at.talrerix.ts.viewmodel.header;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -75,6 +76,7 @@ public class HeaderStationsPresentationModel extends HeaderElementPresentationMo
 	public PublishSubject<Observable<HeaderSearchParams>>	mSearchTextEmitterSubject;
 	public Subscription			mTextWatcherSubscription;
 	public boolean					isStationToFixed;
+	private Parcelable				mShoppingcartEditingData;
 
 	/**
 	 * Enum denoting current action button state
@@ -220,8 +222,10 @@ public class HeaderStationsPresentationModel extends HeaderElementPresentationMo
 
 		if (bundle.containsKey("KEY_SHOPPINGCART_EDITING_DATA")) {
 			isShoppingcartEditing = true;
+			mShoppingcartEditingData = bundle.getParcelable("KEY_SHOPPINGCART_EDITING_DATA");
 		} else {
 			isShoppingcartEditing = false;
+			mShoppingcartEditingData = null;
 		}
 
 		isCombinationTiket = bundle.getBoolean("KEY_IS_COMBINATION_TICKET_MODE");
@@ -1097,8 +1101,11 @@ public class HeaderStationsPresentationModel extends HeaderElementPresentationMo
 			mStations[fieldId].lastConfirmedStationData = mStations[fieldId].stationData;
 			mStations[fieldId].confirmationState = ConfirmationState.ENTRY_UNCONFIRMED;
 			// 1 - fieldId is the other field (0↔1). autoCompleteField returns early unless that id
-			// is the focused one, and this handler has just focused fieldId.
+			// is the focused one, so the focus state is pointed at it for the call and then restored.
+			FocusState focusedState = mFocusState;
+			mFocusState = (fieldId == 0) ? FocusState.FOCUS_STATION_TO : FocusState.FOCUS_STATION_FROM;
 			autoCompleteField(1 - fieldId, false); // complete other station if possible
+			mFocusState = focusedState;
 			// A search is requested right away for the existing text, so suggestions show without
 			// any typing.
 			requestSuggestion((fieldId == 0) ? getStationFrom() : getStationTo(), fieldId);
@@ -1193,9 +1200,9 @@ public class HeaderStationsPresentationModel extends HeaderElementPresentationMo
 
 		data.putBoolean("KEY_HEADER_STATION_CHANGED", true);
 		data.putBoolean("KEY_IS_COMBINATION_TICKET_MODE", isCombinationTiket);
-		// This reads the key from the freshly created bundle, so it always stores null under
+		// Passes on the shopping-cart editing data received with the last bundle under
 		// KEY_SHOPPINGCART_EDITING_DATA.
-		data.putParcelable("KEY_SHOPPINGCART_EDITING_DATA", data.getParcelable("KEY_SHOPPINGCART_EDITING_DATA"));
+		data.putParcelable("KEY_SHOPPINGCART_EDITING_DATA", mShoppingcartEditingData);
 		NavigationBus.getInstance().send(new NavigationEvent(Composition.TRAVEL_ACTIONS, NavigationManager.ViewCompositionFlag.POP_BACK_STACK, data));
 	}
 
