@@ -148,9 +148,8 @@ public class LoginBodyPresentationModel extends BaseViewModel {
      */
     public void resetBodyVisibility() {
         changeSupport.firePropertyChange("mainBodyVisible");
-        changeSupport.firePropertyChange("advancedBodyVisible");
-        changeSupport.firePropertyChange("errorBodyVisible");
-        changeSupport.firePropertyChange("succeedBodyVisible");
+        changeSupport.firePropertyChange("resetPwdBodyVisible");
+        changeSupport.firePropertyChange("getMailBodyVisibile");
     }
 
     public void resetBubbleSize() {
