@@ -84,6 +84,7 @@ public class LoginBubblePresentationModel extends BaseViewModel implements InfoB
     public String infoButtonOneText;
     public String infoButtonTwoText;
     public CompositeSubscription subscription = new CompositeSubscription();
+    private Subscription backPressedSubscription;
 
     public LoginBubblePresentationModel(Screen screen, OebbIntentObject intentObject, String username, String password) {
         this.intentObject = intentObject;
@@ -217,7 +218,7 @@ public class LoginBubblePresentationModel extends BaseViewModel implements InfoB
         }
         NavigationBus.getInstance().send(new NavigationEvent(NavigationEvent.NavigationEventType.HIDE_KEYBOARD));
         showLoading("#offcanvas.login.loggingIn");
-        subscription.add(ApiSessionManager.getInstance().login(username, password)
+        subscription.add(ApiSessionManager.getInstance().login(username.trim(), password)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ApiSession>() {
                     @Override
                     public void call(ApiSession session) {
@@ -373,7 +374,7 @@ public class LoginBubblePresentationModel extends BaseViewModel implements InfoB
     @Override
     public void onActivate(boolean firstActivation) {
         super.onActivate(firstActivation);
-        subscription.add(BlockingBackPressedBus.getInstance().toObserverable()
+        backPressedSubscription = BlockingBackPressedBus.getInstance().toObserverable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<NavigationEvent>() {
                     @Override
@@ -382,13 +383,14 @@ public class LoginBubblePresentationModel extends BaseViewModel implements InfoB
                             hideBubble();
                         }
                     }
-                }, RxUtils.stdErrorHandler));
+                }, RxUtils.stdErrorHandler);
+        subscription.add(backPressedSubscription);
     }
 
     @Override
     public void onDeactivate() {
         super.onDeactivate();
-        subscription.unsubscribe();
+        subscription.remove(backPressedSubscription);
     }
 
     @Override
