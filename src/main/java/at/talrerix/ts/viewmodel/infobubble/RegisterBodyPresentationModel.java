@@ -610,10 +610,10 @@ public class RegisterBodyPresentationModel extends BaseViewModel {
     public void onSalutationChanged(ItemClickEvent event) {
         int value = event.getPosition();
         if (!FeatureTogglesManager.isFeatureActive(FeatureKey.DATA_QUALITY_SELF_SERVICE)) {
-            // With the toggle off there is one entry fewer, so the position is shifted down by
-            // one. Position 0 becomes -1 and matches no case, which leaves the sex type unchanged,
-            // and position 1 becomes 0, which sets NONE.
-            value--;
+            // With the toggle off there is no "none" entry, so the position is shifted up by
+            // one. Position 0 becomes 1, which sets FEMALE, and position 1 becomes 2, which sets
+            // MALE.
+            value++;
         }
         switch (value) {
             case 0:
