@@ -345,7 +345,7 @@ public class RegisterBubblePresentationModel extends InfoBubbleItemPresentationM
         resetBaseVisibility();
         // The server's title and message are used only when a non-empty message exists. In every
         // other case a generic connection error is shown.
-        if(e.getErrorResponse() != null && e.getErrorResponse().getError() != null && !Utils.isNullOrEmpty(e.getErrorResponse().getError().getMessage())){
+        if(e != null && e.getErrorResponse() != null && e.getErrorResponse().getError() != null && !Utils.isNullOrEmpty(e.getErrorResponse().getError().getMessage())){
             setTitleText(e.getErrorResponse().getError().getTitle());
             setMessage(e.getErrorResponse().getError().getMessage());
         }
@@ -532,8 +532,8 @@ public class RegisterBubblePresentationModel extends InfoBubbleItemPresentationM
         RegisterParameter registerParameters = registerParameterBuilder.build();
 
         // Runs on the io scheduler and delivers on the main thread, because both callbacks change
-        // bound view state. If the throwable maps to no TsServerException, nothing is called and
-        // the bubble stays in REG_LOADING.
+        // bound view state. If the throwable maps to no TsServerException, the failed page shows
+        // the generic connection error.
         FacadeRestClientProvider.getInstance().getUserDataFacade().customerRegistration(registerParameters).subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()).subscribe(
                 new Action1<Object>() {
@@ -547,9 +547,7 @@ public class RegisterBubblePresentationModel extends InfoBubbleItemPresentationM
                     @Override
                     public void call(Throwable throwable) {
                         TsServerException ex = ErrorManager.getTsServerException(throwable);
-                        if (ex != null) {
-                            setToSomethingWrong(ex);
-                        }
+                        setToSomethingWrong(ex);
                     }
                 }
         );
