@@ -239,9 +239,9 @@ import rx.schedulers.Schedulers;
 		// code when the body is missing or has no error object.
 		final int errorCode = errorResponse != null && errorResponse.getError() != null ? errorResponse.getError()
 				.getCode() : error.getApiErrorCode();
-		// Only this code reads the error's associated e-mail; if its error object were absent, the
-		// ternary above would have used the API code and the getError() call below would throw.
-		if (errorCode == 16017) {
+		// Only this code reads the error's associated e-mail, so it is handled here only when the
+		// error object is present; otherwise the bubble offers a retry.
+		if (errorCode == 16017 && errorResponse != null && errorResponse.getError() != null) {
 			hideLoading();
 			state = ResetBubbleState.request_reset_password;
 			setInfoIcon(DrawableHelper.getDrawableByString("info_icon_ticketshop_verspaetung_c4_5_24x24"));
