@@ -105,6 +105,7 @@ import at.talrerix.ts.wording.Wording;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -873,12 +874,15 @@ public final class OffersPresentationModel extends BaseListPresentationModel imp
 
             // Check if user is allowed to view trip advisor
             if (isFromTicketInfocard() && !DateUtils.getNow().isBefore(departureTime.minusMinutes(preDeparture))) {
-                // Unlike preDeparture, there is no fallback for the post-arrival value.
-                final int postArrival = travelAssistantTimings.getPostArrival();
-                final DateTime before = departureTime.minusMinutes(preDeparture);
-                final DateTime after = arrivalTime.plusMinutes(postArrival);
-                if (DateUtils.isInRange(before, after, DateUtils.getNow())) {
-                    return TravelAsssistantFragment.ViewState.VIEW_STATE_TRIP_ADVISOR;
+                // Unlike preDeparture, there is no fallback for the post-arrival value, so without
+                // timings the trip advisor range is not checked.
+                if (travelAssistantTimings != null) {
+                    final int postArrival = travelAssistantTimings.getPostArrival();
+                    final DateTime before = departureTime.minusMinutes(preDeparture);
+                    final DateTime after = arrivalTime.plusMinutes(postArrival);
+                    if (DateUtils.isInRange(before, after, DateUtils.getNow())) {
+                        return TravelAsssistantFragment.ViewState.VIEW_STATE_TRIP_ADVISOR;
+                    }
                 }
                 return TravelAsssistantFragment.ViewState.VIEW_STATE_MY_TRIP;
             }
@@ -1426,17 +1430,21 @@ public final class OffersPresentationModel extends BaseListPresentationModel imp
             this.selection.getExtras().clear();
             return;
         }
-        for (Offers.Extra validExtra : offers.getValidExtras()) {
+        final List<String> invalidExtraIds = new ArrayList<>();
+        for (Selection.OrderExtraSelection orderExtraSelection : this.selection.getExtras()) {
             boolean foundValidExtra = false;
-            for (Selection.OrderExtraSelection orderExtraSelection : this.selection.getExtras()) {
+            for (Offers.Extra validExtra : offers.getValidExtras()) {
                 if (orderExtraSelection.id != null && orderExtraSelection.id.equals(validExtra.getId())) {
                     foundValidExtra = true;
                     break;
                 }
             }
-            if (!foundValidExtra) {
-                SelectionHelper.removeExtrasById(this.selection, validExtra.getId());
+            if (!foundValidExtra && orderExtraSelection.id != null) {
+                invalidExtraIds.add(orderExtraSelection.id);
             }
+        }
+        for (String invalidExtraId : invalidExtraIds) {
+            SelectionHelper.removeExtrasById(this.selection, invalidExtraId);
         }
     }
 
@@ -1507,8 +1515,10 @@ public final class OffersPresentationModel extends BaseListPresentationModel imp
                             mDisplayedItems.remove(displayableImplementations.getOrCreateOffer(offers.get(i)));
                         }
                     }
-                    // This runs inside the loop on every pass. If the first offer is alternative,
-                    // lastNormalOffer is still -1 at this point.
+                }
+                // This runs once after the loop. lastNormalOffer stays -1 when no normal offer
+                // exists.
+                if (lastNormalOffer != -1) {
                     lastItems.put(displayableImplementations.getOrCreateOffer(offers.get(lastNormalOffer)), true);
                     mDisplayedItems.changed(displayableImplementations.getOrCreateOffer(offers.get(lastNormalOffer)));
                 }
@@ -1872,10 +1882,12 @@ public final class OffersPresentationModel extends BaseListPresentationModel imp
         if (isOfferReLoadedBecauseOfferChange) {
             return;
         }
-        // Bubbles no longer reported by the manager are taken off the list but stay in the map.
-        for (InfoBubbleInfo key : currentlyDisplayedInfoBubbles.keySet()) {
+        // Bubbles no longer reported by the manager are taken off the list and out of the map.
+        for (Iterator<InfoBubbleInfo> keyIterator = currentlyDisplayedInfoBubbles.keySet().iterator(); keyIterator.hasNext(); ) {
+            final InfoBubbleInfo key = keyIterator.next();
             if (!dynamicDataForWholeScreen.getInfoBubbleStates().contains(key)) {
                 mDisplayedItems.remove(currentlyDisplayedInfoBubbles.get(key));
+                keyIterator.remove();
             }
         }
         selectedOffer = dynamicDataForWholeScreen.getCurrentlySelectedOffer();
