@@ -29,7 +29,7 @@ public final class ElementClickHandlerOffer {
         // reservation-only offer, first class exists as an extra and it was not already selected.
         boolean showClassSelection = offers.hasFirstClassExtra() && hasOnlyReservationOffer && !isNotOnlyReservationOffer && !alreadySelected;
         // Clicking an already selected regular offer falls back to the reservation-only offer
-        ElementSelectionProcessorResult result = (!hasOnlyReservationOffer || !isNotOnlyReservationOffer || alreadySelected) ? ElementSelectionProcessorOffer.processOfferSelection(offers, selections, offer, showClassSelection, hasExistingTicket, existingTicketClickListener) : ElementSelectionProcessorOffer.processOfferSelection(offers, selections, findOfferById(offers, offers.getOnlyReservationOfferId()), showClassSelection, hasExistingTicket, existingTicketClickListener);
+        ElementSelectionProcessorResult result = (!hasOnlyReservationOffer || !isNotOnlyReservationOffer || !alreadySelected) ? ElementSelectionProcessorOffer.processOfferSelection(offers, selections, offer, showClassSelection, hasExistingTicket, existingTicketClickListener) : ElementSelectionProcessorOffer.processOfferSelection(offers, selections, findOfferById(offers, offers.getOnlyReservationOfferId()), showClassSelection, hasExistingTicket, existingTicketClickListener);
         sendTrackEventsIfNecessary(offers, selections, result.getSelections(), offer);
         return result;
     }
