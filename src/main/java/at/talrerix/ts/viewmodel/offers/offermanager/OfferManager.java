@@ -145,8 +145,8 @@ public final class OfferManager {
                         this.selections,
                         this.offersFromBackend,
                         this.totalPrice,
-                        ImmutableMap.copyOf(touristExtraValiditySelectionIndices),
-                        ImmutableMap.copyOf(cityTicketValiditySelectionIndices)
+                        copyWithoutNullValues(touristExtraValiditySelectionIndices),
+                        copyWithoutNullValues(cityTicketValiditySelectionIndices)
                 );
 
         SelectionCommunicatorClient.communicate(this);
@@ -247,8 +247,8 @@ public final class OfferManager {
                         this.selections,
                         this.offersFromBackend,
                         totalPrice,
-                        ImmutableMap.copyOf(touristExtraValiditySelectionIndices),
-                        ImmutableMap.copyOf(cityTicketValiditySelectionIndices)
+                        copyWithoutNullValues(touristExtraValiditySelectionIndices),
+                        copyWithoutNullValues(cityTicketValiditySelectionIndices)
                 );
 
         SelectionCommunicatorClient.communicate(this);
@@ -732,11 +732,21 @@ public final class OfferManager {
     }
 
     public ImmutableMap<TouristExtraItem, Integer> getTouristExtraValiditySelectionIndices() {
-        return ImmutableMap.copyOf(touristExtraValiditySelectionIndices);
+        return copyWithoutNullValues(touristExtraValiditySelectionIndices);
+    }
+
+    private static <K> ImmutableMap<K, Integer> copyWithoutNullValues(Map<K, Integer> map) {
+        ImmutableMap.Builder<K, Integer> builder = ImmutableMap.builder();
+        for (Map.Entry<K, Integer> entry : map.entrySet()) {
+            if (entry.getValue() != null) {
+                builder.put(entry.getKey(), entry.getValue());
+            }
+        }
+        return builder.build();
     }
 
     public ImmutableMap<CityticketItem, Integer> getCityTicketValiditySelectionIndices() {
-        return ImmutableMap.copyOf(cityTicketValiditySelectionIndices);
+        return copyWithoutNullValues(cityTicketValiditySelectionIndices);
     }
 
     public double getTotalPrice() {
