@@ -112,14 +112,18 @@ public class ExpandableMethodsAndInfoFooterBasePresentationModel extends BaseLis
 
         // methods listed after the selected one are re-inserted behind it, the others in front of it
         boolean addAfter = false;
+        ExpandableMethodData lastInserted = mSelectedMethod;
         // Rebuilds the list in mMethods order. Every method before the selected one (or before any
         // method still displayed) goes in front of it, and every method after goes behind it.
         // Example: methods A,B,C with B selected and only B shown gives A,B,C again.
         for (ExpandableMethodData data : mMethods) {
             if (data != mSelectedMethod && !mDisplayedItems.contains(data)) {
-                // addAfter inserts directly behind the selected method, so later methods come back
-                // in reverse order when more than one follows it.
-                if (addAfter) mDisplayedItems.addAfter(data, mSelectedMethod);
+                // Each later method is inserted behind the one inserted before it, so their order
+                // is kept.
+                if (addAfter) {
+                    mDisplayedItems.addAfter(data, lastInserted);
+                    lastInserted = data;
+                }
                 else mDisplayedItems.addBefore(data, mSelectedMethod);
             } else {
                 addAfter = true;
@@ -143,9 +147,13 @@ public class ExpandableMethodsAndInfoFooterBasePresentationModel extends BaseLis
     public void setInfoMessage(InfoFooterData infoFooterData) {
         mCurrentInfoState = infoFooterData;
         L.info(TAG, "[Info] >>> Setting new state " + mCurrentInfoState);
-        // Only infoTitle is announced, so other info getters bound in the view are not refreshed
-        // by this call.
+        // All info getters that depend on the state are announced so the bound view refreshes.
         getPresentationModelChangeSupport().firePropertyChange("infoTitle");
+        getPresentationModelChangeSupport().firePropertyChange("infoText");
+        getPresentationModelChangeSupport().firePropertyChange("infoIcon");
+        getPresentationModelChangeSupport().firePropertyChange("infoTitleColor");
+        getPresentationModelChangeSupport().firePropertyChange("infoPriceBgColor");
+        getPresentationModelChangeSupport().firePropertyChange("infoPriceNote");
     }
 
     public void setInfoVisibility(boolean visibility) {
