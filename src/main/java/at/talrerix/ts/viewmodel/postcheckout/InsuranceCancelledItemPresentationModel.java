@@ -56,6 +56,9 @@ public class InsuranceCancelledItemPresentationModel extends BaseViewModel imple
             arg.putString("URL", data.getInsuranceData().getPolicyUrl()
                     .getValue());
         } else {
+            if (data.getInsuranceData() == null) {
+                return;
+            }
             arg.putString("URL", data.getInsuranceData().getInfoUrl()
                     .getValue());
 
