@@ -1497,9 +1497,9 @@ public class PostPaymentPresentationModel extends BaseListPresentationModel {
         String singularHeader;
         String pluralHeader;
 
-        // Unlike the check at 1330, a null sub type here throws. The non-fetched case uses the
+        // A null sub type here counts as not fetched. The non-fetched case uses the
         // singular key for both headers.
-        if (block.getOrderItems().get(0).getAcquisitionInfo().getSubType().equals(AcquisitionInfo.AcquisitionSubType.FETCHED)) {
+        if (AcquisitionInfo.AcquisitionSubType.FETCHED.equals(block.getOrderItems().get(0).getAcquisitionInfo().getSubType())) {
             pluralHeader = "#postcheckout.acquisition.depcode.title.printed.many";
             singularHeader = "#postcheckout.acquisition.depcode.title.printed.one";
         } else {
