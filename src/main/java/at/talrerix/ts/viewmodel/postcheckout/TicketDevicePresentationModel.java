@@ -600,7 +600,7 @@ public class TicketDevicePresentationModel extends BaseViewModel implements Item
                 !Utils.isNullOrEmpty(orderItem.getCardItems()) && orderItem.getPassengers() != null) {
             for (final OrderItem.CardItem item : orderItem.getCardItems()) {
                 OrderItem.CardItem.Subscription subscription = item.getSubscription();
-                if (subscription == null || !subscription.isActive() &&
+                if ((subscription == null || !subscription.isActive()) &&
                         item.getTicketBookingCode().equals(ticket.getTicketDataBookingCode())) {
                     DateTime from = item.getRenewableFrom();
                     DateTime to = item.getRenewableTo();
