@@ -1153,6 +1153,7 @@ public class TicketInfoPresentationModel extends ExpandableMethodsAndInfoFooterB
                             , new Action1<Throwable>() {
                                 @Override
                                 public void call(Throwable throwable) {
+                                    NavigationBus.getInstance().hideBlockingLoading();
                                     checkOrderStatusAndRemoveInfoCards(orderIds);
                                     ErrorManager.resolveAndShowReport(throwable);
                                 }
@@ -1196,6 +1197,7 @@ public class TicketInfoPresentationModel extends ExpandableMethodsAndInfoFooterB
                                 @Override
                                 public void call(Throwable throwable) {
                                     L.error(TAG, "Error downloading", throwable);
+                                    NavigationBus.getInstance().hideBlockingLoading();
                                     // On failure infocards for this order are rechecked so invalid
                                     // ones are removed locally.
                                     checkOrderStatusAndRemoveInfoCards(new String[]{orderItem.getId()});
