@@ -216,6 +216,10 @@ public class UndoInfoBubblePresentationModel extends InfoBubbleItemPresentationM
 
                                 // Remove the infocards this order was involved in.
                                 checkOrderStatusAndRemoveInfoCards(SharedDataBus.getInstance().getSharedData().order.getOrderId());
+                            } else {
+                                // Ask if we should reload order/shopping cart
+                                PostPaymentBus.send(new PostPaymentBus.PostPaymentEvent(PostPaymentBus.PostPaymentEventType.UNDO_RELOAD_ORDER));
+                                ErrorManager.resolveAndShowReport(throwable);
                             }
                         } else {
                             // Ask if we should reload order/shopping cart
