@@ -87,8 +87,8 @@ public final class FragmentPriceDetailsSubItem extends LinearLayout {
 		}
 
 		TextView textValidityInfo = ((TextView) view.findViewById(R.id.textValidityInfo));
-		// getTextFromTo also reads the validity but runs only under hasFromTo, so a ticket with
-		// class data and no validity throws there.
+		// getTextFromTo also reads the validity but runs only under hasFromTo; it shows no
+		// stations when the validity is missing.
 		boolean hasValidity = item.getValidity() != null;
 		if (hasValidity) {
 			textValidityInfo.setText(getTextValidityInfo());
@@ -107,9 +107,8 @@ public final class FragmentPriceDetailsSubItem extends LinearLayout {
 
 		RelativeLayout perfLayout = (RelativeLayout) findViewById(R.id.price_details_sub_item_perforated_layout);
 
-		// The price block needs the price, the cancellation and its amount all present, even
-		// outside cancellation mode.
-		if (item.getPrice() != null && item.getCancellation() != null && item.getCancellation().getAmount() != null) {
+		// The price block needs the price, and in cancellation mode also the cancellation.
+		if (item.getPrice() != null && (!isForCancellation || item.getCancellation() != null)) {
 			((TextView) view.findViewById(R.id.price)).setText(getPrice());
 		} else {
 			perfLayout.setVisibility(View.GONE);
@@ -197,9 +196,9 @@ public final class FragmentPriceDetailsSubItem extends LinearLayout {
 
 		TariffsResponse.BaseTariffTicketInfo.TariffNormalTicketInfo.TariffPTADetails pta = this.normalTicketInfo.getPta();
 
-		String from = subItem.getValidity().getStationFrom();
-		String to = subItem.getValidity().getStationTo();
-		InternationalString ticketCityValidityWarning = subItem.getValidity().getTicketCityValidityWarning();
+		String from = subItem.getValidity() != null ? subItem.getValidity().getStationFrom() : null;
+		String to = subItem.getValidity() != null ? subItem.getValidity().getStationTo() : null;
+		InternationalString ticketCityValidityWarning = subItem.getValidity() != null ? subItem.getValidity().getTicketCityValidityWarning() : null;
 		String warning = ticketCityValidityWarning == null ? null : subItem.getValidity().getTicketCityValidityWarning().getValue();
 		String warningBlock = warning == null ? "" : " (" + warning + ")";
 
@@ -255,6 +254,10 @@ public final class FragmentPriceDetailsSubItem extends LinearLayout {
 	}
 
 	public final Spanned getTextCancellationInfo() {
+
+		if (subItem.getCancellation() == null) {
+			return new SpannedString("");
+		}
 
 		// A missing possible flag counts as cancellable; only an explicit false shows the
 		// no-cancellation text.
