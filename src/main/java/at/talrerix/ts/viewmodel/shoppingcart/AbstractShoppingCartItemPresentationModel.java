@@ -63,10 +63,12 @@ public abstract class AbstractShoppingCartItemPresentationModel extends BaseView
         if (itemContext.getItemView() == null) {
             return;
         }
-        // When the item has no passengers, the previous value is kept, so a reused row can still
-        // show the travellers of an earlier item.
+        // When the item has no passengers, the value is cleared, so a reused row shows no
+        // travellers of an earlier item.
         if (item.getPassengers() != null) {
             passengers = new OfferPassengersTypeAdapter().parseWithDefault(item.getPassengers());
+        } else {
+            passengers = null;
         }
 
         // Restores the spinner state for items whose deletion is still pending when rows are
