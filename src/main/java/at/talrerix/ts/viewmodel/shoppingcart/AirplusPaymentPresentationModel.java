@@ -54,13 +54,12 @@ public class AirplusPaymentPresentationModel extends PaymentMethodPresentationMo
         // Read before the navigation below; a missing cart response leaves this null, which later
         // routes to the error dialog.
         final String billingShoppingCartId = mainModel.shoppingCartResponse == null ? null : mainModel.shoppingCartResponse.getId();
-        // Throws if no business unit is selected, so the null check two lines down never guards
-        // this call.
-        final BusinessUnitPaymentMethod airplusPaymentModel = mainModel.getSelectedBusinessUnit().convertPaymentMethodToBusinessUnitPaymentMethod(ExpandableMethodData.AIRPLUS.getId());
+        // Without a selected business unit there is no AirPlus method, so this stays null.
         final BusinessUnit selectedBusinessUnit = mainModel.getSelectedBusinessUnit();
+        final BusinessUnitPaymentMethod airplusPaymentModel = selectedBusinessUnit != null ? selectedBusinessUnit.convertPaymentMethodToBusinessUnitPaymentMethod(ExpandableMethodData.AIRPLUS.getId()) : null;
         final Integer businessUnitId = selectedBusinessUnit != null ? selectedBusinessUnit.getId() : null;
 
-        // When the unit has no AirPlus method nothing happens at all, not even the error dialog.
+        // When the unit has no AirPlus method the loader is hidden and the error dialog is shown.
         if (airplusPaymentModel != null) {
             // Hidden here so neither the billing screen nor the error dialog opens under the
             // blocking loader.
@@ -90,6 +89,9 @@ public class AirplusPaymentPresentationModel extends PaymentMethodPresentationMo
             } else {
                 new DialogHelper.ErrorBuilder(activity).buildAndShow();
             }
+        } else {
+            NavigationBus.getInstance().hideBlockingLoading();
+            new DialogHelper.ErrorBuilder(activity).buildAndShow();
         }
     }
 
