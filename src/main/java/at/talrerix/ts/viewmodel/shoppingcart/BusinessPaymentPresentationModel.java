@@ -285,11 +285,11 @@ public class BusinessPaymentPresentationModel
 		// Validation runs first, then focus goes to the first incomplete field: number before PIN.
 		validateCardNumber();
 
-		// Assumes cardNumber and pin are non-null here; a null value throws.
-		if (mBusinessCardData.cardNumber.length() != 19) {
+		// A null cardNumber or pin counts as incomplete.
+		if (mBusinessCardData.cardNumber == null || mBusinessCardData.cardNumber.length() != 19) {
 			setCardNumberFocus(true);
 			setCardNumberUnderlineColor(at.ivb.tickets.R.color.oebb_red_c3);
-		} else if (mBusinessCardData.pin.length() != 4) {
+		} else if (mBusinessCardData.pin == null || mBusinessCardData.pin.length() != 4) {
 			setPinFocus(true);
 			setPinUnderlineColor(at.ivb.tickets.R.color.oebb_red_c3);
 		}
