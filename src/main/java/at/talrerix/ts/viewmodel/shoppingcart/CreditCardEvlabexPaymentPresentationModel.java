@@ -396,6 +396,7 @@ public final class CreditCardEvlabexPaymentPresentationModel extends PaymentMeth
         paymentFacade.init(builder.build()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<InitPaymentResponse>() {
             @Override
             public void call(final InitPaymentResponse response) {
+                mInitPaymentResponse = response;
                 new EvlabexStarterOnlyCvc().start(response);
                 // Choosing the favorite clears the explicit non-favorite flag that the full-number
                 // flow sets.
