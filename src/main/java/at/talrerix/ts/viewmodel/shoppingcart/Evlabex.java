@@ -98,7 +98,7 @@ public final class Evlabex
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         transaction.add(parentLayoutId, evlabexCardFormFragment);
         // State loss is allowed so the form can be added even after the activity has saved its
-        // state; the later removal in stop uses a plain commit and will throw in that situation.
+        // state; the later removal in stop allows state loss as well.
         transaction.commitAllowingStateLoss();
 
         // fire focus
@@ -248,7 +248,7 @@ public final class Evlabex
             evlabexInputFormsStateManager.stopReceivingEvents();
             FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
             transaction.remove(evlabexCardFormFragment);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         }
 
         isRunning = false;
