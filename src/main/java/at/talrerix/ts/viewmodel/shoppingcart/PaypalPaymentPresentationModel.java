@@ -279,9 +279,11 @@ public class PaypalPaymentPresentationModel extends PaymentMethodPresentationMod
                 startPaypal(data.getData());
             }
             else {
-                GenericDataWrapper.WithError<ShoppingCartPayResponse> error = (GenericDataWrapper.WithError<ShoppingCartPayResponse>) shoppingCartPayResponseGenericDataWrapper;
                 NavigationBus.getInstance().hideBlockingLoading();
-                onPayRequestFailed(error.getError());
+                resetSelectedPayments();
+                ErrorManager.showReport(new TsException("#general.error.title","#general.error.text"),
+                        new Throwable("shopping cart pay response is null in first payment")
+                );
             }
 
         }
