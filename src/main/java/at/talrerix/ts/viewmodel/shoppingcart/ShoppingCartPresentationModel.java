@@ -1860,7 +1860,10 @@ public class ShoppingCartPresentationModel extends BaseListPresentationModel {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void call(Throwable throwable) { ErrorManager.resolveAndShowReport(throwable); }
+                    public void call(Throwable throwable) {
+                        NavigationBus.getInstance().hideBlockingLoading();
+                        ErrorManager.resolveAndShowReport(throwable);
+                    }
                 });
 
         } catch (Exception e) {
@@ -2338,9 +2341,9 @@ public class ShoppingCartPresentationModel extends BaseListPresentationModel {
         } else if (mPaymentConditionsFulfilled.contains(FulfilledPaymentConditions.PAYMENT_DATA_VALID) || mSelectedPaymentMethod == null) {
             infoFooterData = null;
         } else {
-            // When method is null this looks up null; a non-null result recurses once with the
-            // selected method, which then takes the method-specific branch.
-            if (InfoFooterData.getMessageForPaymentMethod(method) != null) {
+            // A non-null result for the selected method recurses once with it, which then takes
+            // the method-specific branch.
+            if (InfoFooterData.getMessageForPaymentMethod(mSelectedPaymentMethod) != null) {
                 resolveInfoMessage(mSelectedPaymentMethod);
                 return;
             }else{
@@ -2647,7 +2650,8 @@ public class ShoppingCartPresentationModel extends BaseListPresentationModel {
                 // One extra row for the selection hint at position 0, so a response with 3
                 // business units gives a count of 4; the hint alone before the cart has arrived
                 // (the list's payment form is bound before its answer).
-                return (shoppingCartResponse == null ? 0 : shoppingCartResponse.getBusinessUnits().size()) + 1;
+                return (shoppingCartResponse == null || shoppingCartResponse.getBusinessUnits() == null
+                        ? 0 : shoppingCartResponse.getBusinessUnits().size()) + 1;
             }
 
             @Override
