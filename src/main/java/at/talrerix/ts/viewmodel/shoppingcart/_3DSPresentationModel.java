@@ -330,9 +330,7 @@ public class _3DSPresentationModel extends BaseCompositionModel {
         // this branch, and a URL carrying both a marker and "success=true" is handled as a
         // failure.
         if (url.contains(deliveryError) || url.contains(deliveryError3DS) || url.contains(deliveryCancel)) {
-            if(url.contains(deliveryError3DS)){
-                _3sError = true;
-            }
+            _3sError = url.contains(deliveryError3DS);
             boolean payCancelledEvent = url.contains(deliveryCancel);
 
             // The URL is cleared before the session check so the web view does not keep the failed
@@ -483,6 +481,7 @@ public class _3DSPresentationModel extends BaseCompositionModel {
                 @Override
                 public void call(Throwable throwable) {
                     Log.e(TAG, "Second pay call failed", throwable);
+                    NavigationBus.getInstance().hideBlockingLoading();
 
                     setLoading(false);
                     SharedDataBus.getInstance().getSharedData().sixPayRequest = null;
