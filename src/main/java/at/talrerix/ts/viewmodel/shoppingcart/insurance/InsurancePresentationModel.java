@@ -94,8 +94,11 @@ public class InsurancePresentationModel extends BaseViewModel implements ItemPre
     }
 
     public void onInsuranceDetailsClick() {
+        // Without a link there is nothing to open; the description only underlines the text when one exists.
+        if (mInsurance.getLink() == null) {
+            return;
+        }
         Bundle bundle = new Bundle();
-        // Assumes a link exists; the description only underlines the text when it does.
         bundle.putString("URL", mInsurance.getLink().getValue());
         NavigationBus.getInstance().send(new NavigationEvent(NavigationEvent.NavigationEventType.OPEN_URL, bundle));
     }
