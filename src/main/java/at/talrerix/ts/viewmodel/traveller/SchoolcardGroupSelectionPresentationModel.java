@@ -35,6 +35,7 @@ public final class SchoolcardGroupSelectionPresentationModel extends BaseComposi
     }
 
     public SchoolcardGroupSelectionPresentationModel() {
+        itemMapping.clear();
         try {
             // The factory is looked up by name through reflection, so renaming
             // createSchoolcardGroupItemPresentationModel only prints a stack trace and leaves no
