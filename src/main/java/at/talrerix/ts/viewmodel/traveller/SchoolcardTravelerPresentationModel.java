@@ -303,9 +303,11 @@ public final class SchoolcardTravelerPresentationModel extends BaseCompositionMo
         // check if traveler is 'me' user. If it's not -> replace it, if it is -> reset it
         if (!attendantTraveler.isMe()) {
             attendantTraveler = (Adult) meTraveler.edit();
-            // Only the colour is fired here; the name fields refresh through other bound
-            // properties.
+            // The colour and the names are fired here; the subtitle and the edit visibility
+            // refresh with resetTravelerButtonText below.
             changeSupport.firePropertyChange("attendantInfoSubtitleColor");
+            changeSupport.firePropertyChange("firstName");
+            changeSupport.firePropertyChange("lastName");
         } else {
             // reset traveler
             attendantTraveler = new Adult();
