@@ -409,7 +409,7 @@ public class PersonalSettingsPresentationModel extends BaseCompositionModel {
         NavigationBus.getInstance().send(new NavigationEvent(NavigationEvent.NavigationEventType.HIDE_KEYBOARD));
 
         // Set before the asynchronous save so that further BACK events on the blocking bus are
-        // ignored while the request runs. It is never reset on this path, even when the save
+        // ignored while the request runs. It is reset when the form is invalid or the save
         // fails.
         isLeavingPage = true;
 
@@ -453,6 +453,7 @@ public class PersonalSettingsPresentationModel extends BaseCompositionModel {
                         public void call(Throwable throwable) {
                             // On failure the user stays on the page. The warning bubble offers to
                             // try again or to leave without saving.
+                            isLeavingPage = false;
                             NavigationBus.getInstance().hideBlockingLoading();
                             showWarningBubble();
                         }
@@ -460,6 +461,7 @@ public class PersonalSettingsPresentationModel extends BaseCompositionModel {
         } else {
             // Leaves without saving only when the form is valid and nothing differs from the
             // stored profile.
+            isLeavingPage = false;
             if (!shouldSave && allFormFieldsCorrect) {
                 //if field has not been changed and are correctly than leave page
                 mBackSubscription.unsubscribe();
@@ -526,14 +528,18 @@ public class PersonalSettingsPresentationModel extends BaseCompositionModel {
 
     /**
      * Lists the address fields that were filled in the stored profile and are now empty in the
-     * edited one. It returns an empty list when the DATA_QUALITY_SELF_SERVICE toggle is off. Both
-     * profiles must have a non-null address, because getAddress() is dereferenced without a check.
+     * edited one. It returns an empty list when the DATA_QUALITY_SELF_SERVICE toggle is off. A
+     * missing address counts as an address with all fields empty.
      */
     public final List<RequiredAddressFields> requiredAddressFields(PersonProfile originalProfile, PersonProfile updatedProfile) {
         List<RequiredAddressFields> list = new ArrayList<RequiredAddressFields>();
 
         if (!FeatureTogglesManager.isFeatureActive(FeatureKey.DATA_QUALITY_SELF_SERVICE)) {
             //in case, feature is deactiv, don't do anything
+            return list;
+        }
+
+        if (originalProfile.getAddress() == null) {
             return list;
         }
 
@@ -549,6 +555,13 @@ public class PersonalSettingsPresentationModel extends BaseCompositionModel {
             addressChanged = false;
         } else {
             addressChanged = true;
+        }
+
+        if (updatedProfile.getAddress() == null) {
+            if (addressChanged) {
+                list.addAll(Arrays.asList(RequiredAddressFields.STREET, RequiredAddressFields.ZIP, RequiredAddressFields.CITY));
+            }
+            return list;
         }
 
         if (!Utils.isNullOrEmpty(originalProfile.getAddress().getStreet())) {
@@ -739,8 +752,8 @@ public class PersonalSettingsPresentationModel extends BaseCompositionModel {
      * also returns false when it is fully empty with a country other than "AT". An empty address
      * whose country is "AT" is set to null, so it is saved as no address. The scrollToAddress
      * parameter is false during the focus-change checks, so they recolor the fields without moving
-     * focus or scrolling. The stored profile must not be null and must have an address, because
-     * requiredAddressFields() dereferences it.
+     * focus or scrolling. The stored profile must not be null, because requiredAddressFields()
+     * dereferences it.
      */
     public final boolean validateAddressEntries(boolean scrollToAddress) {
         boolean shouldGoBack = true;
