@@ -82,9 +82,9 @@ public final class AutocompleteAdapter extends ArrayAdapter<String> implements F
                     final String valueText = value.toLowerCase();
 
 
-                    // Spaces are removed only from the query. For example "new york" becomes
-                    // "newyork", which does not match an entry "New York".
-                    if (valueText.contains(prefixString.replaceAll(" ", ""))) {
+                    // Spaces are removed from both the query and the entry. For example "new york"
+                    // becomes "newyork", which matches an entry "New York".
+                    if (valueText.replaceAll(" ", "").contains(prefixString.replaceAll(" ", ""))) {
                         newValues.add(value);
                     }
 
