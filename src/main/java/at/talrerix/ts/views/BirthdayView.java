@@ -365,9 +365,13 @@ public class BirthdayView extends LinearLayout {
                     // known day and month becomes 2015. Otherwise it keeps its raw value and fails
                     // the check against centuryBefore below.
                     if (mYear.length() < 3 && year <= (itYear - lastCentury) && !Utils.isNullOrEmpty(mDay.getText()) && !Utils.isNullOrEmpty(mMonth.getText())) {
-                        DateTime dt = new DateTime(lastCentury + year, lastValidMonth, lastValidDay, 0, 0);
-                        if (!DateUtils.isInFuture(dt)) {
-                            year = lastCentury + year;
+                        try {
+                            DateTime dt = new DateTime(lastCentury + year, lastValidMonth, lastValidDay, 0, 0);
+                            if (!DateUtils.isInFuture(dt)) {
+                                year = lastCentury + year;
+                            }
+                        } catch (IllegalArgumentException ex) {
+                            // An impossible day and month combination keeps the raw year value.
                         }
                     }
                     // Any year at or below centuryBefore is rejected. This covers unresolved
@@ -784,6 +788,7 @@ public class BirthdayView extends LinearLayout {
                 // Edit mode is cleared first, so the emptied day does not pass through day
                 // validation.
                 view.mDay.setText("");
+                view.lastValidDay = null;
                 view.mMonth.setText("");
                 view.mYear.setText("");
             }
