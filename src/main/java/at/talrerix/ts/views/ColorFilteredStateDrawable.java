@@ -50,6 +50,7 @@ public class ColorFilteredStateDrawable extends StateListDrawable {
                 if (colors != null && colors.size() > index && colors.get(index) != 0) {
                     setColorFilter(colors.get(index), PorterDuff.Mode.SRC_ATOP);
                 } else {
+                    super.clearColorFilter();
                     if(getCurrent()!=null) {
                         getCurrent().clearColorFilter();
                     }
