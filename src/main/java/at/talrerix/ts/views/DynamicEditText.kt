@@ -39,12 +39,14 @@ class DynamicEditText(
       editText.setInputType(InputType.TYPE_CLASS_NUMBER)
     }
     // Setting a text watcher also replaces the input type with the visible-password variation,
-    // overriding the numeric type set just above when onlyNumbers is true.
+    // unless the field is numbers-only, which keeps the numeric type set just above.
     textWatcher?.let {
       editText.addTextChangedListener(it)
-      editText.setInputType(
-        InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
-      )
+      if (onlyNumbers != true) {
+        editText.setInputType(
+          InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+        )
+      }
     }
     focusChangeListener?.let {
       editText.setSecondFocusListener(it)
