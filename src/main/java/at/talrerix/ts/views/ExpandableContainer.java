@@ -45,7 +45,7 @@ public class ExpandableContainer extends RelativeLayout{
 
     public ExpandableContainer(Context context) {
         super(context);
-
+        shouldExpand = true;
     }
 
     public ExpandableContainer(Context context, AttributeSet attrs) {
