@@ -321,8 +321,9 @@ public class NewVehiclesView extends View {
             }, new Action1<Throwable>() {
                 @Override
                 public void call(final Throwable throwable) {
-                    // On failure the pending entry stays in the map, so later calls for this icon
-                    // subscribe again to the failed Observable.
+                    // On failure the pending entry is removed, so a later call for this icon
+                    // starts a new download.
+                    sLoadingIcons.remove(iconName);
                     L.error(getLogTag(), "Could not load Icon");
                 }
             });
