@@ -53,7 +53,7 @@ public class OverlappingLayout extends RelativeLayout {
 
         // Only children added after the attributes were read can match, so the single-argument
         // constructor never sets a base view.
-        if (child.getId() == baseViewId) {
+        if (baseViewId != View.NO_ID && child.getId() == baseViewId) {
             // A weak reference, so the layout does not keep a removed child alive. getBaseView
             // returns null once the child has been collected.
             baseView = new WeakReference<View>(child);
