@@ -262,9 +262,9 @@ public class PerforatedLayout extends RelativeLayout {
 
         String cacheKey = "";
         if(cache) {
-            // The key is colour, width and height (maxHeight when set), so views of equal size and
+            // The key is colour, width and measured height, so views of equal size and
             // colour can share one bitmap.
-            cacheKey = String.format(Locale.ENGLISH, "%d_%d_%d",perforationColor,xRes,maxHeight == 0 ? yRes : maxHeight);
+            cacheKey = String.format(Locale.ENGLISH, "%d_%d_%d",perforationColor,xRes,yRes);
             final Bitmap bitmap = (Bitmap) CacheManager.getCacheData(cacheKey);
             if(bitmap != null){
                 DeprecationUtil.setBackground(this, new BitmapDrawable(null,bitmap));
