@@ -3,6 +3,7 @@ package at.talrerix.ts.views
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 
 import java.util.concurrent.atomic.AtomicInteger
@@ -25,6 +26,18 @@ class SingleSelectionLinearLayout(context: Context?, attrs: AttributeSet?) : Lin
 
     override fun addView(child: View?) {
         super.addView(child)
+        // A tag set before adding is kept; two children with equal tags are treated as the same
+        // selection.
+        if (child?.tag == null)
+            child?.tag = tagID.getAndIncrement()
+        // Replaces any click listener the child already had.
+        child?.setOnClickListener {
+            toggleViewSelection(child)
+        }
+    }
+
+    override fun addView(child: View?, index: Int, params: ViewGroup.LayoutParams?) {
+        super.addView(child, index, params)
         // A tag set before adding is kept; two children with equal tags are treated as the same
         // selection.
         if (child?.tag == null)
