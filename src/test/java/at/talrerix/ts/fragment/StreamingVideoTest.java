@@ -5,18 +5,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import androidx.test.platform.app.InstrumentationRegistry;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
+import at.talrerix.ts.api.core.model.FeatureToggle;
+import at.talrerix.ts.api.core.model.FeatureToggles;
 import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.core.NavigationManager;
 import at.talrerix.ts.featuretoggles.FeatureKey;
+import at.talrerix.ts.featuretoggles.FeatureTogglesManager;
 import at.talrerix.ts.utils.SharedPreferenceUtility;
 import at.talrerix.ts.wording.Wording;
 import com.veldatro.android.exoplayerwebview.MyWebView;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.util.ArrayList;
 import java.util.Collections;
 import org.junit.After;
 import org.junit.Test;
@@ -71,5 +76,23 @@ public class StreamingVideoTest {
         app.until(() -> NavigationManager.getActiveComposition() == Composition.STREAMING_VIDEO, 60_000);
         app.until(() -> Find.type(main.getWindow().getDecorView(), MyWebView.class) != null, 60_000);
         assertEquals(portal + "/orftvthek", shadowOf(Find.type(main.getWindow().getDecorView(), MyWebView.class)).getLastLoadedUrl());
+    }
+
+    /** Issue 81: the toggle turned on by the server while the app runs does not crash the main screen's stop. */
+    @Test
+    public void toggleTurnedOnWhileStartedStopsCleanly() throws Exception {
+        app = AppRun.prepare(0);
+        FeatureToggle off = new FeatureToggle();
+        off.feature = FeatureKey.STREAMING_VIDEO.name();
+        off.active = false;
+        FeatureTogglesManager.store(new FeatureToggles(new ArrayList<>(Collections.singletonList(off))));
+        app.launch();
+        MainActivity main = app.waitFor(MainActivity.class, 60_000);
+        app.backend.setFeature(FeatureKey.STREAMING_VIDEO, true);
+        FeatureTogglesManager.downloadFromServer();
+        app.until(() -> FeatureTogglesManager.isFeatureActive(FeatureKey.STREAMING_VIDEO), 60_000);
+        // the main screen goes to the background: its stop does not throw
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
     }
 }
