@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.api.core.internal.json.GsonHelper;
+import at.talrerix.ts.api.core.model.ApiSession;
 import at.talrerix.ts.api.core.model.TravelAction;
 import at.talrerix.ts.api.core.model.shop.ShopItem;
 import at.talrerix.ts.core.Composition;
@@ -43,6 +44,14 @@ public class ShopTest {
     @After
     public void stop() {
         if (app != null) app.stop();
+    }
+
+    /** Issue 81: a customer group the app does not list, e.g. one added on the backend, counts as none for the shop. */
+    @Test
+    public void unknownCustomerGroupCountsAsNone() {
+        ApiSession session = new ApiSession();
+        session.customerGroup = "NEW_GROUP";
+        assertEquals(ApiSession.CustomerGroupEnum.NONE, session.getCustomerGroup());
     }
 
     @Test
