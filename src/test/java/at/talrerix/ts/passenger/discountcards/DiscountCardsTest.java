@@ -115,6 +115,9 @@ public class DiscountCardsTest {
         DiscountCardManager.setDiscountCardList(Collections.emptyList());
         DiscountCardManager.migrate();
         assertEquals(0, DiscountCardManager.getDiscountCardList().size());
+        // a KKMS card kept without its image counts as not downloaded, so the next session fetches the image
+        DiscountCardManager.setDiscountCardList(Collections.singletonList(stored.get(0).getCard()));
+        assertFalse(DiscountCardManager.isAztecCodeDownloadedForCard(4711));
     }
 
     /** Empties the day field and types the date key by key from there, each key replacing what the focused field has selected, as the keyboard does. */
