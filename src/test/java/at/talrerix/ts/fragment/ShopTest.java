@@ -11,6 +11,7 @@ import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.api.core.internal.json.GsonHelper;
 import at.talrerix.ts.api.core.model.ApiSession;
 import at.talrerix.ts.api.core.model.TravelAction;
+import at.talrerix.ts.api.core.model.shop.ShopEntriesResponse;
 import at.talrerix.ts.api.core.model.shop.ShopItem;
 import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.core.NavigationManager;
@@ -29,6 +30,7 @@ import at.talrerix.ts.viewmodel.traveller.SchoolcardTravelerPresentationModel;
 import at.talrerix.ts.views.recyclerview.v2.item.data.RouteData;
 import at.talrerix.ts.views.recyclerview.v2.item.data.shop.ShopItemData;
 import at.talrerix.ts.views.recyclerview.v2.item.data.shop.ShopItemSmallEntryData;
+import java.util.Collections;
 import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Test;
@@ -72,6 +74,17 @@ public class ShopTest {
         f[0].onBackButtonClicked();
         assertNull(f[0].selectedShopItem);
         assertEquals("2", entry.getEntrypointId());
+
+        // a folder in the favourites section (the server sends one): back leaves it as well
+        ShopEntriesResponse withFavourite = GsonHelper.getGson().fromJson(GsonHelper.getGson().toJson(f[0].response), ShopEntriesResponse.class);
+        ShopItem favourite = GsonHelper.getGson().fromJson(GsonHelper.getGson().toJson(folder), ShopItem.class);
+        withFavourite.favorites = Collections.singletonList(favourite);
+        f[0].response = withFavourite;
+        f[0].onShopItemClick(favourite, 1);
+        app.idle();
+        assertEquals(favourite, f[0].selectedShopItem);
+        f[0].onBackButtonClicked();
+        assertNull(f[0].selectedShopItem);
 
         // the day ticket needs no connection: its entry point opens the offers for the day
         f[0].onShopItemClick(entry, 2);
