@@ -8,11 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.SignIn;
+import at.talrerix.ts.core.ErrorInfo;
+import at.talrerix.ts.core.ErrorManager;
 import at.talrerix.ts.passenger.widget.EditAgeView;
 import at.talrerix.ts.wording.Wording;
 import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
@@ -69,6 +72,13 @@ public class PassengerSelectionTest {
         assertEquals(0, title.getLayout().getEllipsisCount(0));
         assertTrue(title.getLayout().getLineCount() <= title.getMaxLines());
         assertEquals(adult * 1.5, OffersPresentationModel.findSelectedOffer(again.offers).getPrice().getTotal(), 0.15);
+        // another screen comes over the selection and goes again: an error still shows its report (issue 81)
+        PassengerSelectionActivity open = addChild(app, main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(open);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(open);
+        ErrorManager.clearErrorCache();
+        ErrorManager.showReport(ErrorInfo._SERVER_UNREACHABLE, null);
+        app.until(() -> open.getSupportFragmentManager().findFragmentByTag("ErrorFragment") != null, 10_000);
     }
 
     /** Opens the header's travellers and adds a child, until its empty age field shows. */
