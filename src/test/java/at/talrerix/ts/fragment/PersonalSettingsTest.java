@@ -63,5 +63,19 @@ public class PersonalSettingsTest {
         SignIn.openAccount(app); // the page holds the menu's navigation back until the profile is saved
         app.until(() -> "Berta".equals(CustomerAccount.profile(app.backend, EMAIL).firstName), 60_000);
         app.until(() -> main.findViewById(R.id.first_name) == null && main.findViewById(R.id.personal_button) != null, 60_000);
+
+        // issue 81: once a refused form is right, back saves and leaves
+        main.findViewById(R.id.personal_button).performClick();
+        app.until(() -> main.findViewById(R.id.first_name) != null
+                && "Berta".equals(((EditText) main.findViewById(R.id.first_name)).getText().toString()), 60_000);
+        EditText again = main.findViewById(R.id.first_name);
+        again.setText("");
+        app.idle();
+        main.onBackPressed();
+        app.idle();
+        again.setText("Carla");
+        app.idle();
+        main.onBackPressed();
+        app.until(() -> "Carla".equals(CustomerAccount.profile(app.backend, EMAIL).firstName), 60_000);
     }
 }
