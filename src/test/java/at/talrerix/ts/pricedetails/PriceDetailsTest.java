@@ -11,6 +11,8 @@ import at.talrerix.ts.AppRun;
 import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.SignIn;
+import at.talrerix.ts.api.core.InternationalString;
+import at.talrerix.ts.api.core.model.TariffsResponse;
 import at.talrerix.ts.api.core.model.shoppingcart.ShoppingCartItemCount;
 import at.talrerix.ts.backend.Cart;
 import at.talrerix.ts.backend.Tickets;
@@ -20,6 +22,7 @@ import at.talrerix.ts.core.NavigationManager;
 import at.talrerix.ts.viewmodel.offers.OffersPresentationModel;
 import at.talrerix.ts.viewmodel.offers.OffersRun;
 import at.talrerix.ts.viewmodel.postcheckout.TicketRun;
+import at.talrerix.ts.viewmodel.pricedetails.FragmentPriceDetailsSubItem;
 import at.talrerix.ts.viewmodel.pricedetails.PriceDetailsShower;
 import at.talrerix.ts.viewmodel.shoppingcart.CartRun;
 import at.talrerix.ts.webservice.api.ApiSessionStorageManager;
@@ -98,6 +101,19 @@ public class PriceDetailsTest {
         CancelActivity cancel = app.waitFor(CancelActivity.class, 60_000);
         app.until(() -> cancel.findViewById(R.id.cancel_price_costs) != null && ((TextView) cancel.findViewById(R.id.cancel_price_costs)).getText().length() > 0, 60_000);
         assertEquals(String.format("- € %.2f", fees), ((TextView) cancel.findViewById(R.id.cancel_price_costs)).getText().toString());
+
+        // issue 81: a tariff's ticket with a price but no cancellation data shows its price
+        TariffsResponse.BaseTariffTicketInfo item = new TariffsResponse.BaseTariffTicketInfo();
+        item.price = 12.5;
+        item.passengers = new ArrayList<>();
+        item.ticketName = new TariffsResponse.BaseTariffTicketInfo.TariffTicketName();
+        item.ticketName.main = new InternationalString();
+        InternationalString.LocalizedString name = new InternationalString.LocalizedString();
+        name.setLocale(Locale.GERMAN);
+        name.setValue("Einzelticket");
+        item.ticketName.main.addLocalizedString(name);
+        FragmentPriceDetailsSubItem row = FragmentPriceDetailsSubItem.createInstanceForTariffInfo(main, item, new ArrayList<>(), false, null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.price_details_sub_item_perforated_layout).getVisibility());
     }
 
     /** The price details' first order part once it shows n ticket rows (or an error dialog): each row's price as shown (its first line), "" where it shows none. */
