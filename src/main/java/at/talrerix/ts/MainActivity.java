@@ -477,11 +477,8 @@ public class MainActivity extends BaseViewModelActivity implements NetworkStateR
         // receiver calls stay in step even if the toggle changes between start and stop.
         if (wlanAvailabilityCheck != null) {
 
-            if (wlanAvailabilityCheck != null) {
-
-                wlanAvailabilityCheck.Stop();
-                wlanAvailabilityCheck = null;
-            }
+            wlanAvailabilityCheck.Stop();
+            wlanAvailabilityCheck = null;
 
             unregisterReceiver(wlanReceiver);
         }

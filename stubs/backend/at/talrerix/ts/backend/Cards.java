@@ -285,7 +285,7 @@ public final class Cards {
         return empty(known) || known.trim().equals(given.trim());
     }
 
-    static InternationalString text(String de) {
+    public static InternationalString text(String de) {
         InternationalString s = new InternationalString();
         InternationalString.LocalizedString l = new InternationalString.LocalizedString();
         l.setLocale(Locale.GERMAN);

@@ -147,7 +147,7 @@ class ShoppingCartAirPlusBillingInformationFragment : Fragment(), BillingInforma
             }
             // Amounts and the business unit id stay null when their keys are missing; other
             // primitive keys left out by newInstance come back from the Bundle as 0 or false.
-            totalAmount = if (args.containsKey("TOTAL_AMOUNT")) args.getDouble("TOTAL_AMOUNT") else null
+            totalAmount = args.get("TOTAL_AMOUNT") as Double?
             cardNumber = args.getString("CARD_NUMBER")
             cardExpirationYear = args.getInt("EXPIRATION_YEAR")
             cardExpirationMonth = args.getInt("EXPIRATION_MONTH")
@@ -157,8 +157,8 @@ class ShoppingCartAirPlusBillingInformationFragment : Fragment(), BillingInforma
             }
             email = args.getString("EMAIL")
             emailTraveler = args.getString("EMAIL_TRAVELER")
-            businessUnitID = if (args.containsKey("BUSINESS_UNIT_ID")) args.getInt("BUSINESS_UNIT_ID") else null
-            priceSubTotal = if (args.containsKey("SUB_TOTAL_PRICE")) args.getDouble("SUB_TOTAL_PRICE") else null
+            businessUnitID = args.get("BUSINESS_UNIT_ID") as Int?
+            priceSubTotal = args.get("SUB_TOTAL_PRICE") as Double?
             args.getBoolean("PARENTAL_CONSENT_GIVEN")
             lastChangedTime = args.getString("LAST_CHANGE_TIME_SHOPPING_CART")
             invoiceData = args.getParcelable("INVOICE_DATA")

@@ -24,18 +24,7 @@ class SingleSelectionLinearLayout(context: Context?, attrs: AttributeSet?) : Lin
         this.singleSelectionToggle = singleSelectionToggle
     }
 
-    override fun addView(child: View?) {
-        super.addView(child)
-        // A tag set before adding is kept; two children with equal tags are treated as the same
-        // selection.
-        if (child?.tag == null)
-            child?.tag = tagID.getAndIncrement()
-        // Replaces any click listener the child already had.
-        child?.setOnClickListener {
-            toggleViewSelection(child)
-        }
-    }
-
+    // Every addView form ends here, so children added with an index or layout params get the same.
     override fun addView(child: View?, index: Int, params: ViewGroup.LayoutParams?) {
         super.addView(child, index, params)
         // A tag set before adding is kept; two children with equal tags are treated as the same

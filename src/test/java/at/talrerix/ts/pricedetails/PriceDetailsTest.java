@@ -11,9 +11,9 @@ import at.talrerix.ts.AppRun;
 import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.SignIn;
-import at.talrerix.ts.api.core.InternationalString;
 import at.talrerix.ts.api.core.model.TariffsResponse;
 import at.talrerix.ts.api.core.model.shoppingcart.ShoppingCartItemCount;
+import at.talrerix.ts.backend.Cards;
 import at.talrerix.ts.backend.Cart;
 import at.talrerix.ts.backend.Tickets;
 import at.talrerix.ts.cancel.CancelActivity;
@@ -107,11 +107,7 @@ public class PriceDetailsTest {
         item.price = 12.5;
         item.passengers = new ArrayList<>();
         item.ticketName = new TariffsResponse.BaseTariffTicketInfo.TariffTicketName();
-        item.ticketName.main = new InternationalString();
-        InternationalString.LocalizedString name = new InternationalString.LocalizedString();
-        name.setLocale(Locale.GERMAN);
-        name.setValue("Einzelticket");
-        item.ticketName.main.addLocalizedString(name);
+        item.ticketName.main = Cards.text("Einzelticket");
         FragmentPriceDetailsSubItem row = FragmentPriceDetailsSubItem.createInstanceForTariffInfo(main, item, new ArrayList<>(), false, null);
         assertEquals(View.VISIBLE, row.findViewById(R.id.price_details_sub_item_perforated_layout).getVisibility());
     }
