@@ -124,8 +124,9 @@ public class TsAutocompleteTextView extends AutoCompleteTextView {
 	
 	@Override
 	public Editable getText() {
-		// set the typeface of the field depending on whether there is text in it or not
-		if(hintFont > -1) {
+		// set the typeface of the field depending on whether there is text in it or not; skipped
+		// while the superclass constructor calls setText, before the font fields are initialised
+		if(hintFont > -1 && listeners != null) {
 			setFont(Utils.isNullOrEmpty(super.getText()) ? hintFont : regularFont);
 		}
 		return super.getText();

@@ -131,7 +131,9 @@ public class TsEditText extends EditText {
 
     @Override
     public Editable getText() {
-        if (hintFont > -1) {
+        // The font switch is skipped while the view is still being constructed (listeners not yet
+        // set), when the superclass calls setText before the font fields are initialised.
+        if (hintFont > -1 && listeners != null) {
             setFont(Utils.isNullOrEmpty(super.getText()) ? hintFont : regularFont);
         }
         return super.getText();
