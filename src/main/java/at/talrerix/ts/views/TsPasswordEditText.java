@@ -88,7 +88,7 @@ public class TsPasswordEditText extends TsEditText {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
+        if (event.getAction() == android.view.MotionEvent.ACTION_DOWN && drawableRight != null) {
             int x = (int) event.getX();
             Rect bounds = drawableRight.getBounds();
             // Measures the tap distance from the right edge less 25 px of slack, restoring the
