@@ -312,7 +312,7 @@ public class TsWebView extends WebView {
 
                 // Only hosts under this suffix get the cache cleared, the session headers and the
                 // session cookies. Any other host is loaded without them.
-                if (host.endsWith(".oebb.at")) {
+                if (host != null && host.endsWith(".oebb.at")) {
                     tsWebView.clearCache(false);
                     final Map<String, String> customHeaders = new HashMap<>();
                     customHeaders.put(ApiCore.getSupportIdHttpHeader(), ApiCore.getCurrentSupportId());
