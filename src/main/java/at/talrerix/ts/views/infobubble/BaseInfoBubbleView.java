@@ -566,9 +566,10 @@ public class BaseInfoBubbleView extends LinearLayout implements SwipeDismissTouc
             }
         }
 
-        // Titles that are blank after trimming hide the title view, and it is not made visible
-        // again here. The colour state list takes precedence over baseColor.
+        // Titles that are blank after trimming hide the title view, and other titles show it.
+        // The colour state list takes precedence over baseColor.
         if (titleText != null && titleText.trim().length() > 0) {
+            title.setVisibility(VISIBLE);
             title.setText(titleText);
             title.setTextColor(baseColorState != null ? baseColorState.getDefaultColor() : baseColor);
         } else {
@@ -680,7 +681,7 @@ public class BaseInfoBubbleView extends LinearLayout implements SwipeDismissTouc
                 layoutParams.setMargins(leftMargin, 0 - infoBubbleArrow.getMeasuredHeight(), rightMargin, bottomMargin);
                 break;
             case 1:
-                layoutParams.setMargins(leftMargin, topMargin, 0 - infoBubbleArrow.getMeasuredHeight(), bottomMargin);
+                layoutParams.setMargins(leftMargin, topMargin, rightMargin, 0 - infoBubbleArrow.getMeasuredHeight());
                 break;
         }
         this.setLayoutParams(layoutParams);
@@ -694,7 +695,7 @@ public class BaseInfoBubbleView extends LinearLayout implements SwipeDismissTouc
                 layoutParams.setMargins(leftMargin, 0 - infoBubbleArrow.getMeasuredHeight(), rightMargin, bottomMargin);
                 break;
             case 1:
-                layoutParams.setMargins(leftMargin, topMargin, 0 - infoBubbleArrow.getMeasuredHeight(), bottomMargin);
+                layoutParams.setMargins(leftMargin, topMargin, rightMargin, 0 - infoBubbleArrow.getMeasuredHeight());
                 break;
         }
         this.setLayoutParams(layoutParams);
@@ -708,7 +709,7 @@ public class BaseInfoBubbleView extends LinearLayout implements SwipeDismissTouc
                 layoutParams.setMargins(leftMargin, 0 - infoBubbleArrow.getMeasuredHeight(), rightMargin, bottomMargin);
                 break;
             case 1:
-                layoutParams.setMargins(leftMargin, topMargin, 0 - infoBubbleArrow.getMeasuredHeight(), bottomMargin);
+                layoutParams.setMargins(leftMargin, topMargin, rightMargin, 0 - infoBubbleArrow.getMeasuredHeight());
                 break;
         }
         this.setLayoutParams(layoutParams);
