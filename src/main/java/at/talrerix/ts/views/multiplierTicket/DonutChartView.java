@@ -66,9 +66,9 @@ public class DonutChartView extends View
 
     public DonutChartView(Context context)
     {
-        // This constructor and the defStyle ones skip readAttributes and init, so the paints, path
-        // and rects stay null and onDraw would throw.
+        // Without attributes the radius and colors stay at their defaults.
         super(context);
+        init();
     }
 
     public DonutChartView(Context context, AttributeSet attrs)
@@ -109,10 +109,14 @@ public class DonutChartView extends View
     public DonutChartView(Context context, AttributeSet attrs, int defStyle)
     {
         super(context, attrs, defStyle);
+        readAttributes(attrs);
+        init();
     }
 
     public DonutChartView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        readAttributes(attrs);
+        init();
     }
 
     /**
@@ -288,9 +292,12 @@ public class DonutChartView extends View
         @Override
         public void updateView(DonutChartView view, Integer newValue)
         {
-            // Only stores the value; the angles are recomputed when the unused count is bound, so
-            // "unused" must be bound after "used" and "active" for those to take effect.
+            // Recomputes every sweep using the counts stored so far.
             view.mNumberOfUsedSectors = newValue;
+
+            view.setSectorsSize(view.mNumberOfUsedSectors,
+                                view.mNumberOfUnusedSectors,
+                                view.mNumberOfActiveSectors);
         }
     }
 
@@ -300,6 +307,10 @@ public class DonutChartView extends View
         public void updateView(DonutChartView view, Integer newValue)
         {
             view.mNumberOfActiveSectors = newValue;
+
+            view.setSectorsSize(view.mNumberOfUsedSectors,
+                                view.mNumberOfUnusedSectors,
+                                view.mNumberOfActiveSectors);
         }
     }
 
