@@ -73,6 +73,7 @@ public class OffCanvasItemHolderView extends LinearLayout
 	{
 		// first remove all items from offCanvas
 		removeAllViews();
+		menuItemModels.clear();
 		showStartOffCanvasItem();
 		if (FeatureTogglesManager.isFeatureActive(FeatureKey.SHOP_IN_OFF_CANVAS))
 			showShopOffCanvasItem();
