@@ -89,7 +89,7 @@ public class RecyclerViewSwipeDismissTouchListener implements View.OnTouchListen
 					mDownX = event.getRawX();
 					mDownY = event.getRawY();
 					mDownPosition = mRecyclerView.getChildAdapterPosition(mDownView);
-					if (mDownPosition != RecyclerView.NO_POSITION && mCallbacks.canDismiss(mDownPosition)) {
+					if (mDownPosition != RecyclerView.NO_POSITION) {
 						mVelocityTracker = VelocityTracker.obtain();
 						mVelocityTracker.addMovement(event);
 					} else {
@@ -162,7 +162,7 @@ public class RecyclerViewSwipeDismissTouchListener implements View.OnTouchListen
 				float deltaX = event.getRawX() - mDownX;
 				float deltaY = event.getRawY() - mDownY;
 				if (!mSwiping && Math.abs(deltaX) > mSlop && Math.abs(deltaY) < Math.abs(deltaX) / 2
-						&& (!mLeftOnly || deltaX < 0)) {
+						&& (!mLeftOnly || deltaX < 0) && mCallbacks.canDismiss(mDownPosition)) {
 					mSwiping = true;
 					mSwipingSlop = deltaX > 0 ? mSlop : -mSlop;
 					mRecyclerView.requestDisallowInterceptTouchEvent(true);
