@@ -510,9 +510,9 @@ public final class TsRecyclerAdapter extends RecyclerView.Adapter<TsViewHolder> 
             return Integer.MIN_VALUE;
         }
 
-        // With no data set the footer is checked at position 0; the header check above has already
-        // taken position 0 when a header is used.
-        pos = mDataSet == null ? 0 : count - 1;
+        // With no data set the footer is checked right after the header, or at position 0 when no
+        // header is used.
+        pos = mDataSet == null ? (mUsesHeader ? 1 : 0) : count - 1;
 
         if(position == pos && mUsesFooter) {
             return -2147483647;
