@@ -83,6 +83,7 @@ public class TsRecyclerView extends RecyclerView {
 	public int mKeepOffscreenViews = 2;
 	public OnLongClickListener mOnLongClickListener;
 	public boolean mSmartCaching = false;
+	private ItemTouchHelper mItemTouchHelper;
 
 	public TsRecyclerView(Context context) {
 		super(context);
@@ -163,6 +164,9 @@ public class TsRecyclerView extends RecyclerView {
 					new Action1<Boolean>() {
 						@Override
 						public void call(Boolean visibility) {
+							if (mAdapter == null) {
+								return;
+							}
 							if (visibility) {
 								mAdapter.activate();
 							} else {
@@ -473,9 +477,13 @@ public class TsRecyclerView extends RecyclerView {
 	}
 
 	public final void bindNewSwiping() {
+		if (mItemTouchHelper != null) {
+			mItemTouchHelper.attachToRecyclerView(null);
+		}
 		TsItemTouchHelperCallback callback = new TsItemTouchHelperCallback(mAdapter);
 		ItemTouchHelper helper = new ItemTouchHelper(callback);
 		helper.attachToRecyclerView(this);
+		mItemTouchHelper = helper;
 	}
 
 	public final void bindSwiping() {
@@ -601,6 +609,11 @@ public class TsRecyclerView extends RecyclerView {
 		if (mAdapter == null) {
 			mAdapter = new TsRecyclerAdapter(newDataSet);
 			setAdapter(mAdapter);
+			mAdapter.bindToRecyclerView(this);
+			mAdapter.setUseSmartCaching(mSmartCaching);
+			if (mNewSwipeable) {
+				bindNewSwiping();
+			}
 			mAdapter.notifyDataSetChanged();
 		} else {
 			mAdapter.setDataSet(newDataSet);
