@@ -23,6 +23,8 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
 	public final ArrayList<RecyclerView.ViewHolder> mAddAnimations = new ArrayList<>();
 	public final ArrayList<RecyclerView.ViewHolder> mRemoveAnimations = new ArrayList<>();
 	public final ArrayList<RecyclerView.ViewHolder> mMoveAnimations = new ArrayList<>();
+	private final ArrayList<RecyclerView.ViewHolder> mWaitingMoves = new ArrayList<>();
+	private final ArrayList<RecyclerView.ViewHolder> mWaitingAdditions = new ArrayList<>();
 
 	public abstract void animateRemoveImpl(RecyclerView.ViewHolder holder);
 
@@ -87,6 +89,8 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
 		final List<RecyclerView.ViewHolder> additions = new ArrayList<>(mPendingAdditions);
 		mPendingMoves.clear();
 		mPendingAdditions.clear();
+		mWaitingMoves.addAll(moves);
+		mWaitingAdditions.addAll(additions);
 		if (moves.isEmpty() && additions.isEmpty()) {
 			return;
 		}
@@ -94,10 +98,14 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
 			@Override
 			public void run() {
 				for (RecyclerView.ViewHolder holder : moves) {
-					animateMoveImpl(holder);
+					if (mWaitingMoves.remove(holder)) {
+						animateMoveImpl(holder);
+					}
 				}
 				for (RecyclerView.ViewHolder holder : additions) {
-					animateAddImpl(holder);
+					if (mWaitingAdditions.remove(holder)) {
+						animateAddImpl(holder);
+					}
 				}
 			}
 		};
@@ -146,6 +154,14 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
 			clear(view);
 			dispatchMoveFinished(holder);
 		}
+		if (mWaitingAdditions.remove(holder)) {
+			clear(view);
+			dispatchAddFinished(holder);
+		}
+		if (mWaitingMoves.remove(holder)) {
+			clear(view);
+			dispatchMoveFinished(holder);
+		}
 		dispatchFinishedWhenDone();
 	}
 
@@ -155,6 +171,8 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
 		all.addAll(mPendingRemovals);
 		all.addAll(mPendingAdditions);
 		all.addAll(mPendingMoves);
+		all.addAll(mWaitingAdditions);
+		all.addAll(mWaitingMoves);
 		all.addAll(mRemoveAnimations);
 		all.addAll(mAddAnimations);
 		all.addAll(mMoveAnimations);
@@ -167,7 +185,8 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
 	@Override
 	public boolean isRunning() {
 		return !mPendingRemovals.isEmpty() || !mPendingAdditions.isEmpty() || !mPendingMoves.isEmpty()
-				|| !mRemoveAnimations.isEmpty() || !mAddAnimations.isEmpty() || !mMoveAnimations.isEmpty();
+				|| !mRemoveAnimations.isEmpty() || !mAddAnimations.isEmpty() || !mMoveAnimations.isEmpty()
+				|| !mWaitingMoves.isEmpty() || !mWaitingAdditions.isEmpty();
 	}
 
 	public void dispatchFinishedWhenDone() {
