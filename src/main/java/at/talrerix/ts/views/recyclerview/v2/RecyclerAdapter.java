@@ -393,7 +393,7 @@ public class RecyclerAdapter extends androidx.recyclerview.widget.RecyclerView.A
      */
     public void removeItemRange(int index, int count) {
         // The end of the range is capped at the list size so subList does not run past the end.
-        int length = Math.min(items.size(), index + count + 1);
+        int length = Math.min(items.size(), index + count);
         items.subList(index, length).clear();
         // The notified count is the number of items actually cleared, computed from the capped
         // end.
