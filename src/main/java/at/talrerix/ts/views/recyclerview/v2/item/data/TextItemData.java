@@ -314,8 +314,8 @@ public class TextItemData extends RecyclerViewData implements ClickableData<Text
             this.mFontSizePx = typedArray.getDimensionPixelSize(0, 0);
             this.mTextColor = typedArray.getColor(1, Color.BLACK);
 
-            // Throws if attribute 7 is missing, because Integer.valueOf fails on a null string.
-            switch (Integer.valueOf(typedArray.getString(7))) {
+            // A missing or non-numeric attribute 7 falls back to the default typeface.
+            switch (parseTypeFaceIndex(typedArray.getString(7))) {
                 case 1:
                     this.mTypeFace = TSTypeFaces.FR;
                     break;
@@ -349,6 +349,14 @@ public class TextItemData extends RecyclerViewData implements ClickableData<Text
                 case TypedValue.TYPE_INT_COLOR_RGB4:
                     this.backgroundColor = typedArray.getColor(2, Color.TRANSPARENT);
                     break;
+            }
+        }
+
+        private static int parseTypeFaceIndex(final String value) {
+            try {
+                return Integer.parseInt(value);
+            } catch (NumberFormatException e) {
+                return 0;
             }
         }
 
