@@ -74,8 +74,8 @@ public class InlineInfoBubbleViewHolder extends MainViewHolder<InlineInfoBubbleD
                 separatorBottom.setVisibility(data.isShowBorder() ? View.VISIBLE : View.GONE);
                 arrowTop.setVisibility(View.GONE);
                 separatorTop.setVisibility(View.GONE);
-                // Here the bottom separator, not the bottom arrow, is moved to the given offset.
-                setArrowPosition(separatorBottom, data.getArrowXPositionDp());
+                // Here the bottom arrow is moved to the given offset.
+                setArrowPosition(arrowBottom, data.getArrowXPositionDp());
 
                 break;
             default:
@@ -182,7 +182,7 @@ public class InlineInfoBubbleViewHolder extends MainViewHolder<InlineInfoBubbleD
 
     /**
      * set the arrow position. the arrow is moved using a RelativeLayout.LayoutParams.
-     * @param position in dp
+     * @param position in pixels (the data converts dp on building)
      */
     public final void setArrowPosition(View view, int position) {
 
