@@ -33,8 +33,7 @@ public class LayoutOnlyViewHolder extends MainViewHolder<LayoutOnlyData> {
     }
 
     /**
-     * Inflates into the root on every bind, so binding a reused holder again adds another copy of
-     * the layout.
+     * Inflates into the root on every bind, replacing any layout added by an earlier bind.
      */
     @Override
     public void setData(LayoutOnlyData data) {
@@ -42,6 +41,7 @@ public class LayoutOnlyViewHolder extends MainViewHolder<LayoutOnlyData> {
         //inflate layout
         if (root instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup) root;
+            viewGroup.removeAllViews();
             // pass root view for correct layout measurements
             View.inflate(viewGroup.getContext(), data.getLayoutId(), viewGroup);
         }
