@@ -44,6 +44,7 @@ public class TravelActionViewHolder extends MainViewHolder<TravelActionData> {
     public final TextView subTitle;
     public final ImageView icon;
     public final TextView mViaView;
+    private int mIconRequest;
 
 
 
@@ -130,12 +131,15 @@ public class TravelActionViewHolder extends MainViewHolder<TravelActionData> {
     public final void loadIcon(String icon) {
         L.debug(TAG, "loadIcon");
         this.icon.setImageDrawable(null);
+        final int request = ++mIconRequest;
         DownloadServiceImpl.getInstance().loadTravelActionIcon(icon)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Drawable>() {
                     @Override
                     public void call(Drawable drawable) {
-                        TravelActionViewHolder.this.icon.setImageDrawable(drawable);
+                        if (request == mIconRequest) {
+                            TravelActionViewHolder.this.icon.setImageDrawable(drawable);
+                        }
                     }
                 }, RxUtils.silentErrorHandler);
     }
