@@ -61,12 +61,12 @@ public class CheckBox extends CompoundButton {
 			mOnlyTitleCheckBox = a.getBoolean(1, false);
 			if (mOnlyTitleCheckBox) {
 				// Switches to the small title view from the same layout and hides the description.
-				// The text id is copied over because the new view was never given one.
+				// The text id or text is applied again because the new view was never given it.
 				mTitleView.setVisibility(View.GONE);
 				mTitleView = (TextView) findViewById(R.id.compound_title_small);
 				mTitleView.setVisibility(View.VISIBLE);
 				mTitleView.setHtmlEnabled(mEnabledHtml);
-				mTitleView.setTextId(getTextId());
+				refreshText();
 				mDescriptionView.setVisibility(View.GONE);
 			}
 		}
