@@ -148,8 +148,7 @@ public class CompoundButton extends LinearLayout implements Checkable {
 		mTitleView.setHtmlEnabled(mEnabledHtml);
 		mDescriptionView.setHtmlEnabled(mEnabledHtml);
 
-		// The description is hidden when it has neither an id nor text, but it is never made
-		// visible again here.
+		// The description is hidden when it has neither an id nor text, and shown otherwise.
 		refreshText();
 		refreshDescription();
 	}
@@ -220,8 +219,10 @@ public class CompoundButton extends LinearLayout implements Checkable {
 	public final void refreshDescription() {
 		if (!TextUtils.isEmpty(mDescriptionId)) {
 			mDescriptionView.setTextId(mDescriptionId);
+			mDescriptionView.setVisibility(View.VISIBLE);
 		} else if (!TextUtils.isEmpty(mDescription)) {
 			mDescriptionView.setText(mDescription);
+			mDescriptionView.setVisibility(View.VISIBLE);
 		} else {
 			mDescriptionView.setVisibility(View.GONE);
 		}
