@@ -469,7 +469,7 @@ public class DateEditView extends LabeledGroupLayout
 
     if (!allowDatesInFuture && dateTime.isAfter(DateUtils.getNow()))
       throw new IllegalArgumentException("future Dates are not allowed.");
-    if (!allowDatesInPast   && dateTime.isBefore(DateUtils.getNow()))
+    if (!allowDatesInPast   && !dateTime.plusDays(1).isAfter(DateUtils.getNow()))
       throw new IllegalArgumentException("past Dates are not allowed.");
 
     // Takes the first two digits of the year a hundred years ago and multiplies by 100, giving the
