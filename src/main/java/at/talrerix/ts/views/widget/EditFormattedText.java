@@ -193,9 +193,10 @@ public class EditFormattedText extends EditText {
             public boolean onEditorAction(android.widget.TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEND ||
                         (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    // 19 characters is the formatted length of four groups of four plus three
-                    // spaces; any other length counts as a malformed coupon code.
-                    if (mEditText.getText().length() == 19) {
+                    // Discount card and coupon fields need 19 characters, the formatted length of
+                    // four groups of four plus three spaces; any other length counts as a malformed
+                    // coupon code. Other fields, such as IBAN and BIC, are checked with validateInput.
+                    if ((mFormat == 1 || mFormat == 2) ? mEditText.getText().length() == 19 : validateInput()) {
                         // Delayed by 500 ms before the raw code is handed to validation; the raw
                         // code is read when the runnable runs, not when the key is pressed.
                         mEditText.postDelayed(new Runnable() {
