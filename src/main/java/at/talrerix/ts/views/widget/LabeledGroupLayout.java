@@ -78,6 +78,9 @@ public class LabeledGroupLayout extends LinearLayout implements ValidatableView 
 	 * only the color changes and visibility stays as it was.
 	 */
 	public void showError(ValidatableView validatableView) {
+		if (mDescriptionTextView == null) {
+			return;
+		}
 		mDescriptionTextView.setTextColor(mColorError);
 		if (!TextUtils.isEmpty(mErrorText)) {
 			mDescriptionTextView.setVisibility(View.VISIBLE);
@@ -108,6 +111,9 @@ public class LabeledGroupLayout extends LinearLayout implements ValidatableView 
 
 	@Override
 	public void hideError() {
+		if (mDescriptionTextView == null) {
+			return;
+		}
 		if (!TextUtils.isEmpty(mDescriptionText)) {
 			mDescriptionTextView.setText(mDescriptionText);
 			mDescriptionTextView.setVisibility(View.VISIBLE);
