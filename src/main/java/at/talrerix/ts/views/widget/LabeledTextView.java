@@ -121,10 +121,10 @@ public class LabeledTextView extends LinearLayout implements ApplyParentEnabledS
 
             if (customAttributes.hasValue(styleable.LabeledTextView_android_enabled))
                 this.setEnabled(customAttributes.getBoolean(styleable.LabeledTextView_android_enabled, true));
-            // The stored integer is used as an ordinal into TextUtils.TruncateAt.values(), so the
-            // attribute's enum order must match that enum's declaration order.
+            // The stored integer is 0 for none, otherwise one more than the ordinal in
+            // TextUtils.TruncateAt.values(), so the attribute's enum order must match that enum's declaration order.
             if (customAttributes.hasValue(styleable.LabeledTextView_android_ellipsize))
-                mEditText.setEllipsize(TextUtils.TruncateAt.values()[customAttributes.getInt(styleable.LabeledTextView_android_ellipsize, 0)]);
+                mEditText.setEllipsize(customAttributes.getInt(styleable.LabeledTextView_android_ellipsize, 0) == 0 ? null : TextUtils.TruncateAt.values()[customAttributes.getInt(styleable.LabeledTextView_android_ellipsize, 0) - 1]);
 
             if (customAttributes.hasValue(styleable.LabeledTextView_android_lines))
                 mEditText.setLines(customAttributes.getInt(styleable.LabeledTextView_android_lines, 1));
@@ -200,7 +200,7 @@ public class LabeledTextView extends LinearLayout implements ApplyParentEnabledS
             mLineColor = attributes.getColor(0, getResources().getColor(R.color.inputfield_line));
             mColorError = attributes.getColor(1, getResources().getColor(R.color.inputfield_font_error));
             mColorSuccess = attributes.getColor(2, getResources().getColor(R.color.inputfield_font_success));
-            mLineColorDisabled = attributes.getColor(3, getResources().getColor(R.color.divider_standard));
+            mLineColorDisabled = getResources().getColor(R.color.divider_standard);
             attributes.recycle();
         }
     }

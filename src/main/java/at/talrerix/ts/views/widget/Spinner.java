@@ -96,8 +96,6 @@ public class Spinner extends LinearLayout implements ApplyParentEnabledState, Va
 		}
 		a.recycle();
 
-		// Only three attributes are requested, so index 3 below is outside this array and its
-		// getColor always falls back to the default divider colour.
 		TypedArray attrA = getContext().obtainStyledAttributes(new int[]{
 				R.attr.inputLineColor,
 				R.attr.inputLineColorError,
@@ -109,7 +107,7 @@ public class Spinner extends LinearLayout implements ApplyParentEnabledState, Va
 		mColorSuccess = attrA.getColor(2, getResources().getColor(R.color.inputfield_font_success));
 		mColorSuccess = attrA.getColor(2, getResources()
 				.getColor(R.color.inputfield_font_success));
-		mLineColorDisabled = attrA.getColor(3, getResources().getColor(R.color.divider_standard));
+		mLineColorDisabled = getResources().getColor(R.color.divider_standard);
 		attrA.recycle();
 	}
 
