@@ -135,8 +135,8 @@ public class Spinner extends LinearLayout implements ApplyParentEnabledState, Va
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				if (Spinner.this instanceof CountrySpinner) {
 					hideError();
-				} else if (Spinner.this.mFirstEntryEqualsNotSelected && position > 0
-						|| position > 1) {
+				} else if (!Spinner.this.mFirstEntryEqualsNotSelected
+						|| position > 0) {
 					hideError();
 				} else {
 					showError();
@@ -172,7 +172,7 @@ public class Spinner extends LinearLayout implements ApplyParentEnabledState, Va
 			mLabelView.setText(mInternationalShortHint);
 			mLabelView.setVisibility(VISIBLE);
 		} else if (!TextUtils.isEmpty(mShortHint)) {
-			mLabelView.setTextId(mShortHint);
+			mLabelView.setText(mShortHint);
 			mLabelView.setVisibility(VISIBLE);
 		} else {
 			mLabelView.setVisibility(INVISIBLE);
