@@ -114,7 +114,7 @@ public class PersonalSettingsPresentationModel extends BaseCompositionModel {
     public final PresentationModelChangeSupport changeSupport;
     public final PersonalSettingsFragmentCommunicator communicator;
 
-    public int zipInputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
+    public int zipInputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
     public int zipInputLength = 10;
 
 
@@ -1307,7 +1307,7 @@ public class PersonalSettingsPresentationModel extends BaseCompositionModel {
     public final void checkInputFiter(){
         // a missing address is shown with the default country "AT"
         if (mProfile.getAddress() != null && !"AT".equals(mProfile.getAddress().getCountryIsoCode())) {
-            zipInputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
+            zipInputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
             zipInputLength = 10;
         } else {
             zipInputType = InputType.TYPE_CLASS_NUMBER;

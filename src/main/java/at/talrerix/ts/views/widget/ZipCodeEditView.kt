@@ -46,7 +46,7 @@ class ZipCodeEditView @JvmOverloads constructor(
             else -> {
                 // -1 is passed for countries whose postal codes have no fixed length here.
                 setMaxLength(-1)
-                inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+                inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
             }
         }
     }
