@@ -25,16 +25,21 @@ class BlockFormatLengthFilter(@JvmField val max: Int): InputFilter {
             // Free room in non-space characters: length minus spaces minus the replaced range.
             // With max 8, dest "1234 5678" and nothing replaced, remaining is 8 - (9 - 1 - 0 - 0)
             // = 0.
-            val remaining = max - (dest.length - originalDestSpaces - (destEnd - destStart) - deletedSpaces)
+            val remaining = max - (dest.length - originalDestSpaces - (destEnd - destStart) + deletedSpaces)
 
             if (remaining <= 0) return ""
             // Returning null keeps the whole inserted source as typed.
             if (remaining + insertedSpaces >= sourceEnd - sourceStart) return null
 
-            var cut = sourceStart + remaining
+            var cut = sourceStart
+            var kept = 0
+            while (cut < sourceEnd && kept < remaining) {
+                if (source[cut] != ' ') kept++
+                cut++
+            }
 
             // Avoid splitting a surrogate pair at the cut position
-            val lastCharIndex = cut + insertedSpaces - 1
+            val lastCharIndex = cut - 1
             if (Character.isHighSurrogate(source[lastCharIndex])) {
                 --cut
                 if (cut == sourceStart) {
@@ -42,9 +47,9 @@ class BlockFormatLengthFilter(@JvmField val max: Int): InputFilter {
                 }
             }
 
-            // The cut is shifted by insertedSpaces so that spaces inside the kept part do not use
-            // up the limit.
-            return source.subSequence(sourceStart, cut + insertedSpaces)
+            // The cut is placed after remaining non-space characters so that spaces inside the kept
+            // part do not use up the limit.
+            return source.subSequence(sourceStart, cut)
         } else {
             return ""
         }
