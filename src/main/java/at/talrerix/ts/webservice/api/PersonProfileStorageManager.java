@@ -186,7 +186,7 @@ public final class PersonProfileStorageManager {
 
 	/**
 	 * Whether the API call succeeds or fails, a profile is stored: the fetched one on success,
-	 * otherwise the given local one. Both paths throw if the user has logged out in the meantime.
+	 * otherwise the given local one. Nothing is stored if the user has logged out in the meantime.
 	 */
 	public static void silentlyRefreshFromApi(final PersonProfile localPersonProfile) {
 
@@ -195,6 +195,9 @@ public final class PersonProfileStorageManager {
 					@Override
 					public void call(PersonProfile personProfile) {
 						L.debug(TAG, "silentlyRefreshFromApi", "succesful");
+						if (!UserHelper.isUserLoggedIn()) {
+							return;
+						}
 						PersonProfileStorageManager.setPersonProfile(personProfile);
 					}
 				},
@@ -202,6 +205,9 @@ public final class PersonProfileStorageManager {
 					@Override
 					public void call(Throwable throwable) {
 						L.debug(TAG, "silentlyRefreshFromApi", "api call failed, storing local profile");
+						if (!UserHelper.isUserLoggedIn()) {
+							return;
+						}
 						PersonProfileStorageManager.setPersonProfile(localPersonProfile);
 					}
 				}
