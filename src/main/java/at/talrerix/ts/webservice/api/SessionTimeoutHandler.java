@@ -125,8 +125,8 @@ public final class SessionTimeoutHandler {
 
         synchronized (pendingRequests) {
 
-            // On failure the queued subscribers get no onError and are only dropped from the
-            // queue, so they stay waiting with no result.
+            // On failure the queued subscribers get onError with the cause of the failed
+            // session request.
             if (newSessionEvent.success) {
 
                 for (PendingApiRequest pendingApiRequest : pendingRequests) {
@@ -135,6 +135,9 @@ public final class SessionTimeoutHandler {
 
             } else {
                 L.error(TAG, "couldNotLoadNewSession", newSessionEvent.throwable);
+                for (PendingApiRequest pendingApiRequest : pendingRequests) {
+                    pendingApiRequest.getSubscriber().onError(newSessionEvent.throwable);
+                }
             }
 
             // The queue is cleared in both cases, so no call is replayed twice.
