@@ -33,6 +33,7 @@ public abstract class BaseFacadeRestClient<T> {
 
     public final Class<T> typeParameterClass;
     public T service;
+    private T serviceWithoutErrorHandling;
     /**
      * Runs work on the io scheduler and delivers results on the main thread; shared by every call
      * using stdApiCall.
@@ -82,8 +83,15 @@ public abstract class BaseFacadeRestClient<T> {
     }
 
     public final T getServiceHelper(boolean errorHandlingNeeded) {
-        // Cached after first creation, so the errorHandlingNeeded flag of the first call decides
-        // the behavior for every later call, including getServiceWithoutErrorHandling.
+        // Cached after first creation, with one instance for each error-handling mode.
+        if (!errorHandlingNeeded) {
+            if (serviceWithoutErrorHandling == null) {
+                serviceWithoutErrorHandling = new RestAdapterBuilderProvider().builder(false)
+                        .build()
+                        .create(typeParameterClass);
+            }
+            return serviceWithoutErrorHandling;
+        }
         if (service == null) {
             service = new RestAdapterBuilderProvider().builder(errorHandlingNeeded)
                     .build()
