@@ -179,11 +179,14 @@ public class SimpleMonthView extends MonthView implements CalculateEnabledStateH
 
 	@Override
 	public boolean[] calculateEnabledStateDays(final OnProgressListener pListener) {
-		final boolean[] validityCache = new boolean[mNumCells];
+		final int year = mYear;
+		final int month = mMonth;
 		// Joda months are 1-based while mMonth is 0-based, hence the +1.
-		MutableDateTime tempDateTime = new MutableDateTime(mYear, mMonth + 1, 1, 0, 0, 0, 0);
+		MutableDateTime tempDateTime = new MutableDateTime(year, month + 1, 1, 0, 0, 0, 0);
+		final int numCells = tempDateTime.dayOfMonth().getMaximumValue();
+		final boolean[] validityCache = new boolean[numCells];
 
-		for (int i = 0; i < mNumCells; i++) {
+		for (int i = 0; i < numCells; i++) {
 			tempDateTime.setDayOfMonth(i + 1);
 			final boolean isValid = mDateTimeValidator.isValidDay(tempDateTime);
 			validityCache[i] = isValid;
