@@ -220,7 +220,9 @@ public class BeaverLogger {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        this.buffer.add(logObject);
+        synchronized (buffer) {
+            this.buffer.add(logObject);
+        }
     }
 
     /**
@@ -229,38 +231,43 @@ public class BeaverLogger {
     public final void immediateFlush() {
         // Connect to the endpoint and send it logs only if there is data available
         Log.i("flushing", "");
-        // An empty buffer sends nothing but still re-arms the timer below.
-        if (buffer.size() > 0) {
-            String uri = this.getUri(); // Grab the URi passed in by builder
-            // Headers and meta are copied at send time, so one meta value such as the token labels
-            // the whole batch.
-            JSONObject headers = new JSONObject(this.headers); // Grab the headers object
-            JSONObject meta = new JSONObject(this.meta); // Grab the meta data object
-            JSONObject data = new JSONObject(); // Data will store the legitimate logging data for current use case
+        try {
+            synchronized (buffer) {
+                // An empty buffer sends nothing but still re-arms the timer below.
+                if (buffer.size() > 0) {
+                    String uri = this.getUri(); // Grab the URi passed in by builder
+                    // Headers and meta are copied at send time, so one meta value such as the token labels
+                    // the whole batch.
+                    JSONObject headers = new JSONObject(this.headers); // Grab the headers object
+                    JSONObject meta = new JSONObject(this.meta); // Grab the meta data object
+                    JSONObject data = new JSONObject(); // Data will store the legitimate logging data for current use case
 
-            JSONObject urlParameters = new JSONObject();
-            JSONObject httpHandlerObject = new JSONObject();
-            try {
-                // The list's toString joins each entry's JSON text as "[{...}, {...}]", which
-                // parses back into a JSONArray.
-                data.put("events", new JSONArray(buffer.toString()));
-                urlParameters.put("meta", meta);
-                // The body has the shape {"meta":{...},"data":{"events":[...]}}.
-                urlParameters.put("data", data);
+                    JSONObject urlParameters = new JSONObject();
+                    JSONObject httpHandlerObject = new JSONObject();
+                    try {
+                        // The list's toString joins each entry's JSON text as "[{...}, {...}]", which
+                        // parses back into a JSONArray.
+                        data.put("events", new JSONArray(buffer.toString()));
+                        urlParameters.put("meta", meta);
+                        // The body has the shape {"meta":{...},"data":{"events":[...]}}.
+                        urlParameters.put("data", data);
 
-                httpHandlerObject.put("url", uri);
-                httpHandlerObject.put("urlParameters", urlParameters);
-                httpHandlerObject.put("headers", headers);
-                new HTTPHandler().execute(httpHandlerObject);
-            } catch (JSONException e) {
-                e.printStackTrace();
+                        httpHandlerObject.put("url", uri);
+                        httpHandlerObject.put("urlParameters", urlParameters);
+                        httpHandlerObject.put("headers", headers);
+                        new HTTPHandler().execute(httpHandlerObject);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    // The buffer is cleared even when building the request threw, so those events are
+                    // dropped rather than retried.
+                    buffer.clear();
+                }
             }
-            // The buffer is cleared even when building the request threw, so those events are
-            // dropped rather than retried.
-            buffer.clear();
+        } finally {
+            // Re-arms the cycle that flush cancelled.
+            this.startTimer();
         }
-        // Re-arms the cycle that flush cancelled.
-        this.startTimer();
     }
 
     /**
