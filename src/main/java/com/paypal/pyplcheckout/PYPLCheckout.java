@@ -101,13 +101,16 @@ public class PYPLCheckout extends Activity {
         // SINGLE_TOP reuses the checkout activity when it is already on top instead of stacking
         // another.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (!(_environment.getkPYPLUserContext() instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         _environment.getkPYPLUserContext().startActivity(intent);
     }
 
     public void closeExp() {
 
         // Restore the host activity orientation
-        if (!_environment.getkPYPLWebBrowserOnly() || !_environment.iskPYPLCustomTabOpened()) {
+        if (!_environment.getkPYPLWebBrowserOnly()) {
             if (Build.VERSION.SDK_INT != 26) {
                 Activity mActiviy = (Activity) _environment.getkPYPLUserContext();
                 mActiviy.setRequestedOrientation(_environment.getkUserOrientation());
