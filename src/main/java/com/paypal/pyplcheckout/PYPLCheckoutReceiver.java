@@ -36,7 +36,7 @@ public class PYPLCheckoutReceiver extends Activity {
                 PYPLCheckout.getInstance().closeExp();
 
                 // Customer manually closed the ChromeCustomTabs window without completing a payment...
-                if (!_environment.getkPYPLReturnFromPayPal()) {
+                if (!_environment.getkPYPLReturnFromPayPal() && _environment.getkCheckoutDelegate() != null) {
                     _environment.getkCheckoutDelegate().checkoutCanceled();
                 }
             } else {
