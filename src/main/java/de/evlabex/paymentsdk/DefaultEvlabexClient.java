@@ -187,7 +187,13 @@ public final class DefaultEvlabexClient implements EvlabexClient, OpenFullScreen
             RestClientImpl.mOtpAttemptsCount++;
         } else {
             unregisterResponseReceiver();
-            responseListener.onResponse(ResponseHelper.createWebViewResponse(acsResult, finishReason).getPayment());
+            if (wrapper != null) {
+                responseListener.onResponse(wrapper.getPayment());
+            } else {
+                // Same error as RestClientImpl.handleResponse gives for a response without payment.
+                responseListener.onError(new EvlabexResponseError(-1,
+                        context.getString(R.string.paymentsdk_error_connection)));
+            }
         }
     }
 
