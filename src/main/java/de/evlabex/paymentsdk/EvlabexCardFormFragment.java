@@ -220,6 +220,8 @@ public class EvlabexCardFormFragment extends Fragment {
      * @return The EvlabexExtendedCardPayment object associated with this fragment.
      */
     public EvlabexExtendedCardPayment getEvlabexExtendedCardPayment() throws EvlabexException {
+        if (payment == null)
+            throw new EvlabexException(-2, "Card payment object cannot be null.");
         return this.attachCardData(payment);
     }
 
