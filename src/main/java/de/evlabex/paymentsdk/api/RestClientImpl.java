@@ -126,7 +126,13 @@ public class RestClientImpl implements RestClient {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                final String body = response.body().string();
+                final String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    onFailure(response.request(), e);
+                    return;
+                }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
