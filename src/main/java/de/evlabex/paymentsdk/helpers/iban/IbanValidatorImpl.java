@@ -21,7 +21,7 @@ public class IbanValidatorImpl implements IbanValidator {
             CountryCode.FI, CountryCode.FR, CountryCode.GB, CountryCode.GR, CountryCode.HR,
             CountryCode.HU, CountryCode.IE, CountryCode.IS, CountryCode.IT, CountryCode.LI,
             CountryCode.LT, CountryCode.LU, CountryCode.LV, CountryCode.MC, CountryCode.ME,
-            CountryCode.MT, CountryCode.NO, CountryCode.PL, CountryCode.PT, CountryCode.RO,
+            CountryCode.MT, CountryCode.NL, CountryCode.NO, CountryCode.PL, CountryCode.PT, CountryCode.RO,
             CountryCode.SE, CountryCode.SI, CountryCode.SK, CountryCode.SM,
     };
 

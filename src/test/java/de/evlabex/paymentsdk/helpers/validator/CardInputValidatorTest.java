@@ -46,5 +46,6 @@ public class CardInputValidatorTest {
         assertFalse(validator.isValid("AT611904300234573202"));
         assertTrue(validator.isValid("TR330006100519786457841326"));
         assertFalse(validator.isValidSepaCountry("TR330006100519786457841326"));
+        assertTrue(validator.isValidSepaCountry("NL91ABNA0417164300"));
     }
 }
