@@ -284,8 +284,18 @@ public class CardInputValidator {
      * matched the two-digit MM/yy pattern.
      */
     public static boolean validateExpDate(String expirationDate) {
-        return expirationDate.matches("\\d{1,2}/\\d{4}") ||
+        return expirationDate.matches("\\d{1,2}/\\d{4}") && isFullYearExpDateNotExpired(expirationDate) ||
                 expirationDate.matches("\\d{2}/\\d{2}") && isExpDateNotExpired(expirationDate);
+    }
+
+    private static boolean isFullYearExpDateNotExpired(String date) {
+        int slash = date.indexOf('/');
+        int month = Integer.parseInt(date.substring(0, slash));
+        int year = Integer.parseInt(date.substring(slash + 1));
+        int fullCurrentYear = Integer.parseInt(new SimpleDateFormat("yyyy", Locale.GERMANY).format(new Date())) / 100 * 100
+                + currentYear;
+        return month > 0 && month <= 12
+                && (year > fullCurrentYear || year == fullCurrentYear && month >= currentMonth);
     }
 
     /**
