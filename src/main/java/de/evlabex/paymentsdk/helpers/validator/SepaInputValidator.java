@@ -124,6 +124,8 @@ public class SepaInputValidator {
             errorInputField = true;
             dataValidationPassed = false;
         } else if (!InputValidator.isValidNameLength(lastName)) {
+            sepaInputValidatorResponseListener
+                    .onErrorLastName(paymentPageStyle.errorInvalidLastName);
             dataValidationPassed = false;
             if (!errorInputField) {
                 errorInputField = true;
