@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -162,8 +163,8 @@ public abstract class WebViewActivity extends AppCompatActivity {
                 builder.setPositiveButton(R.string.paymentsdk_continue, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        sslHandler.proceed();
-                        progressDialog.show();
+                        sslHandler.cancel();
+                        finishWithReason(ResponseHelper.FINISH_REASON.CONNECTION_ERROR);
                     }
                 });
                 builder.setNegativeButton(R.string.paymentsdk_cancel, new DialogInterface.OnClickListener() {
@@ -181,7 +182,12 @@ public abstract class WebViewActivity extends AppCompatActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 String notificationURL = ElasticApiFactory.getBaseURL(environment);
 
-                if (url.contains(NOTIFY_URL) && notificationURL != null && url.contains(notificationURL)) {
+                Uri target = Uri.parse(url);
+                Uri base = notificationURL != null ? Uri.parse(notificationURL) : null;
+                if (base != null && base.getHost() != null && base.getHost().equalsIgnoreCase(target.getHost())
+                        && String.valueOf(base.getScheme()).equalsIgnoreCase(target.getScheme())
+                        && base.getPort() == target.getPort()
+                        && target.getPath() != null && target.getPath().contains(NOTIFY_URL)) {
                     handleNotifyUrl(url);
                     return true;
                 }
