@@ -157,9 +157,11 @@ public class AnimatedCardFragment extends UIFragment implements AnimatedCardView
     @Override
     public void animateCardBack() {
         cardComponent.animateCardBack();
-        // Turning to the back validates the front-side fields (holder and expiry date), so their
-        // errors show as soon as the user leaves that face.
-        cardPresenter.validateCardHolder(cardInputComponent.getCardHolderAsText());
+        // Turning to the back validates the expiry date, and the holder once it has been entered,
+        // so their errors show as soon as the user leaves that face.
+        if (!cardInputComponent.getCardHolderAsText().isEmpty()) {
+            cardPresenter.validateCardHolder(cardInputComponent.getCardHolderAsText());
+        }
         cardPresenter.validateCardExpDate(cardInputComponent.getExpDateAsText());
     }
 
