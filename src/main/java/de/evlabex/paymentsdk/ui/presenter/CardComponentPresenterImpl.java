@@ -90,6 +90,7 @@ public class CardComponentPresenterImpl implements CardComponentPresenter, Seria
                         // security code
                         case 17: {
                             securityCodeValid = false;
+                            state.setCardDataValid(false);
                             break;
                         }
                         case 18: {
@@ -112,8 +113,8 @@ public class CardComponentPresenterImpl implements CardComponentPresenter, Seria
                     // set, and the date form must accept the date with the month checked.
                     formValid = expirationMonthValid && expirationYearValid && checkExpirationDateValidity(true);
 
-                    // In security-code-only mode the overall check is skipped, so only code 18
-                    // sets card data validity.
+                    // In security-code-only mode the overall check is skipped, so only codes 17
+                    // and 18 set card data validity.
                     if (!state.isSecurityCodeOnly()) {
 
                         if (cardNumberValid && formValid && securityCodeValid) {
