@@ -184,7 +184,7 @@ public class CardPresenterImpl extends BasePresenter implements CardPresenter {
 			if (animatedCard) {
 				// A brand without a security code completes that field immediately instead of
 				// flipping the card to its back.
-				if (cardType.getSecurityCodeLength() == 0) {
+				if (cardType != null && cardType.getSecurityCodeLength() == 0) {
 					cardView.secCodeComplete();
 				} else {
 					((AnimatedCardView) cardView).animateCardBack();
