@@ -168,7 +168,7 @@ public class CardForm extends RelativeLayout {
         CardForm.inflate(getContext(), R.layout.paymentsdk_widget_card_form, this);
         bindViews();
         endsWithText = getResources().getString(R.string.paymentsdk_ends_with);
-        if (!componentState.isRequestFocus()) {
+        if (componentState != null && !componentState.isRequestFocus()) {
             cardNumberView.clearFocus();
         }
         setupClickListeners();
@@ -226,7 +226,7 @@ public class CardForm extends RelativeLayout {
         ((ViewGroup) findViewById(R.id.paymentsdk_card_form_parent))
                 .setLayoutTransition(AnimationHelper.getLayoutTransition());
 
-        if (componentState.isHideCardIcon()) {
+        if (componentState != null && componentState.isHideCardIcon()) {
             iconsWrapper.setVisibility(GONE);
         }
     }
