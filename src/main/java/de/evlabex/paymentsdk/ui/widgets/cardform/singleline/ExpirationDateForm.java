@@ -553,8 +553,8 @@ public class ExpirationDateForm extends RelativeLayout
     }
 
     /**
-     * Runs when the month loses focus. A lone "1" is padded to "01" with the watcher detached, so
-     * it is not re-validated. A lone "0" is cleared with the watcher attached, so the empty-field
+     * Runs when the month loses focus. A lone "1" is padded to "01" with the watcher detached and
+     * is cleared if that month has passed. A lone "0" is cleared with the watcher attached, so the empty-field
      * path runs.
      */
     private void handleMonthInput()
@@ -565,8 +565,12 @@ public class ExpirationDateForm extends RelativeLayout
             {
                 monthEditText.removeTextChangedListener(monthTextWatcher);
                 monthEditText.setText("01");
-                presenter.onStateChanged(13);
+                boolean isMonthValid = checkExpirationDateValidity(false);
+                if (isMonthValid)
+                    presenter.onStateChanged(13);
                 monthEditText.addTextChangedListener(monthTextWatcher);
+                if (!isMonthValid)
+                    monthEditText.setText("");
             }
             else if (monthEditText.getText().toString().equals("0"))
                 monthEditText.setText("");
