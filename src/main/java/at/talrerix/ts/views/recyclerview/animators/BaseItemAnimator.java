@@ -146,19 +146,11 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
 			clear(view);
 			dispatchRemoveFinished(holder);
 		}
-		if (mPendingAdditions.remove(holder)) {
+		if (mPendingAdditions.remove(holder) || mWaitingAdditions.remove(holder)) {
 			clear(view);
 			dispatchAddFinished(holder);
 		}
-		if (mPendingMoves.remove(holder)) {
-			clear(view);
-			dispatchMoveFinished(holder);
-		}
-		if (mWaitingAdditions.remove(holder)) {
-			clear(view);
-			dispatchAddFinished(holder);
-		}
-		if (mWaitingMoves.remove(holder)) {
+		if (mPendingMoves.remove(holder) || mWaitingMoves.remove(holder)) {
 			clear(view);
 			dispatchMoveFinished(holder);
 		}
