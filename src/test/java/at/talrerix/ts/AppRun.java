@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * Runs the app as a person would start it: the backend stand-in on loopback, the launcher SplashActivity
  * (App.onCreate has run before), then every activity the app starts, until one of the wanted class shows.
- * Used by the start (AppSession) and by the job tests.
+ * Used by the start (AppSession) and by the tests.
  */
 public final class AppRun {
     public static final int PORT = 8089;

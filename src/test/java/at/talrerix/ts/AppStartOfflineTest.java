@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.1: a start while the server does not answer offers to retry. */
+/** A start while the server does not answer offers to retry. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartOfflineTest {
     private AppRun app;
@@ -30,7 +30,7 @@ public class AppStartOfflineTest {
         app.until(() -> error.getVisibility() == View.VISIBLE, 60_000);
     }
 
-    /** Job 1.1: under server maintenance the splash says so, and its retry starts the app once the server is back. */
+    /** Under server maintenance the splash says so, and its retry starts the app once the server is back. */
     @Test
     public void maintenanceIsReportedAndRetryStartsTheApp() throws Exception {
         app = AppRun.prepare(0);

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.1: the app's start, from the launcher to the home screen (one app start per test class: its JVM is its process). */
+/** The app's start, from the launcher to the home screen (one app start per test class: its JVM is its process). */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     private AppRun app;

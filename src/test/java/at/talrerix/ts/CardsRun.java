@@ -16,7 +16,7 @@ import at.talrerix.ts.wording.Wording;
 import org.junit.Assert;
 import org.robolectric.shadows.ShadowActivity;
 
-/** For the coupon and discount-card tests (issue 28): taps a view by its wording or resource text, hands a result back. */
+/** For the coupon and discount-card tests: taps a view by its wording or resource text, hands a result back. */
 public final class CardsRun {
     private CardsRun() {
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-/** Finds the views a person would tap, by their text or type, in a view tree (job tests of issue 29). */
+/** Finds the views a person would tap, by their text or type, in a view tree. */
 public final class Find {
     private Find() {
     }

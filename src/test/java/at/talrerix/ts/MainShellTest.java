@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.2: the main screen's header, off-canvas menu and back stack, from the app's start. */
+/** The main screen's header, off-canvas menu and back stack, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
     private AppRun app;

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.58: account settings from the account menu; deleting the account asks for the password, then logs out. */
+/** Account settings from the account menu; deleting the account asks for the password, then logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
     private static final String EMAIL = "delete@example.com";
@@ -55,7 +55,7 @@ public class AccountSettingsTest {
         assertNotNull(find(bubble, TsPasswordEditText.class));
         assertNotNull(CustomerAccount.profile(app.backend, EMAIL));
 
-        // a wrong password: the bubble tells it (issue 70.4a), not the report of an unreachable server
+        // a wrong password: the bubble tells it, not the report of an unreachable server
         find(bubble, TsPasswordEditText.class).setText(SignIn.PASSWORD + "x");
         app.idle();
         AppRun.tap(bubble, bubble.findViewById(R.id.info_bubble_button_one));
@@ -63,7 +63,7 @@ public class AccountSettingsTest {
         app.until(() -> bubble.getChildCount() == 0 || Find.text(bubble, wrong) != null, 60_000);
         assertNotNull(Find.text(bubble, wrong));
 
-        // the field is back, empty, for the right password (issue 74.3)
+        // the field is back, empty, for the right password
         for (int i = 0; i < 10; i++) app.clock();
         TsPasswordEditText field = find(bubble, TsPasswordEditText.class);
         assertTrue(field.getHeight() > 0 && field.getText().length() == 0);

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.27: a ticket to Vienna is sent by post, so adding it asks for the address; an empty street keeps the screen open. */
+/** A ticket to Vienna is sent by post, so adding it asks for the address; an empty street keeps the screen open. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryAddressTest {
     private AppRun app;
@@ -45,7 +45,7 @@ public class DeliveryAddressTest {
         // the postal code is checked with the server, the OK button waits for the answer
         app.until(() -> ((ZipCodeEditView) a.findViewById(R.id.edit_address_zip)).getZipCodeValidity() == ZipCodeEditView.ZipCodeValidity.VALID_ZIPCODE
                 && a.findViewById(R.id.top_buttons_base_ok_button).isEnabled(), 60_000);
-        // empty names are refused with the reason (issue 53.9)
+        // empty names are refused with the reason
         AppRun.tap(a.getWindow().getDecorView(), a.findViewById(R.id.top_buttons_base_ok_button));
         app.idle();
         assertFalse(a.isFinishing());

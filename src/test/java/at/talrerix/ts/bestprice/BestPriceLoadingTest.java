@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.12: sorting by price waits for the best-price search, polled until all offers are worked out, then lists cheapest first. */
+/** Sorting by price waits for the best-price search, polled until all offers are worked out, then lists cheapest first. */
 @RunWith(RobolectricTestRunner.class)
 public class BestPriceLoadingTest {
     private AppRun app;

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1.45: the cancel screen of a bought ticket shows the refund (price less a 10 % fee), cancels it, and a second cancel is refused. */
+/** The cancel screen of a bought ticket shows the refund (price less a 10 % fee), cancels it, and a second cancel is refused. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the error dialog's OK drawn as on a device
 public class CancelTest {
@@ -44,9 +44,9 @@ public class CancelTest {
         double paid = info.cancellationAmounts.payedAmountTotal, back = paid - Math.round(paid) / 10.0;
         assertEquals(back, info.cancellationAmounts.returnAmountTotal, 0.001);
         assertEquals(String.format("\u20ac %.2f", back), f[0].getCancelPriceAmountTextView().getText().toString());
-        // "Cancel ticket" is a button: on the main buttons' fill, its text readable on it (issue 70.6)
+        // "Cancel ticket" is a button: on the main buttons' fill, its text readable on it
         assertTrue(f[0].getCancelConversionButton().getBackground() != null && TicketRun.contrast(f[0].getCancelConversionButton()) >= 4.5);
-        // the server refuses the cancel once the screen has loaded (maintenance): its error dialog shows (issue 66.3)
+        // the server refuses the cancel once the screen has loaded (maintenance): its error dialog shows
         app.backend.setMaintenance(true);
         AppRun.tap(a.getWindow().getDecorView(), f[0].getCancelConversionButton());
         app.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -58,6 +58,6 @@ public class CancelTest {
         app.waitFor(CancelActivity.class, 60_000);
         app.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 60_000);
         assertNotNull(Find.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Das Ticket kann nicht mehr storniert werden."));
-        assertTrue(TicketRun.contrast(ShadowDialog.getLatestDialog().findViewById(R.id.custom_android_dialog_positive_button)) >= 4.5); // its OK on the red fill, as the signature dialog's (issue 62.7)
+        assertTrue(TicketRun.contrast(ShadowDialog.getLatestDialog().findViewById(R.id.custom_android_dialog_positive_button)) >= 4.5); // its OK on the red fill, as the signature dialog's
     }
 }

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.11: the filter "only direct connections" leaves the connections with changes out of a new search. */
+/** The filter "only direct connections" leaves the connections with changes out of a new search. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionsFilterTest {
     private AppRun app;

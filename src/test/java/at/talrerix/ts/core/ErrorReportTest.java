@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.71: a server error (500) away from home shows the error screen with the server's text and is logged as shown. */
+/** A server error (500) away from home shows the error screen with the server's text and is logged as shown. */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorReportTest {
     static final String DOWN = "Die Debug-Einstellungen sind derzeit nicht verfügbar.";

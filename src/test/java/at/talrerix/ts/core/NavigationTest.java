@@ -31,7 +31,7 @@ import retrofit.client.Response;
 import retrofit.converter.GsonConverter;
 import retrofit.mime.TypedString;
 
-/** Issue 5: every composition has its fragment; the back-stack flags, back, and which failures show a report. */
+/** Every composition has its fragment; the back-stack flags, back, and which failures show a report. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
     private AppRun app;

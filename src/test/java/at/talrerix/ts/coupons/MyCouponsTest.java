@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.63: my coupons from the menu: a wrong code, then add by code (preview, confirm), detail, delete. */
+/** My coupons from the menu: a wrong code, then add by code (preview, confirm), detail, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCouponsTest {
     private AppRun app;

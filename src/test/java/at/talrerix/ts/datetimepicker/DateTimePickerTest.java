@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 1.8: the header's time opens the picker on its time tab; a date entered there and confirmed reaches the travel actions. */
+/** The header's time opens the picker on its time tab; a date entered there and confirmed reaches the travel actions. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the date page's lines measured as a device draws them
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -64,7 +64,7 @@ public class DateTimePickerTest {
         AppRun.tap(picker.getWindow().getDecorView(), picker.findViewById(R.id.top_buttons_base_ok_button));
         app.idle();
         ConnectionsRun.returnTo(app, main, picker);
-        // the travel actions' own header shows the picked day and time (issue 74.2)
+        // the travel actions' own header shows the picked day and time
         ViewGroup shown = (ViewGroup) ((ViewGroup) ((ViewGroup) main.getWindow().getDecorView().findViewWithTag("time")).getChildAt(0)).getChildAt(1);
         assertEquals(OebbDateFormater.getInstance().format(OebbDateFormater.Format.EE_D_MMM, wanted) + " 10:30",
                 ((TextView) shown.getChildAt(0)).getText() + " " + ((TextView) ((ViewGroup) shown.getChildAt(1)).getChildAt(0)).getText());
@@ -78,7 +78,7 @@ public class DateTimePickerTest {
         StationPicker.until(() -> (c[0] = (ConnectionsFragment) main.getSupportFragmentManager().findFragmentByTag(Composition.CONNECTIONS.name())) != null
                 && c[0].model != null && c[0].model.connectionParameter != null);
         assertEquals(wanted.getMillis(), DateTime.parse(c[0].model.connectionParameter.getDatetimeDeparture()).getMillis());
-        // sorted by price, the header shows the picked day as a date page: weekday, day number and month all wholly on it (issue 70.2)
+        // sorted by price, the header shows the picked day as a date page: weekday, day number and month all wholly on it
         StationPicker.until(() -> ConnectionsRun.loaded(c[0].model, 5));
         ((Spinner) ((ViewGroup) main.findViewById(R.id.header_indicators)).getChildAt(0)).setSelection(2);
         BestPriceLoadingActivity loading = app.waitFor(BestPriceLoadingActivity.class, 60_000);

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.60: after new terms and conditions the login asks for them; accepting them, once read, is sent to the server. */
+/** After new terms and conditions the login asks for them; accepting them, once read, is sent to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class TermsAndConditionsTest {
     private static final String EMAIL = "terms@example.com";

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1.70: the home screen's usage event goes to the server and into the local event table the bubble rules read; after
+ * The home screen's usage event goes to the server and into the local event table the bubble rules read; after
  * the first infocard cancel the connections screen shows its tutorial bubble, which a swipe to the left dismisses.
  */
 @RunWith(RobolectricTestRunner.class)

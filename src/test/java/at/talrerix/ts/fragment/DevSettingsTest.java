@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.69: developer settings: custom stage, cache config, traffic monitor and its details. */
+/** Developer settings: custom stage, cache config, traffic monitor and its details. */
 @RunWith(RobolectricTestRunner.class)
 public class DevSettingsTest {
     private AppRun app;

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1.57: personal data from the account menu; an emptied first name keeps the page on back,
+ * Personal data from the account menu; an emptied first name keeps the page on back,
  * a new one is saved when leaving through the menu.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +44,7 @@ public class PersonalSettingsTest {
         app.until(() -> main.findViewById(R.id.first_name) != null
                 && "Anna".equals(((EditText) main.findViewById(R.id.first_name)).getText().toString()), 60_000);
         EditText first = main.findViewById(R.id.first_name);
-        // the hints of the optional fields read on the dark page (issue 70.5)
+        // the hints of the optional fields read on the dark page
         View page = main.findViewById(R.id.scroll_view);
         int bg = ((ColorDrawable) ((View) page.getParent()).getBackground()).getColor();
         for (int hint : new int[]{R.string.layouts15_title, R.string.layouts15_post_title, R.string.layouts15_phone}) {
@@ -64,7 +64,7 @@ public class PersonalSettingsTest {
         app.until(() -> "Berta".equals(CustomerAccount.profile(app.backend, EMAIL).firstName), 60_000);
         app.until(() -> main.findViewById(R.id.first_name) == null && main.findViewById(R.id.personal_button) != null, 60_000);
 
-        // issue 81: once a refused form is right, back saves and leaves
+        // once a refused form is right, back saves and leaves
         main.findViewById(R.id.personal_button).performClick();
         app.until(() -> main.findViewById(R.id.first_name) != null
                 && "Berta".equals(((EditText) main.findViewById(R.id.first_name)).getText().toString()), 60_000);

@@ -54,7 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
-/** Job 1.49: season-ticket routes computed from the two stations, the way "⇅" turned them, a route's offers; the same station twice finds none. */
+/** Season-ticket routes computed from the two stations, the way "⇅" turned them, a route's offers; the same station twice finds none. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteSearchTest {
     private AppRun app;
@@ -116,7 +116,7 @@ public class RouteSearchTest {
         routeOffers("8101009", "8101005", "Ötztal - Jenbach");
         ViewGroup date = main.getWindow().getDecorView().findViewWithTag("date_only");
         app.until(() -> date.getX() == HeaderManager.getInstance().getElementXPosition(R.layout.header_ele_date_only), 60_000);
-        assertTrue(TicketRun.contrast((TextView) date.findViewById(R.id.calendar_page_day_text)) >= 4.5); // its weekday reads on the page's header fill (issue 66.6)
+        assertTrue(TicketRun.contrast((TextView) date.findViewById(R.id.calendar_page_day_text)) >= 4.5); // its weekday reads on the page's header fill
         AppRun.tap(main.findViewById(R.id.header_container), ((ViewGroup) date.getChildAt(0)).getChildAt(1));
         DateTimePickerActivity picker = app.waitFor(DateTimePickerActivity.class, 60_000);
         DateTime day = DateTime.now().plusDays(3).withTime(9, 0, 0, 0);

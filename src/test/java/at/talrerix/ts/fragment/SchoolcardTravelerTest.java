@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 1.50: school-card travellers (a school-card customer; the travel actions header, which gets no passengers, shows no
+ * School-card travellers (a school-card customer; the travel actions header, which gets no passengers, shows no
  * travellers to tap): from the connections header the account's school group is offered, the group size chosen changes
  * the group, a missing name keeps the screen, and OK gives the group to the search and the offers.
  */
@@ -91,7 +91,7 @@ public class SchoolcardTravelerTest {
         Find.noKeys(screen);
         assertNotNull(Find.text(screen, "Max attendants 2"));
         assertNotNull(Find.text(screen, "Attendant info sub title Anna Berger"));
-        // another attendant than the customer, a man: his salutation stays through the group size selection (issue 58.4)
+        // another attendant than the customer, a man: his salutation stays through the group size selection
         tap(decor, Find.text(screen, "Edit attendant"));
         Find.type(screen, Spinner.class).setSelection(1);
         tap(decor, Find.text(screen, "Max passengers 10"));
@@ -119,7 +119,7 @@ public class SchoolcardTravelerTest {
         StringBuilder got = new StringBuilder();
         for (TransportObject p : offers.passengers) got.append(p instanceof SchoolGroup ? "group " + ((SchoolGroup) p).getGroupSize() : ((Adult) p).getFullName()).append(';');
         assertEquals("Eva Muster;group 30;", got.toString());
-        // priced by the group: the attendant, pupils at half fare, further attendants full: 1 + 15 + 3 fares, not 1 + 5 + 1 (issue 51.9)
+        // priced by the group: the attendant, pupils at half fare, further attendants full: 1 + 15 + 3 fares, not 1 + 5 + 1
         assertEquals(19 / 7.0, offers.offers.offers.get(0).price.total / ten.get(offers.connection.getFrom().departure), 0.05);
     }
 

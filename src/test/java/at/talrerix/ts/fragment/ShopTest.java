@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.48: the shop composition: its folder lists the entries (entry point ids), back leaves the folder, an entry opens its offers. */
+/** The shop composition: its folder lists the entries (entry point ids), back leaves the folder, an entry opens its offers. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
     private AppRun app;
@@ -48,7 +48,7 @@ public class ShopTest {
         if (app != null) app.stop();
     }
 
-    /** Issue 81: a customer group the app does not list, e.g. one added on the backend, counts as none for the shop. */
+    /** A customer group the app does not list, e.g. one added on the backend, counts as none for the shop. */
     @Test
     public void unknownCustomerGroupCountsAsNone() {
         ApiSession session = new ApiSession();

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1.68: on-board streaming. The WLAN check's address range holds this machine's address, its server is loopback,
+ * On-board streaming. The WLAN check's address range holds this machine's address, its server is loopback,
  * the portal at the backend stand-in; when the check finds it, the menu offers the video portal.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +78,7 @@ public class StreamingVideoTest {
         assertEquals(portal + "/orftvthek", shadowOf(Find.type(main.getWindow().getDecorView(), MyWebView.class)).getLastLoadedUrl());
     }
 
-    /** Issue 81: the toggle turned on by the server while the app runs does not crash the main screen's stop. */
+    /** The toggle turned on by the server while the app runs does not crash the main screen's stop. */
     @Test
     public void toggleTurnedOnWhileStartedStopsCleanly() throws Exception {
         app = AppRun.prepare(0);

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 1.7: a relation entered in the header shows its travel actions, and tapping the timetable one opens the connections. */
+/** A relation entered in the header shows its travel actions, and tapping the timetable one opens the connections. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // header texts measured as a device draws them
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -70,7 +70,7 @@ public class TravelActionsTest {
     }
 
     /**
-     * The header as shown once its elements have slid in (issue 44): they hide the burger and the "+" lying under them,
+     * The header as shown once its elements have slid in: they hide the burger and the "+" lying under them,
      * lie side by side in the window, and the date, time, traveller summary and price show whole in the header's row.
      */
     public static void header(AppRun app, MainActivity main) {

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1.56 and 1.61: the account menu's language choice, saved for the user, then the app restarts in Italian. */
+/** The account menu's language choice, saved for the user, then the app restarts in Italian. */
 @RunWith(RobolectricTestRunner.class)
 public class UserAccountLanguageTest {
     private AppRun app;

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.4: a ticket of a journey two days ago (its validity passed) shows in the archive (what the menu's archive item sends). */
+/** A ticket of a journey two days ago (its validity passed) shows in the archive (what the menu's archive item sends). */
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveTest {
     private AppRun app;

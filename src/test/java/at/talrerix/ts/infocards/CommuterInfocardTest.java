@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 1.5 (with the home list of job 1.4): a commuter (RTF) infocard saved from a connection search, edited and deleted; an RTA card from offers. */
+/** A commuter (RTF) infocard on the home list, saved from a connection search, edited and deleted; an RTA card from offers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a device does
 public class CommuterInfocardTest {
@@ -78,12 +78,12 @@ public class CommuterInfocardTest {
             AppRun.tap(main.getWindow().getDecorView(), view.beforeButton);
             settle(view);
         }
-        // one step back loads earlier rows before the list's first: that row, the window's first, is at the list's top (issue 62.3)
+        // one step back loads earlier rows before the list's first: that row, the window's first, is at the list's top
         Object back = view.listItems.get(0);
         AppRun.tap(main.getWindow().getDecorView(), view.beforeButton);
         settle(view);
         assertSame(back, view.listItems.get(list.getChildAdapterPosition(list.findChildViewUnder(1, 1))));
-        // the card's list is as high as its code sizes it for the rows in its window: rows and a notice fit (issue 48)
+        // the card's list is as high as its code sizes it for the rows in its window: rows and a notice fit
         for (int k = 0; k < 12 && !notice(view); k++) { // later connections, past the departed ones, until one with a notice is in the window
             AppRun.tap(main.getWindow().getDecorView(), view.afterButton);
             settle(view);
@@ -91,7 +91,7 @@ public class CommuterInfocardTest {
         }
         settle(view);
         assertTrue(notice(view));
-        assertTrue(TicketRun.contrast(view.findViewById(R.id.him_info_item_title_txt)) >= 4.5); // the notice's text on its colour (issue 53.7)
+        assertTrue(TicketRun.contrast(view.findViewById(R.id.him_info_item_title_txt)) >= 4.5); // the notice's text on its colour
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (view.listItems.get(list.getChildAdapterPosition(row)).getVisibleIndex() != -1)
@@ -151,7 +151,7 @@ public class CommuterInfocardTest {
         app.until(() -> app.clock() && System.currentTimeMillis() > end && !view.isScrolling, 60_000);
     }
 
-    /** The list is as high as the rows of its window (47dp a dated row, 52dp a notice): no part of a further row shows (issue 57.4), nor of an earlier one. */
+    /** The list is as high as the rows of its window (47dp a dated row, 52dp a notice): no part of a further row shows, nor of an earlier one. */
     static void fits(RtaOrRtfInfocardView view) {
         RecyclerView list = view.findViewById(R.id.infocard_recyclerview);
         int h = 0, top = -1;

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6: the app's Gson reads the server's date forms and enums, and copies profiles deeply for editing. */
+/** The app's Gson reads the server's date forms and enums, and copies profiles deeply for editing. */
 @RunWith(RobolectricTestRunner.class)
 public class GsonHelperTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issues 12-15: every layout of src/main/res/layout inflates under the app's theme, custom views included. */
+/** Every layout of src/main/res/layout inflates under the app's theme, custom views included. */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutInflationTest {
 

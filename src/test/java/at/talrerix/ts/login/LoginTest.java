@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1.51: the login dialog from the off-canvas header refuses an empty e-mail, a wrong password and an account not yet activated, then logs in. */
+/** The login dialog from the off-canvas header refuses an empty e-mail, a wrong password and an account not yet activated, then logs in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // button colours drawn as a device does
 public class LoginTest {
@@ -51,7 +51,7 @@ public class LoginTest {
         app.idle();
         LoginDialog d = LoginDialog.instance;
         assertTrue(TicketRun.contrast(d.getLoginButton()) >= 4.5); // its label as opened, before any typing
-        // a malformed address taken to the forgotten password: the reason asks for a valid one (issue 57.6)
+        // a malformed address taken to the forgotten password: the reason asks for a valid one
         d.getEmailEditText().setText("anna@");
         d.getForgotPasswordButton().performClick();
         app.idle();

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1.44: a bought multi-trip ticket shows its unused trips; punching one stores the device ticket and makes it the active trip. */
+/** A bought multi-trip ticket shows its unused trips; punching one stores the device ticket and makes it the active trip. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the overview's colours drawn as a device does
 public class MultiplierTicketsTest {
@@ -48,29 +48,29 @@ public class MultiplierTicketsTest {
         String id = TicketRun.route(app, main, "4-Fahrten-Karte", "1 Jahr");
         View undo = open(main, id).getView().findViewById(R.id.multitickets_overview_undo_button);
         assertTrue(undo.isShown());
-        undo.performClick(); // the overview's Undo opens the booking confirmation of the ticket's order, where its row shows (issue 62.6)
+        undo.performClick(); // the overview's Undo opens the booking confirmation of the ticket's order, where its row shows
         MainActivity m = app.waitFor(MainActivity.class, 60_000);
         DonutChartView[] d = new DonutChartView[1];
         app.until(() -> NavigationManager.getActiveComposition() == Composition.POSTCHECKOUT && app.clock() && (d[0] = Find.type(m.getSupportFragmentManager()
                 .findFragmentByTag(Composition.POSTCHECKOUT.name()).getView(), DonutChartView.class)) != null && d[0].isShown(), 60_000);
         unusedReads(d[0]);
-        m.findViewById(R.id.header_logo).performClick(); // home from the menu: the ticket's card there shows its trips (issue 51.3)
+        m.findViewById(R.id.header_logo).performClick(); // home from the menu: the ticket's card there shows its trips
         View[] home = new View[1];
         app.until(() -> app.clock() && (home[0] = Find.text(m.findViewById(R.id.menu_container), Wording.getString("#offcanvas.start.title"))) != null, 60_000);
         while (!(home[0].getParent() instanceof OffCanvasItemHolderView)) home[0] = (View) home[0].getParent();
         home[0].performClick();
         app.until(() -> m.findViewById(R.id.infocard_multiplier_ticket_unused) != null
                 && "Unused 4".equals(((android.widget.TextView) m.findViewById(R.id.infocard_multiplier_ticket_unused)).getText().toString()), 60_000);
-        // the card's buttons read as such and its donut draws (issue 57.2)
+        // the card's buttons read as such and its donut draws
         assertEquals(Wording.getString("#start.infocards.showTicket"), ((TextView) m.findViewById(R.id.infocard_multiplier_ticket_show_ticket_button)).getText().toString());
         assertEquals(m.getString(R.string.layouts14_punch_trip), ((TextView) m.findViewById(R.id.infocard_multiplier_ticket_validate_button)).getText().toString());
         drawn(m.findViewById(R.id.infocard_multiplier_ticket_donut));
         MultiplierTicketsOverviewActivityFragment f = open(m, id);
         assertEquals(4, f.unusedStripesContainer.getChildCount());
         drawn(f.donutChartView);
-        unusedReads(f.donutChartView); // on the dark tile of the ticket not yet collected (issue 66.5)
+        unusedReads(f.donutChartView); // on the dark tile of the ticket not yet collected
         assertEquals(DateTime.now().plusYears(1).minusDays(1).toString("dd.MM.yyyy"), f.validToTextView.getText().toString()); // its trips within a year
-        // its buttons read on the dark overview (issue 53.4)
+        // its buttons read on the dark overview
         assertTrue(TicketRun.contrast(f.getView().findViewById(R.id.multitickets_overview_punch_button)) >= 4.5);
         assertTrue(TicketRun.contrast((TextView) Find.text(f.getView(), f.getString(R.string.layouts14_price_details))) >= 4.5);
         f.getView().findViewById(R.id.multitickets_overview_punch_button).performClick();

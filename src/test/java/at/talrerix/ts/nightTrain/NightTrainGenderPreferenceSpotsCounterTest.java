@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import kotlin.Pair;
 import org.junit.Test;
 
-/** Job 1.16's rule: gender preferences of a compartment take and give back the free spots of each gender. */
+/** Gender preferences of a compartment take and give back the free spots of each gender. */
 public class NightTrainGenderPreferenceSpotsCounterTest {
 
     @Test

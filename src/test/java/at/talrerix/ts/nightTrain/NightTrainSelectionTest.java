@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.16: the Nightjet's offers open the compartment choice; a sleeper bed with a gender preference comes back chosen. */
+/** The Nightjet's offers open the compartment choice; a sleeper bed with a gender preference comes back chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class NightTrainSelectionTest {
     private AppRun app;

@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1.21 and 1.18: the header's price button puts the chosen offer into the cart; the cart's tariff details show its price. */
+/** The header's price button puts the chosen offer into the cart; the cart's tariff details show its price. */
 @RunWith(RobolectricTestRunner.class)
 public class PriceDetailsTest {
     private AppRun app;
@@ -68,7 +68,7 @@ public class PriceDetailsTest {
         assertEquals(String.format(Locale.GERMAN, "€ %.2f", price), total.getText().toString());
         assertEquals(1, ((ViewGroup) details.findViewById(R.id.items)).getChildCount());
 
-        // issue 71: a ticket for two travellers alone in the cart (the offer above bought), the cart's Total: each traveller's row shows
+        // a ticket for two travellers alone in the cart (the offer above bought), the cart's Total: each traveller's row shows
         // its price and the rows add up to the total; paid, the ticket screen's "Tariff and price details" show the same rows
         details.onBackPressed();
         app.current = main;
@@ -89,7 +89,7 @@ public class PriceDetailsTest {
         app.until(() -> (button[0] = Find.text(main.getWindow().getDecorView(), Wording.getString("#ticket.order.tariffAndPriceDetails"))) != null, 60_000);
         AppRun.tap(main.getWindow().getDecorView(), button[0]);
         assertEquals(rows, rows(app, app.waitFor(PriceDetailsActivity.class, 60_000), 2));
-        // issue 75.3: the fees named beside the tickets add up to the fee the cancel screen takes
+        // the fees named beside the tickets add up to the fee the cancel screen takes
         double fees = 0;
         for (int i = 0; i < 2; i++) {
             Matcher fee = Pattern.compile("€ ([\\d,]+)").matcher(((TextView) ((ViewGroup) app.current.findViewById(R.id.subitems)).getChildAt(i).findViewById(R.id.textCancellationInfo)).getText());
@@ -102,7 +102,7 @@ public class PriceDetailsTest {
         app.until(() -> cancel.findViewById(R.id.cancel_price_costs) != null && ((TextView) cancel.findViewById(R.id.cancel_price_costs)).getText().length() > 0, 60_000);
         assertEquals(String.format("- € %.2f", fees), ((TextView) cancel.findViewById(R.id.cancel_price_costs)).getText().toString());
 
-        // issue 81: a tariff's ticket with a price but no cancellation data shows its price
+        // a tariff's ticket with a price but no cancellation data shows its price
         TariffsResponse.BaseTariffTicketInfo item = new TariffsResponse.BaseTariffTicketInfo();
         item.price = 12.5;
         item.passengers = new ArrayList<>();

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 1.43: the PDF button of a ticket acquired as PDF saves the stand-in's PDF to the downloads and opens it in a viewer. */
+/** The PDF button of a ticket acquired as PDF saves the stand-in's PDF to the downloads and opens it in a viewer. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the ticket screen's colours drawn as a device does
 public class PdfDownloadTest {
@@ -55,7 +55,7 @@ public class PdfDownloadTest {
         String text = new String(pdf, 0, in.read(pdf), StandardCharsets.US_ASCII);
         assertTrue(text.startsWith("%PDF-") && text.contains(item.getBookingCode()) && text.endsWith("%%EOF\n"));
 
-        // the ticket's screen: its header's texts read on the header (issue 53.3)
+        // the ticket's screen: its header's texts read on the header
         TicketRun.open(item);
         View[] head = new View[1];
         app.until(() -> (head[0] = Find.text(main.getWindow().getDecorView(), "Innsbruck Hbf > Schwaz")) != null && head[0].getWidth() > 0, 60_000);

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1.62: saved payment methods from the account menu: list, delete after the password (a wrong one first). */
+/** Saved payment methods from the account menu: list, delete after the password (a wrong one first). */
 @RunWith(RobolectricTestRunner.class)
 public class UserPaymentMethodsTest {
     private AppRun app;

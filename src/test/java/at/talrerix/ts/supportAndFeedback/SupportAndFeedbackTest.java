@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.67: support and feedback from the off-canvas footer: the session's support id, the hotline call and the store rating. */
+/** Support and feedback from the off-canvas footer: the session's support id, the hotline call and the store rating. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportAndFeedbackTest {
     private AppRun app;

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1.3: a relation link (ticketshop-ivb, resolved by the package manager) opens the app on the travel actions of its stations; too many travellers are reported. */
+/** A relation link (ticketshop-ivb, resolved by the package manager) opens the app on the travel actions of its stations; too many travellers are reported. */
 @RunWith(RobolectricTestRunner.class)
 public class IntentHelperTest {
     private AppRun app;

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 4: the text rules of codes, prices, colours, links, reduced-scope and validity texts. */
+/** The text rules of codes, prices, colours, links, reduced-scope and validity texts. */
 @RunWith(RobolectricTestRunner.class)
 public class TextRulesTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.65: the cards of the account on the phone: a Vorteilscard with its Aztec code, a card bought in the shop. */
+/** The cards of the account on the phone: a Vorteilscard with its Aztec code, a card bought in the shop. */
 @RunWith(RobolectricTestRunner.class)
 public class VcMobileTest {
     private static final String EMAIL = "phone@example.com";

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.66: the discount-card web shop from the shop: personal data checked and saved, then the shop's web page. */
+/** The discount-card web shop from the shop: personal data checked and saved, then the shop's web page. */
 @RunWith(RobolectricTestRunner.class)
 public class VcShopWebTest {
     private AppRun app;
@@ -47,7 +47,7 @@ public class VcShopWebTest {
         EditText phone = web.findViewById(R.id.personal_settings_info_phone_number);
         app.until(() -> phone != null && web.findViewById(R.id.personal_settings_info_first_name) != null
                 && "Eva".equals(((EditText) web.findViewById(R.id.personal_settings_info_first_name)).getText().toString()), 60_000);
-        // a birth date in the future (the year field takes no later year than this one): the field tells why, not only by red lines (issue 70.4b)
+        // a birth date in the future (the year field takes no later year than this one): the field tells why, not only by red lines
         View birth = web.findViewById(R.id.personal_settings_info_birthday_view);
         typeDate(birth, "31", "12", String.valueOf(DateUtils.getNow().getYear()));
         AppRun.tap(web.getWindow().getDecorView(), web.findViewById(R.id.top_buttons_base_ok_button));

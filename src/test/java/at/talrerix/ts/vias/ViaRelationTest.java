@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1.9: the header's via opens the via screen; a station searched there, confirmed with its minimum stay (one above the limit is refused), comes back to
+ * The header's via opens the via screen; a station searched there, confirmed with its minimum stay (one above the limit is refused), comes back to
  * the travel actions, whose timetable action finds connections changing there for at least that stay; the via screen opened again
  * and only the stay changed, the travel actions read the new stay and their connections change there for at least it.
  */
@@ -75,10 +75,10 @@ public class ViaRelationTest {
         ViaParcelable v = f.getArguments().getParcelable("KEY_VIA");
         assertEquals("Jenbach", v.getVia().getName());
         assertEquals(Integer.valueOf(20), v.getVia().getMinStay());
-        // issue 71.3: the list asks for the via's actions at once; the via's timetable action finds connections, later ones pulled up
+        // the list asks for the via's actions at once; the via's timetable action finds connections, later ones pulled up
         // too, that arrive at Jenbach and leave it 20 minutes or more after
         ConnectionsFragment c = connections(app, main, 20, "via Jenbach (20\u200A\u200Amin)");
-        // issue 74.1: the screen off and on, then the connections' "Via" row and the via screen's Cancel: the rows shown stay at the list's next layout
+        // the screen off and on, then the connections' "Via" row and the via screen's Cancel: the rows shown stay at the list's next layout
         ConnectionsRun.controller(main).pause().stop().restart().resume();
         app.until(() -> app.clock() && c.mRecyclerView.getChildCount() > 0, 60_000);
         View overlay = main.findViewById(R.id.manual_overlay); // the overlay the first start lays over the screen, tapped away first
@@ -91,7 +91,7 @@ public class ViaRelationTest {
         cancel.findViewById(R.id.top_buttons_base_cancel_button).performClick();
         ConnectionsRun.returnTo(app, main, cancel);
         app.until(() -> app.clock() && c.mRecyclerView.getChildCount() > 0, 60_000);
-        // issue 75.1: the via screen opened again (on the via's stay), only the stay changed (the hour wheel tapped on to 1 h 20 min)
+        // the via screen opened again (on the via's stay), only the stay changed (the hour wheel tapped on to 1 h 20 min)
         main.onBackPressed();
         ViaRelationActivity b = openVia(app, main);
         NumberPicker h = b.findViewById(R.id.via_min_stay_hour);

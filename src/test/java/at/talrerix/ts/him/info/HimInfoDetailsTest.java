@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.13: a connection with a disruption shows its message; tapping it opens the details. */
+/** A connection with a disruption shows its message; tapping it opens the details. */
 @RunWith(RobolectricTestRunner.class)
 public class HimInfoDetailsTest {
     private AppRun app;

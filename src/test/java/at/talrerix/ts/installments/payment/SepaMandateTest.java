@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.39: the annual ticket is paid in installments, so adding it asks for a SEPA mandate; with it the ticket goes into the cart. */
+/** The annual ticket is paid in installments, so adding it asks for a SEPA mandate; with it the ticket goes into the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class SepaMandateTest {
     private AppRun app;

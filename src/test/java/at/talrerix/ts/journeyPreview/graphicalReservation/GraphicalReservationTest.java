@@ -40,7 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 1.15: on a long-distance train the preview's reservation opens the seat map; the seats chosen there come back reserved. */
+/** On a long-distance train the preview's reservation opens the seat map; the seats chosen there come back reserved. */
 @RunWith(RobolectricTestRunner.class)
 public class GraphicalReservationTest {
     private AppRun app;
@@ -85,7 +85,7 @@ public class GraphicalReservationTest {
         assertEquals("23", r.selectedPlaces.get(0).coachNumber);
         assertEquals(Collections.singletonList("41"), r.selectedPlaces.get(0).places);
 
-        // issue 63: back on the offers, the cart takes the reservation into its price and row, and its ticket shows it
+        // back on the offers, the cart takes the reservation into its price and row, and its ticket shows it
         main.onBackPressed();
         double price = OffersPresentationModel.findSelectedOffer(OffersRun.loaded(app, main).offers).getPrice().getTotal() + 3;
         OffersRun.addToCart(app, main);
@@ -96,7 +96,7 @@ public class GraphicalReservationTest {
         ((View) Find.text(main.getWindow().getDecorView(), "Total").getParent()).performClick();
         PriceDetailsActivity d = app.waitFor(PriceDetailsActivity.class, 60_000);
         app.until(() -> Find.text(d.getWindow().getDecorView(), "Sitzplatzreservierung (Wagen 23 Platz 41)") != null, 60_000);
-        // issue 66: a tap on the row closes its tickets, a second shows them: the reservation and the numbered traveller
+        // a tap on the row closes its tickets, a second shows them: the reservation and the numbered traveller
         View screen = d.getWindow().getDecorView(), row = d.findViewById(R.id.header);
         AppRun.tap(screen, row);
         app.idle();
@@ -107,7 +107,7 @@ public class GraphicalReservationTest {
         TextView traveller = d.findViewById(R.id.position);
         assertTrue(traveller.isShown());
         assertEquals("1.", traveller.getText().toString());
-        // issue 71: the fare's row and the reservation's show their prices, which make the total
+        // the fare's row and the reservation's show their prices, which make the total
         assertEquals(Arrays.asList(String.format("€ %.2f", price - 3), String.format("€ %.2f", 3.0)), PriceDetailsTest.rows(app, d, 2));
         d.onBackPressed();
         app.current = main;

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1.64: my discount cards from the menu: choose and delete a card, pick a Vorteilscard, a wrong then a right number, merge it into the
+ * My discount cards from the menu: choose and delete a card, pick a Vorteilscard, a wrong then a right number, merge it into the
  * account, which asks for the birth date the account lacks (refusing an empty and a future one, with the reason); then the migration of
  * cards stored by older versions.
  */
@@ -77,7 +77,7 @@ public class DiscountCardsTest {
         View mergeView = mergeScreen.getWindow().getDecorView();
         AppRun.tap(mergeView, mergeScreen.findViewById(R.id.top_buttons_base_ok_button));
         app.until(() -> app.clock() && mergeScreen.findViewById(R.id.editTextDay) != null && mergeScreen.findViewById(R.id.editTextDay).isShown(), 60_000);
-        // an empty, then a future birth date is refused with the reason (issues 53.10, 52.1)
+        // an empty, then a future birth date is refused with the reason
         String invalid = Wording.getString("#travelers.editTraveler.birthdate.error.invalidDate");
         AppRun.tap(mergeView, mergeScreen.findViewById(R.id.top_buttons_base_ok_button));
         app.idle();

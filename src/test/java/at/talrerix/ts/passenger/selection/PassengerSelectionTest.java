@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 1.19: the travellers of the offer header get a child; its age is asked for, and the offers are priced for both. */
+/** The travellers of the offer header get a child; its age is asked for, and the offers are priced for both. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // header texts measured as a device draws them
 public class PassengerSelectionTest {
@@ -46,7 +46,7 @@ public class PassengerSelectionTest {
         OffersPresentationModel m = OffersRun.open(app, main);
         double adult = OffersPresentationModel.findSelectedOffer(m.offers).getPrice().getTotal();
         PassengerSelectionActivity s = addChild(app, main);
-        // Cancel closes the selection; the offers keep their one traveller (issue 62.2)
+        // Cancel closes the selection; the offers keep their one traveller
         AppRun.tap(s.getWindow().getDecorView(), s.findViewById(R.id.top_buttons_base_cancel_button));
         app.idle();
         assertTrue(s.isFinishing());
@@ -66,13 +66,13 @@ public class PassengerSelectionTest {
         ConnectionsRun.returnTo(app, main, s);
         OffersPresentationModel again = OffersRun.loaded(app, main);
         app.until(() -> again.offers != null && again.passengers.size() == 2, 60_000);
-        // two travellers hide the summary line; the caption shows whole, not cut to "Summ…" (issue 57.5)
+        // two travellers hide the summary line; the caption shows whole, not cut to "Summ…"
         TextView title = Find.type(main.getWindow().getDecorView().findViewWithTag("travelers"), TextView.class);
         app.until(() -> app.clock() && title.getLayout() != null && !title.isLayoutRequested(), 60_000);
         assertEquals(0, title.getLayout().getEllipsisCount(0));
         assertTrue(title.getLayout().getLineCount() <= title.getMaxLines());
         assertEquals(adult * 1.5, OffersPresentationModel.findSelectedOffer(again.offers).getPrice().getTotal(), 0.15);
-        // another screen comes over the selection and goes again: an error still shows its report (issue 81)
+        // another screen comes over the selection and goes again: an error still shows its report
         PassengerSelectionActivity open = addChild(app, main);
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(open);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(open);

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1.20: adding to the cart with passengers without names and a child without a birth date asks for them, saying why
+ * Adding to the cart with passengers without names and a child without a birth date asks for them, saying why
  * it refuses a field; once given, the offer goes into the cart.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +56,7 @@ public class PassengerValidationTest {
         app.until(() -> app.clock() && shown(decor, R.id.passenger_first_name) != null, 60_000);
         HumanPassenger p = (HumanPassenger) v.fragment.getPassengers().iterator().next();
         assertTrue(p.isNameRequired());
-        // confirming with the last name still empty keeps the screen open, and says why (issue 46.1)
+        // confirming with the last name still empty keeps the screen open, and says why
         type(v, shown(decor, R.id.passenger_first_name), "Lena");
         AppRun.tap(decor, v.findViewById(R.id.top_buttons_base_ok_button));
         app.idle();
@@ -73,7 +73,7 @@ public class PassengerValidationTest {
         DateTime tomorrow = DateTime.now().plusDays(1);
         type(v, child.findViewById(R.id.edit_date_day), tomorrow.toString("ddMM") + tomorrow.getYear());
         assertNotNull(Find.text(child.findViewById(R.id.passenger_birthday), Wording.getString("#travelers.editTraveler.birthdate.error.invalidDate")));
-        AppRun.tap(decor, child.findViewById(R.id.passenger_first_name)); // the finger moves on: the reason stays (issue 53.11)
+        AppRun.tap(decor, child.findViewById(R.id.passenger_first_name)); // the finger moves on: the reason stays
         app.idle();
         assertTrue(Find.text(child.findViewById(R.id.passenger_birthday), Wording.getString("#travelers.editTraveler.birthdate.error.invalidDate")).isShown());
         Find.noKeys(decor);

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 1.59: the personal newsletter disclaimer after login, accepted and sent as customer permission; then the
+ * The personal newsletter disclaimer after login, accepted and sent as customer permission; then the
  * newsletter page of the account menu, whose address check refuses an unknown Austrian postal code.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.23: tapping a cart item's connection opens the connections for editing; the new choice replaces the item. */
+/** Tapping a cart item's connection opens the connections for editing; the new choice replaces the item. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCartEditingTest {
     private AppRun app;

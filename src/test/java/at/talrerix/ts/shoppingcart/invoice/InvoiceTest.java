@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.26: invoice data from the cart: an empty required field keeps the form open; complete data comes back to the cart. */
+/** Invoice data from the cart: an empty required field keeps the form open; complete data comes back to the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceTest {
     private AppRun app;
@@ -43,10 +43,10 @@ public class InvoiceTest {
         list.findViewById(R.id.chkInvoice).performClick();
         InvoiceActivity invoice = app.waitFor(InvoiceActivity.class, 60_000);
         invoice.findViewById(R.id.radioCompany).performClick();
-        assertNotNull(Find.text(invoice.findViewById(R.id.txtAdressSupplement), Wording.getString("#invoiceComponent.addressSupplement"))); // issue 46.3
-        assertNotNull(Find.text(invoice.findViewById(R.id.txtUid), Wording.getString("#invoiceComponent.uid"))); // issue 53.13
+        assertNotNull(Find.text(invoice.findViewById(R.id.txtAdressSupplement), Wording.getString("#invoiceComponent.addressSupplement")));
+        assertNotNull(Find.text(invoice.findViewById(R.id.txtUid), Wording.getString("#invoiceComponent.uid")));
         type(invoice, R.id.txtStreetHouseDoor, "Museumstraße 1");
-        type(invoice, R.id.txtZipcode, "6999"); // a wrong postal code is refused with its reason (issue 62.8)
+        type(invoice, R.id.txtZipcode, "6999"); // a wrong postal code is refused with its reason
         View[] reason = new View[1];
         app.until(() -> (reason[0] = Find.text(invoice.findViewById(R.id.txtZipcode), "Please enter a valid postal code.")) != null && reason[0].isShown(), 60_000);
         type(invoice, R.id.txtZipcode, "6330");

@@ -26,7 +26,7 @@ import java.time.Duration;
 import org.joda.time.DateTime;
 import org.robolectric.android.controller.ActivityController;
 
-/** Test helper for the connection jobs: opens the connections screen as a home infocard does, and returns from an activity. */
+/** Test helper for the connection tests: opens the connections screen as a home infocard does, and returns from an activity. */
 public final class ConnectionsRun {
     /** Tomorrow 08:00, Innsbruck Hbf to Wörgl Hbf, the default passengers, the entry point of the relation's timetable action. */
     public static ConnectionsFragment open(AppRun app, MainActivity main) throws InterruptedException {

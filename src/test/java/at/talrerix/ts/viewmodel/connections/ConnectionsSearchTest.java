@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 1.10: the connection search with prices, and later connections on pulling up the list. */
+/** The connection search with prices, and later connections on pulling up the list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // header texts measured as a device draws them
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -58,7 +58,7 @@ public class ConnectionsSearchTest {
         assertTrue(DateTime.parse(m.connections.get(5).getConnection().getFrom().departure).isAfter(last));
         // sorted by arrival, the header shows tomorrow's arrival time under the date
         ((Spinner) ((ViewGroup) main.findViewById(R.id.header_indicators)).getChildAt(0)).setSelection(1);
-        // arriving by the asked time: the search's 5 connections (the list then loads later ones to keep its length) arrive at or before it (issue 51.10)
+        // arriving by the asked time: the search's 5 connections (the list then loads later ones to keep its length) arrive at or before it
         app.until(() -> ConnectionsRun.loaded(m, 10) && DateTime.parse(m.connections.get(0).getConnection().getFrom().departure).isBefore(asked), 60_000);
         for (ConnectionState s : m.connections.subList(0, 5)) assertFalse(s.getConnection().getTo().arrival, DateTime.parse(s.getConnection().getTo().arrival).isAfter(asked));
         TravelActionsTest.header(app, main);

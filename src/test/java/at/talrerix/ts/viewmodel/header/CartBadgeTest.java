@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.2: back on home, the header's cart badge shows the cart's item count (GET .../shoppingCart/count) and opens the cart. */
+/** Back on home, the header's cart badge shows the cart's item count (GET .../shoppingCart/count) and opens the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class CartBadgeTest {
     private AppRun app;

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.6: stations typed in the header's from and to fields are suggested by the server and, picked, lead to their travel actions. */
+/** Stations typed in the header's from and to fields are suggested by the server and, picked, lead to their travel actions. */
 @RunWith(RobolectricTestRunner.class)
 public class StationSearchTest {
     private AppRun app;

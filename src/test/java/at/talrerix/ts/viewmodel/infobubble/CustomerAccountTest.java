@@ -42,7 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 1.52-1.55 in sequence from the app's start: registration (refusing an invalid e-mail) and activation by the
+ * In sequence from the app's start: registration (refusing an invalid e-mail) and activation by the
  * mail's link, the forgotten password (refusing an invalid address and a too short new password), password and e-mail
  * change with the confirmation link (refusing a wrong password), and logout.
  */
@@ -64,7 +64,7 @@ public class CustomerAccountTest {
         app = AppRun.start(0);
         main = app.waitFor(MainActivity.class, 60_000);
 
-        // 1.53 registration from the off-canvas register button
+        // registration from the off-canvas register button
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         main.findViewById(R.id.header_logo).performClick();
         app.until(() -> app.clock() && drawer.isDrawerOpen(GravityCompat.START), 60_000);
@@ -95,14 +95,14 @@ public class CustomerAccountTest {
         app.until(() -> register.infoBubble.getPageShowed() == RegisterInfoBubble.State.REG_SUCCEEDED, 60_000);
         assertFalse(CustomerAccount.profile(app.backend, EMAIL).active);
 
-        // 1.53 activation: the mail's link activates the account and offers the login
+        // activation: the mail's link activates the account and offers the login
         LoginBubblePresentationModel login = link("accountActivation", app.backend.mailCode(EMAIL), LoginBubblePresentationModel.class);
         app.until(() -> login.screen == LoginBubblePresentationModel.Screen.SCREEN_LOGIN, 60_000);
         assertTrue(CustomerAccount.profile(app.backend, EMAIL).active);
         View forgot = Find.text(bubble(), main.getString(R.string.layouts12_forgot_password));
         assertEquals(forgot.getWidth(), forgot.getMeasuredWidth()); // its text is not laid out in a narrower column
 
-        // 1.54 forgotten password: from the login dialog, then the mail's reset link
+        // forgotten password: from the login dialog, then the mail's reset link
         main.findViewById(R.id.offCanvasView_login).performClick();
         app.idle();
         LoginDialog.instance.getForgotPasswordButton().performClick();
@@ -110,14 +110,14 @@ public class CustomerAccountTest {
         View request = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_request_reset_password_content);
         String activationCode = app.backend.mailCode(EMAIL);
         View early = Find.text(request, Wording.getString("#payment.form.email.validators.validEmail"));
-        assertTrue(early == null || !early.isShown()); // issue 53.12: no reason before anything is typed
+        assertTrue(early == null || !early.isShown()); // no reason before anything is typed
         assertTrue(TicketRun.contrast(request.findViewById(R.id.dialog_request_reset_password_button_confirm)) >= 4.5); // its label, as opened
         TextView address = Find.type(request, android.widget.EditText.class);
         address.setText("clara@");
         click(request, R.id.dialog_request_reset_password_button_confirm);
         assertEquals(activationCode, app.backend.mailCode(EMAIL));
-        assertNotNull(Find.text(request, Wording.getString("#payment.form.email.validators.validEmail"))); // issue 46.2: says why
-        assertTrue(TicketRun.contrast(request.findViewById(R.id.dialog_request_reset_password_button_confirm)) >= 4.5); // its label, disabled (issue 53.5)
+        assertNotNull(Find.text(request, Wording.getString("#payment.form.email.validators.validEmail"))); // says why
+        assertTrue(TicketRun.contrast(request.findViewById(R.id.dialog_request_reset_password_button_confirm)) >= 4.5); // its label, disabled
         Find.noKeys(request);
         address.setText(EMAIL);
         click(request, R.id.dialog_request_reset_password_button_confirm);
@@ -132,7 +132,7 @@ public class CustomerAccountTest {
         // logged in once the profile is loaded, as the menu's profile button shows
         app.until(() -> UserHelper.isUserLoggedIn() && PersonProfileStorageManager.hasPersonProfile(), 60_000);
 
-        // 1.55 password change and e-mail change in the account settings
+        // password change and e-mail change in the account settings
         SignIn.openAccount(app);
         app.until(() -> main.findViewById(R.id.general_button) != null, 60_000);
         Find.noKeys(main.findViewById(R.id.general_button).getRootView());
@@ -173,7 +173,7 @@ public class CustomerAccountTest {
         assertNotNull(CustomerAccount.profile(app.backend, NEW_EMAIL));
         assertNull(CustomerAccount.profile(app.backend, EMAIL));
 
-        // 1.52 logout from the account menu: the app restarts logged out, without the stored credentials
+        // logout from the account menu: the app restarts logged out, without the stored credentials
         SignIn.openAccount(app);
         app.until(() -> main.findViewById(R.id.logout_button) != null, 60_000);
         main.findViewById(R.id.logout_button).performClick();

@@ -14,7 +14,7 @@ import at.talrerix.ts.viewmodel.header.HeaderManager;
 import at.talrerix.ts.rxbus.OffersDataBus;
 import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
 
-/** Test helper for the offer and cart jobs: taps the first connection of the list and waits for its offers. */
+/** Test helper for the offer and cart tests: taps the first connection of the list and waits for its offers. */
 public final class OffersRun {
     /** When this helper last pressed the header's price button (real clock): the button takes no press within 2000 ms of the last it took. */
     private static long pressed;

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 1.17: tapping a connection shows its offers, priced for the passengers as the list priced the connection. */
+/** Tapping a connection shows its offers, priced for the passengers as the list priced the connection. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // header texts measured as a device draws them
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -48,7 +48,7 @@ public class OffersTest {
         // the header's price button shows in the header's row, over the "+"
         app.until(() -> HeaderManager.getInstance().getActualComposition() == R.array.header_composition_offers, 60_000);
         TravelActionsTest.header(app, main);
-        // its label on the red button reads (issue 53.2)
+        // its label on the red button reads
         assertTrue(TicketRun.contrast(Find.type(main.findViewById(R.id.header_overlay_container).findViewWithTag("price"), TextView.class)) >= 4.5);
     }
 }

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.46: renewing a card in its last 30 days opens the offers for the next card on its route, naming the card it follows; the renewal, bought, is valid from where that card ends. */
+/** Renewing a card in its last 30 days opens the offers for the next card on its route, naming the card it follows; the renewal, bought, is valid from where that card ends. */
 @RunWith(RobolectricTestRunner.class)
 public class CardRenewalTest {
     private AppRun app;

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1.46: the ticket of a card with a running subscription offers to end it; ending it twice is refused. */
+/** The ticket of a card with a running subscription offers to end it; ending it twice is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class EndSubscriptionTest {
     private AppRun app;
@@ -42,7 +42,7 @@ public class EndSubscriptionTest {
         String valid = today.toString("dd.MM.yyyy") + "\n" + today.plusMonths(1).minusDays(1).toString("dd.MM.yyyy");
         app.until(() -> Find.text(main.getWindow().getDecorView(), valid) != null, 60_000);
         androidx.recyclerview.widget.RecyclerView list = main.findViewById(R.id.ticket_list);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) { // scrolled through: no connection, no calendar entry (issue 51.8)
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) { // scrolled through: no connection, no calendar entry
             list.scrollToPosition(i);
             app.idle();
             org.junit.Assert.assertNull(Find.text(list, at.talrerix.ts.wording.Wording.getString("#ticket.order.calendar.button")));

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 1.40, 1.41, 1.42: the booking confirmation of a paid order offers its ticket; collected on the phone, the ticket screen shows the device ticket. */
+/** The booking confirmation of a paid order offers its ticket; collected on the phone, the ticket screen shows the device ticket. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // images decoded as a device does
 public class PostPaymentTest {
@@ -54,13 +54,13 @@ public class PostPaymentTest {
         app.until(() -> (button[0] = Find.text(main.getWindow().getDecorView(), label)) != null, 60_000);
         Find.noKeys(main.getWindow().getDecorView());
         View list = main.getSupportFragmentManager().findFragmentByTag(Composition.POSTCHECKOUT.name()).getView();
-        assertTrue(TicketRun.contrast((TextView) Find.text(list, "Innsbruck Hbf > Schwaz")) >= 4.5); // row of a ticket not collected: white text on its card (issue 48)
-        assertTrue(TicketRun.contrast((TextView) Find.text(list, Wording.getString("#travelers.summary.me"))) >= 4.5); // and "me" on it (issue 53.6)
+        assertTrue(TicketRun.contrast((TextView) Find.text(list, "Innsbruck Hbf > Schwaz")) >= 4.5); // row of a ticket not collected: white text on its card
+        assertTrue(TicketRun.contrast((TextView) Find.text(list, Wording.getString("#travelers.summary.me"))) >= 4.5); // and "me" on it
         ((View) button[0].getParent()).performClick();
-        // collected under maintenance first: an error each for the device ticket and the stored ticket's check (issue 66.4)
+        // collected under maintenance first: an error each for the device ticket and the stored ticket's check
         TicketAcquisitionActivity acq = TicketRun.onPhone(app, part, 2);
         assertTrue(DeviceTicketDbManager.getDeviceTickets(part).get(0).getAztecCode().length() > 0);
-        // back on the confirmation, the collected ticket's note names this phone (issue 46.4)
+        // back on the confirmation, the collected ticket's note names this phone
         ConnectionsRun.returnTo(app, main, acq);
         View decor = main.getWindow().getDecorView();
         app.until(() -> app.clock() && Find.text(decor, "Note text This") != null, 60_000);
@@ -77,7 +77,7 @@ public class PostPaymentTest {
         app.until(() -> main.findViewById(R.id.ticket_page) != null && ((ImageView) main.findViewById(R.id.ticket_page)).getDrawable() != null, 60_000);
         assertNotNull(Find.text(decor, "Note text This"));
         Find.noKeys(decor);
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog(); // the stand-in signs the device ticket: no "Signature invalid" (issue 51.1)
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog(); // the stand-in signs the device ticket: no "Signature invalid"
         assertTrue(d == null || !d.isShowing() || Find.text(d.getWindow().getDecorView(), Wording.getString("#ticket.order.mobile.device.signatureInvalid")) == null);
     }
 }

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.41: a ticket collected as a ticket-machine code is got in another form from its ticket screen, here on the phone. */
+/** A ticket collected as a ticket-machine code is got in another form from its ticket screen, here on the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class ReacquireTest {
     private AppRun app;
@@ -60,7 +60,7 @@ public class ReacquireTest {
                 && t.getDisplayedItems().stream().anyMatch(d -> d instanceof TicketInfoPresentationModel.DeviceTicketHeader), 60_000);
         assertNull(TicketRun.item(app, id).getAcquisitionInfo().getDepCode());
 
-        // from the phone back to a ticket machine: a new code; the order's confirmation shows the other ticket's code and this one (issue 75.4)
+        // from the phone back to a ticket machine: a new code; the order's confirmation shows the other ticket's code and this one
         app.until(() -> shown(main.getWindow().getDecorView(), label, v).size() == 2, 60_000);
         ((View) v.get(1).getParent()).performClick();
         TicketAcquisitionActivity machine = TicketRun.choose(app, ExpandableMethodData.DEP_CODE);

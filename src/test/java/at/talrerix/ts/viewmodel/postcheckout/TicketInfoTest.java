@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 1.4 (ticket card on home), 1.42 and 1.47: after the confirmation, home's ticket card opens the ticket, which adds the journey to the calendar. */
+/** After the confirmation, home's ticket card opens the ticket, which adds the journey to the calendar. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // images decoded as a device does
 public class TicketInfoTest {
@@ -45,13 +45,13 @@ public class TicketInfoTest {
         MainActivity main = app.waitFor(MainActivity.class, 60_000);
         SignIn.as(app, "anna.berg@example.at"); // signed in: the order's e-mail is the account's
         String part = TicketRun.confirmation(app, main);
-        // the card's body opens the journey's preview with the trains' attributes (issue 51.2)
+        // the card's body opens the journey's preview with the trains' attributes
         TicketRun.assistant(app, main, "Fahrradmitnahme möglich, Rollstuhlgerechtes Fahrzeug");
-        TextView conv = main.findViewById(R.id.journey_preview_or_travel_assistant_conversion_text); // its button: wording on a fill, platforms named (issues 57.1, 58.1)
+        TextView conv = main.findViewById(R.id.journey_preview_or_travel_assistant_conversion_text); // its button: wording on a fill, platforms named
         assertEquals(Wording.getString("#connectionDetail.conversion.getTicket"), conv.getText().toString());
         assertTrue(((View) conv.getParent()).getBackground() != null && TicketRun.contrast(conv) >= 4.5);
         assertTrue(Find.text(main.findViewById(R.id.journey_preview_or_travel_assistant_recycle_view), "Bahnsteig 1") != null);
-        View back = main.findViewById(R.id.journey_preview_or_travel_assistant_back_btn); // once slid in, the back arrow lies free of the button and a tap on it goes back (issue 62.1)
+        View back = main.findViewById(R.id.journey_preview_or_travel_assistant_back_btn); // once slid in, the back arrow lies free of the button and a tap on it goes back
         app.until(() -> app.clock() && back.getX() == back.getLeft() // and the sign-in's snackbar, which lies over it while shown, gone
                 && Find.type(main.getWindow().getDecorView(), Snackbar.SnackbarLayout.class) == null, 60_000);
         int[] b = new int[2], c = new int[2];
@@ -66,10 +66,10 @@ public class TicketInfoTest {
         TicketInfoPresentationModel m = (TicketInfoPresentationModel) ((BaseViewModelFragment)
                 main.getSupportFragmentManager().findFragmentByTag(Composition.TICKET.name())).viewModel;
         app.until(() -> m.orderItem != null && part.equals(m.orderItem.getId()), 60_000);
-        View[] card = new View[1]; // the ticket's card, not yet collected: white text on its background (issue 48)
+        View[] card = new View[1]; // the ticket's card, not yet collected: white text on its background
         app.until(() -> (card[0] = Find.text(main.getSupportFragmentManager().findFragmentByTag(Composition.TICKET.name()).getView(), "Innsbruck Hbf > Schwaz")) != null, 60_000);
         assertTrue(TicketRun.contrast((TextView) card[0]) >= 4.5);
-        assertTrue(TicketRun.contrast((TextView) Find.text(main.getSupportFragmentManager().findFragmentByTag(Composition.TICKET.name()).getView(), Wording.getString("#travelers.summary.me"))) >= 4.5); // "me" too (issue 53.6)
+        assertTrue(TicketRun.contrast((TextView) Find.text(main.getSupportFragmentManager().findFragmentByTag(Composition.TICKET.name()).getView(), Wording.getString("#travelers.summary.me"))) >= 4.5); // "me" too
 
         click(main, Wording.getString("#ticket.order.calendar.button"));
         Intent cal = shadowOf(main).getNextStartedActivity();
@@ -78,7 +78,7 @@ public class TicketInfoTest {
         assertEquals(m.orderItem.getConnections().get(0).getFrom().getDeparture(),
                 at.talrerix.ts.utils.DateUtils.convertToString(new org.joda.time.DateTime(cal.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0))));
 
-        // collected at a ticket machine: the ticket's screen names the e-mail the code went to and the code (issue 70.1)
+        // collected at a ticket machine: the ticket's screen names the e-mail the code went to and the code
         View screen = main.getWindow().getDecorView(), list = main.findViewById(R.id.ticket_list), confirm[] = new View[1];
         list.scrollBy(0, list.getHeight() / 2); // swiped up to the ticket machine's row
         app.until(() -> app.clock() && Find.text(screen, ExpandableMethodData.DEP_CODE.getTitle()).isShown(), 60_000);

@@ -45,7 +45,7 @@ import at.talrerix.ts.wording.Wording;
 import java.util.Arrays;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Test helper for the ticket jobs 1.43 to 1.46: a ticket bought and paid (as a paid payment leaves it), and its order item as the app loads it. */
+/** Test helper for the ticket tests: a ticket bought and paid (as a paid payment leaves it), and its order item as the app loads it. */
 public final class TicketRun {
     public static String buy(AppRun app) {
         String id = CartRun.addTicket(app);
@@ -105,7 +105,7 @@ public final class TicketRun {
 
     /** On the ticket-collection screen just opened: the phone chosen and confirmed, until the device ticket is stored. With errors > 0 it is
      *  confirmed first under maintenance: that many error dialogs show, the wait goes and nothing fails off the main thread (on a device the
-     *  app ends; issue 66.4); their OKs and the maintenance bubble's tapped, it is confirmed again. */
+     *  app ends); their OKs and the maintenance bubble's tapped, it is confirmed again. */
     public static TicketAcquisitionActivity onPhone(AppRun app, String part, int errors) throws InterruptedException {
         TicketAcquisitionActivity acq = choose(app, ExpandableMethodData.MOBILE);
         View screen = acq.getWindow().getDecorView(), confirm = acq.findViewById(R.id.shopping_cart_info_price_text);

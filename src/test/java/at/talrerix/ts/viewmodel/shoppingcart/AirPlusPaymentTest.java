@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1.38: a B2B customer pays with the business unit's AirPlus card; the billing information is checked, the payment declined. */
+/** A B2B customer pays with the business unit's AirPlus card; the billing information is checked, the payment declined. */
 @RunWith(RobolectricTestRunner.class)
 public class AirPlusPaymentTest {
     private AppRun app;
@@ -49,7 +49,7 @@ public class AirPlusPaymentTest {
         PaymentMethods.setCustomerGroup(app.backend, "b2b@example.com", PersonProfile.CustomerGroupType.B2B);
         SignIn.login(app, "b2b@example.com");
         CartRun.addTicket(app);
-        app.backend.setLatency(1500); // the cart is shown before its answer (issue 70.3)
+        app.backend.setLatency(1500); // the cart is shown before its answer
         ShoppingCartFragment f = CartRun.open(app, main);
         app.backend.setLatency(0);
         RecyclerView list = f.getView().findViewById(R.id.shopping_cart_list);
@@ -74,7 +74,7 @@ public class AirPlusPaymentTest {
         ((EditText) form.getChildAt(0)).setText("4711");
         app.idle();
         assertFalse(pay.isEnabled()); // a project number or a reason is still missing
-        // a too-short project number, then on to the reason: the reason for the red line shows under it at once (issue 70.4c)
+        // a too-short project number, then on to the reason: the reason for the red line shows under it at once
         EditText pnr = (EditText) form.getChildAt(1), reason = (EditText) form.getChildAt(2);
         AppRun.tap(a.getWindow().getDecorView(), pnr.mEditText);
         pnr.mEditText.append("12");

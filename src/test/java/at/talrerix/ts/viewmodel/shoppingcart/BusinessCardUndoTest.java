@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1.36 and post-checkout undo: a business card payment, undone at once. */
+/** A business card payment, undone at once. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessCardUndoTest {
     private AppRun app;
@@ -25,7 +25,7 @@ public class BusinessCardUndoTest {
         app = AppRun.start(0);
         app.backend.setPaymentsPaid(true);
         CardPaymentTest.pay(app, PersonProfile.CustomerGroupType.BC, () -> ((BusinessPaymentPresentationModel) ExpandableMethodData.BUSINESS.model).isCardNumberInvalid());
-        // undone at once: the ticket is back in the cart, the message names the card paid (issues 51.4, 51.5, 53.14)
+        // undone at once: the ticket is back in the cart, the message names the card paid
         assertEquals("Content business card \u20ac 5,00 Businesscard name **** 5678 bc@example.com", CartRun.undo(app, (MainActivity) app.current));
     }
 }

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1.36: a business card customer's cart checks card number and PIN; the payment is declined (stand-in unpaid). */
+/** A business card customer's cart checks card number and PIN; the payment is declined (stand-in unpaid). */
 @RunWith(RobolectricTestRunner.class)
 public class CardPaymentTest {
     private AppRun app;

@@ -17,7 +17,7 @@ import at.talrerix.ts.rxbus.NavigationEvent;
 import at.talrerix.ts.webservice.api.ApiSessionStorageManager;
 import at.talrerix.ts.wording.Wording;
 
-/** Test helper for the cart jobs: a ticket in the visitor's cart (as adding from the offers leaves it), then the header's cart icon. */
+/** Test helper for the cart tests: a ticket in the visitor's cart (as adding from the offers leaves it), then the header's cart icon. */
 public final class CartRun {
     public static String addTicket(AppRun app) {
         return Cart.addTicket(app.backend, ApiSessionStorageManager.getApiSession().getUserId(), "Innsbruck Hbf", "Schwaz",

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1.29 and 1.31: the card entered in the SDK's form is registered, the 3-D Secure web step declines it, then, paid, orders. */
+/** The card entered in the SDK's form is registered, the 3-D Secure web step declines it, then, paid, orders. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditCardEvlabexPaymentTest {
     private AppRun app;

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.32: EPS with a bank from the init's list; the bank's page wants the login, the transfer is declined back to the cart. */
+/** EPS with a bank from the init's list; the bank's page wants the login, the transfer is declined back to the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class EpsPaymentTest {
     private AppRun app;

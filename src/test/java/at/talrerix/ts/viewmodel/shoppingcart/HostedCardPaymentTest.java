@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1.30, 1.40: the card on the provider's hosted page; a wrong number stays on the page; declined back to the cart, then paid and saved as favourite. */
+/** The card on the provider's hosted page; a wrong number stays on the page; declined back to the cart, then paid and saved as favourite. */
 @RunWith(RobolectricTestRunner.class)
 public class HostedCardPaymentTest {
     private AppRun app;
@@ -53,7 +53,7 @@ public class HostedCardPaymentTest {
         on = PageRun.get(PageRun.next(PageRun.submit(PageRun.get(shadowOf(web).getLastLoadedUrl()), "number=4111111111111111", "expiry=12/39", "cvc=123"), null));
         PageRun.open(app, web, PageRun.next(on, null));
         app.until(() -> main.getSupportFragmentManager().findFragmentByTag(Composition.POSTCHECKOUT.name()) != null, 60_000);
-        // job 1.40: the card paid is offered as a payment favourite; saved, the account keeps it
+        // the card paid is offered as a payment favourite; saved, the account keeps it
         CardsRun.await(app, main, "#postcheckout.favorite.save.okButton");
         app.until(() -> Find.text(main.getWindow().getDecorView(), Wording.getString("#postcheckout.favorite.save.okButton")) == null, 60_000);
         Find.noKeys(main.getWindow().getDecorView());

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1.28 and 1.35: paying the cart by invoice is declined (the server's report), then, paid, goes to the post-checkout. */
+/** Paying the cart by invoice is declined (the server's report), then, paid, goes to the post-checkout. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoicePaymentTest {
     private AppRun app;
@@ -53,7 +53,7 @@ public class InvoicePaymentTest {
         pay(f);
         app.until(() -> NavigationManager.getActiveComposition() == Composition.POSTCHECKOUT, 60_000);
         assertNotNull(SharedDataBus.getInstance().getSharedData().order.getOrderId());
-        // undone, the ticket is back in the cart and the message names the e-mail address given when paying (issues 51.4, 51.5)
+        // undone, the ticket is back in the cart and the message names the e-mail address given when paying
         assertEquals("Credit \u20ac 5,00 anna.berg@example.at", CartRun.undo(app, main));
     }
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1.33: PayPal's checkout in the browser, approved, back through ticketshop-ivb://paypalxo; the capture is declined and the cart reloads. */
+/** PayPal's checkout in the browser, approved, back through ticketshop-ivb://paypalxo; the capture is declined and the cart reloads. */
 @RunWith(RobolectricTestRunner.class)
 public class PaypalPaymentTest {
     private AppRun app;

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.22 (return journey): the cart offers the trip back; its connections run the other way and its ticket joins the cart. */
+/** The return journey: the cart offers the trip back; its connections run the other way and its ticket joins the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class ReturnJourneyTest {
     private AppRun app;

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.37: a school card customer's cart checks card number and PIN; the payment is declined (stand-in unpaid). */
+/** A school card customer's cart checks card number and PIN; the payment is declined (stand-in unpaid). */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolCardPaymentTest {
     private AppRun app;
@@ -28,7 +28,7 @@ public class SchoolCardPaymentTest {
         assertTrue(CardPaymentTest.payDeclined(app, PersonProfile.CustomerGroupType.SC,
                 () -> ((SchulcardPaymentPresentationModel) ExpandableMethodData.SCHOOL_CARD.model).isCardNumberInvalid())
                 instanceof SchulcardPaymentPresentationModel);
-        // the cart's school card row is titled without an unfilled placeholder (issue 46.4)
+        // the cart's school card row is titled without an unfilled placeholder
         View cart = app.current.getWindow().getDecorView();
         assertNotNull(Find.text(cart, "Schoolcard name"));
         Find.noKeys(cart);

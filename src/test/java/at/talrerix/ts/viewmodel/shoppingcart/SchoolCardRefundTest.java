@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1.37 and cancel: a ticket paid by school card, its cancel screen. */
+/** A ticket paid by school card, its cancel screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolCardRefundTest {
     private AppRun app;
@@ -30,7 +30,7 @@ public class SchoolCardRefundTest {
                 () -> ((SchulcardPaymentPresentationModel) ExpandableMethodData.SCHOOL_CARD.model).isCardNumberInvalid())
                 .mShoppingCartPresentationModel.mTickets.get(0).getShoppingCartOrderItem().getId();
         app.until(() -> NavigationManager.getActiveComposition() == Composition.POSTCHECKOUT, 60_000);
-        // the paid ticket's cancel screen says where the refund goes (issue 51.6)
+        // the paid ticket's cancel screen says where the refund goes
         app.current.startActivity(CancelActivity.newIntent(app.current, id));
         View screen = app.waitFor(CancelActivity.class, 60_000).getWindow().getDecorView();
         app.until(() -> Find.text(screen, "School card Schoolcard name sc@example.com") != null, 60_000);

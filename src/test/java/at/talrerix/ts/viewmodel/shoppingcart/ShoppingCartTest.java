@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1.22: the cart from the header's icon shows the ticket with its price and the total in its bottom bar; deleting the last one goes home.
+ * The cart from the header's icon shows the ticket with its price and the total in its bottom bar; deleting the last one goes home.
  * Over a slow network the cart's list (with its payment form) shows before the cart's answer arrives, and its invoice box once it has.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +69,6 @@ public class ShoppingCartTest {
             cart.scrollToPosition(cart.getAdapter().getItemCount() - 1);
             return cart.findViewById(R.id.chkInvoice) != null;
         }, 60_000);
-        assertTrue(cart.findViewById(R.id.chkInvoice).isShown()); // the cart allows invoices (issue 66.2)
+        assertTrue(cart.findViewById(R.id.chkInvoice).isShown()); // the cart allows invoices
     }
 }

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 7: input fields check on the configured events and show the literal error before the error wording, else the description. */
+/** Input fields check on the configured events and show the literal error before the error wording, else the description. */
 @RunWith(RobolectricTestRunner.class)
 public class EditTextTest {
 

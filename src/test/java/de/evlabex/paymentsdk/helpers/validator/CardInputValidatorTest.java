@@ -9,7 +9,7 @@ import de.evlabex.paymentsdk.helpers.card.CardTypeUtil;
 import de.evlabex.paymentsdk.helpers.iban.IbanValidatorImpl;
 import org.junit.Test;
 
-/** The card and SEPA form rules of the payment SDK (jobs 1.29, 1.39). */
+/** The card and SEPA form rules of the payment SDK. */
 public class CardInputValidatorTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1.14: the offers' journey preview shows the connection's sections with the stations passed, in time order. */
+/** The offers' journey preview shows the connection's sections with the stations passed, in time order. */
 @RunWith(RobolectricTestRunner.class)
 public class JourneyPreviewTest {
     private AppRun app;

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 1.24: a coupon code in the cart: an unknown code is refused, a 2 euro coupon takes 2 euro off the total. */
+/** A coupon code in the cart: an unknown code is refused, a 2 euro coupon takes 2 euro off the total. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // row colours drawn as a device does
 public class CartCouponTest {
@@ -55,7 +55,7 @@ public class CartCouponTest {
         assertEquals(before.getPrice().getTotal() - 2, m.shoppingCartResponse.getPrice().getTotal(), 0.001);
         assertEquals(before.getPrice().getTotal(), m.shoppingCartResponse.getPrice().getSubTotal(), 0.001);
         app.until(() -> Find.text(list, "1234 5678 9012 3456") != null, 60_000);
-        assertTrue(TicketRun.contrast((TextView) Find.text(list, "1234 5678 9012 3456")) >= 4.5); // the used coupon's code on its row (issue 53.1)
+        assertTrue(TicketRun.contrast((TextView) Find.text(list, "1234 5678 9012 3456")) >= 4.5); // the used coupon's code on its row
     }
 
     /** Scrolls the cart to the row, as a person scrolls down to it. */

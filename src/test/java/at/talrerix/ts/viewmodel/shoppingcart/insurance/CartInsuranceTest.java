@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1.25: ticking the cancellation insurance in the cart adds its price to the total. */
+/** Ticking the cancellation insurance in the cart adds its price to the total. */
 @RunWith(RobolectricTestRunner.class)
 public class CartInsuranceTest {
     private AppRun app;
@@ -63,7 +63,7 @@ public class CartInsuranceTest {
         Find.type(row[0], FrameLayout.class).performClick();
         app.until(() -> m.shoppingCartResponse != before && m.shoppingCartResponse.getInsurance().isSelected(), 60_000);
         assertEquals(before.getPrice().getTotal() + before.getInsurance().getPrice(), m.shoppingCartResponse.getPrice().getTotal(), 0.01);
-        // paid, the order carries the insurance: its block on the booking confirmation opens its PDF (issue 51.7)
+        // paid, the order carries the insurance: its block on the booking confirmation opens its PDF
         String order = Orders.place(app.backend, ApiSessionStorageManager.getApiSession().getUserId());
         main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(app.backend.url() + "ticket/postcheckout/" + order)));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -88,7 +88,7 @@ public class CartInsuranceTest {
                 main.getSupportFragmentManager().findFragmentByTag(Composition.TICKET.name())).viewModel;
         app.until(() -> t.orderItem != null && t.orderItem.getOrderItemType() == OrderItem.OrderItemType.INSURANCE
                 && t.getDisplayedItems().stream().anyMatch(d -> d instanceof TicketInfoPresentationModel.TicketHeaderWhite), 60_000);
-        // its head hides the device warning ("Not valid") for the insurance, as isDeviceWarningVisible says (issue 57.3)
+        // its head hides the device warning ("Not valid") for the insurance, as isDeviceWarningVisible says
         View ticket = main.getSupportFragmentManager().findFragmentByTag(Composition.TICKET.name()).getView();
         app.until(() -> (row[0] = Find.text(ticket, Wording.convertString("#ticket.order.acquire.notValid"))) != null, 60_000);
         assertFalse(row[0].isShown());

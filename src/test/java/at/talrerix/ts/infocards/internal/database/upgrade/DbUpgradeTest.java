@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 6: an older Application.db is brought to version 32 with its infocards kept (migrations/*.sql, DbUpgradeHelper). */
+/** An older Application.db is brought to version 32 with its infocards kept (migrations/*.sql, DbUpgradeHelper). */
 @RunWith(RobolectricTestRunner.class)
 public class DbUpgradeTest {
 
