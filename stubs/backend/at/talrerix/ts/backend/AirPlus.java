@@ -1,4 +1,4 @@
-// Stands in for the ticket-shop server's B2B side of payment (job 1.38): a B2B account's business units with their methods
+// Stands in for the ticket-shop server's B2B side of payment: a B2B account's business units with their methods
 // (the company's AirPlus card on the head office), and the AirPlus billing information (DBI fields) the company asks for.
 // Its routes wrap Payments' init and pay (registered after these): AirPlus's checks and fields, then Payments' answer.
 package at.talrerix.ts.backend;

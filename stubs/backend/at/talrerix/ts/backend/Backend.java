@@ -1,4 +1,4 @@
-// Stands in for the ticket-shop server (its REST API, jobs.md §6) for the tests and the start command: the JDK's HTTP
+// Stands in for the ticket-shop server (its REST API) for the tests and the start command: the JDK's HTTP
 // server on 127.0.0.1, one small router, answers built from each request and the in-memory state below.
 package at.talrerix.ts.backend;
 

@@ -1,4 +1,4 @@
-// Stands in for the ticket-shop server's coupon, discount-card and payment-favourite services (jobs 1.62 to 1.66):
+// Stands in for the ticket-shop server's coupon, discount-card and payment-favourite services:
 // coupons issued to customers, the discount cards of the customer account (KKMS register) and saved payment cards.
 package at.talrerix.ts.backend;
 

@@ -1,4 +1,4 @@
-// Stands in for the ticket-shop server's cart services (jobs 1.22 to 1.25): the visitor's cart (items priced by Offers)
+// Stands in for the ticket-shop server's cart services: the visitor's cart (items priced by Offers)
 // with its coupons (codes issued by Cards) and the cancellation insurance; coupons and insurance recompute the total.
 package at.talrerix.ts.backend;
 

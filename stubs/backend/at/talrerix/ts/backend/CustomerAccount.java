@@ -1,4 +1,4 @@
-// Stands in for the ticket-shop server's customer account calls (jobs 1.56-1.61): customer permissions, terms and
+// Stands in for the ticket-shop server's customer account calls: customer permissions, terms and
 // conditions, account deletion, and the domain's countries and postal codes.
 package at.talrerix.ts.backend;
 

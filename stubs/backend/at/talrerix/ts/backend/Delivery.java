@@ -1,4 +1,4 @@
-// Stands in for the ticket-shop server's delivery rule (job 1.27): tickets to Vienna are printed and sent by post, so the
+// Stands in for the ticket-shop server's delivery rule: tickets to Vienna are printed and sent by post, so the
 // cart asks for a complete postal address (555/10075 with the selection's address, prefilled from the customer's profile).
 package at.talrerix.ts.backend;
 

@@ -1,4 +1,4 @@
-// Stands in for the card gateway the embedded payment SDK (de.evlabex.paymentsdk, job 1.29) talks to: the SDK registers the
+// Stands in for the card gateway the embedded payment SDK (de.evlabex.paymentsdk) talks to: the SDK registers the
 // entered card (a zero-amount authorization signed by the server's init data) and gets a card token back; the charge itself
 // is the server's pay call. Tests point the SDK's environment at Backend.url() (ElasticApiFactory.BASE_URLS).
 package at.talrerix.ts.backend;

@@ -1,4 +1,4 @@
-// Stands in for the ticket-shop server's installment rule (job 1.39): the annual ticket (shop entry point "3") is paid in
+// Stands in for the ticket-shop server's installment rule: the annual ticket (shop entry point "3") is paid in
 // monthly rates by SEPA direct debit, so adding it asks for a mandate (555/11162) until the customer has given a valid one
 // (sent with the next add-to-cart); only one installment ticket fits into a cart (555/11169).
 package at.talrerix.ts.backend;

@@ -1,4 +1,4 @@
-// Stands in for the ticket-shop server's order services (jobs 1.40 to 1.47, ticket infocards of 1.4): paid carts become
+// Stands in for the ticket-shop server's order services: paid carts become
 // orders of order parts (one per cart item); overview, order items, acquisition, device tickets and ticket cards read them.
 package at.talrerix.ts.backend;
 

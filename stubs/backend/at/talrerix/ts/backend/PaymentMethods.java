@@ -1,4 +1,4 @@
-// Stands in for the ticket-shop server's choice of payment methods (jobs 1.36 to 1.39): the methods a cart offers by the
+// Stands in for the ticket-shop server's choice of payment methods: the methods a cart offers by the
 // customer's group (school card and business card customers pay with their card only, B2B customers as companies, the
 // only ones with an AirPlus card).
 package at.talrerix.ts.backend;

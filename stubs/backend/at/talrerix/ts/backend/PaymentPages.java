@@ -1,4 +1,4 @@
-// Stands in for the payment providers' web pages (jobs 1.30, 1.32 to 1.34): the hosted credit-card page (provider Six), the
+// Stands in for the payment providers' web pages: the hosted credit-card page (provider Six), the
 // EPS and SOFORT bank pages and PayPal's checkout. The card and bank pages hand over to the server's web step (Payments),
 // which settles and sends the web view back; PayPal's checkout sends the browser back to the app (ticketshop-ivb://paypalxo).
 package at.talrerix.ts.backend;

@@ -1,4 +1,4 @@
-// Stands in for the ticket-shop server's payment services (jobs 1.28 to 1.39): a payment is started for the cart (init) and
+// Stands in for the ticket-shop server's payment services: a payment is started for the cart (init) and
 // settled (pay), at once or after the customer's web step (3-D Secure of the card, the bank's page). Billing rule: every
 // payment is declined unless a test calls Backend.setPaymentsPaid(true); a paid one turns the cart into an order, and a card
 // paid on the hosted page that the customer account has not saved is offered as a payment favourite.

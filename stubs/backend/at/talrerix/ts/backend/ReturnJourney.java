@@ -1,4 +1,4 @@
-// Stands in for the ticket-shop server's return journey offer (job 1.22): for the cart's last one-way connection ticket, the
+// Stands in for the ticket-shop server's return journey offer: for the cart's last one-way connection ticket, the
 // trip back from its destination, two hours after its arrival, for the same passengers.
 package at.talrerix.ts.backend;
 

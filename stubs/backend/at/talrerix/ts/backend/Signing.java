@@ -1,6 +1,6 @@
 // The stand-in's own device-ticket signing key: an EC P-256 key made for the backend stand-in (PKCS#8, base64), standing
 // in for the ticket-shop server's signing key. Its self-signed certificate is the one the app ships in
-// src/main/assets/certs/certificates.json; the stand-in signs each device ticket it issues with it (job 1.41).
+// src/main/assets/certs/certificates.json; the stand-in signs each device ticket it issues with it.
 package at.talrerix.ts.backend;
 
 import at.talrerix.ts.api.core.model.DeviceTicket;

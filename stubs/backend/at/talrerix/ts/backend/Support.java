@@ -1,5 +1,5 @@
-// Stands in for the ticket-shop server's debug settings and usage event calls (jobs 1.69, 1.70) and for the
-// on-board WLAN portal's page (job 1.68), which the app's streaming screen opens when a setting points it here.
+// Stands in for the ticket-shop server's debug settings and usage event calls and for the
+// on-board WLAN portal's page, which the app's streaming screen opens when a setting points it here.
 package at.talrerix.ts.backend;
 
 import at.talrerix.ts.api.core.model.DevSettingsRequest;

@@ -1,5 +1,5 @@
-// Stands in for the ticket-shop server's after-sales services on bought tickets (jobs 1.43 to 1.46), reading the orders
-// of Orders: PDFs of tickets and coupons, acquiring a ticket anew (1.41), punching trips of multi-trip tickets, cancelling
+// Stands in for the ticket-shop server's after-sales services on bought tickets, reading the orders
+// of Orders: PDFs of tickets and coupons, acquiring a ticket anew, punching trips of multi-trip tickets, cancelling
 // with refund, renewing a card and ending its subscription.
 package at.talrerix.ts.backend;
 
