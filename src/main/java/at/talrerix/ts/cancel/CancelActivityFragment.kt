@@ -140,13 +140,13 @@ class CancelActivityFragment : Fragment() {
             // The order-item id list is passed only when more than one item is shown; with zero or
             // one item the price details screen gets null and works from the order part id alone.
             val orderItemsParam = if (cancelInfoResponse?.orderItems?.size ?: 0 > 1) {
-                cancelInfoResponse?.orderItems?.joinToString(",", transform = CancelActivityFragmentPopulateScreenClosure1x1)
+                cancelInfoResponse?.orderItems?.joinToString(",", transform = OrderItemToId)
             } else {
                 null
             }
             (activity as CancelActivity?)?.navigateToPriceDetailsScreen(orderPartId, orderItemsParam)
         })
-        cancelConversionButton.setOnClickListener(CancelActivityFragmentPopulateScreenClosure2(this, orderPartId))
+        cancelConversionButton.setOnClickListener(ConfirmCancellationClickListener(this, orderPartId))
         // The layout is made visible only after all content is filled in, so partial data is never
         // shown.
         cancelLayout.visibility = View.VISIBLE
@@ -255,7 +255,7 @@ class CancelActivityFragment : Fragment() {
 
     fun setDescriptionForPaymentMethod() {
         cancelInfoResponse?.let { response ->
-            val finalEmailString = CancelActivityFragmentSetDescriptionForPaymentMethodClosure1x1(response)
+            val finalEmailString = TravelerOrOrderEmail(response)
             when (response.refund?.method) {
                 // Card-like methods name the card brand and number in the text; the wording key
                 // differs depending on whether an email is known.
@@ -337,7 +337,7 @@ class CancelActivityFragment : Fragment() {
                         }
                         cancelReturnJourneyButton.setTextId(key)
                         cancelReturnJourneyButton.visibility = View.VISIBLE
-                        cancelReturnJourneyButton.setOnClickListener(CancelActivityFragmentShowCancelReturnJourneyButtonIfNeededClosure(this, relatedConnection, key, orderPartId))
+                        cancelReturnJourneyButton.setOnClickListener(CancelReturnJourneyClickListener(this, relatedConnection, key, orderPartId))
                     }
                 }
             }

@@ -8,7 +8,7 @@ import at.talrerix.ts.webservice.facades.FacadeRestClientProvider
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
-class CancelActivityFragmentPopulateScreenClosure2(val fragment: CancelActivityFragment, val orderPartId: String) :
+class ConfirmCancellationClickListener(val fragment: CancelActivityFragment, val orderPartId: String) :
         View.OnClickListener {
 
     public override fun onClick(v: View?) {

@@ -5,7 +5,7 @@ import at.talrerix.ts.api.core.model.postcheckout.OrderItem
 /**
  * Maps an order item to its id.
  */
-object CancelActivityFragmentPopulateScreenClosure1x1 : (OrderItem) -> String {
+object OrderItemToId : (OrderItem) -> String {
     override fun invoke(item: OrderItem): String {
         return item.getId()
     }

@@ -10,7 +10,7 @@ import at.talrerix.ts.utils.DialogHelper
 import at.talrerix.ts.utils.OebbDateFormater
 import at.talrerix.ts.wording.Wording
 
-class CancelActivityFragmentShowCancelReturnJourneyButtonIfNeededClosure(val fragment: CancelActivityFragment, val connection: Connection?, val titleLabel: String, val orderPartId: String) : View.OnClickListener {
+class CancelReturnJourneyClickListener(val fragment: CancelActivityFragment, val connection: Connection?, val titleLabel: String, val orderPartId: String) : View.OnClickListener {
 
     override fun onClick(view: View?) {
         val dateTime = DateUtils.convertStringToDateTime(DateUtils.DateFormat.yyyy_MM_dd_T_HH_mm_ss_SSS, fragment.cancelInfoResponse?.relatedOrderItem?.validFrom, true)
