@@ -1027,7 +1027,7 @@ public class SelectedReservationView extends LinearLayout implements View.OnClic
                 buttons[i].setChecked(section.getItems().get(i).isSelected());
                 // The checked-change listener is attached after setChecked, so the initial state
                 // does not trigger it.
-                buttons[i].setOnCheckedChangeListener(new SelectedReservationViewMyPageAdapterClosure(this));
+                buttons[i].setOnCheckedChangeListener(new PreferenceRadioCheckedChangeListener(this));
 
                 // add separator except of last item
                 if (i != itemCount - 1) {
@@ -1065,7 +1065,7 @@ public class SelectedReservationView extends LinearLayout implements View.OnClic
 
                 // Disabled items get no click listener, so they cannot be toggled.
                 if (!item.isDisabled()) {
-                    checkBxoView.setOnClickListener(new SelectedReservationViewMyPageAdapterClosure2(this));
+                    checkBxoView.setOnClickListener(new PreferenceCheckBoxClickListener(this));
                 }
 
                 layout.addView(checkBxoView);

@@ -6,14 +6,14 @@ import at.talrerix.ts.api.core.model.Extra;
 import at.talrerix.ts.utils.L;
 
 /**
- * Checkbox listener for one preference item. The button's tag must hold that Item, or the cast
- * throws.
+ * Checked-change listener for one radio preference item. The button's tag must hold that Item,
+ * or the cast throws.
  */
-public class SelectedReservationViewMyPageAdapterClosure implements CompoundButton.OnCheckedChangeListener
+public class PreferenceRadioCheckedChangeListener implements CompoundButton.OnCheckedChangeListener
 {
 	public final SelectedReservationView.MyPageAdapter pageAdapter;
 
-	public SelectedReservationViewMyPageAdapterClosure(SelectedReservationView.MyPageAdapter pageAdapter)
+	public PreferenceRadioCheckedChangeListener(SelectedReservationView.MyPageAdapter pageAdapter)
 	{
 		this.pageAdapter = pageAdapter;
 	}

@@ -10,11 +10,11 @@ import at.talrerix.ts.views.TsImageView;
  * Click handler for a preference row. The view's tag must hold the Item and the view must contain
  * reservation_checkbox_icon.
  */
-public class SelectedReservationViewMyPageAdapterClosure2 implements View.OnClickListener
+public class PreferenceCheckBoxClickListener implements View.OnClickListener
 {
 	public final SelectedReservationView.MyPageAdapter pageAdapter;
 
-	public SelectedReservationViewMyPageAdapterClosure2(SelectedReservationView.MyPageAdapter pageAdapter)
+	public PreferenceCheckBoxClickListener(SelectedReservationView.MyPageAdapter pageAdapter)
 	{
 		this.pageAdapter = pageAdapter;
 	}
