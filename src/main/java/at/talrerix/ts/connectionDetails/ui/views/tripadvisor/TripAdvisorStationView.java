@@ -565,16 +565,16 @@ public class TripAdvisorStationView extends LinearLayout {
 
             // Each calendar page gets its own listener holding all four pages, so one tap can
             // update the state of all of them and the hint.
-            calendarPageView0.setOnClickListener(new TripAdvisorStationViewMyExtraPageAdapterClosure(this, validityHintTextView, touristExtraItem,
+            calendarPageView0.setOnClickListener(new FirstValidityClickListener(this, validityHintTextView, touristExtraItem,
                     calendarPageView0, calendarPageView1, calendarPageView2, calendarPageView3, currentSelection));
 
-            calendarPageView1.setOnClickListener(new TripAdvisorStationViewMyExtraPageAdapterClosure2(this, validityHintTextView, touristExtraItem,
+            calendarPageView1.setOnClickListener(new SecondValidityClickListener(this, validityHintTextView, touristExtraItem,
                     calendarPageView0, calendarPageView1, calendarPageView2, calendarPageView3, currentSelection));
 
-            calendarPageView2.setOnClickListener(new TripAdvisorStationViewMyExtraPageAdapterClosure3(this, validityHintTextView, touristExtraItem,
+            calendarPageView2.setOnClickListener(new ThirdValidityClickListener(this, validityHintTextView, touristExtraItem,
                     calendarPageView0, calendarPageView1, calendarPageView2, calendarPageView3, currentSelection));
 
-            calendarPageView3.setOnClickListener(new TripAdvisorStationViewMyExtraPageAdapterClosure4(this, validityHintTextView, touristExtraItem,
+            calendarPageView3.setOnClickListener(new FourthValidityClickListener(this, validityHintTextView, touristExtraItem,
                     calendarPageView0, calendarPageView1, calendarPageView2, calendarPageView3, currentSelection));
         }
 

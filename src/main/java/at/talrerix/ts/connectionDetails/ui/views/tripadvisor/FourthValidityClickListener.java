@@ -11,10 +11,10 @@ import at.talrerix.ts.views.CalendarPageView;
 import at.talrerix.ts.views.TsTextView;
 
 /**
- * Click handler for the second validity choice; same steps as the first handler but with index 1
- * and the second calendar page highlighted.
+ * Click handler for the fourth validity choice, using index 3 and highlighting the fourth calendar
+ * page.
  */
-public class TripAdvisorStationViewMyExtraPageAdapterClosure2 implements View.OnClickListener {
+public class FourthValidityClickListener implements View.OnClickListener {
 
     public final TripAdvisorStationView.MyExtraPageAdapter adapter;
     public final TsTextView validityHint;
@@ -26,7 +26,7 @@ public class TripAdvisorStationViewMyExtraPageAdapterClosure2 implements View.On
     public final Selection currentSelection;
 
 
-    public TripAdvisorStationViewMyExtraPageAdapterClosure2(TripAdvisorStationView.MyExtraPageAdapter myExtraPageAdapter, TsTextView textView, Offers.TouristExtraItem touristExtraItem, CalendarPageView calendar1, CalendarPageView calendar2, CalendarPageView calendar3, CalendarPageView calendar4, Selection selection) {
+    public FourthValidityClickListener(TripAdvisorStationView.MyExtraPageAdapter myExtraPageAdapter, TsTextView textView, Offers.TouristExtraItem touristExtraItem, CalendarPageView calendar1, CalendarPageView calendar2, CalendarPageView calendar3, CalendarPageView calendar4, Selection selection) {
         this.adapter = myExtraPageAdapter;
         this.validityHint = textView;
         this.item = touristExtraItem;
@@ -39,18 +39,17 @@ public class TripAdvisorStationViewMyExtraPageAdapterClosure2 implements View.On
 
     @Override
     public void onClick(View view) {
-        // Needs at least two validities, otherwise get(1) throws IndexOutOfBoundsException.
-        this.validityHint.setText(TextUtils.formatWithWording("#offer.extras.tourist.validFrom", OebbDateFormater.getInstance().format(OebbDateFormater.Format.D_MMM_YYYY, TripAdvisorStationView.MyExtraPageAdapter.getValidityDayDate(this.item.getValidities().get(1)))));
-        // Must come before getSelectedValidityDate below, which reads the validity stored here.
-        this.adapter.selectValidity(this.item, 1);
-        // Only the second page gets state 2; the other three are reset to 1 so earlier highlights
-        // are cleared.
+        // Needs at least four validities, otherwise get(3) throws IndexOutOfBoundsException.
+        this.validityHint.setText(TextUtils.formatWithWording("#offer.extras.tourist.validFrom", OebbDateFormater.getInstance().format(OebbDateFormater.Format.D_MMM_YYYY, TripAdvisorStationView.MyExtraPageAdapter.getValidityDayDate(this.item.getValidities().get(3)))));
+        // Must run before getSelectedValidityDate so the selection receives the new date.
+        this.adapter.selectValidity(this.item, 3);
+        // The fourth page gets state 2; the first three are reset to 1.
         this.calendar1.setSelectionState(1);
-        this.calendar2.setSelectionState(2);
+        this.calendar2.setSelectionState(1);
         this.calendar3.setSelectionState(1);
-        this.calendar4.setSelectionState(1);
-        // An extra that is not selected keeps the new validity in the adapter only, with no
-        // listener call.
+        this.calendar4.setSelectionState(2);
+        // Unselected extras only record the validity; the selection and listener are left
+        // untouched.
         if (this.adapter.isTouristExtraItemSelected(this.item)) {
             Selection selection = this.currentSelection;
             SelectionHelper.addTouristExtraToSelection(selection, this.item, this.adapter.getSelectedValidityDate(this.item));

@@ -11,10 +11,10 @@ import at.talrerix.ts.views.CalendarPageView;
 import at.talrerix.ts.views.TsTextView;
 
 /**
- * Click handler for the fourth validity choice, using index 3 and highlighting the fourth calendar
- * page.
+ * Click handler for the first of four validity choices of a tourist extra; it selects validity
+ * index 0 and highlights only the first calendar page.
  */
-public class TripAdvisorStationViewMyExtraPageAdapterClosure4 implements View.OnClickListener {
+public class FirstValidityClickListener implements View.OnClickListener {
 
     public final TripAdvisorStationView.MyExtraPageAdapter adapter;
     public final TsTextView validityHint;
@@ -26,7 +26,7 @@ public class TripAdvisorStationViewMyExtraPageAdapterClosure4 implements View.On
     public final Selection currentSelection;
 
 
-    public TripAdvisorStationViewMyExtraPageAdapterClosure4(TripAdvisorStationView.MyExtraPageAdapter myExtraPageAdapter, TsTextView textView, Offers.TouristExtraItem touristExtraItem, CalendarPageView calendar1, CalendarPageView calendar2, CalendarPageView calendar3, CalendarPageView calendar4, Selection selection) {
+    public FirstValidityClickListener(TripAdvisorStationView.MyExtraPageAdapter myExtraPageAdapter, TsTextView textView, Offers.TouristExtraItem touristExtraItem, CalendarPageView calendar1, CalendarPageView calendar2, CalendarPageView calendar3, CalendarPageView calendar4, Selection selection) {
         this.adapter = myExtraPageAdapter;
         this.validityHint = textView;
         this.item = touristExtraItem;
@@ -39,17 +39,19 @@ public class TripAdvisorStationViewMyExtraPageAdapterClosure4 implements View.On
 
     @Override
     public void onClick(View view) {
-        // Needs at least four validities, otherwise get(3) throws IndexOutOfBoundsException.
-        this.validityHint.setText(TextUtils.formatWithWording("#offer.extras.tourist.validFrom", OebbDateFormater.getInstance().format(OebbDateFormater.Format.D_MMM_YYYY, TripAdvisorStationView.MyExtraPageAdapter.getValidityDayDate(this.item.getValidities().get(3)))));
-        // Must run before getSelectedValidityDate so the selection receives the new date.
-        this.adapter.selectValidity(this.item, 3);
-        // The fourth page gets state 2; the first three are reset to 1.
-        this.calendar1.setSelectionState(1);
+        // Throws IndexOutOfBoundsException if the item has no validities, so this button needs at
+        // least one entry.
+        this.validityHint.setText(TextUtils.formatWithWording("#offer.extras.tourist.validFrom", OebbDateFormater.getInstance().format(OebbDateFormater.Format.D_MMM_YYYY, TripAdvisorStationView.MyExtraPageAdapter.getValidityDayDate(this.item.getValidities().get(0)))));
+        // Runs before the selection check so that getSelectedValidityDate below returns the date
+        // just chosen.
+        this.adapter.selectValidity(this.item, 0);
+        // State 2 marks the chosen page and 1 the others; exactly one of the four pages gets 2.
+        this.calendar1.setSelectionState(2);
         this.calendar2.setSelectionState(1);
         this.calendar3.setSelectionState(1);
-        this.calendar4.setSelectionState(2);
-        // Unselected extras only record the validity; the selection and listener are left
-        // untouched.
+        this.calendar4.setSelectionState(1);
+        // The selection and listener are updated only when the extra is already selected;
+        // otherwise only the shown date and calendars change.
         if (this.adapter.isTouristExtraItemSelected(this.item)) {
             Selection selection = this.currentSelection;
             SelectionHelper.addTouristExtraToSelection(selection, this.item, this.adapter.getSelectedValidityDate(this.item));

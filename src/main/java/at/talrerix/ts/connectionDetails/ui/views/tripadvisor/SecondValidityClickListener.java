@@ -11,10 +11,11 @@ import at.talrerix.ts.views.CalendarPageView;
 import at.talrerix.ts.views.TsTextView;
 
 /**
- * Click handler for the third validity choice, using index 2 and highlighting the third calendar
- * page.
+ * Click handler for the second validity choice; same steps as the first handler but with index 1
+ * and the second calendar page highlighted.
  */
-public class TripAdvisorStationViewMyExtraPageAdapterClosure3 implements View.OnClickListener {
+public class SecondValidityClickListener implements View.OnClickListener {
+
     public final TripAdvisorStationView.MyExtraPageAdapter adapter;
     public final TsTextView validityHint;
     public final Offers.TouristExtraItem item;
@@ -24,7 +25,8 @@ public class TripAdvisorStationViewMyExtraPageAdapterClosure3 implements View.On
     public final CalendarPageView calendar4;
     public final Selection currentSelection;
 
-    public TripAdvisorStationViewMyExtraPageAdapterClosure3(TripAdvisorStationView.MyExtraPageAdapter myExtraPageAdapter, TsTextView textView, Offers.TouristExtraItem touristExtraItem, CalendarPageView calendar1, CalendarPageView calendar2, CalendarPageView calendar3, CalendarPageView calendar4, Selection selection) {
+
+    public SecondValidityClickListener(TripAdvisorStationView.MyExtraPageAdapter myExtraPageAdapter, TsTextView textView, Offers.TouristExtraItem touristExtraItem, CalendarPageView calendar1, CalendarPageView calendar2, CalendarPageView calendar3, CalendarPageView calendar4, Selection selection) {
         this.adapter = myExtraPageAdapter;
         this.validityHint = textView;
         this.item = touristExtraItem;
@@ -37,16 +39,18 @@ public class TripAdvisorStationViewMyExtraPageAdapterClosure3 implements View.On
 
     @Override
     public void onClick(View view) {
-        // Needs at least three validities, otherwise get(2) throws IndexOutOfBoundsException.
-        this.validityHint.setText(TextUtils.formatWithWording("#offer.extras.tourist.validFrom", OebbDateFormater.getInstance().format(OebbDateFormater.Format.D_MMM_YYYY, TripAdvisorStationView.MyExtraPageAdapter.getValidityDayDate(this.item.getValidities().get(2)))));
-        // Stored before the selection update so the date added below is the one just clicked.
-        this.adapter.selectValidity(this.item, 2);
-        // The third page gets state 2; every other page is set back to 1.
+        // Needs at least two validities, otherwise get(1) throws IndexOutOfBoundsException.
+        this.validityHint.setText(TextUtils.formatWithWording("#offer.extras.tourist.validFrom", OebbDateFormater.getInstance().format(OebbDateFormater.Format.D_MMM_YYYY, TripAdvisorStationView.MyExtraPageAdapter.getValidityDayDate(this.item.getValidities().get(1)))));
+        // Must come before getSelectedValidityDate below, which reads the validity stored here.
+        this.adapter.selectValidity(this.item, 1);
+        // Only the second page gets state 2; the other three are reset to 1 so earlier highlights
+        // are cleared.
         this.calendar1.setSelectionState(1);
-        this.calendar2.setSelectionState(1);
-        this.calendar3.setSelectionState(2);
+        this.calendar2.setSelectionState(2);
+        this.calendar3.setSelectionState(1);
         this.calendar4.setSelectionState(1);
-        // Selection is changed and listeners notified only for an extra that is already selected.
+        // An extra that is not selected keeps the new validity in the adapter only, with no
+        // listener call.
         if (this.adapter.isTouristExtraItemSelected(this.item)) {
             Selection selection = this.currentSelection;
             SelectionHelper.addTouristExtraToSelection(selection, this.item, this.adapter.getSelectedValidityDate(this.item));

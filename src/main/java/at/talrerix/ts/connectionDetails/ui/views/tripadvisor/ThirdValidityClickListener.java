@@ -11,11 +11,10 @@ import at.talrerix.ts.views.CalendarPageView;
 import at.talrerix.ts.views.TsTextView;
 
 /**
- * Click handler for the first of four validity choices of a tourist extra; it selects validity
- * index 0 and highlights only the first calendar page.
+ * Click handler for the third validity choice, using index 2 and highlighting the third calendar
+ * page.
  */
-public class TripAdvisorStationViewMyExtraPageAdapterClosure implements View.OnClickListener {
-
+public class ThirdValidityClickListener implements View.OnClickListener {
     public final TripAdvisorStationView.MyExtraPageAdapter adapter;
     public final TsTextView validityHint;
     public final Offers.TouristExtraItem item;
@@ -25,8 +24,7 @@ public class TripAdvisorStationViewMyExtraPageAdapterClosure implements View.OnC
     public final CalendarPageView calendar4;
     public final Selection currentSelection;
 
-
-    public TripAdvisorStationViewMyExtraPageAdapterClosure(TripAdvisorStationView.MyExtraPageAdapter myExtraPageAdapter, TsTextView textView, Offers.TouristExtraItem touristExtraItem, CalendarPageView calendar1, CalendarPageView calendar2, CalendarPageView calendar3, CalendarPageView calendar4, Selection selection) {
+    public ThirdValidityClickListener(TripAdvisorStationView.MyExtraPageAdapter myExtraPageAdapter, TsTextView textView, Offers.TouristExtraItem touristExtraItem, CalendarPageView calendar1, CalendarPageView calendar2, CalendarPageView calendar3, CalendarPageView calendar4, Selection selection) {
         this.adapter = myExtraPageAdapter;
         this.validityHint = textView;
         this.item = touristExtraItem;
@@ -39,19 +37,16 @@ public class TripAdvisorStationViewMyExtraPageAdapterClosure implements View.OnC
 
     @Override
     public void onClick(View view) {
-        // Throws IndexOutOfBoundsException if the item has no validities, so this button needs at
-        // least one entry.
-        this.validityHint.setText(TextUtils.formatWithWording("#offer.extras.tourist.validFrom", OebbDateFormater.getInstance().format(OebbDateFormater.Format.D_MMM_YYYY, TripAdvisorStationView.MyExtraPageAdapter.getValidityDayDate(this.item.getValidities().get(0)))));
-        // Runs before the selection check so that getSelectedValidityDate below returns the date
-        // just chosen.
-        this.adapter.selectValidity(this.item, 0);
-        // State 2 marks the chosen page and 1 the others; exactly one of the four pages gets 2.
-        this.calendar1.setSelectionState(2);
+        // Needs at least three validities, otherwise get(2) throws IndexOutOfBoundsException.
+        this.validityHint.setText(TextUtils.formatWithWording("#offer.extras.tourist.validFrom", OebbDateFormater.getInstance().format(OebbDateFormater.Format.D_MMM_YYYY, TripAdvisorStationView.MyExtraPageAdapter.getValidityDayDate(this.item.getValidities().get(2)))));
+        // Stored before the selection update so the date added below is the one just clicked.
+        this.adapter.selectValidity(this.item, 2);
+        // The third page gets state 2; every other page is set back to 1.
+        this.calendar1.setSelectionState(1);
         this.calendar2.setSelectionState(1);
-        this.calendar3.setSelectionState(1);
+        this.calendar3.setSelectionState(2);
         this.calendar4.setSelectionState(1);
-        // The selection and listener are updated only when the extra is already selected;
-        // otherwise only the shown date and calendars change.
+        // Selection is changed and listeners notified only for an extra that is already selected.
         if (this.adapter.isTouristExtraItemSelected(this.item)) {
             Selection selection = this.currentSelection;
             SelectionHelper.addTouristExtraToSelection(selection, this.item, this.adapter.getSelectedValidityDate(this.item));
