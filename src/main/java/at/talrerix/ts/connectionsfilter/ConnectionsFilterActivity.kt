@@ -25,7 +25,7 @@ class ConnectionsFilterActivity : AppCompatActivity() {
             // holds null connections.
             val connectionGroups = unfilteredConnections?.filterNotNull() ?: emptyList()
             val inputData = ConnectionsFilterData(connectionFilterDataModelView, connectionGroups, hideChangeTime)
-            // The key must match the one the fragment closure writes ("INPUT_DATA"); the data
+            // The key must match the one PutInputDataArgument writes ("INPUT_DATA"); the data
             // object must be serializable into an Intent extra.
             intent.putExtra(INPUT_DATA_BUNDLE_KEY, inputData)
             return intent

@@ -192,20 +192,20 @@ public class ConnectionsFilterFragment : Fragment() {
 
         // This toggle ignores its argument and applies a fixed update; the others pass the new
         // control value into the filter update.
-        controlResetRemovedConnections.onToggled = { viewModel.updateFilter(ConnectionsFilterFragmentOnViewCreatedClosure5x1) }
+        controlResetRemovedConnections.onToggled = { viewModel.updateFilter(ClearFilteredConnections) }
 
-        controlOnlyRegionalTrains.setOnToggled { viewModel.updateFilter(ConnectionsFilterFragmentOnViewCreatedClosure6x1(it)) }
+        controlOnlyRegionalTrains.setOnToggled { viewModel.updateFilter(OnlyRegionalTrainsFilterUpdate(it)) }
 
-        controlComfortableChange.setOnToggled { viewModel.updateFilter(ConnectionsFilterFragmentOnViewCreatedClosure7x1(it)) }
+        controlComfortableChange.setOnToggled { viewModel.updateFilter(ChangeTimeFilterUpdate(it)) }
 
-        controlOnlyDirectConnections.setOnToggled { viewModel.updateFilter(ConnectionsFilterFragmentOnViewCreatedClosure8x1(it)) }
+        controlOnlyDirectConnections.setOnToggled { viewModel.updateFilter(OnlyDirectConnectionsFilterUpdate(it)) }
 
-        controlOnlyAccessibleVehicles.setOnToggled { viewModel.updateFilter(ConnectionsFilterFragmentOnViewCreatedClosure9x1(it)) }
+        controlOnlyAccessibleVehicles.setOnToggled { viewModel.updateFilter(WheelchairRequiredFilterUpdate(it)) }
 
         controlOnlyVehiclesWithBikeStorage.setOnToggled { viewModel.updateFilter(
-            ConnectionsFilterFragmentOnViewCreatedClosure10x1(it)) }
+            BikeRequiredFilterUpdate(it)) }
 
-        controlOnlyTrains.setOnToggled { viewModel.updateFilter(ConnectionsFilterFragmentOnViewCreatedClosure11x1(it)) }
+        controlOnlyTrains.setOnToggled { viewModel.updateFilter(OnlyTrainsFilterUpdate(it)) }
     }
 
     /**
@@ -268,7 +268,7 @@ public class ConnectionsFilterFragment : Fragment() {
             val fragment = ConnectionsFilterFragment()
 
             fragment.withArguments(
-                ConnectionsFilterFragmentCompanionNewInstanceClosure(inputData)
+                PutInputDataArgument(inputData)
             )
 
             return fragment

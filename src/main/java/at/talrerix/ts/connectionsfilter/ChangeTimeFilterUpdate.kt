@@ -6,7 +6,7 @@ import at.talrerix.ts.model.ChangeTime
 /**
  * Update passed to updateFilter; it stores the chosen change time on the working copy.
  */
-class ConnectionsFilterFragmentOnViewCreatedClosure7x1(private val value: ChangeTime?) : (Filter) -> Unit {
+class ChangeTimeFilterUpdate(private val value: ChangeTime?) : (Filter) -> Unit {
     override fun invoke(filter: Filter) {
         filter.changeTime = value
     }

@@ -5,7 +5,7 @@ import at.talrerix.ts.connectionsfilter.model.Filter
 /**
  * Update passed to updateFilter; it sets bikeRequired on the working copy.
  */
-class ConnectionsFilterFragmentOnViewCreatedClosure10x1(private val value: Boolean) : (Filter) -> Unit {
+class BikeRequiredFilterUpdate(private val value: Boolean) : (Filter) -> Unit {
     override fun invoke(filter: Filter) {
         filter.isBikeRequired = value
     }

@@ -5,7 +5,7 @@ import at.talrerix.ts.connectionsfilter.model.Filter
 /**
  * Update passed to updateFilter; it sets onlyTrains on the working copy.
  */
-class ConnectionsFilterFragmentOnViewCreatedClosure11x1(private val value: Boolean) : (Filter) -> Unit {
+class OnlyTrainsFilterUpdate(private val value: Boolean) : (Filter) -> Unit {
     override fun invoke(filter: Filter) {
         filter.isOnlyTrains = value
     }

@@ -5,7 +5,7 @@ import at.talrerix.ts.connectionsfilter.model.Filter
 /**
  * Update passed to updateFilter; it sets onlyDirectConnections on the working copy.
  */
-class ConnectionsFilterFragmentOnViewCreatedClosure8x1(private val value: Boolean) : (Filter) -> Unit {
+class OnlyDirectConnectionsFilterUpdate(private val value: Boolean) : (Filter) -> Unit {
     override fun invoke(filter: Filter) {
         filter.isOnlyDirectConnections = value
     }

@@ -5,7 +5,7 @@ import at.talrerix.ts.connectionsfilter.model.Filter
 /**
  * Update passed to updateFilter; it sets onlyRegionalTrains on the working copy.
  */
-class ConnectionsFilterFragmentOnViewCreatedClosure6x1(private val value: Boolean) : (Filter) -> Unit {
+class OnlyRegionalTrainsFilterUpdate(private val value: Boolean) : (Filter) -> Unit {
     override fun invoke(filter: Filter) {
         filter.isOnlyRegionalTrains = value
     }

@@ -5,7 +5,7 @@ import at.talrerix.ts.connectionsfilter.model.Filter
 /**
  * Update passed to updateFilter; it sets wheelchairRequired on the working copy.
  */
-class ConnectionsFilterFragmentOnViewCreatedClosure9x1(private val value: Boolean) : (Filter) -> Unit {
+class WheelchairRequiredFilterUpdate(private val value: Boolean) : (Filter) -> Unit {
     override fun invoke(filter: Filter) {
         filter.isWheelchairRequired = value
     }

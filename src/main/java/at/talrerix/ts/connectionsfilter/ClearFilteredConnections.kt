@@ -5,7 +5,7 @@ import at.talrerix.ts.connectionsfilter.model.Filter
 /**
  * Clears the filtered result list; it holds no state, so one shared instance is enough.
  */
-object ConnectionsFilterFragmentOnViewCreatedClosure5x1 : (Filter) -> Unit {
+object ClearFilteredConnections : (Filter) -> Unit {
     override fun invoke(filter: Filter) {
         filter.filteredConnections = emptyList()
     }
