@@ -87,8 +87,8 @@ class OpenIDServiceHelper {
             } else if (suspendingTokenCall.compareAndSet(false, true)) {
                 FacadeRestClientProvider.getInstance().authFacade2.refreshTokens(RefreshAccessTokenRequest(refreshToken))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(OpenIDServiceHelperCompanionRefreshTokensClosure<Any>(appInitListener),
-                        OpenIDServiceHelperCompanionRefreshTokensClosure2<Any>(appInitListener))
+                    .subscribe(RefreshTokensSuccessAction<Any>(appInitListener),
+                        RefreshTokensErrorAction<Any>(appInitListener))
             }
         }
 
@@ -154,7 +154,7 @@ class OpenIDServiceHelper {
             (apiCall as Observable<Any?>).subscribeOn(Schedulers.io()).subscribe(Action1 { result ->
                 target?.onNext(result)
                 target?.onCompleted()
-            }, OpenIDServiceHelperCompanionMakePendingApiCallClosure2<Any>(subscriber))
+            }, PendingApiCallErrorAction<Any>(subscriber))
         }
 
         fun clearPendingRequestsAndUnsubscribe() {

@@ -9,7 +9,7 @@ import rx.functions.Action1
  * Success callback for the token refresh; it only hands the new tokens and the optional init
  * listener on to the helper.
  */
-class OpenIDServiceHelperCompanionRefreshTokensClosure<T>(private val appInitEvent: SplashActivity.AppInitListener?) : Action1<UserTokens> {
+class RefreshTokensSuccessAction<T>(private val appInitEvent: SplashActivity.AppInitListener?) : Action1<UserTokens> {
 
     override fun call(userTokens: UserTokens) {
         OpenIDServiceHelper.handleRefreshTokens(userTokens, appInitEvent)

@@ -4,7 +4,7 @@ import at.talrerix.ts.SplashActivity
 
 import rx.functions.Action1
 
-class OpenIDServiceHelperCompanionRefreshTokensClosure2<T>(private val appInitEvent: SplashActivity.AppInitListener?) : Action1<Throwable> {
+class RefreshTokensErrorAction<T>(private val appInitEvent: SplashActivity.AppInitListener?) : Action1<Throwable> {
 
     /**
      * On a failed refresh the error is logged, any init listener is told, the in-progress flag is
