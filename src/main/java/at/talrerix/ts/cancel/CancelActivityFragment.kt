@@ -240,7 +240,7 @@ class CancelActivityFragment : Fragment() {
             if (orderItem.isInsured) {
                 // The drawable goes at the start of the label only for insured items; other items
                 // keep the label without an icon.
-                priceLabelTextView.setCompoundDrawablesWithIntrinsicBounds(2131231030, 0, 0, 0)
+                priceLabelTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_insurance, 0, 0, 0)
                 priceLabelTextView.compoundDrawablePadding = 10
             }
 
