@@ -53,10 +53,10 @@ import java.util.List;
 public class SelectedReservationView extends LinearLayout implements View.OnClickListener, SelectedReservationViewCommunicator {
     public static final String TAG = SelectedReservationView.class.getSimpleName();
 
-    public static final Drawable checkboxEnabledNotSelected = DeprecationUtil.getDrawable(2131230906);
-    public static final Drawable checkboxEnabledSelected = DeprecationUtil.getDrawable(2131230905);
-    public static final Drawable checkboxNightTrainSelected = DeprecationUtil.getDrawable(2131230902);
-    public static final Drawable checkboxDisabledSelected = DeprecationUtil.getDrawable(2131230907);
+    public static final Drawable checkboxEnabledNotSelected = DeprecationUtil.getDrawable(R.drawable.checkbox_deselected);
+    public static final Drawable checkboxEnabledSelected = DeprecationUtil.getDrawable(R.drawable.checkbox_enabled_selected);
+    public static final Drawable checkboxNightTrainSelected = DeprecationUtil.getDrawable(R.drawable.checkbox_night_train_selected);
+    public static final Drawable checkboxDisabledSelected = DeprecationUtil.getDrawable(R.drawable.checkbox_selected_disabled);
 
     public boolean nightTrainLalyout;
 
@@ -116,8 +116,8 @@ public class SelectedReservationView extends LinearLayout implements View.OnClic
 
     public Extra businessClassExtra;
 
-    public final Drawable arrowDown = DeprecationUtil.getDrawable(2131231123);
-    public final Drawable arrowUp = DeprecationUtil.getDrawable(2131231124);
+    public final Drawable arrowDown = DeprecationUtil.getDrawable(R.drawable.ic_arrow_expand_down);
+    public final Drawable arrowUp = DeprecationUtil.getDrawable(R.drawable.ic_arrow_collapse_up);
 
     public static boolean adapterCleared = false;
 

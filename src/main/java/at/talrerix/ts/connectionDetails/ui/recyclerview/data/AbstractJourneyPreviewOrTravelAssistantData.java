@@ -2,6 +2,7 @@ package at.talrerix.ts.connectionDetails.ui.recyclerview.data;
 
 import android.graphics.drawable.Drawable;
 
+import at.ivb.tickets.R;
 import at.talrerix.ts.connectionDetails.ui.recyclerview.ConnectionDetailItem;
 import at.talrerix.ts.rxbus.SharedDataBus;
 import at.talrerix.ts.utils.DrawableHelper;
@@ -29,7 +30,7 @@ public abstract class AbstractJourneyPreviewOrTravelAssistantData extends Recycl
 	 * already past, otherwise with its normal bar color.
 	 */
 	public Drawable getVerticalLineDrawable() {
-		return DrawableHelper.getDrawableByIdWithColor(2131231238, isReduced() || connectionDetailItem.isPastConnection() ? connectionDetailItem.getMainSection().getCategory().getBarColorDisabled() : connectionDetailItem.getMainSection().getCategory().getBarColor());
+		return DrawableHelper.getDrawableByIdWithColor(R.drawable.station_line_vertical, isReduced() || connectionDetailItem.isPastConnection() ? connectionDetailItem.getMainSection().getCategory().getBarColorDisabled() : connectionDetailItem.getMainSection().getCategory().getBarColor());
 	}
 
 	/**

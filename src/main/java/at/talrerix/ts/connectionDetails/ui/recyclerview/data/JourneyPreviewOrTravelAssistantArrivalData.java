@@ -136,9 +136,9 @@ public class JourneyPreviewOrTravelAssistantArrivalData extends AbstractJourneyP
 		// The last item uses a different end drawable from intermediate arrivals; both share the
 		// reduced/past tint rule of the vertical line.
 		if (connectionDetailItem.isLastItem()) {
-			return DrawableHelper.getDrawableByIdWithColor(2131231237, isReduced() || connectionDetailItem.isPastConnection() ? connectionDetailItem.getMainSection().getCategory().getBarColorDisabled() : connectionDetailItem.getMainSection().getCategory().getBarColor());
+			return DrawableHelper.getDrawableByIdWithColor(R.drawable.station_line_arrival_last, isReduced() || connectionDetailItem.isPastConnection() ? connectionDetailItem.getMainSection().getCategory().getBarColorDisabled() : connectionDetailItem.getMainSection().getCategory().getBarColor());
 		} else {
-			return DrawableHelper.getDrawableByIdWithColor(2131231236, isReduced() || connectionDetailItem.isPastConnection() ? connectionDetailItem.getMainSection().getCategory().getBarColorDisabled() : connectionDetailItem.getMainSection().getCategory().getBarColor());
+			return DrawableHelper.getDrawableByIdWithColor(R.drawable.station_line_arrival, isReduced() || connectionDetailItem.isPastConnection() ? connectionDetailItem.getMainSection().getCategory().getBarColorDisabled() : connectionDetailItem.getMainSection().getCategory().getBarColor());
 		}
 
 	}

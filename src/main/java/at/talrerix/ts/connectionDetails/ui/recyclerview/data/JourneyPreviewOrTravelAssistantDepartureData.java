@@ -74,9 +74,9 @@ public class JourneyPreviewOrTravelAssistantDepartureData extends AbstractJourne
 	public Drawable getStationFromDrawable() {
 		// The first row gets its own drawable; all rows share the reduced/past tint rule.
 		if (currentPosition == 0) {
-			return DrawableHelper.getDrawableByIdWithColor(2131231235, isReduced() || connectionDetailItem.isPastConnection() ? connectionDetailItem.getMainSection().getCategory().getBarColorDisabled() : connectionDetailItem.getMainSection().getCategory().getBarColor());
+			return DrawableHelper.getDrawableByIdWithColor(R.drawable.station_line_departure_first, isReduced() || connectionDetailItem.isPastConnection() ? connectionDetailItem.getMainSection().getCategory().getBarColorDisabled() : connectionDetailItem.getMainSection().getCategory().getBarColor());
 		} else {
-			return DrawableHelper.getDrawableByIdWithColor(2131231234, isReduced() || connectionDetailItem.isPastConnection() ? connectionDetailItem.getMainSection().getCategory().getBarColorDisabled() : connectionDetailItem.getMainSection().getCategory().getBarColor());
+			return DrawableHelper.getDrawableByIdWithColor(R.drawable.station_line_departure, isReduced() || connectionDetailItem.isPastConnection() ? connectionDetailItem.getMainSection().getCategory().getBarColorDisabled() : connectionDetailItem.getMainSection().getCategory().getBarColor());
 		}
 	}
 

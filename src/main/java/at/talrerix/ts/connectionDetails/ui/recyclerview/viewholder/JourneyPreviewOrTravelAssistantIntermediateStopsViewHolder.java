@@ -199,10 +199,10 @@ public class JourneyPreviewOrTravelAssistantIntermediateStopsViewHolder extends 
         getData().getSectionListData().setStationDetailExpanded(visible);
         if (visible) {
             intermediateStopsView.setVisibility(View.VISIBLE);
-            intermediateStopsIconView.setImageDrawable(DeprecationUtil.getDrawable(2131231124));
+            intermediateStopsIconView.setImageDrawable(DeprecationUtil.getDrawable(R.drawable.ic_arrow_collapse_up));
         } else {
             intermediateStopsView.setVisibility(View.GONE);
-            intermediateStopsIconView.setImageDrawable(DeprecationUtil.getDrawable(2131231123));
+            intermediateStopsIconView.setImageDrawable(DeprecationUtil.getDrawable(R.drawable.ic_arrow_expand_down));
         }
     }
 

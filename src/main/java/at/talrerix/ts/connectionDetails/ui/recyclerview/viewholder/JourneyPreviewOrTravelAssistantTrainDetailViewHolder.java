@@ -181,11 +181,11 @@ public class JourneyPreviewOrTravelAssistantTrainDetailViewHolder extends MainVi
             // text.
             topSeperator.setVisibility(View.VISIBLE);
             trainDescriptionText.setVisibility(View.VISIBLE);
-            dropdownIcon.setImageResource(2131231124);
+            dropdownIcon.setImageResource(R.drawable.ic_arrow_collapse_up);
         } else {
             topSeperator.setVisibility(View.GONE);
             trainDescriptionText.setVisibility(View.GONE);
-            dropdownIcon.setImageResource(2131231123);
+            dropdownIcon.setImageResource(R.drawable.ic_arrow_expand_down);
         }
     }
 

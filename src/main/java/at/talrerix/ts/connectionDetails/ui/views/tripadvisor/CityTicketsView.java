@@ -353,7 +353,7 @@ public class CityTicketsView extends LinearLayout {
         final ViewHolder vh = viewHolder;
 
         if (cityTicketItem.isSelected()) {
-            viewHolder.itemIcon.setImageDrawable(DeprecationUtil.getDrawable(cityTicketItem.isDisabled() ? 2131230907 : 2131230912));
+            viewHolder.itemIcon.setImageDrawable(DeprecationUtil.getDrawable(cityTicketItem.isDisabled() ? R.drawable.checkbox_selected_disabled : R.drawable.checkbox_selected));
             viewHolder.itemPriceSeparator.setVisibility(VISIBLE);
             viewHolder.itemPrice.setText(getFormattedSurcharge(cityTicketItem.getPrice()));
             viewHolder.itemPrice.setVisibility(VISIBLE);
@@ -383,7 +383,7 @@ public class CityTicketsView extends LinearLayout {
 
 
         } else {
-            viewHolder.itemIcon.setImageDrawable(DeprecationUtil.getDrawable(2131230906));
+            viewHolder.itemIcon.setImageDrawable(DeprecationUtil.getDrawable(R.drawable.checkbox_deselected));
             viewHolder.itemPriceSeparator.setVisibility(GONE);
             viewHolder.itemPrice.setVisibility(GONE);
             viewHolder.itemOldPrice.setVisibility(GONE);

@@ -343,9 +343,9 @@ public class TripAdvisorStationView extends LinearLayout {
                 descriptionTextView.setEllipsize(null);
 
                 if (touristExtraItem.isDisabled()) {
-                    iconView.setImageDrawable(DeprecationUtil.getDrawable(2131230907));
+                    iconView.setImageDrawable(DeprecationUtil.getDrawable(R.drawable.checkbox_selected_disabled));
                 } else {
-                    iconView.setImageDrawable(DeprecationUtil.getDrawable(2131230912));
+                    iconView.setImageDrawable(DeprecationUtil.getDrawable(R.drawable.checkbox_selected));
                 }
 
                 priceBarView.setVisibility(VISIBLE);
@@ -374,7 +374,7 @@ public class TripAdvisorStationView extends LinearLayout {
                 descriptionTextView.setMaxLines(3);
                 descriptionTextView.setEllipsize(TextUtils.TruncateAt.END);
 
-                iconView.setImageDrawable(DeprecationUtil.getDrawable(2131230906));
+                iconView.setImageDrawable(DeprecationUtil.getDrawable(R.drawable.checkbox_deselected));
 
                 priceTextView.setVisibility(View.INVISIBLE);
                 oldPriceTextView.setVisibility(View.INVISIBLE);
