@@ -250,14 +250,14 @@ public final class ApiLibraryInitializer {
                         result = Color.parseColor(s);
                     } catch (IllegalArgumentException e) {
                         L.error(TAG, "parse color failed with color: " + s, e);
-                        ErrorLoggingManager.sendLogsToServer("color error", "failed to parse color", (String) null, (Throwable) e, false);
+                        ErrorLoggingManager.sendLogsToServer("color error", "failed to parse color", null, e, false);
                     }
                 } else {
                     try {
                         result = Integer.parseInt(s);
                     } catch (NumberFormatException nfe) {
                         L.error(TAG, "parse color failed with color: " + s, nfe);
-                        ErrorLoggingManager.sendLogsToServer("color error", "failed to parse color", (String) null, (Throwable) nfe, false);
+                        ErrorLoggingManager.sendLogsToServer("color error", "failed to parse color", null, nfe, false);
                     }
                 }
                 return result;

@@ -141,9 +141,7 @@ data class Filter(
         }
         parcel.writeInt(filteredConnections.size)
         filteredConnections.forEach {
-            // Each entry is cast to Parcelable, so a ConnectionState that is not Parcelable fails
-            // here with a ClassCastException.
-            parcel.writeParcelable(it as Parcelable, flags)
+            parcel.writeParcelable(it, flags)
         }
     }
 }
