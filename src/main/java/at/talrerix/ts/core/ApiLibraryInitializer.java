@@ -148,9 +148,9 @@ public final class ApiLibraryInitializer {
                     // with a fixed placeholder tag.
                     if (message != null) {
                         if (title != null) {
-                            ErrorLoggingManager.sendLogsToServer("AndroidNotDisplayedError_API500 " + title, message, tsException.getAdditionalDebugInfo(), (Throwable) tsServerException, false);
+                            ErrorLoggingManager.sendLogsToServer("AndroidNotDisplayedError_API500 " + title, message, tsException.getAdditionalDebugInfo(), tsServerException, false);
                         } else {
-                            ErrorLoggingManager.sendLogsToServer("AndroidNotDisplayedError_API500 NULL_TITLE_EXCEPTION", message, tsException.getAdditionalDebugInfo(), (Throwable) tsServerException, false);
+                            ErrorLoggingManager.sendLogsToServer("AndroidNotDisplayedError_API500 NULL_TITLE_EXCEPTION", message, tsException.getAdditionalDebugInfo(), tsServerException, false);
                         }
                     }
                 }
