@@ -159,12 +159,12 @@ public class SelectedReservationView extends LinearLayout implements View.OnClic
     }
 
     /**
-     * Reads index 0 of the SelectedReservationView styleable as the night train flag, defaulting
-     * to false when the attribute is absent or attrs is null.
+     * Reads the nightTrainLayout attribute as the night train flag, defaulting to false when the
+     * attribute is absent or attrs is null.
      */
     public final void getDataFromAttributes(AttributeSet attributeSet) {
         final TypedArray a = getContext().obtainStyledAttributes(attributeSet, at.talrerix.ts.R.styleable.SelectedReservationView, 0, 0);
-        nightTrainLalyout = a.getBoolean(0, false);
+        nightTrainLalyout = a.getBoolean(at.talrerix.ts.R.styleable.SelectedReservationView_nightTrainLayout, false);
 
         // The TypedArray must be recycled once its values are read.
         a.recycle();

@@ -68,12 +68,11 @@ class ResetRemovedConnectionsFilterView @JvmOverloads constructor(
 
         // load all styleable xml attributes: button text, active icon, inactive icon, title text
         val attributes = context.theme.obtainStyledAttributes(attrs, styleable.ResetRemovedConnectionsFilterView, defStyleAttr, 0)
-        // Indices 0 to 3 follow the declared order of the styleable attributes; a missing string
-        // becomes an empty text id.
-        buttonTextId = attributes.getString(0) ?: ""
-        iconActive = attributes.getDrawable(1)
-        iconInactive = attributes.getDrawable(2)
-        titleTextId = attributes.getString(3) ?: ""
+        // A missing string becomes an empty text id.
+        buttonTextId = attributes.getString(styleable.ResetRemovedConnectionsFilterView_buttonTextId) ?: ""
+        iconActive = attributes.getDrawable(styleable.ResetRemovedConnectionsFilterView_iconActive)
+        iconInactive = attributes.getDrawable(styleable.ResetRemovedConnectionsFilterView_iconInactive)
+        titleTextId = attributes.getString(styleable.ResetRemovedConnectionsFilterView_titleTextId) ?: ""
         attributes.recycle()
 
         // Starts with the active icon, even though the title colour and button visibility are only
