@@ -981,12 +981,12 @@ public class SelectedReservationView extends LinearLayout implements View.OnClic
         public Object instantiateItem(ViewGroup container, int position) {
             L.debug(TAG, "instantiateItem", "creating new item for reservation viewpager at pos: %d", position);
 
-            Extra.AccommodationCategory m = mData.get(position);
+            Extra.AccommodationCategory category = mData.get(position);
 
             LinearLayout layout = (LinearLayout) inflate(mContext, R.layout.reservation_category_view, null);
 
             // add sections
-            for (Extra.AccommodationCategory.Preference section : m.getPreferences()) {
+            for (Extra.AccommodationCategory.Preference section : category.getPreferences()) {
 
                 switch (section.getPreferenceType()) {
                     case RADIO:

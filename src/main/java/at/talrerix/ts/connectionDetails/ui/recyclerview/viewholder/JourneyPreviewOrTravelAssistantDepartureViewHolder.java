@@ -76,10 +76,10 @@ public class JourneyPreviewOrTravelAssistantDepartureViewHolder extends MainView
 			 public void onClick(View v) {
 				 // The activity is looked up when the tap happens, not when the row is bound, so
 				 // the click uses whatever activity context AppManager holds at that moment.
-				 Activity p = (Activity) AppManager.getActivityContext();
+				 Activity activity = (Activity) AppManager.getActivityContext();
 				 // Without an activity there is nothing to start the details screen from, so the
 				 // tap is ignored.
-				 if(p == null) {
+				 if(activity == null) {
 					 return;
 				 }
 				 // From and to stay null when there is no connection item, no main section, or no
@@ -93,7 +93,7 @@ public class JourneyPreviewOrTravelAssistantDepartureViewHolder extends MainView
 				 }
 				 // The same info list that was bound to the view is passed on, so the details
 				 // screen shows what the row showed.
-				 HimInfoDetailsActivity.startHimDetailsActivity(p, recyclerViewData.getHimInfos(), from, to);
+				 HimInfoDetailsActivity.startHimDetailsActivity(activity, recyclerViewData.getHimInfos(), from, to);
 			 }
 		 });
 	}
