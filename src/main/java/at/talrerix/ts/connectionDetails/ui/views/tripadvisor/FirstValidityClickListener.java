@@ -53,8 +53,7 @@ public class FirstValidityClickListener implements View.OnClickListener {
         // The selection and listener are updated only when the extra is already selected;
         // otherwise only the shown date and calendars change.
         if (this.adapter.isTouristExtraItemSelected(this.item)) {
-            Selection selection = this.currentSelection;
-            SelectionHelper.addTouristExtraToSelection(selection, this.item, this.adapter.getSelectedValidityDate(this.item));
+            SelectionHelper.addTouristExtraToSelection(this.currentSelection, this.item, this.adapter.getSelectedValidityDate(this.item));
             this.adapter.selectionChangeListener.onSelectionUpdated(this.currentSelection);
         }
     }

@@ -51,8 +51,7 @@ public class FourthValidityClickListener implements View.OnClickListener {
         // Unselected extras only record the validity; the selection and listener are left
         // untouched.
         if (this.adapter.isTouristExtraItemSelected(this.item)) {
-            Selection selection = this.currentSelection;
-            SelectionHelper.addTouristExtraToSelection(selection, this.item, this.adapter.getSelectedValidityDate(this.item));
+            SelectionHelper.addTouristExtraToSelection(this.currentSelection, this.item, this.adapter.getSelectedValidityDate(this.item));
             this.adapter.selectionChangeListener.onSelectionUpdated(this.currentSelection);
         }
     }

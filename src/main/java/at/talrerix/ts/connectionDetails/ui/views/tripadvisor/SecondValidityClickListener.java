@@ -52,8 +52,7 @@ public class SecondValidityClickListener implements View.OnClickListener {
         // An extra that is not selected keeps the new validity in the adapter only, with no
         // listener call.
         if (this.adapter.isTouristExtraItemSelected(this.item)) {
-            Selection selection = this.currentSelection;
-            SelectionHelper.addTouristExtraToSelection(selection, this.item, this.adapter.getSelectedValidityDate(this.item));
+            SelectionHelper.addTouristExtraToSelection(this.currentSelection, this.item, this.adapter.getSelectedValidityDate(this.item));
             this.adapter.selectionChangeListener.onSelectionUpdated(this.currentSelection);
         }
     }

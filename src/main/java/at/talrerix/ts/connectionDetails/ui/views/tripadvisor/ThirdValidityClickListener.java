@@ -48,8 +48,7 @@ public class ThirdValidityClickListener implements View.OnClickListener {
         this.calendar4.setSelectionState(1);
         // Selection is changed and listeners notified only for an extra that is already selected.
         if (this.adapter.isTouristExtraItemSelected(this.item)) {
-            Selection selection = this.currentSelection;
-            SelectionHelper.addTouristExtraToSelection(selection, this.item, this.adapter.getSelectedValidityDate(this.item));
+            SelectionHelper.addTouristExtraToSelection(this.currentSelection, this.item, this.adapter.getSelectedValidityDate(this.item));
             this.adapter.selectionChangeListener.onSelectionUpdated(this.currentSelection);
         }
     }
