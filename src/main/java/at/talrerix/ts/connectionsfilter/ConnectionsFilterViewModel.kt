@@ -36,11 +36,11 @@ class ConnectionsFilterViewModel : ViewModel() {
         // postValue is asynchronous, so two quick updates may both start from the same older
         // value.
         val curFilter = this.filterMutable.value ?: return
-        val oldFilter = curFilter.copy()
+        val updatedFilter = curFilter.copy()
         // The update mutates a copy, so observers always receive a new object instead of an
         // in-place change.
-        update(oldFilter)
-        this.filterMutable.postValue(oldFilter)
+        update(updatedFilter)
+        this.filterMutable.postValue(updatedFilter)
     }
 
     /**  READ */
