@@ -75,10 +75,9 @@ public class DisclaimerFullActivityFragment extends Fragment {
      */
     public void setReadOnly(boolean isReadOnly) {
         this.mIsReadOnly = isReadOnly;
-        // 0 is View.VISIBLE and 8 is View.GONE: read-only shows only the back button, otherwise
-        // only the cancel/confirm buttons.
-        this.mBackButtonView.setVisibility(this.mIsReadOnly ? 0 : 8);
-        this.mButtonContainer.setVisibility(this.mIsReadOnly ? 8 : 0);
+        // Read-only shows only the back button, otherwise only the cancel/confirm buttons.
+        this.mBackButtonView.setVisibility(this.mIsReadOnly ? View.VISIBLE : View.GONE);
+        this.mButtonContainer.setVisibility(this.mIsReadOnly ? View.GONE : View.VISIBLE);
     }
 
     public interface ActionListener {
