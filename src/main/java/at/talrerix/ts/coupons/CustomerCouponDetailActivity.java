@@ -277,7 +277,7 @@ public class CustomerCouponDetailActivity extends ErrorHandledActivity implement
             final NotificationManager mNotifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             mBuilder.setContentTitle(Wording.getString("#coupon.detail.message.title"));
             mBuilder.setContentText(Wording.getString("#coupon.detail.message.downloadInProgress"));
-            mBuilder.setSmallIcon(2131230814);
+            mBuilder.setSmallIcon(R.drawable.ic_delivery_pdf);
             // Indeterminate progress until writeAndOpenPdf or the failure handler updates it.
             mBuilder.setProgress(100, 0, true);
             mNotifyManager.notify(notifyConst, mBuilder.build());

@@ -493,7 +493,7 @@ public abstract class CreateOrEditRtaOrRtfFragment extends TsFragment {
     }
 
     public final Drawable getGpsPermissionBubbleIcon() {
-        return DrawableHelper.getDrawableByIdWithColorId(2131230883, R.color.ticketshop_green_3);
+        return DrawableHelper.getDrawableByIdWithColorId(R.drawable.bubble_info, R.color.ticketshop_green_3);
     }
 
     public void setShowNearbyText(String from, String to) {

@@ -312,7 +312,7 @@ public class TicketInfocardViewHolder extends MainViewHolder<TicketInfocardData>
                 return HtmlUtils.fromHtml(infocardText);
 
             } else if (data.isRouteBased()) {
-                Spanned finalSpan = DrawableHelper.addImageBetween(data.getRoute().getFrom().getName(), data.getRoute().getTo().getName(), 2131231104);
+                Spanned finalSpan = DrawableHelper.addImageBetween(data.getRoute().getFrom().getName(), data.getRoute().getTo().getName(), R.drawable.route_arrow_two_ways);
                 return finalSpan;
             } else if (data.isConnectionBased() && data.getFrom() != null && data.getTo() != null) {
                 textFrom = data.getFrom().buildName();
@@ -324,7 +324,7 @@ public class TicketInfocardViewHolder extends MainViewHolder<TicketInfocardData>
 
         return DrawableHelper.addImageBetween(textFrom,
                 textTo,
-                data.getValidityInfo().getTrafficType() == null || data.getValidityInfo().getTrafficType() != ValidityInfo.TrafficType.MULTIPLE ? 2131231105 : 2131231104);
+                data.getValidityInfo().getTrafficType() == null || data.getValidityInfo().getTrafficType() != ValidityInfo.TrafficType.MULTIPLE ? R.drawable.route_arrow_one_way : R.drawable.route_arrow_two_ways);
     }
 
     public final boolean isReducedBubbleVisible() {
@@ -740,7 +740,7 @@ public class TicketInfocardViewHolder extends MainViewHolder<TicketInfocardData>
     public final void setupTimetableErrorBubble() {
         not_valid_bubble_arrow_top.setVisibility(View.VISIBLE);
         not_valid_bubble_main_body.setVisibility(View.VISIBLE);
-        not_valid_bubble_icon.setImageDrawable(DrawableHelper.getDrawableByIdWithColorId(2131230883, R.color.ticketshop_verspaetung_c4_5));
+        not_valid_bubble_icon.setImageDrawable(DrawableHelper.getDrawableByIdWithColorId(R.drawable.bubble_info, R.color.ticketshop_verspaetung_c4_5));
 
         // The timetable error code selects the bubble variant. Two codes offer a button, one
         // opening a new connection search and one opening the trip details. All other codes show a
