@@ -60,8 +60,7 @@ class BirthDateInputActivity : ErrorHandledActivity() {
      */
     fun getShopEntryName(): String? {
         val bundle = intent.extras
-        val shopEntryName = bundle?.getString(KEY_SHOP_ENTRY_NAME)
-        return shopEntryName
+        return bundle?.getString(KEY_SHOP_ENTRY_NAME)
     }
 
     companion object {

@@ -36,8 +36,7 @@ public class MyCouponsActivity extends ErrorHandledActivity {
     }
 
     public static final Intent createIntent(final Activity activity) {
-        Intent pintent = new Intent(activity, MyCouponsActivity.class);
-        return pintent;
+        return new Intent(activity, MyCouponsActivity.class);
     }
 
     @Override

@@ -301,8 +301,7 @@ public class TicketInfocardViewHolder extends MainViewHolder<TicketInfocardData>
                 productDescriptionName = ProductDescription.getProductName(data.getOrderItem().getProductDescriptions());
             }
             if (productDescriptionName != null) {
-                SpannableString spannableString = new SpannableString(productDescriptionName);
-                return spannableString;
+                return new SpannableString(productDescriptionName);
             } else if (data.isForShop() && data.getEntryPoint().getTitle() != null) {
                 String infocardText = "";
                 if (data.getPassengers().areOnlyPassengersOfTypeItem()) {
@@ -312,8 +311,7 @@ public class TicketInfocardViewHolder extends MainViewHolder<TicketInfocardData>
                 return HtmlUtils.fromHtml(infocardText);
 
             } else if (data.isRouteBased()) {
-                Spanned finalSpan = DrawableHelper.addImageBetween(data.getRoute().getFrom().getName(), data.getRoute().getTo().getName(), R.drawable.route_arrow_two_ways);
-                return finalSpan;
+                return DrawableHelper.addImageBetween(data.getRoute().getFrom().getName(), data.getRoute().getTo().getName(), R.drawable.route_arrow_two_ways);
             } else if (data.isConnectionBased() && data.getFrom() != null && data.getTo() != null) {
                 textFrom = data.getFrom().buildName();
                 textTo = data.getTo().buildName();
