@@ -25,13 +25,13 @@ public class MyCouponsActivity extends ErrorHandledActivity {
     }
 
     public static void startForResult(Activity activity, int requestCode, String couponCode) {
-        Intent titlesIntent = createIntent(activity);
+        Intent intent = createIntent(activity);
         // Empty or null codes are not put in the extras, so the fragment sees no code at all.
         if (!TextUtils.isEmpty(couponCode)) {
-            titlesIntent.putExtra("couponCode", couponCode);
+            intent.putExtra("couponCode", couponCode);
         }
 
-        activity.startActivityForResult(titlesIntent, requestCode);
+        activity.startActivityForResult(intent, requestCode);
         activity.overridePendingTransition(R.anim.fade_in_from_right, R.anim.fade_out_to_left);
     }
 
