@@ -213,7 +213,7 @@ public class SplashActivity extends AppCompatActivity {
         // The log report goes to the server at most once per activity instance, however often a
         // bubble is shown.
         if (!sendReportOnce) {
-            ErrorLoggingManager.sendLogsToServer("splashScreen", "network problems. showing retry dialog", (String) null, (Throwable) null, true);
+            ErrorLoggingManager.sendLogsToServer("splashScreen", "network problems. showing retry dialog", null, null, true);
             sendReportOnce = true;
         }
         findViewById(R.id.activity_splash_error_container).setVisibility(View.VISIBLE);

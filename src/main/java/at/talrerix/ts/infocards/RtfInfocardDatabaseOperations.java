@@ -241,7 +241,7 @@ public final class RtfInfocardDatabaseOperations {
                 passengers.updateRememberedPassengers(rememberedPassengers);
             } catch (Exception e) {
                 L.error("RtfInfocardDatabaseOperations", "getPassengers", e);
-                ErrorLoggingManager.sendLogsToServer("updateRememberedPassengers() in RtfInfoCard failed -> Ignore.", e.toString(), (String) null, e, false);
+                ErrorLoggingManager.sendLogsToServer("updateRememberedPassengers() in RtfInfoCard failed -> Ignore.", e.toString(), null, e, false);
             }
         }
 

@@ -137,7 +137,7 @@ public final class TicketInfocardDatabaseOperations {
         } catch (IllegalArgumentException e) {
             L.error(TAG, "API infocard not saved to database:\n" + e.getMessage());
             ErrorLoggingManager.sendLogsToServer("Faulty infocard from API - Not saved in database",
-                    "ID: " + infocardFromApi.getId() + ", " + e.getMessage(), (String) null, e, false);
+                    "ID: " + infocardFromApi.getId() + ", " + e.getMessage(), null, e, false);
             return;
         }
 

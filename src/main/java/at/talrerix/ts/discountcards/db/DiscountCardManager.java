@@ -112,7 +112,7 @@ public class DiscountCardManager {
                 } catch (final JSONException e) {
                     L.error(TAG, "migrate failed", e);
                     ErrorLoggingManager.sendLogsToServer("DiscountCardManager", "dc migration pre session handling"
-                            + " >> post session handling failed", (String) null, (Throwable) null, false);
+                            + " >> post session handling failed", null, null, false);
                 }
             }
             SharedPreferenceUtility.addBoolean("SHARED_PREFS_KEY_DC_MIGRATED", true);

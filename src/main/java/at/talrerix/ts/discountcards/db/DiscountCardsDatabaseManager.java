@@ -75,8 +75,8 @@ public class DiscountCardsDatabaseManager {
 
             Database.setTransactionSuccessful();
         } catch (final Exception e) {
-            ErrorLoggingManager.sendLogsToServer("discountCard error", "setDiscountCards failed", (String) null,
-                    (Throwable) e, false);
+            ErrorLoggingManager.sendLogsToServer("discountCard error", "setDiscountCards failed", null,
+                    e, false);
             // Rethrown unchecked after logging, so callers see the failure; the finally block
             // still ends the transaction.
             throw new RuntimeException(e);
