@@ -706,14 +706,14 @@ public class MainActivity extends BaseViewModelActivity implements NetworkStateR
                            },
                         new Action1<Throwable>() {
                             @Override
-                            public void call(final Throwable throwable2) {
+                            public void call(final Throwable throwable) {
                                 // Errors are reported on the main thread because the report shows
                                 // UI.
                                 RxUtils.onMainThread(
                                         new Action1<Object>() {
                                             @Override
                                             public void call(Object o) {
-                                                ErrorManager.resolveAndShowReport(throwable2);
+                                                ErrorManager.resolveAndShowReport(throwable);
                                             }
                                         }
                                 );
