@@ -108,14 +108,14 @@ public final class TsJsonConverter extends GsonConverter {
                     }
 
                     try {
-                        JsonElement obj = entry.getValue();
+                        JsonElement value = entry.getValue();
 
-                        if (obj != null && obj.isJsonObject()) {
+                        if (value != null && value.isJsonObject()) {
                             logging.info(TAG, "fromBody", "Extracting object " + field);
-                            response = mGson.fromJson(obj.toString(), type);
+                            response = mGson.fromJson(value.toString(), type);
                             break;
-                        } else if (obj != null && obj.isJsonArray()) {
-                            // This re-fetches the same value already held in obj, so it is
+                        } else if (value != null && value.isJsonArray()) {
+                            // This re-fetches the element already held in value, so it is
                             // non-null here and the else branch cannot be reached.
                             JsonElement array = jsonObject.getAsJsonArray(field);
                             if (array != null) {
