@@ -210,13 +210,13 @@ public final class PostPaymentOverview {
             for (OrderItem orderItem : ob.getOrderItems()) {
                 List<InternationalString> paymentTexts = orderItem.getPaymentTexts();
                 if (paymentTexts != null) {
-                    for (InternationalString text1 : paymentTexts) {
+                    for (InternationalString paymentText : paymentTexts) {
                         if (text.length() > 0) {
                             text.append("<br/><br/>");
                             paragraphCount++;
                         }
                         // A null element in the list throws NullPointerException.
-                        text.append(text1.getValue());
+                        text.append(paymentText.getValue());
                     }
                 }
             }
