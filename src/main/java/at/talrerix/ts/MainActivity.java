@@ -639,11 +639,11 @@ public class MainActivity extends BaseViewModelActivity implements NetworkStateR
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<InfoBubbleEvent>() {
                                @Override
-                               public void call(InfoBubbleEvent p) {
+                               public void call(InfoBubbleEvent event) {
 
                                    // A remove-all event hides whatever info bubble occupies the
                                    // first slot of the main holder.
-                                   if (p.isRemoveBubbles()) {
+                                   if (event.isRemoveBubbles()) {
                                        View firstChild = popupMainHolder.getChildAt(0);
                                        if (firstChild instanceof BaseInfoBubbleView) {
                                            doHideBubbleWithAnimation(popupMainHolder, (BaseInfoBubbleView) firstChild);
@@ -652,11 +652,11 @@ public class MainActivity extends BaseViewModelActivity implements NetworkStateR
                                        return;
                                    }
 
-                                   if ((p.getInfoBubbleEventType() == InfoBubbleEvent.InfoBubbleEventType.POPUP)) {
+                                   if ((event.getInfoBubbleEventType() == InfoBubbleEvent.InfoBubbleEventType.POPUP)) {
 
                                        // A resize event only adjusts the holder to the current
                                        // bubble, without animation, and shows nothing new.
-                                       if (p.getInfoBubbleType() == InfoBubbleEvent.InfoBubbleType.RESIZE_BG) {
+                                       if (event.getInfoBubbleType() == InfoBubbleEvent.InfoBubbleType.RESIZE_BG) {
 
                                            LinearLayout bubbleContainerGroup = popupMainHolder;
 
@@ -664,9 +664,9 @@ public class MainActivity extends BaseViewModelActivity implements NetworkStateR
                                            // container id, then the off-canvas menu holder,
                                            // otherwise the main holder; the scroll container below
                                            // follows the same order.
-                                           if (p.getBubbleContainerId() != null) {
-                                               bubbleContainerGroup = (LinearLayout) findViewById(p.getBubbleContainerId());
-                                           } else if (p.isOffCanvasBubble()) {
+                                           if (event.getBubbleContainerId() != null) {
+                                               bubbleContainerGroup = (LinearLayout) findViewById(event.getBubbleContainerId());
+                                           } else if (event.isOffCanvasBubble()) {
                                                bubbleContainerGroup = popupMenuHolder;
                                            }
 
@@ -675,31 +675,31 @@ public class MainActivity extends BaseViewModelActivity implements NetworkStateR
                                            return;
                                        }
 
-                                       if (p.isShow()) {
+                                       if (event.isShow()) {
 
                                            LinearLayout bubbleContainerGroup = popupMainHolder;
                                            View scrollContainerView = popupMainHolder;
-                                           if (p.getBubbleContainerId() != null) {
-                                               bubbleContainerGroup = (LinearLayout) findViewById(p.getBubbleContainerId());
-                                           } else if (p.isOffCanvasBubble()) {
+                                           if (event.getBubbleContainerId() != null) {
+                                               bubbleContainerGroup = (LinearLayout) findViewById(event.getBubbleContainerId());
+                                           } else if (event.isOffCanvasBubble()) {
                                                bubbleContainerGroup = popupMenuHolder;
                                            }
 
-                                           if (p.getScrollContainerId() != null) {
-                                               scrollContainerView = findViewById(p.getScrollContainerId());
-                                           } else if (p.isOffCanvasBubble()) {
+                                           if (event.getScrollContainerId() != null) {
+                                               scrollContainerView = findViewById(event.getScrollContainerId());
+                                           } else if (event.isOffCanvasBubble()) {
                                                scrollContainerView = popupMenuHolder;
                                            }
-                                           showPopupBubble(p, bubbleContainerGroup, scrollContainerView);
+                                           showPopupBubble(event, bubbleContainerGroup, scrollContainerView);
                                        } else {
                                            LinearLayout bubbleContainerGroup = popupMainHolder;
 
-                                           if (p.getBubbleContainerId() != null) {
-                                               bubbleContainerGroup = (LinearLayout) findViewById(p.getBubbleContainerId());
-                                           } else if (p.isOffCanvasBubble()) {
+                                           if (event.getBubbleContainerId() != null) {
+                                               bubbleContainerGroup = (LinearLayout) findViewById(event.getBubbleContainerId());
+                                           } else if (event.isOffCanvasBubble()) {
                                                bubbleContainerGroup = popupMenuHolder;
                                            }
-                                           hidePopupBubble(p, bubbleContainerGroup);
+                                           hidePopupBubble(event, bubbleContainerGroup);
                                        }
                                    }
                                }
@@ -723,7 +723,7 @@ public class MainActivity extends BaseViewModelActivity implements NetworkStateR
                 ));
     }
 
-    public final void inflateBubbleView(InfoBubbleEvent p, final LinearLayout popUpHolder) {
+    public final void inflateBubbleView(InfoBubbleEvent event, final LinearLayout popUpHolder) {
 
         // Any bubble already shown is deactivated before the holder is emptied, so only one bubble
         // lives in a holder at a time.
@@ -736,10 +736,10 @@ public class MainActivity extends BaseViewModelActivity implements NetworkStateR
         popUpHolder.removeAllViews();
 
         // A ready-made view on the event takes precedence over building a bubble from its type.
-        if (p.getInfoBubbleView() != null) {
-            popUpHolder.addView(p.getInfoBubbleView());
+        if (event.getInfoBubbleView() != null) {
+            popUpHolder.addView(event.getInfoBubbleView());
         } else
-            switch (p.getInfoBubbleType()) {
+            switch (event.getInfoBubbleType()) {
 
                 case LOGGED_IN:
 
@@ -762,7 +762,7 @@ public class MainActivity extends BaseViewModelActivity implements NetworkStateR
 
                     // The extra data, when present, is expected to be a Bundle; the email may
                     // still be null.
-                    String email = p.getExtraData() != null ? ((Bundle) p.getExtraData()).getString("key_email") : null;
+                    String email = event.getExtraData() != null ? ((Bundle) event.getExtraData()).getString("key_email") : null;
 
                     BaseInfoBubbleView.Builder registerBubble = new BaseInfoBubbleView.Builder(this);
                     registerBubble.swipeable(false).clickable(false).popUp(true)
@@ -800,7 +800,7 @@ public class MainActivity extends BaseViewModelActivity implements NetworkStateR
                         break;
                     }
 
-                    String emailFieldText = p.getExtraData() != null ? ((Bundle) p.getExtraData()).getString("key_email") : null;
+                    String emailFieldText = event.getExtraData() != null ? ((Bundle) event.getExtraData()).getString("key_email") : null;
 
                     BaseInfoBubbleView.Builder loginBubble1 = new BaseInfoBubbleView.Builder(this);
                     loginBubble1.swipeable(false).clickable(false).popUp(true)
@@ -818,7 +818,7 @@ public class MainActivity extends BaseViewModelActivity implements NetworkStateR
                         break;
                     }
 
-                    String resetEmail = p.getExtraData() != null ? ((Bundle) p.getExtraData()).getString("key_email") : null;
+                    String resetEmail = event.getExtraData() != null ? ((Bundle) event.getExtraData()).getString("key_email") : null;
 
                     RequestResetPasswordDialog.Companion.show(this, resetEmail);
                     break;
@@ -830,7 +830,7 @@ public class MainActivity extends BaseViewModelActivity implements NetworkStateR
 
                     // Unlike the other cases, this one requires extra data to be present and to be
                     // a Bundle.
-                    Bundle extraData = (Bundle) p.getExtraData();
+                    Bundle extraData = (Bundle) event.getExtraData();
                     String username = extraData.getString("username");
                     String password = extraData.getString("password");
 
@@ -871,13 +871,13 @@ public class MainActivity extends BaseViewModelActivity implements NetworkStateR
                     BaseInfoBubbleView.Builder warningBubble = new BaseInfoBubbleView.Builder(this);
                     warningBubble.swipeable(false).clickable(false).popUp(true)
                             .layout(R.layout.displayable_infobubble_popup)
-                            .presentationModel(new WarningBubblePresentationModel(p.getInfoBubble()))
+                            .presentationModel(new WarningBubblePresentationModel(event.getInfoBubble()))
                             .arrowPositionFromBubble(0);
                     popUpHolder.addView(warningBubble.build());
                     break;
 
                 case TAX_USER_LOGIN:
-                    TaxUserLoginInfoBubble infoBubble = (TaxUserLoginInfoBubble) p.getInfoBubble();
+                    TaxUserLoginInfoBubble infoBubble = (TaxUserLoginInfoBubble) event.getInfoBubble();
                     BaseInfoBubbleView.Builder taxUserLoginBubble = new BaseInfoBubbleView.Builder(this);
                     taxUserLoginBubble.swipeable(false).clickable(false).popUp(true)
                             .layout(R.layout.infobubble_body_tax_user_login)
@@ -891,7 +891,7 @@ public class MainActivity extends BaseViewModelActivity implements NetworkStateR
                     BaseInfoBubbleView.Builder timerBubble = new BaseInfoBubbleView.Builder(this);
                     timerBubble.swipeable(false).clickable(false).popUp(true)
                             .layout(R.layout.info_bubble_header_no_content)
-                            .presentationModel(new TimerBubblePresentationModel(p.getTitle(), p.getBubbleDuration()))
+                            .presentationModel(new TimerBubblePresentationModel(event.getTitle(), event.getBubbleDuration()))
                             .arrowPositionFromBubble(0);
                     popUpHolder.addView(timerBubble.build());
                     break;
@@ -918,7 +918,7 @@ public class MainActivity extends BaseViewModelActivity implements NetworkStateR
             }
     }
 
-    public final void showPopupBubble(InfoBubbleEvent p, final LinearLayout popUpHolder, final View scrollContainerView) {
+    public final void showPopupBubble(InfoBubbleEvent event, final LinearLayout popUpHolder, final View scrollContainerView) {
 
         if (popUpHolder == null) {
             // A null holder happens when a container id from the event cannot be found in this
@@ -926,7 +926,7 @@ public class MainActivity extends BaseViewModelActivity implements NetworkStateR
             return;
         }
 
-        inflateBubbleView(p, popUpHolder);
+        inflateBubbleView(event, popUpHolder);
 
         // The bubble is looked up by id after inflation because some bubble types add no view,
         // such as PASSWORD_RESET_DEEPLINK, a failed out-of-date check, or an ACTIVATE event
@@ -936,31 +936,31 @@ public class MainActivity extends BaseViewModelActivity implements NetworkStateR
         if (baseInfoBubble != null) {
             // While a bubble is open the drawer swipe is blocked, open when the bubble sits in the
             // off-canvas menu and closed otherwise; hidePopupBubble sends the matching unblock.
-            NavigationBus.getInstance().send(new NavigationEvent(p.isOffCanvasBubble() ? NavigationEvent.NavigationEventType.BLOCK_DRAWER_SWIPE_OPEN : NavigationEvent.NavigationEventType.BLOCK_DRAWER_SWIPE_CLOSED));
+            NavigationBus.getInstance().send(new NavigationEvent(event.isOffCanvasBubble() ? NavigationEvent.NavigationEventType.BLOCK_DRAWER_SWIPE_OPEN : NavigationEvent.NavigationEventType.BLOCK_DRAWER_SWIPE_CLOSED));
 
-            if (p.getFixedYPosition() == null) {
+            if (event.getFixedYPosition() == null) {
 
                 //has attached view
-                View view = p.getAttachedView() != null ? p.getAttachedView() :
-                        (p.getAttachedViewTag() != null ? findViewById(R.id.container).findViewWithTag(p.getAttachedViewTag()) : findViewById(p.getAttachedViewId()));
+                View view = event.getAttachedView() != null ? event.getAttachedView() :
+                        (event.getAttachedViewTag() != null ? findViewById(R.id.container).findViewWithTag(event.getAttachedViewTag()) : findViewById(event.getAttachedViewId()));
 
-                resetBubblePosition(baseInfoBubble, view, p, popUpHolder);
+                resetBubblePosition(baseInfoBubble, view, event, popUpHolder);
 
                 // link the bubble's presentation model to the attached view
-                if (p.getAttachedViewTag() != null) {
-                    ((InfoBubbleModel) baseInfoBubble.getPresentationModel()).setCommunicationTag(p.getAttachedViewTag());
+                if (event.getAttachedViewTag() != null) {
+                    ((InfoBubbleModel) baseInfoBubble.getPresentationModel()).setCommunicationTag(event.getAttachedViewTag());
                 } else {
-                    ((InfoBubbleModel) baseInfoBubble.getPresentationModel()).setCommunicationId(p.getAttachedViewId());
+                    ((InfoBubbleModel) baseInfoBubble.getPresentationModel()).setCommunicationId(event.getAttachedViewId());
                 }
 
                 //scroll to the attached view
-                if (p.isScrollToBubble() && scrollContainerView != null && view != null) {
+                if (event.isScrollToBubble() && scrollContainerView != null && view != null) {
                     scrollToAttachedView(view, baseInfoBubble, scrollContainerView);
                 }
             } else {
                 // A fixed Y position bypasses anchoring, so no communication tag or id is set and
                 // no scrolling happens for such bubbles.
-                baseInfoBubble.setY(p.getFixedYPosition());
+                baseInfoBubble.setY(event.getFixedYPosition());
             }
 
             resizeBubbleBg(popUpHolder, true);
@@ -1032,7 +1032,7 @@ public class MainActivity extends BaseViewModelActivity implements NetworkStateR
         }
     }
 
-    public final void hidePopupBubble(InfoBubbleEvent p, LinearLayout popUpHolder) {
+    public final void hidePopupBubble(InfoBubbleEvent event, LinearLayout popUpHolder) {
         if (popUpHolder != null) {
             NavigationBus.getInstance().send(new NavigationEvent(NavigationEvent.NavigationEventType.UNBLOCK_DRAWER_SWIPE));
             BaseInfoBubbleView baseInfoBubble = (BaseInfoBubbleView) popUpHolder.findViewById(R.id.info_bubble);
@@ -1041,8 +1041,8 @@ public class MainActivity extends BaseViewModelActivity implements NetworkStateR
                 // A bubble is hidden only if the hide event targets the same view that opened it,
                 // matched by tag or else by view id, so a hide event for another view leaves the
                 // current bubble open.
-                if ((p.getAttachedViewTag() != null && p.getAttachedViewTag().equals(((InfoBubbleModel) baseInfoBubble.getPresentationModel()).getCommunicationTag())) ||
-                        p.getAttachedViewId() == ((InfoBubbleModel) baseInfoBubble.getPresentationModel()).getCommunicationId()) {
+                if ((event.getAttachedViewTag() != null && event.getAttachedViewTag().equals(((InfoBubbleModel) baseInfoBubble.getPresentationModel()).getCommunicationTag())) ||
+                        event.getAttachedViewId() == ((InfoBubbleModel) baseInfoBubble.getPresentationModel()).getCommunicationId()) {
                     baseInfoBubble.onDeactivate();
                     doHideBubbleWithAnimation(popUpHolder, baseInfoBubble);
                 }
@@ -1098,7 +1098,7 @@ public class MainActivity extends BaseViewModelActivity implements NetworkStateR
         }
     }
 
-    public final void resetBubblePosition(BaseInfoBubbleView baseInfoBubble, View viewClicked, InfoBubbleEvent p, View scrollingView) {
+    public final void resetBubblePosition(BaseInfoBubbleView baseInfoBubble, View viewClicked, InfoBubbleEvent event, View scrollingView) {
         if (viewClicked != null) {
             // This cast assumes the bubble sits in a LinearLayout, which holds for every holder
             // this activity uses.
@@ -1106,7 +1106,7 @@ public class MainActivity extends BaseViewModelActivity implements NetworkStateR
             View parentView = (View) scrollingView.getParent().getParent();
             int[] location = new int[2];
 
-            if (p.getBubbleContainerId() != null) {
+            if (event.getBubbleContainerId() != null) {
                 // Inside a custom container the bubble is placed directly below the anchor, using
                 // the anchor's own Y rather than screen coordinates.
                 baseInfoBubble.setY(viewClicked.getY() + viewClicked.getMeasuredHeight());
@@ -1116,7 +1116,7 @@ public class MainActivity extends BaseViewModelActivity implements NetworkStateR
                 // requested, otherwise at its left edge, shifted by half the width of the anchor's
                 // drawable; e.g. a 200 px wide view with a 40 px drawable and 16 px left padding
                 // gives 100 + 20 + 16 = 136 px from its left edge.
-                int bias = p.isCenterPositioning() ? viewClicked.getMeasuredWidth() / 2 : 0;
+                int bias = event.isCenterPositioning() ? viewClicked.getMeasuredWidth() / 2 : 0;
 
                 bias += ViewHelper.getViewDrawableWidth(viewClicked) / 2;
 
