@@ -53,15 +53,14 @@ public final class StationInApp extends Station implements Parcelable {
    }
 
    public static List<StationInApp> fromApiList(List<Station> list) {
-      List<StationInApp> l = new ArrayList();
-      Iterator i = list.iterator();
+      List<StationInApp> stations = new ArrayList();
+      Iterator<Station> i = list.iterator();
 
       while(i.hasNext()) {
-         StationInApp t = new StationInApp((Station)i.next());
-         l.add(t);
+         stations.add(new StationInApp(i.next()));
       }
 
-      return l;
+      return stations;
    }
 
    public void setNumber(int number) {
