@@ -32,8 +32,8 @@ public final class StationInApp extends Station implements Parcelable {
    public int mFocusId = 0;
    public boolean mIsTopTen = false;
 
-   public StationInApp(Station mStation) {
-      super(mStation);
+   public StationInApp(Station station) {
+      super(station);
    }
 
    /**
