@@ -26,8 +26,8 @@ public abstract class LoadGeneralInfoAsyncTask extends ErrorHandledAsyncTask<Voi
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(new Action1<GeneralInfoResponse>() {
 				@Override
-				public void call(GeneralInfoResponse mResult) {
-					lockObject.mResult = mResult;
+				public void call(GeneralInfoResponse response) {
+					lockObject.mResult = response;
 					lockObject.mFinished = true;
 					L.verbose("LoadGeneralInfoAsyncTask", "onDoInBackground", "getGeneralInfo() success");
 
