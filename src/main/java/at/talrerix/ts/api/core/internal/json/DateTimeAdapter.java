@@ -63,9 +63,9 @@ public final class DateTimeAdapter extends TypeAdapter<DateTime> {
     }
 
     @Override
-    public void write(final JsonWriter out, final DateTime c) throws IOException {
-        if (c != null) {
-            out.value(convertDateToString(c));
+    public void write(final JsonWriter out, final DateTime dateTime) throws IOException {
+        if (dateTime != null) {
+            out.value(convertDateToString(dateTime));
         } else {
             out.nullValue();
         }
