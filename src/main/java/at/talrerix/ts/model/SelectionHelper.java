@@ -371,9 +371,9 @@ public final class SelectionHelper {
          Iterator iterator = mSelection.getTouristExtras().iterator();
 
          while(iterator.hasNext()) {
-            Selection.TouristExtraSelection existingSelectionCityticket = (Selection.TouristExtraSelection)iterator.next();
-            if(existingSelectionCityticket.id.equals(touristOrder.getId())) {
-               mSelection.getTouristExtras().remove(existingSelectionCityticket);
+            Selection.TouristExtraSelection existingTouristExtra = (Selection.TouristExtraSelection)iterator.next();
+            if(existingTouristExtra.id.equals(touristOrder.getId())) {
+               mSelection.getTouristExtras().remove(existingTouristExtra);
                break;
             }
          }
