@@ -2,7 +2,6 @@ package at.talrerix.ts.model;
 
 import android.text.Spanned;
 
-import at.talrerix.ts.api.core.model.Section;
 import at.talrerix.ts.api.core.model.StationInfo;
 import at.talrerix.ts.infocards.TicketInfocardFromDatabase;
 import at.talrerix.ts.utils.DateUtils;
@@ -52,7 +51,7 @@ public final class StationInfoHelper {
     */
    public static DateTime getActualDepartureDate(TicketInfocardFromDatabase infocard) {
       if(infocard.isConnectionBased()) {
-         return !Utils.isNullOrEmpty(infocard.getSections())?getActualDepartureDate(((Section)infocard.getSections().get(0)).getFrom()):infocard.getDeparture();
+         return !Utils.isNullOrEmpty(infocard.getSections())?getActualDepartureDate(infocard.getSections().get(0).getFrom()):infocard.getDeparture();
       } else {
          return infocard.getDatetimeValidFrom();
       }
