@@ -43,7 +43,7 @@ public final class OrderItemHelper {
         if (calendar == null || Utils.isNullOrEmpty(calendar.getConnections())) {
             return null;
         } else {
-            return (Connection) calendar.getConnections().get(0);
+            return calendar.getConnections().get(0);
         }
     }
 

@@ -353,7 +353,7 @@ public final class T1Migration {
 		// Returns null only when the column is null. Otherwise the list is deserialized
 		// generically, so elements come back as Gson's default maps, lists and primitives and are
 		// re-serialized unchanged by migrateScope.
-		final String json = (String) overviewRow.get("reducedScopeJson");
+		final String json = overviewRow.get("reducedScopeJson");
 		if (json == null) {
 			return null;
 		}

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import at.ivb.tickets.R;
 import at.talrerix.ts.api.core.model.Connection;
 import at.talrerix.ts.api.core.model.ConnectionParameter;
-import at.talrerix.ts.api.core.model.DeviceTicket;
 import at.talrerix.ts.api.core.model.DeviceTickets;
 import at.talrerix.ts.api.core.model.ProductDescription;
 import at.talrerix.ts.api.core.model.Section;
@@ -1155,7 +1154,7 @@ public class TicketInfocardViewHolder extends MainViewHolder<TicketInfocardData>
                                             L.info(getLogTag(), "downloadDeviceTicket", "Download successful");
                                             // Assumes the response has at least one ticket; an
                                             // empty list would throw here inside the subscriber.
-                                            L.info(getLogTag(), "deviceTicketDataId: " + ((DeviceTicket) deviceTickets.getTickets().get(0)).getTicketId());
+                                            L.info(getLogTag(), "deviceTicketDataId: " + deviceTickets.getTickets().get(0).getTicketId());
                                             DeviceTicketDbManager.saveDeviceTickets(deviceTickets.getTickets(), orderItem.getId());
                                         }
                                     }, RxUtils.silentErrorHandler);
