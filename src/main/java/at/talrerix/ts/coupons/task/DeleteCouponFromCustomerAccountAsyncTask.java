@@ -61,7 +61,7 @@ public class DeleteCouponFromCustomerAccountAsyncTask extends ProgressDialogAsyn
 				.deleteCouponFromCustomerProfile(kdbId)
 				.subscribe(new Action1<Object>() {
 							   @Override
-							   public void call(Object aBoolean) {
+							   public void call(Object response) {
 								   result.set(true);
 								   done.countDown();
 							   }
