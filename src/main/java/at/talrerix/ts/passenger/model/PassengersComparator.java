@@ -23,7 +23,7 @@ public class PassengersComparator implements Comparator< TransportObject >
       {
          // Both are "me", so they are ordered by id. For example, ids 3 and 7 give -4, so 3 comes
          // first.
-         return (int) ( o1.getId() - o2.getId() );
+         return o1.getId() - o2.getId();
       }
       if( ( o1 instanceof HumanPassenger ) && ( o1 instanceof HumanPassenger ) && ( (HumanPassenger) o1 ).isMe() )
       {

@@ -367,7 +367,7 @@ public class PassengerSelectionActivityFragment extends RecyclerViewFragment imp
                     humanPassengerDataBuilder.onDataChanged(new HumanPassengerData.OnDataChangedListener(){
                         @Override
                         public void onAgeChanged(Integer age, boolean humanPassengerChanged) {
-                            final HumanPassenger p = (HumanPassenger) humanPassenger;
+                            final HumanPassenger p = humanPassenger;
 
                             try {
                                 final HumanPassenger editHumanPassenger = (HumanPassenger) p.edit();
@@ -1484,7 +1484,7 @@ public class PassengerSelectionActivityFragment extends RecyclerViewFragment imp
                 // Both relation results return the chosen ids under "RelatablePassengersIds". They
                 // are applied only if the passenger that started the selection has the matching
                 // role.
-                ArrayList<Integer> idsFromCallback = (ArrayList<Integer>) data.getExtras().getIntegerArrayList("RelatablePassengersIds");
+                ArrayList<Integer> idsFromCallback = data.getExtras().getIntegerArrayList("RelatablePassengersIds");
                 if (mEditedPassenger instanceof Parent) {
                     handleSelectedChildren(idsFromCallback);
                     reloadItems();
@@ -1493,7 +1493,7 @@ public class PassengerSelectionActivityFragment extends RecyclerViewFragment imp
         } else if (requestCode == 4651) {
             // parents selected
             if (resultCode == Activity.RESULT_OK) {
-                ArrayList<Integer> idsFromCallback = (ArrayList<Integer>) data.getExtras().getIntegerArrayList("RelatablePassengersIds");
+                ArrayList<Integer> idsFromCallback = data.getExtras().getIntegerArrayList("RelatablePassengersIds");
                 if (mEditedPassenger instanceof ChildOrJuvenile) {
                     handleSelectedParents(idsFromCallback);
                     reloadItems();
@@ -1651,12 +1651,12 @@ public class PassengerSelectionActivityFragment extends RecyclerViewFragment imp
 
         // Keep the attendant and the assist dog of the old passenger
         if (oldPassenger.hasAttendant()) {
-            Attendant updatedPassengersAttendant = ((HumanPassenger) oldPassenger).getAttendant();
+            Attendant updatedPassengersAttendant = oldPassenger.getAttendant();
             updatedPassenger.setAttendant(updatedPassengersAttendant);
         }
 
         if (oldPassenger.hasAssistDog()) {
-            Dog updatedPassengersAsistDog = ((HumanPassenger) oldPassenger).getAssistDog();
+            Dog updatedPassengersAsistDog = oldPassenger.getAssistDog();
             updatedPassenger.setAssistDog(updatedPassengersAsistDog);
         }
 

@@ -136,7 +136,7 @@ public class RememberedPassengerViewHolder extends MainViewHolder<RememberedPass
     @Override
     public boolean isDismissable() {
         // With no data bound yet the row counts as dismissable.
-        return mData == null || ((RememberedPassengerData) mData).isDismissable();
+        return mData == null || mData.isDismissable();
     }
 
     @Override
