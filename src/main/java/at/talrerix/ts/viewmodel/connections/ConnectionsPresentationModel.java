@@ -255,7 +255,7 @@ public class ConnectionsPresentationModel extends BaseCompositionModel {
         // default.
         Passengers passengers = Utils.isNullOrEmpty(connectionParameter.getPassengers())
                 ? new Passengers()
-                : (Passengers) new OfferPassengersTypeAdapter().parse(connectionParameter.getPassengers());
+                : new OfferPassengersTypeAdapter().parse(connectionParameter.getPassengers());
         currentBundle.putParcelable("KEY_PASSENGERS", passengers);
 
         // Departure time takes precedence: the arrival time is used only when no departure time is

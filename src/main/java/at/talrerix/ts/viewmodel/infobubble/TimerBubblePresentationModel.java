@@ -44,7 +44,7 @@ public class TimerBubblePresentationModel extends BaseViewModel implements InfoB
     public int getInfoTitleColor() {
         // Takes the first person colour of the current domain, so an empty colour list throws here
         // rather than falling back to a default.
-        return ((PersonColorItem) DomainColorHelper.getPersonColors(DomainDataManager.getInstance().getModel().getDomain()).get(0)).getDefaultColorInt();
+        return DomainColorHelper.getPersonColors(DomainDataManager.getInstance().getModel().getDomain()).get(0).getDefaultColorInt();
     }
 
     public Drawable getInfoIcon() {

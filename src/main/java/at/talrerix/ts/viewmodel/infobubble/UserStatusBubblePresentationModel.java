@@ -65,7 +65,7 @@ public class UserStatusBubblePresentationModel extends BaseViewModel implements 
 
     public int getInfoTitleColor() {
         // Only the first person color of the current domain is used, so an empty list fails here.
-        return ((PersonColorItem) DomainColorHelper.getPersonColors(DomainDataManager.getInstance().getModel().getDomain()).get(0)).getDefaultColorInt();
+        return DomainColorHelper.getPersonColors(DomainDataManager.getInstance().getModel().getDomain()).get(0).getDefaultColorInt();
     }
 
     public Drawable getInfoIcon() {

@@ -35,6 +35,6 @@ public class TicketPresentationModel extends BaseViewModel {
      * empty.
      */
     public DateTime getDepartureDate() {
-        return StationInfoHelper.getActualDepartureDate(((Connection) mOrderItem.getConnections().get(0)).getFrom());
+        return StationInfoHelper.getActualDepartureDate(mOrderItem.getConnections().get(0).getFrom());
     }
 }

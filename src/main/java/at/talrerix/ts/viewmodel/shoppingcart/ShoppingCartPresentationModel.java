@@ -415,7 +415,7 @@ public class ShoppingCartPresentationModel extends BaseListPresentationModel {
             TsException paymentException = (TsException) bundle.getSerializable("ERROR");
             if (paymentException != null) {
                 // Inform user of error that just occurred!
-                ErrorManager.showReport((TsException) paymentException, null);
+                ErrorManager.showReport(paymentException, null);
                 reloadShoppingCartWithError = true;
             } else {
                 reloadShoppingCartWithCancel = true;
