@@ -257,7 +257,7 @@ public class PerforatedLayout extends RelativeLayout {
         // Holes are 2r across with a spacing of 4r, starting at 3r below the top padding. With
         // r=5, a height of 100 and no padding: (100-10)/20 = 4. The loop uses <=, so it draws 5
         // holes at y=15, 35, 55, 75 and 95.
-        perforationCount = (int) ((yRes - perforationRad * 2 - (perforationPaddingTop + perforationPaddingBottom)) / (perforationRad * 4));
+        perforationCount = (yRes - perforationRad * 2 - (perforationPaddingTop + perforationPaddingBottom)) / (perforationRad * 4);
         int yPosition = perforationRad * 3 + perforationPaddingTop;
 
         String cacheKey = "";
@@ -350,7 +350,7 @@ public class PerforatedLayout extends RelativeLayout {
 
             int perforationCount;
             int height = maxHeight != 0 ? maxHeight : yRes;
-            perforationCount = (int) ((height - perforationRad * 2 - (perforationPaddingTop + perforationPaddingBottom)) / (perforationRad * 4));
+            perforationCount = (height - perforationRad * 2 - (perforationPaddingTop + perforationPaddingBottom)) / (perforationRad * 4);
             int yPosition = perforationRad * 3 + perforationPaddingTop;
 
             if (!init) {

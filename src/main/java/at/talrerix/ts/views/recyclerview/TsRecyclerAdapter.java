@@ -405,7 +405,7 @@ public final class TsRecyclerAdapter extends RecyclerView.Adapter<TsViewHolder> 
                 // Item state is stored in the list per data index, so a row keeps its state across
                 // rebinding and recycling; it is created only once, on first bind.
                 if(state == null) {
-                    state = (BaseItemState)((ItemStateCreator)holder.mModel).createState();
+                    state = ((ItemStateCreator)holder.mModel).createState();
                     mDataSet.setState(smartPos, state);
                 }
 

@@ -465,7 +465,7 @@ public class EditFormattedText extends EditText {
         if (mTextFormatter != null) {
             mTextFormatter.setFixedPrefix(mPrefixDeletable ? null : mPrefix);
             // Passing null as oldText forces the text to be reformatted with the new fixed prefix.
-            checkInputFormat(null, (Editable) getText());
+            checkInputFormat(null, getText());
         }
     }
 
@@ -473,7 +473,7 @@ public class EditFormattedText extends EditText {
         mPrefixDeletable = prefixDeletable;
         if (mTextFormatter != null) {
             mTextFormatter.setFixedPrefix(mPrefixDeletable ? null : mPrefix);
-            checkInputFormat(null, (Editable) getText());
+            checkInputFormat(null, getText());
         }
     }
 
@@ -512,7 +512,7 @@ public class EditFormattedText extends EditText {
         } else {
             mEditText.setText(mTextFormatter.format(mPrefix));
         }
-        ((android.widget.EditText) mEditText).setSelection(mEditText.length());
+        mEditText.setSelection(mEditText.length());
         mViewSwitcher.setDisplayedChild(0);
         mViewSwitcher.findViewById(R.id.formatted_edit_text_spinner).setVisibility(View.GONE);
     }

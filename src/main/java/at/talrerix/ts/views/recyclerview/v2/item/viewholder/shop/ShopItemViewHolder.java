@@ -59,7 +59,7 @@ public abstract class ShopItemViewHolder<T extends ShopItemData> extends MainVie
         // Only the first title entry is shown; a null or empty title list leaves the previous text
         // in place on a recycled row.
         if(shopItem.getTitle() != null && !shopItem.getTitle().isEmpty()) {
-            title.setText(((InternationalString) shopItem.getTitle().get(0)).getValue());
+            title.setText(shopItem.getTitle().get(0).getValue());
         }
 
         // The subtitle is cleared and hidden when missing, so a recycled row never keeps a stale
