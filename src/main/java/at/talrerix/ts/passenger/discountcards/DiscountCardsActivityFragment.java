@@ -289,7 +289,7 @@ public class DiscountCardsActivityFragment extends RecyclerViewFragment {
           b.arrowXPositionDp(45);
           b.arrowPosition(InlineInfoBubbleData.ArrowPosition.TOP);
           b.color(R.color.ticketshop_green);
-          b.icon(2131230883, R.color.ticketshop_verspaetung_c4_5);
+          b.icon(R.drawable.bubble_info, R.color.ticketshop_verspaetung_c4_5);
           b.titleText("#travelers.discount.mergeAccount.success.header");
           b.messageText("#travelers.discount.mergeAccount.success.text");
           b.swipeable(true);
@@ -602,7 +602,7 @@ public class DiscountCardsActivityFragment extends RecyclerViewFragment {
   public final DiscountCardData createAvailableCardData(final DiscountCard discountCard) {
 
     @ColorRes final int separatorColor;
-    @DrawableRes int icon = 2131230948;
+    @DrawableRes int icon = R.drawable.discount_card_icon;
     if (mIsDarkMode) {
       icon = R.drawable.card_icon;
       separatorColor = R.color.divider_offcanvas;
@@ -641,7 +641,7 @@ public class DiscountCardsActivityFragment extends RecyclerViewFragment {
         (Utils.isNullOrEmpty(discountCard.getCardNavigation()) ||
             discountCard.getCardNavigation().equals("none"))) {
       SelectedDiscountCardWithNumberRequiredData.Builder SelectedDiscountCardDataBuilder =
-          new SelectedDiscountCardWithNumberRequiredData.Builder(discountCard, 2131230949);
+          new SelectedDiscountCardWithNumberRequiredData.Builder(discountCard, R.drawable.discount_card_icon_number_required);
       SelectedDiscountCardDataBuilder.setOnDiscountCardValidationListener(
           shouldValidateNumber ? new ValidateDiscountCardAsyncTask.OnDiscountCardValidationListener() {
             @Override public void onCardValidationSuccess(DiscountCard result) {
@@ -684,7 +684,7 @@ public class DiscountCardsActivityFragment extends RecyclerViewFragment {
     } else {
       DiscountCardData.GenericBuilder<SelectedDiscountCardData> b =
           new SelectedDiscountCardData.Builder(discountCard,
-                                               2131230949);
+                                               R.drawable.discount_card_icon_number_required);
       b.setSeparatorColor(separatorColor);
 
       b.setOnClickListener(new OnClickListener<DiscountCardData>() {

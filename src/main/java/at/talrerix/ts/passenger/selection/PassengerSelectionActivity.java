@@ -166,7 +166,7 @@ public class PassengerSelectionActivity extends ErrorHandledActivity implements 
             InfoBubbleFragment.Builder builder = new InfoBubbleFragment.Builder(this);
             builder.arrowPosition(InfoBubbleFragment.ArrowPosition.TOP_CENTER);
             builder.color(R.color.oebb_red_c3);
-            builder.icon(2131230883);
+            builder.icon(R.drawable.bubble_info);
             // These are resource keys, not display text, and are expected to be resolved by the
             // bubble.
             builder.titleText("#travelers.infoBubble.noTravelers.header");
