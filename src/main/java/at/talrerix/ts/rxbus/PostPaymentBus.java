@@ -10,6 +10,7 @@ import android.util.Base64;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
+import at.ivb.tickets.R;
 import at.talrerix.ts.api.core.model.coupons.PdfResponse;
 import at.talrerix.ts.api.core.model.postcheckout.OrderItem;
 import at.talrerix.ts.core.AppManager;
@@ -134,7 +135,7 @@ public final class PostPaymentBus extends GenericBus<PostPaymentBus.PostPaymentE
         int PROGRESS_CURRENT = 0;
         mBuilder.setContentTitle(notificationTitle);
         mBuilder.setContentText("Download in progress");
-        mBuilder.setSmallIcon(2131230814);
+        mBuilder.setSmallIcon(R.drawable.ic_delivery_pdf);
         mBuilder.setProgress(PROGRESS_MAX, PROGRESS_CURRENT, true);
         // getSystemService may return null, so posting is skipped here. The error path in
         // showPDFDownloadError still calls notify without this check.
@@ -240,7 +241,7 @@ public final class PostPaymentBus extends GenericBus<PostPaymentBus.PostPaymentE
         final int PROGRESS_CURRENT = 0;
         mBuilder.setContentTitle(notificationTitle);
         mBuilder.setContentText(Wording.convertString("#postcheckout.print.confirmation.message.downloadInProgress"));
-        mBuilder.setSmallIcon(2131230814);
+        mBuilder.setSmallIcon(R.drawable.ic_delivery_pdf);
         mBuilder.setProgress(PROGRESS_MAX, PROGRESS_CURRENT, true);
         if (mNotifyManager != null) {
             mNotifyManager.notify(id, mBuilder.build());
@@ -290,7 +291,7 @@ public final class PostPaymentBus extends GenericBus<PostPaymentBus.PostPaymentE
         int PROGRESS_MAX = 100;
         int PROGRESS_CURRENT = 0;
         builder.setContentText(Wording.getString("#coupon.detail.message.downloadInProgress"));
-        builder.setSmallIcon(2131230814);
+        builder.setSmallIcon(R.drawable.ic_delivery_pdf);
         builder.setProgress(PROGRESS_MAX, PROGRESS_CURRENT, true);
         if (notifyManager != null) {
             notifyManager.notify(id, builder.build());
