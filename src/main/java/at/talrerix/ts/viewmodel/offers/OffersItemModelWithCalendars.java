@@ -3,6 +3,7 @@ package at.talrerix.ts.viewmodel.offers;
 import android.graphics.drawable.Drawable;
 import android.text.Spanned;
 
+import at.ivb.tickets.R;
 import at.talrerix.ts.api.core.InternationalString;
 import at.talrerix.ts.core.BaseListPresentationModel;
 import at.talrerix.ts.interfaces.Displayable;
@@ -131,7 +132,7 @@ public abstract class OffersItemModelWithCalendars<ElementType extends Displayab
     }
 
     public final Drawable getExpandingIcon() {
-        return getDrawable(isExpanded() ? 2131230820 : 2131230816);
+        return getDrawable(isExpanded() ? R.drawable.ic_offer_calendar_collapse : R.drawable.ic_offer_calendar_expand);
     }
 
     public final DateTime getDayDate01() {

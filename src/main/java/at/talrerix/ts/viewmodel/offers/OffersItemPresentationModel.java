@@ -32,9 +32,9 @@ public abstract class OffersItemPresentationModel<ModelType extends Displayable,
     @SuppressWarnings("unused")
     public final int checkMarkColor = getColor(R.color.ticketshop_green_3);
 
-    public final Drawable checkboxSelectedDisabled = DeprecationUtil.getDrawable(2131230907);
-    public final Drawable checkboxDeselected = DeprecationUtil.getDrawable(2131230906);
-    public final Drawable checkboxSelected = DeprecationUtil.getDrawable(2131230912);
+    public final Drawable checkboxSelectedDisabled = DeprecationUtil.getDrawable(R.drawable.checkbox_selected_disabled);
+    public final Drawable checkboxDeselected = DeprecationUtil.getDrawable(R.drawable.checkbox_deselected);
+    public final Drawable checkboxSelected = DeprecationUtil.getDrawable(R.drawable.checkbox_selected);
 
     public ModelType data;
     public boolean registered = false;

@@ -158,7 +158,7 @@ public final class FragmentPriceDetailsItem extends LinearLayout {
 		// Sub-rows are thrown away and rebuilt on the next expand, so they always reflect the
 		// current item.
 		subItemsView.removeAllViews();
-		expandOrCollapseIcon.setImageDrawable(DeprecationUtil.getDrawable(2131231123));
+		expandOrCollapseIcon.setImageDrawable(DeprecationUtil.getDrawable(R.drawable.ic_arrow_expand_down));
 		expanded = false;
 	}
 
@@ -176,7 +176,7 @@ public final class FragmentPriceDetailsItem extends LinearLayout {
 
 		// The icon between the two stations differs when the traffic type is MULTIPLE; a missing
 		// station gives an empty side.
-		return DrawableHelper.addImageBetween(from, to, (item.getTrafficType() != null && item.getTrafficType() == ValidityInfo.TrafficType.MULTIPLE) ? 2131231104 : 2131231292);
+		return DrawableHelper.addImageBetween(from, to, (item.getTrafficType() != null && item.getTrafficType() == ValidityInfo.TrafficType.MULTIPLE) ? R.drawable.route_arrow_two_ways : R.drawable.text_arrow_right);
 	}
 
 	private Spanned getPrice() {
@@ -230,7 +230,7 @@ public final class FragmentPriceDetailsItem extends LinearLayout {
 			}
 		}
 
-		expandOrCollapseIcon.setImageDrawable(DeprecationUtil.getDrawable(2131231124));
+		expandOrCollapseIcon.setImageDrawable(DeprecationUtil.getDrawable(R.drawable.ic_arrow_collapse_up));
 
 	}
 

@@ -204,7 +204,7 @@ public final class FragmentPriceDetailsSubItem extends LinearLayout {
 
 		// Stations show only when both are present; otherwise the text starts empty but the
 		// warning is still appended.
-		Spanned text1 = (from != null && to != null) ? DrawableHelper.addImageBetween(from, to, 2131231292) : new SpannedString("");
+		Spanned text1 = (from != null && to != null) ? DrawableHelper.addImageBetween(from, to, R.drawable.text_arrow_right) : new SpannedString("");
 
 		if (pta == null) {
 			return (Spanned) TextUtils.concat(text1, warningBlock);
@@ -218,7 +218,7 @@ public final class FragmentPriceDetailsSubItem extends LinearLayout {
 			if (summaryParts.length > 1) {
 				final String startName = summaryParts[0].trim();
 				final String endName = summaryParts[1].trim();
-				summaryText = DrawableHelper.addImageBetween("\n\n" + startName, endName, 2131231292);
+				summaryText = DrawableHelper.addImageBetween("\n\n" + startName, endName, R.drawable.text_arrow_right);
 			}
 		}
 

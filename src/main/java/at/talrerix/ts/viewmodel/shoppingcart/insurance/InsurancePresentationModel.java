@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Spanned;
 
+import at.ivb.tickets.R;
 import at.talrerix.ts.api.core.model.shoppingcart.Insurance;
 import at.talrerix.ts.api.core.model.shoppingcart.SelectInsuranceRequest;
 import at.talrerix.ts.core.BaseViewModel;
@@ -86,7 +87,7 @@ public class InsurancePresentationModel extends BaseViewModel implements ItemPre
     }
 
     public int getInsuranceActiveDrawable() {
-        return mInsurance.isSelected() ? 2131230912 : 2131230906;
+        return mInsurance.isSelected() ? R.drawable.checkbox_selected : R.drawable.checkbox_deselected;
     }
 
     public boolean isInsuranceSpinnerVisible() {
