@@ -8,6 +8,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import at.ivb.tickets.R;
 import at.talrerix.ts.utils.DeprecationUtil;
 import at.talrerix.ts.viewattributes.OnSelectionChangedEvent;
 
@@ -56,8 +57,8 @@ public class TsPasswordEditText extends TsEditText {
             return;
         }
         // The drawables are fetched by numeric resource ids.
-        drawableHidePw = DeprecationUtil.getDrawable(2131230885);
-        drawableShowPw = DeprecationUtil.getDrawable(2131230886);
+        drawableHidePw = DeprecationUtil.getDrawable(R.drawable.ic_password_hide);
+        drawableShowPw = DeprecationUtil.getDrawable(R.drawable.ic_password_show);
 
         hideDrawable(true);
 

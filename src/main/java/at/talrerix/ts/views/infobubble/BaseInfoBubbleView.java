@@ -547,8 +547,8 @@ public class BaseInfoBubbleView extends LinearLayout implements SwipeDismissTouc
         View separatorTop = findViewById(R.id.base_info_bubble_separator_top);
         View separatorBottom = findViewById(R.id.base_info_bubble_separator_bottom);
         if (withBorderLine) {
-            arrowTop.setImageDrawable(DeprecationUtil.getDrawable(2131231098));
-            arrowBottom.setImageDrawable(DeprecationUtil.getDrawable(2131231100));
+            arrowTop.setImageDrawable(DeprecationUtil.getDrawable(R.drawable.bubble_arrow_top_border));
+            arrowBottom.setImageDrawable(DeprecationUtil.getDrawable(R.drawable.bubble_arrow_bottom_border));
             if (separatorTop != null) {
                 separatorTop.setVisibility(VISIBLE);
             }
@@ -556,8 +556,8 @@ public class BaseInfoBubbleView extends LinearLayout implements SwipeDismissTouc
                 separatorBottom.setVisibility(VISIBLE);
             }
         } else {
-            arrowTop.setImageDrawable(DeprecationUtil.getDrawable(2131230881));
-            arrowBottom.setImageDrawable(DeprecationUtil.getDrawable(2131230880));
+            arrowTop.setImageDrawable(DeprecationUtil.getDrawable(R.drawable.bubble_arrow_top));
+            arrowBottom.setImageDrawable(DeprecationUtil.getDrawable(R.drawable.bubble_arrow_bottom));
             if (separatorTop != null) {
                 separatorTop.setVisibility(GONE);
             }

@@ -100,7 +100,7 @@ public class OffCanvasHeaderView extends RelativeLayout implements AnimationUtil
 		greetingTextView = findViewById(R.id.offCanvasView_greeting);
 		titleTextView = findViewById(R.id.offCanvasView_title);
 		// One tinted drawable instance is shared by both the login and register buttons.
-		Drawable leftDrawable = DrawableHelper.getDrawableByIdWithColorId(2131231214, R.color.font_link_inverse);
+		Drawable leftDrawable = DrawableHelper.getDrawableByIdWithColorId(R.drawable.ic_login, R.color.font_link_inverse);
 		loginButton = findViewById(R.id.offCanvasView_login);
 		loginButton.setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, null, null);
 		registerButton = findViewById(R.id.offCanvasView_registration);

@@ -105,7 +105,7 @@ public class OffCanvasItemHolderView extends LinearLayout
 				MenuItem myCoupons = new MenuItem();
 				myCoupons.setHeader("#offcanvas.coupon.title");
 				myCoupons.setDescription("#offcanvas.coupon.text");
-				myCoupons.setIcon(DeprecationUtil.getDrawable(2131231127));
+				myCoupons.setIcon(DeprecationUtil.getDrawable(R.drawable.menu_icon_coupons));
 				myCoupons.setKeepColor(false);
 				myCoupons.setPath("mycoupons");
 				addMenuItemToOffCanvas(myCoupons);
@@ -121,7 +121,7 @@ public class OffCanvasItemHolderView extends LinearLayout
 		MenuItem startItem  = new MenuItem();
 		startItem.setHeader("#offcanvas.start.title");
 		startItem.setDescription("#offcanvas.start.text");
-		startItem.setIcon(DeprecationUtil.getDrawable(2131231007));
+		startItem.setIcon(DeprecationUtil.getDrawable(R.drawable.menu_icon_start));
 		startItem.setKeepColor(false);
 		startItem.setAsFirstItem();
 		startItem.setPath("homescreen");
@@ -136,7 +136,7 @@ public class OffCanvasItemHolderView extends LinearLayout
 		MenuItem settingsItem  = new MenuItem();
 		settingsItem.setHeader("#offcanvas.settings.title");
 		settingsItem.setDescription("#offcanvas.settings.text");
-		settingsItem.setIcon(DeprecationUtil.getDrawable(2131231258));
+		settingsItem.setIcon(DeprecationUtil.getDrawable(R.drawable.menu_icon_settings));
 		settingsItem.setKeepColor(false);
 		settingsItem.setPath("settings");
 		addMenuItemToOffCanvas(settingsItem);
@@ -178,7 +178,7 @@ public class OffCanvasItemHolderView extends LinearLayout
 		helpItem.setHeader("#offcanvas.help.title");
 		helpItem.setDescription("#offcanvas.help.text");
 		helpItem.setAsLastItem();
-		helpItem.setIcon(DeprecationUtil.getDrawable(2131231152));
+		helpItem.setIcon(DeprecationUtil.getDrawable(R.drawable.menu_icon_help));
 		helpItem.setPath("help");
 		addMenuItemToOffCanvas(helpItem);
 	}
@@ -194,7 +194,7 @@ public class OffCanvasItemHolderView extends LinearLayout
 			MenuItem videoItem = new MenuItem();
 			videoItem.setHeader("#offcanvas.tvthek.title");
 			videoItem.setDescription("#offcanvas.tvthek.text");
-			videoItem.setIcon(DeprecationUtil.getDrawable(2131231154));
+			videoItem.setIcon(DeprecationUtil.getDrawable(R.drawable.menu_icon_video));
 			// Only the video entry keeps its icon colour. The shop entry keeps its colour only
 			// while logged out.
 			videoItem.setKeepColor(true);
@@ -211,7 +211,7 @@ public class OffCanvasItemHolderView extends LinearLayout
 		MenuItem archiveItem = new MenuItem();
 		archiveItem.setHeader("#offcanvas.archive.title");
 		archiveItem.setDescription("#offcanvas.archive.text");
-		archiveItem.setIcon(DeprecationUtil.getDrawable(2131231151));
+		archiveItem.setIcon(DeprecationUtil.getDrawable(R.drawable.menu_icon_archive));
 		archiveItem.setKeepColor(false);
 		archiveItem.setPath("archive");
 		addMenuItemToOffCanvas(archiveItem);
@@ -227,7 +227,7 @@ public class OffCanvasItemHolderView extends LinearLayout
 		MenuItem shopItem = new MenuItem();
 		shopItem.setHeader("#offcanvas.shop.title");
 		shopItem.setDescription(textForShop);
-		shopItem.setIcon(DeprecationUtil.getDrawable(2131231153));
+		shopItem.setIcon(DeprecationUtil.getDrawable(R.drawable.menu_icon_shop));
 		shopItem.setKeepColorWhenLoggedOut(true);
 		shopItem.setKeepColor(false);
 		shopItem.setPath("shop");

@@ -257,7 +257,7 @@ public abstract class RecyclerViewFragment extends ErrorHandledFragment implemen
 			builder.arrowXPositionDp(45);
 			builder.arrowPosition(InlineInfoBubbleData.ArrowPosition.TOP);
 			builder.color(R.color.ticketshop_green);
-			builder.icon(2131230883, R.color.ticketshop_verspaetung_c4_5);
+			builder.icon(R.drawable.bubble_info, R.color.ticketshop_verspaetung_c4_5);
 
 			// Keys starting with # appear to be text keys resolved by the info bubble.
 			builder.messageText("#general.error.text");
