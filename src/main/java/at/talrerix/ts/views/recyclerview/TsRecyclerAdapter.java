@@ -285,8 +285,7 @@ public final class TsRecyclerAdapter extends RecyclerView.Adapter<TsViewHolder> 
             return mHeaderViewHolder;
         }
 
-        // Same value as Integer.MIN_VALUE + 1, the footer type.
-        if(viewType == -2147483647 && mUsesFooter && mFooterViewHolder != null && mFooterViewHolder.itemView.getParent() == null) {
+        if(viewType == Integer.MIN_VALUE + 1 && mUsesFooter && mFooterViewHolder != null && mFooterViewHolder.itemView.getParent() == null) {
             return mFooterViewHolder;
         }
 
@@ -358,7 +357,7 @@ public final class TsRecyclerAdapter extends RecyclerView.Adapter<TsViewHolder> 
                 // same instance instead of inflating again.
                 if(viewType == Integer.MIN_VALUE) {
                     mHeaderViewHolder = holder;
-                } else if(viewType == -2147483647) {
+                } else if(viewType == Integer.MIN_VALUE + 1) {
                     mFooterViewHolder = holder;
                 }
 
@@ -515,7 +514,7 @@ public final class TsRecyclerAdapter extends RecyclerView.Adapter<TsViewHolder> 
         pos = mDataSet == null ? (mUsesHeader ? 1 : 0) : count - 1;
 
         if(position == pos && mUsesFooter) {
-            return -2147483647;
+            return Integer.MIN_VALUE + 1;
         }
 
         if(mDataSet == null || mDataSet.size() == 0) {
@@ -595,7 +594,7 @@ public final class TsRecyclerAdapter extends RecyclerView.Adapter<TsViewHolder> 
 
         ItemViewModelMapping mapping = new ItemViewModelMapping(null, model, resId);
 
-        mappings.put(-2147483647, mapping);
+        mappings.put(Integer.MIN_VALUE + 1, mapping);
         L.warn(TAG, "Footer registered");
     }
 
