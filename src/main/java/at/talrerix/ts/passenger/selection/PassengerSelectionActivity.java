@@ -51,8 +51,7 @@ public class PassengerSelectionActivity extends ErrorHandledActivity implements 
 
     public static final Bundle getPayLoadFromResult(Intent data) {
         if (data.hasExtra("payload")) {
-            Bundle payLoad = data.getBundleExtra("payload");
-            return payLoad;
+            return data.getBundleExtra("payload");
 
         }
         return null;

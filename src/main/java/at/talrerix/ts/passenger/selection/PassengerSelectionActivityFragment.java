@@ -367,10 +367,8 @@ public class PassengerSelectionActivityFragment extends RecyclerViewFragment imp
                     humanPassengerDataBuilder.onDataChanged(new HumanPassengerData.OnDataChangedListener(){
                         @Override
                         public void onAgeChanged(Integer age, boolean humanPassengerChanged) {
-                            final HumanPassenger p = humanPassenger;
-
                             try {
-                                final HumanPassenger editHumanPassenger = (HumanPassenger) p.edit();
+                                final HumanPassenger editHumanPassenger = (HumanPassenger) humanPassenger.edit();
                                 if (age == null) editHumanPassenger.setBirthDate(null);
                                 else editHumanPassenger.setAge(age);
 
@@ -382,11 +380,11 @@ public class PassengerSelectionActivityFragment extends RecyclerViewFragment imp
                                 // class, which keeps the same id. Only an adult-to-child or
                                 // child-to-adult change shows warning bubble 1 or 2 and returns
                                 // early.
-                                final TransportObject transportObject = HumanPassenger.transformByAge(p, age);
+                                final TransportObject transportObject = HumanPassenger.transformByAge(humanPassenger, age);
                                 mPassengers.addOrUpdate(transportObject);
 
-                                boolean ageChangeToAdult = p instanceof ChildOrJuvenile && transportObject instanceof Adult;
-                                boolean ageChangeToChild = p instanceof Adult && transportObject instanceof ChildOrJuvenile;
+                                boolean ageChangeToAdult = humanPassenger instanceof ChildOrJuvenile && transportObject instanceof Adult;
+                                boolean ageChangeToChild = humanPassenger instanceof Adult && transportObject instanceof ChildOrJuvenile;
 
                                 int bubbleType = -1;
                                 if(ageChangeToAdult){
@@ -405,7 +403,7 @@ public class PassengerSelectionActivityFragment extends RecyclerViewFragment imp
                             // Without a class change, the list is reloaded with the family bubble
                             // (11) on the changed passenger, or else on the selected passenger.
                             if (humanPassengerChanged) {
-                                reloadItems(p.getId(), 11);
+                                reloadItems(humanPassenger.getId(), 11);
                             } else if (mCurrentSelectedHumanPassenger != null) {
                                 reloadItems(mCurrentSelectedHumanPassenger.getHumanPassenger().getId(), 11);
                             } else {
