@@ -160,8 +160,7 @@ class SecurePreferences {
 
         val generator = KeyPairGenerator.getInstance(KeyProperties.KEY_ALGORITHM_RSA, "AndroidKeyStore")
         generator.initialize(builder.build())
-        val keyPair = generator.generateKeyPair()
-        return keyPair
+        return generator.generateKeyPair()
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
@@ -190,8 +189,7 @@ class SecurePreferences {
         val generator = KeyPairGenerator.getInstance(
                 KeyProperties.KEY_ALGORITHM_RSA, "AndroidKeyStore")
         generator.initialize(spec)
-        val keyPair = generator.generateKeyPair()
-        return keyPair
+        return generator.generateKeyPair()
     }
 
     @Throws(NoSuchPaddingException::class,
@@ -208,8 +206,7 @@ class SecurePreferences {
         cipher.init(Cipher.ENCRYPT_MODE, key)
         val textBytes = plainText.toByteArray()
         val encryptedTextBytes = cipher.doFinal(textBytes)
-        val encryptedText = Base64.encodeToString(encryptedTextBytes, Base64.DEFAULT)
-        return encryptedText
+        return Base64.encodeToString(encryptedTextBytes, Base64.DEFAULT)
     }
 
     @Throws(NoSuchAlgorithmException::class,
@@ -223,7 +220,6 @@ class SecurePreferences {
         cipher.init(Cipher.DECRYPT_MODE, key)
         val decryptedTextBytes = cipher.doFinal(encryptedTextBytes)
         // Decodes with the platform default charset, matching the toByteArray call in encryptText.
-        val decryptedText = String(decryptedTextBytes)
-        return decryptedText
+        return String(decryptedTextBytes)
     }
 }
