@@ -219,8 +219,7 @@ public final class PostPaymentBus extends GenericBus<PostPaymentBus.PostPaymentE
             idList.add(orderItem.getId());
             L.warn(TAG, "Adding id: " + orderItem.getId());
         }
-        final String[] idArray = idList.toArray(new String[0]);
-        return idArray;
+        return idList.toArray(new String[0]);
     }
 
     /**

@@ -21,8 +21,7 @@ import at.talrerix.ts.wording.Wording;
 public class SupportAndFeedbackActivityFragment extends Fragment {
 
     public static SupportAndFeedbackActivityFragment newInstance() {
-        SupportAndFeedbackActivityFragment fragment = new SupportAndFeedbackActivityFragment();
-        return fragment;
+        return new SupportAndFeedbackActivityFragment();
     }
 
     public SupportAndFeedbackActivityFragment() {

@@ -35,8 +35,7 @@ public final class SectionGraphicalElement {
     public int getXPositionByDistancePercentage (double distancePercentageX) {
         // 0.0 maps to startX and 1.0 maps to endX; for example, 0.25 on the span 100 to 300 gives
         // 150. Values outside 0 to 1 give positions outside the span.
-        final int pos = (int) Math.round(startX + getDistance() * distancePercentageX);
-        return pos;
+        return (int) Math.round(startX + getDistance() * distancePercentageX);
     }
 
     public int getStartX() {

@@ -96,8 +96,7 @@ final public class Wording {
 			return pId;
 		}
 
-		final String outWithParams = MessageFormat.format(out, pParameter);
-		return outWithParams;
+		return MessageFormat.format(out, pParameter);
 	}
 
 	public static final boolean hasLanguageChanged(String pLanguageId) {

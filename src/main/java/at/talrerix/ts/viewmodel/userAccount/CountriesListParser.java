@@ -24,8 +24,7 @@ public final class CountriesListParser {
             JsonParser parser = new JsonParser();
             JsonObject booksObject = parser.parse(reader).getAsJsonObject();
 
-            Countries countries = GsonHelper.getGson().fromJson(booksObject, Countries.class);
-            return countries;
+            return GsonHelper.getGson().fromJson(booksObject, Countries.class);
 
         } catch (IOException e) {
 

@@ -1140,9 +1140,7 @@ public class PersonalSettingsPresentationModel extends BaseCompositionModel {
      */
     public final DateTime makeDate(int year, int month, int day) {
         // hour and minute are placeholder values
-        DateTime d = new DateTime(year, month, day, 1, 1);
-
-        return d;
+        return new DateTime(year, month, day, 1, 1);
     }
 
     public DateTime getUserDateTime() {

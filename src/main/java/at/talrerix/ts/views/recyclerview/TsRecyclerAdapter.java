@@ -339,8 +339,7 @@ public final class TsRecyclerAdapter extends RecyclerView.Adapter<TsViewHolder> 
                         // we don't have a model, build a simple view and wrap it
                         v = Inflator.inflate(mapping.itemLayout, null, parent, false, false);
                         SystemUtils.endMeasure("Retrieve model");
-                        TsViewHolder holder = new TsViewHolder(null, v, this);
-                        return holder;
+                        return new TsViewHolder(null, v, this);
                     } else {
                         SystemUtils.endMeasure("Retrieve model");
                         SystemUtils.startMeasure("Inflating recycling view");

@@ -76,8 +76,7 @@ public class ProgressBarData extends RecyclerViewData {
                 this.color = DeprecationUtil.getColor(R.color.white);
             }
 
-            final ProgressBarData result = new ProgressBarData(this.color, this.marginTop);
-            return result;
+            return new ProgressBarData(this.color, this.marginTop);
         }
 
     }
