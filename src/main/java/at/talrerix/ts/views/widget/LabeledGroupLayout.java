@@ -146,24 +146,24 @@ public class LabeledGroupLayout extends LinearLayout implements ValidatableView 
 				return false;
 			}
 
-			boolean position;
+			boolean groupValid;
 
 			// an all-empty group counts as valid when configured, otherwise the other fields are combined
 			if (mValidationIgnoreIfAllEmpty && !valid && areAllValidatableViewViewsEmpty()) {
-				position = true;
+				groupValid = true;
 			} else {
-				position = valid;
+				groupValid = valid;
 
 				if (!mValidateOneAtTime) {
-					for (ValidatableView validatableView1 : mValidatableViews) {
-						if (validatableView1 == validatableView) {
+					for (ValidatableView otherView : mValidatableViews) {
+						if (otherView == validatableView) {
 							continue;
 						}
 
 						// A CountrySpinner never makes the group invalid here. Example: the
 						// reporter is valid, one other field is invalid and the third is a
 						// spinner, so the result becomes false.
-						position &= validatableView1.isInputValid() || (validatableView1 instanceof CountrySpinner);
+						groupValid &= otherView.isInputValid() || (otherView instanceof CountrySpinner);
 					}
 				}
 			}
@@ -171,15 +171,15 @@ public class LabeledGroupLayout extends LinearLayout implements ValidatableView 
 			// In combined mode, all children show or hide their error together, based on the
 			// combined result.
 			if (!mValidateOneAtTime) {
-				for (ValidatableView validatableView1 : mValidatableViews) {
-					if (position) {
-						validatableView1.hideError();
+				for (ValidatableView groupView : mValidatableViews) {
+					if (groupValid) {
+						groupView.hideError();
 					} else {
-						validatableView1.showError();
+						groupView.showError();
 					}
 				}
 
-				handleValidationResult(validatableView, position);
+				handleValidationResult(validatableView, groupValid);
 				return true;
 			}
 
@@ -187,13 +187,13 @@ public class LabeledGroupLayout extends LinearLayout implements ValidatableView 
 			// ignored and isInputValid is asked again.
 			if (validatableView.isInputValid()) {
 				validatableView.hideError();
-				position = true;
+				groupValid = true;
 			} else {
 				validatableView.showError();
-				position = false;
+				groupValid = false;
 			}
 
-			handleValidationResult(validatableView, position);
+			handleValidationResult(validatableView, groupValid);
 			return true;
 		}
 	};
