@@ -315,11 +315,11 @@ public class TicketDevicePresentationModel extends BaseViewModel implements Item
                 validTo = convertDevTicketTime(tickets.get(deviceTicketHeader.getCurrentPage()).getValidTo());
             } else {
                 // Without an explicit end, the ticket is valid until the end of its first day
-                DateTime dateFSasd =
+                DateTime validFromDate =
                         convertDevTicketTime(tickets
                                 .get(deviceTicketHeader.getCurrentPage()).getValidFrom());
                 final Calendar c = Calendar.getInstance();
-                c.setTime(dateFSasd.toDate());
+                c.setTime(validFromDate.toDate());
                 c.set(Calendar.HOUR_OF_DAY, 23);
                 c.set(Calendar.MINUTE, 59);
                 c.set(Calendar.SECOND, 59);
