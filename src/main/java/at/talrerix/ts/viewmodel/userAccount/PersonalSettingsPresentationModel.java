@@ -1124,9 +1124,9 @@ public class PersonalSettingsPresentationModel extends BaseCompositionModel {
     public void onBirthdaySet(OnTimeChangedEvent onTimeChangedEvent) {
         PersonProfileStorageManager.setBirthDate(mProfile, makeDate(onTimeChangedEvent.getYear(), onTimeChangedEvent.getMonth(), onTimeChangedEvent.getDay()));
 
-        AbstractInstant sonyabc = PersonProfileStorageManager.getBirthDate(mProfile);
+        AbstractInstant storedBirthDate = PersonProfileStorageManager.getBirthDate(mProfile);
 
-        if (sonyabc != null && !sonyabc.isAfter(DateUtils.getNow())) {
+        if (storedBirthDate != null && !storedBirthDate.isAfter(DateUtils.getNow())) {
             birthdayHasEntryError = false;
         }
 
