@@ -556,8 +556,8 @@ public class SchulcardPaymentPresentationModel extends PaymentMethodPresentation
                 .observeOn (AndroidSchedulers.mainThread ())
                 .subscribe (new Action1 <ShoppingCartPayResponse>() {
                                 @Override
-                                public void call (ShoppingCartPayResponse sca) {
-                                    onPayRequestSuccess (sca);
+                                public void call (ShoppingCartPayResponse payResponse) {
+                                    onPayRequestSuccess (payResponse);
                                 }
                             },
                         new Action1 <Throwable>() {
@@ -574,13 +574,13 @@ public class SchulcardPaymentPresentationModel extends PaymentMethodPresentation
 
     }
 
-    public final void onPayRequestSuccess (ShoppingCartPayResponse sca) {
-        L.info (TAG, "Got response orderId: " + sca.getOrderId () + " / bookingCode: " + sca.getOrderBookingCode ());
+    public final void onPayRequestSuccess (ShoppingCartPayResponse payResponse) {
+        L.info (TAG, "Got response orderId: " + payResponse.getOrderId () + " / bookingCode: " + payResponse.getOrderBookingCode ());
         setCardInvalidVisibility (false);
 
         // The pay response is stored before the ticket infocards are downloaded and before
         // navigation, so the post-checkout screen can read it.
-        SharedDataBus.getInstance().setPaymentOrder (sca);
+        SharedDataBus.getInstance().setPaymentOrder (payResponse);
 
         super.downloadTicketInfocards ();
 
