@@ -96,12 +96,12 @@ public class PerforatedView extends View {
 		
 		if(getParent() == null) return;
 		
-		int pHe = getMeasuredHeight();
-		int ch = ((ViewGroup)getParent()).getMeasuredHeight();
+		int ownHeight = getMeasuredHeight();
+		int parentHeight = ((ViewGroup)getParent()).getMeasuredHeight();
 		
 		// The view takes the parent's measured height only when both heights are known and differ,
 		// which stops the layout request from repeating once they match.
-		if(adaptParent && pHe != 0 && ch != 0 && pHe != ch){
+		if(adaptParent && ownHeight != 0 && parentHeight != 0 && ownHeight != parentHeight){
 			ViewGroup.LayoutParams lp = getLayoutParams();
 			lp.height = ((ViewGroup)getParent()).getMeasuredHeight();
 			setLayoutParams(lp);
