@@ -1020,15 +1020,15 @@ public abstract class TransportObjectsCollectionTypeAdapter<T extends TransportO
         // created only from the id and the details, so values set on the earlier Car in the steps
         // above are not used to build it.
         if (result instanceof Car) {
-            Car tmp = (Car) hashMap.get("carDetails");
-            if (tmp != null) {
-                result = new Car(tmp);
+            Car carDetails = (Car) hashMap.get("carDetails");
+            if (carDetails != null) {
+                result = new Car(carDetails);
             }
         }
         if (result instanceof Motorbike) {
-            Motorbike tmp2 = (Motorbike) hashMap.get("motorbikeDetails");
-            if (tmp2 != null) {
-                result = new Motorbike(tmp2);
+            Motorbike motorbikeDetails = (Motorbike) hashMap.get("motorbikeDetails");
+            if (motorbikeDetails != null) {
+                result = new Motorbike(motorbikeDetails);
             }
         }
         if (result instanceof SchoolGroup) {
