@@ -213,8 +213,7 @@ public class TsAgeView extends RelativeLayout {
                         view.mAge.requestFocus();
                         InputMethodManager inputMethodManager = (InputMethodManager) AppManager.getInstance().getContext()
                                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-                        // 1 is InputMethodManager.SHOW_IMPLICIT.
-                        inputMethodManager.showSoftInput(view.mAge, 1);
+                        inputMethodManager.showSoftInput(view.mAge, InputMethodManager.SHOW_IMPLICIT);
                     }
                 });
 

@@ -199,7 +199,7 @@ public class TsAutocompleteTextView extends AutoCompleteTextView {
 				view.requestFocus();
 				InputMethodManager inputMethodManager = (InputMethodManager) AppManager.getInstance()
 						.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputMethodManager.showSoftInput(view, 1);
+				inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
 			} else {
 				view.clearFocus();
 				// move the focus to the parent so that no other view gets it instead.
