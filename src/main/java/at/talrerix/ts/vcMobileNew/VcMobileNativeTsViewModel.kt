@@ -97,8 +97,8 @@ class VcMobileNativeTsViewModel : ViewModel() {
 
                 override fun onNext(t: Any?) {
                     val decodedString = imageString.toByteArray(Charsets.UTF_8)
-                    // Flag 0 is Base64.DEFAULT; malformed input throws and reaches onError.
-                    val decodedByte = Base64.decode(decodedString, 0)
+                    // Malformed input throws and reaches onError.
+                    val decodedByte = Base64.decode(decodedString, Base64.DEFAULT)
                     // decodeByteArray returns null for bytes that are not an image, and that null
                     // is posted as data.
                     val vcImage = BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.size)
