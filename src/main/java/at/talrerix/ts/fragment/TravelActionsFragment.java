@@ -240,8 +240,8 @@ public class TravelActionsFragment extends TsFragment implements LoaderManager.L
                         .loadTravelActions(mParam)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
-                                new TravelActionsFragmentTravelActionAsyncTaskLoaderClosure(this),
-                                new TravelActionsFragmentTravelActionAsyncTaskLoaderClosure2(this)
+                                new TravelActionsResultHandler(this),
+                                new TravelActionsErrorHandler(this)
                         );
 
                 // Blocks this loader thread until one of the two subscriber callbacks marks the

@@ -5,11 +5,11 @@ import rx.functions.Action1;
 /**
  * Error callback that stores the throwable, marks the loader finished and wakes its waiters.
  */
-public class TravelActionsFragmentTravelActionAsyncTaskLoaderClosure2 implements Action1<Throwable>
+public class TravelActionsErrorHandler implements Action1<Throwable>
 {
     public final TravelActionsFragment.TravelActionAsyncTaskLoader loader;
 
-    public TravelActionsFragmentTravelActionAsyncTaskLoaderClosure2(TravelActionsFragment.TravelActionAsyncTaskLoader loader) {
+    public TravelActionsErrorHandler(TravelActionsFragment.TravelActionAsyncTaskLoader loader) {
         this.loader = loader;
     }
 

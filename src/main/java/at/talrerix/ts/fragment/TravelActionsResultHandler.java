@@ -9,11 +9,11 @@ import rx.functions.Action1;
 /**
  * Success callback that hands the travel actions to the waiting loader and wakes it.
  */
-public class TravelActionsFragmentTravelActionAsyncTaskLoaderClosure implements Action1<List<TravelAction>>
+public class TravelActionsResultHandler implements Action1<List<TravelAction>>
 {
     public final TravelActionsFragment.TravelActionAsyncTaskLoader loader;
 
-    public TravelActionsFragmentTravelActionAsyncTaskLoaderClosure(TravelActionsFragment.TravelActionAsyncTaskLoader loader) {
+    public TravelActionsResultHandler(TravelActionsFragment.TravelActionAsyncTaskLoader loader) {
         this.loader = loader;
     }
 
