@@ -3,8 +3,8 @@ package at.talrerix.ts.journeyPreview.graphicalReservation
 import com.google.gson.reflect.TypeToken
 
 /**
- * Anonymous subclass so Gson can read the generic element type of the list at runtime, which
+ * TypeToken subclass so Gson can read the generic element type of the list at runtime, which
  * erasure would otherwise drop.
  */
-class GraphicalReservationFragmentWebViewJsInterfaceExtractReservationInfoListTypeClosure :
+class ReservationInfoListType :
         TypeToken<List<GraphicalReservationFragment.ReservationInfo>>()
