@@ -359,7 +359,7 @@ class LoginDialog {
             // lambda both change views.
             ApiSessionManager.getInstance().login(username, password)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(LoginDialogLoginClosure(this, context, progressBarContainer, username, password), Action1 { throwable ->
+                    .subscribe(LoginSessionReceivedHandler(this, context, progressBarContainer, username, password), Action1 { throwable ->
                         isLoginRunning.set(false)
 
                         // On failure the flag is cleared first so a retry is possible, then the

@@ -8,7 +8,7 @@ import at.talrerix.ts.api.core.model.ApiSession
 
 import rx.functions.Action1
 
-class LoginDialogLoginClosure(
+class LoginSessionReceivedHandler(
     private val dialog: LoginDialog,
     private val context: Context,
     private val progressBarContainer: Group?,
