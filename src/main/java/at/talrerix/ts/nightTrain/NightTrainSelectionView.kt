@@ -160,7 +160,7 @@ class NightTrainSelectionView private constructor(
                 button.id = View.generateViewId()
                 button.text = category.titleString
                 button.isEnabled = !category.disabled && priceCalculator.accommodationCategoryExistInOffer(groupIndex, categoryIndex)
-                button.setOnClickListener(NightTrainSelectionViewSetAccommodationCategoriesInlinedForEachIndexedLambda1(
+                button.setOnClickListener(AccommodationCategoryClickListener(
                     category, this, radioGroup, categoryIndex, notesView, categoriesView, splitPassengersTextView,
                     lastCheckedCategoryIndex, groupIndex))
                 radioGroup.addView(button)
@@ -216,7 +216,7 @@ class NightTrainSelectionView private constructor(
         }
         nightTrainImageViewProgressBar.visibility = View.VISIBLE
         PicassoHelper.getRemotePicasso().load(url)
-            .into(nightTrainImageView, NightTrainSelectionViewLoadNightTrainHeaderImageClosure(this, accommodationGroup))
+            .into(nightTrainImageView, NightTrainHeaderImageCallback(this, accommodationGroup))
     }
 
     /**
@@ -282,7 +282,7 @@ class NightTrainSelectionView private constructor(
             if (selectedPosition >= 0) {
                 spinner.setSelection(selectedPosition)
             }
-            spinner.callback = NightTrainSelectionViewSetPrivateVariationsInlinedForEachIndexedLambda1(index, this, variationsView,
+            spinner.callback = PrivateVariationSpinnerCallback(index, this, variationsView,
                 AtomicReference(selectedPosition.takeIf { it >= 0 }), mapKey, category, tabLayout, categoriesView)
         }
     }
@@ -315,7 +315,7 @@ class NightTrainSelectionView private constructor(
                 if (selectedItem >= 0) {
                     spinner.setSelection(selectedItem + if (preference.isRequired) 1 else 0)
                 }
-                spinner.callback = NightTrainSelectionViewCreatePreferencesBlockInlinedForEachIndexedLambda1(
+                spinner.callback = PreferenceSpinnerCallback(
                     spinner, index, this, preferencesView, counter, categoryPreferences, row)
             }
             preferencesView.addView(row)

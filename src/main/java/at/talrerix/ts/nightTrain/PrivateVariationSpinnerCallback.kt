@@ -6,7 +6,7 @@ import at.talrerix.ts.views.SingleSelectionLinearLayout
 import com.google.android.material.tabs.TabLayout
 import java.util.concurrent.atomic.AtomicReference
 
-class NightTrainSelectionViewSetPrivateVariationsInlinedForEachIndexedLambda1 (
+class PrivateVariationSpinnerCallback (
     val index: Int,
     val selectionView: NightTrainSelectionView,
     itemView: View,

@@ -4,7 +4,7 @@ import android.widget.LinearLayout
 import at.talrerix.ts.api.core.model.Extra
 import at.talrerix.ts.nightTrain.NightTrainSelectionView.NightTrainViewStatus
 
-class NightTrainSelectionViewCreatePreferencesBlockInlinedForEachIndexedLambda1(
+class PreferenceSpinnerCallback(
     val spinner: NightTrainSpinner,
     val index: Int,
     val selectionView: NightTrainSelectionView,

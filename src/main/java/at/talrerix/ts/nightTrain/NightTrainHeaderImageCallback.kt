@@ -4,7 +4,7 @@ import android.view.View
 import at.talrerix.ts.api.core.model.offers.Offers
 import com.squareup.picasso.Callback
 
-class NightTrainSelectionViewLoadNightTrainHeaderImageClosure(
+class NightTrainHeaderImageCallback(
     val selectionView: NightTrainSelectionView,
     val accommodationGroup: Offers.Nighttrain.AccommodationGroup
 ) : Callback {

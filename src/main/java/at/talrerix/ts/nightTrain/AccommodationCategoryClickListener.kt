@@ -7,7 +7,7 @@ import at.talrerix.ts.api.core.model.Extra
 import at.talrerix.ts.views.SingleSelectionLinearLayout
 import at.talrerix.ts.views.widget.TextView
 
-class NightTrainSelectionViewSetAccommodationCategoriesInlinedForEachIndexedLambda1(
+class AccommodationCategoryClickListener(
     val accommodationCategory: Extra.AccommodationCategory,
     val selectionView: NightTrainSelectionView,
     group: RadioGroup,
