@@ -66,8 +66,8 @@ class ConfirmPasswordDialog(private val dialog: AlertDialog,
         }
     }
 
-    var viewState: ViewState by ViewState.InitialState(false).let<ViewState, ConfirmPasswordDialogSpecialInlinedObservableClosure> {
-        ConfirmPasswordDialogSpecialInlinedObservableClosure(it, it, this)
+    var viewState: ViewState by ViewState.InitialState(false).let<ViewState, ViewStateObservableProperty> {
+        ViewStateObservableProperty(it, it, this)
     }
     /**
      * Set by the first updateData call; the ApiError branch reads it, so that call must happen in
@@ -149,13 +149,13 @@ class ConfirmPasswordDialog(private val dialog: AlertDialog,
         viewHolder.txtTitle.setTextColor(currentDisplayModel.color)
         viewHolder.txtButtonForgotPassword.setTextColor(currentDisplayModel.color)
         viewHolder.txtButtonCancel.setTextColor(currentDisplayModel.color)
-        viewHolder.txtPassword.setOnEditorActionListener(ConfirmPasswordDialogUpdateDataClosure1x2(viewHolder))
+        viewHolder.txtPassword.setOnEditorActionListener(ConfirmOnDoneEditorActionListener(viewHolder))
         viewHolder.txtMessage.visibility = currentDisplayModel.isMessageVisible.mapToVisibility()
-        viewHolder.txtPassword.watchText(ConfirmPasswordDialogUpdateDataInlinedWithLambda1(viewHolder, this))
+        viewHolder.txtPassword.watchText(PasswordTextChangeHandler(viewHolder, this))
         // The confirm button's enabled look follows the field's current text, not the model's
         // password value.
         updateAppearance(viewHolder.txtButtonConfirm, viewHolder.txtPassword.text.isNotEmpty())
-        viewHolder.imgTogglePasswordVisibility.setOnClickListener(ConfirmPasswordDialogUpdateDataInlinedWithLambda2(viewHolder, this))
+        viewHolder.imgTogglePasswordVisibility.setOnClickListener(TogglePasswordVisibilityClickListener(viewHolder, this))
         // Applies the current isPasswordHidden value to the icon and transformation without
         // flipping it.
         togglePasswordVisibility(viewHolder)

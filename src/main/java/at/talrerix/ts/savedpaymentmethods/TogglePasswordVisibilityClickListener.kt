@@ -2,7 +2,7 @@ package at.talrerix.ts.savedpaymentmethods
 
 import android.view.View
 
-class ConfirmPasswordDialogUpdateDataInlinedWithLambda2(private val holder: ConfirmPasswordDialog.ViewHolder, private val dialog: ConfirmPasswordDialog) : View.OnClickListener {
+class TogglePasswordVisibilityClickListener(private val holder: ConfirmPasswordDialog.ViewHolder, private val dialog: ConfirmPasswordDialog) : View.OnClickListener {
     override fun onClick(view: View?) {
         // The hidden flag is flipped before togglePasswordVisibility runs, so that call sees the
         // new state.

@@ -8,7 +8,7 @@ import at.talrerix.ts.utils.mapToVisibility
  * Text-change callback for the password field; it runs validation on every edit before updating
  * the controls that depend on whether any text is present.
  */
-class ConfirmPasswordDialogUpdateDataInlinedWithLambda1(private val holder: ConfirmPasswordDialog.ViewHolder, private val dialog: ConfirmPasswordDialog) : (String) -> Unit {
+class PasswordTextChangeHandler(private val holder: ConfirmPasswordDialog.ViewHolder, private val dialog: ConfirmPasswordDialog) : (String) -> Unit {
     override fun invoke(text: String) {
         holder.txtPassword.validateInput()
         val nonEmpty = text.isNotEmpty()

@@ -7,7 +7,7 @@ import android.widget.TextView
 /**
  * Lets the keyboard's Done action act like tapping the confirm button.
  */
-class ConfirmPasswordDialogUpdateDataClosure1x2(private val holder: ConfirmPasswordDialog.ViewHolder) : TextView.OnEditorActionListener {
+class ConfirmOnDoneEditorActionListener(private val holder: ConfirmPasswordDialog.ViewHolder) : TextView.OnEditorActionListener {
     override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             // callOnClick runs only the listener already attached to the confirm button, so both
