@@ -278,7 +278,7 @@ class InvoiceFragment : ValidatableFragment() {
         const val EXTRA_KEY_RETURN_DATA = "RETURN_DATA"
 
         fun newInstance(invoiceData: InvoiceData?) =
-            InvoiceFragment().withArguments(InvoiceFragmentCompanionNewInstanceClosure(invoiceData))
+            InvoiceFragment().withArguments(InvoiceDataArgumentWriter(invoiceData))
 
         sealed class ViewMode {
             object Company : ViewMode()

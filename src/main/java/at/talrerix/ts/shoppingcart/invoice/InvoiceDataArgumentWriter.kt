@@ -6,7 +6,7 @@ import android.os.Bundle
  * Fills the fragment arguments; with null data the bundle is left untouched rather than holding a
  * null entry.
  */
-class InvoiceFragmentCompanionNewInstanceClosure(val invoiceData: InvoiceData?) : (Bundle) -> Unit {
+class InvoiceDataArgumentWriter(val invoiceData: InvoiceData?) : (Bundle) -> Unit {
     override fun invoke(args: Bundle) {
         invoiceData?.let {
             args.putParcelable("INVOICE_DATA", it)
