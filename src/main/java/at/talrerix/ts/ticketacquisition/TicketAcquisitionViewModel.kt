@@ -126,11 +126,11 @@ class TicketAcquisitionViewModel : ViewModel() {
         // With no method or no items, nothing happens and no loading indicator is shown.
         if (method == null) return
         if (orderItemsForReaquisition.isEmpty()) return
-        val setup = TicketAcquisitionViewModelReacquireTicketClosure(orderItemsForReaquisition, method)
+        val setup = UpdateOrderItemsAcquisitionType(orderItemsForReaquisition, method)
         showLoading()
         setup()
-        val orderPartIds = TicketAcquisitionViewModelReacquireTicketClosure2(orderItemsForReaquisition)()
-        val type = TicketAcquisitionViewModelReacquireTicketClosure3(method)()
+        val orderPartIds = OrderItemIds(orderItemsForReaquisition)()
+        val type = RevertTicketsAcquisitionType(method)()
 
         // Only the first failed order part with an error is reported
         val reacquisitionFailed: (List<RevertTicketsResponse.ReverseAcquisitionResponse_FailedOrderParts>) -> Unit =
@@ -373,7 +373,7 @@ class TicketAcquisitionViewModel : ViewModel() {
             .checkValidity(orderPartIds.joinToString(","))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                TicketAcquisitionViewModelCheckOrderStatusAndRemoveInfoCardsClosure(orderPartIds),
+                InfocardSyncResponseConsumer(orderPartIds),
                 {
                     hideLoading()
                     _error.value = WithError(it)
@@ -393,7 +393,7 @@ class TicketAcquisitionViewModel : ViewModel() {
         // the list is empty.
         val orderBlock = orderOverview
             ?.orderBlocks
-            ?.firstOrNull { TicketAcquisitionViewModelGetOptionsForFirstAcquisitionClosure.invoke(it) }
+            ?.firstOrNull { NotYetAcquiredBlockFilter.invoke(it) }
 
         val order = orderBlock?.acquisitionMethods
 
@@ -514,7 +514,7 @@ class TicketAcquisitionViewModel : ViewModel() {
         acquisitionMethod.hintText = methodHeader
             ?.details
             ?.filterNotNull()
-            ?.joinToString("", transform = TicketAcquisitionViewModelWithAcquisitionTextDetailTextClosure1x1)
+            ?.joinToString("", transform = HtmlBulletLine)
             ?.takeIf { !it.isNullOrEmpty() }
             ?.let {
                 "<b>${Wording.getString("postcheckout.acquisition.pdf.acquired.content.infoBubble.title")}</b>" +

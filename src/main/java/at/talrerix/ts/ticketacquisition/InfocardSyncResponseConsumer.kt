@@ -8,7 +8,7 @@ import rx.functions.Action1
 /**
  * Helper Consumer for a RxJava Observable that handles a sync response by saving the result into database.
  */
-class TicketAcquisitionViewModelCheckOrderStatusAndRemoveInfoCardsClosure(val orderIds: Array<String>) : Action1<InfocardSyncResponse> {
+class InfocardSyncResponseConsumer(val orderIds: Array<String>) : Action1<InfocardSyncResponse> {
 
     override fun call(response: InfocardSyncResponse) {
         // Guava ImmutableSet.copyOf drops duplicate order ids and fails on a null element, so the

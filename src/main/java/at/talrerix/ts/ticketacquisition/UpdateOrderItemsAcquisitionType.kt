@@ -9,7 +9,7 @@ import at.talrerix.ts.viewmodel.shoppingcart.ExpandableMethodData
 /**
  * A helper used to set the acquisition type of order items and resave them in database.
  */
-class TicketAcquisitionViewModelReacquireTicketClosure(val orderItems: List<OrderItem>, val method: ExpandableMethodData?) : Function0<Unit> {
+class UpdateOrderItemsAcquisitionType(val orderItems: List<OrderItem>, val method: ExpandableMethodData?) : Function0<Unit> {
     override fun invoke() {
         // Items are updated in place, so the caller's OrderItem objects carry the new type after
         // this runs.

@@ -2,7 +2,7 @@ package at.talrerix.ts.ticketacquisition
 
 import at.talrerix.ts.api.core.InternationalString
 
-object TicketAcquisitionViewModelWithAcquisitionTextDetailTextClosure1x1 : Function1<InternationalString, String> {
+object HtmlBulletLine : Function1<InternationalString, String> {
     /**
      * Produces an HTML bullet line, for example "• text<br/>", meant to be joined and rendered as
      * HTML.
