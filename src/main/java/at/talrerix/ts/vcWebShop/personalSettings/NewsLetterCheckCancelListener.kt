@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Cancels the un-subscription from the newsletter
  */
-class NewsLetterCheckCancelListener(private val parent: VCWebShopPersonalSettingsInfoFragmentHandleNewsLetterCheckClosure3) : View.OnClickListener {
+class NewsLetterCheckCancelListener(private val parent: NewsLetterCheckClickListener) : View.OnClickListener {
 
     /**
      * Dialog's cancel button: restores the checked state that the click had just cleared, keeping

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Confirms the un-subscription from the newsletter
  */
-class NewsLetterCheckUnsubscribeListener(private val parent: VCWebShopPersonalSettingsInfoFragmentHandleNewsLetterCheckClosure3) : View.OnClickListener {
+class NewsLetterCheckUnsubscribeListener(private val parent: NewsLetterCheckClickListener) : View.OnClickListener {
 
     /**
      * Dialog's unsubscribe button: leaves the box unchecked so the unsubscription stands.

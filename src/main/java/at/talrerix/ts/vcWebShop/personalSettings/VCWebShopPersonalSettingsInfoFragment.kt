@@ -175,7 +175,7 @@ class VCWebShopPersonalSettingsInfoFragment : ValidatableFragment(), AddressEdit
             }
         }
         newsLetterButton.setOnClickListener { showDisclaimerFullScreen(newsLetterCheckBox.isChecked) }
-        newsLetterCheckBox.setOnClickListener(VCWebShopPersonalSettingsInfoFragmentHandleNewsLetterCheckClosure3(this))
+        newsLetterCheckBox.setOnClickListener(NewsLetterCheckClickListener(this))
     }
 
     /**

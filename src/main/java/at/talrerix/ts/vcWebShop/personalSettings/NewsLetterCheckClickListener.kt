@@ -5,7 +5,7 @@ import android.view.View
 import at.talrerix.ts.utils.DialogHelper
 import at.talrerix.ts.wording.Wording
 
-class VCWebShopPersonalSettingsInfoFragmentHandleNewsLetterCheckClosure3(val fragment: VCWebShopPersonalSettingsInfoFragment)
+class NewsLetterCheckClickListener(val fragment: VCWebShopPersonalSettingsInfoFragment)
   : View.OnClickListener {
 
   /**
