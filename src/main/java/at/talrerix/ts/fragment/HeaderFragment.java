@@ -81,7 +81,7 @@ public class HeaderFragment extends BaseViewModelFragment {
             }
         });
 
-        ((ImageView) view.findViewById(R.id.header_burger_icon)).setImageDrawable(DrawableHelper.getDrawableByIdWithColorId(2131230889, R.color.icon_burger));
+        ((ImageView) view.findViewById(R.id.header_burger_icon)).setImageDrawable(DrawableHelper.getDrawableByIdWithColorId(R.drawable.ic_burger, R.color.icon_burger));
         HeaderManager.getInstance().initContainer((RelativeLayout) view, (ViewGroup) ((View) container.getParent()).findViewById(R.id.header_overlay_container));
         return view;
     }

@@ -454,7 +454,7 @@ public class TravelActionsFragment extends TsFragment implements LoaderManager.L
                                     .titleText("#relation.autosuggest.noEntriesFound.header")
                                     .messageText("#relation.autosuggest.noEntriesFound.text")
                                     .swipeable(true)
-                                    .icon(2131230883, R.color.ticketshop_verspaetung_c4_5)
+                                    .icon(R.drawable.bubble_info, R.color.ticketshop_verspaetung_c4_5)
                                     .build()
                     );
 
@@ -713,7 +713,7 @@ public class TravelActionsFragment extends TsFragment implements LoaderManager.L
                                 .titleText(entrypointParcelable.getEntryPoint().getTitle().toString())
                                 .messageText("#start.infobubble.enterFrom.text")
                                 .swipeable(false)
-                                .icon(2131230883, R.color.ticketshop_green)
+                                .icon(R.drawable.bubble_info, R.color.ticketshop_green)
                                 .build()
                 );
     }

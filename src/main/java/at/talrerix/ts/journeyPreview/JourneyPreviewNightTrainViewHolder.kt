@@ -52,8 +52,8 @@ class JourneyPreviewNightTrainViewHolder(itemView: View) :
             }
             // checked / unchecked checkbox drawables
             when (it.selected) {
-                true -> checkboxImageView.setImageResource(2131230907)
-                else -> checkboxImageView.setImageResource(2131230906)
+                true -> checkboxImageView.setImageResource(R.drawable.checkbox_selected_disabled)
+                else -> checkboxImageView.setImageResource(R.drawable.checkbox_deselected)
             }
             // Any value other than true, including null, hides the button.
             if (it.showChangeOfferButton == true) {

@@ -226,13 +226,13 @@ class ConfirmPasswordDialog(private val dialog: AlertDialog,
 
     fun togglePasswordVisibility(holder: ConfirmPasswordDialog.ViewHolder) {
         if (holder.isPasswordHidden) {
-            holder.imgTogglePasswordVisibility.setImageResource(2131230886)
+            holder.imgTogglePasswordVisibility.setImageResource(at.ivb.tickets.R.drawable.ic_password_show)
             holder.txtPassword.transformationMethod = PasswordTransformationMethod.getInstance()
             // Changing the transformation method can move the cursor, so it is put back at the end
             // of the text, e.g. at index 8 for an 8-character password.
             holder.txtPassword.setSelection(holder.txtPassword.text.length)
         } else {
-            holder.imgTogglePasswordVisibility.setImageResource(2131230885)
+            holder.imgTogglePasswordVisibility.setImageResource(at.ivb.tickets.R.drawable.ic_password_hide)
             holder.txtPassword.transformationMethod = HideReturnsTransformationMethod.getInstance()
             holder.txtPassword.setSelection(holder.txtPassword.text.length)
         }
