@@ -185,8 +185,8 @@ class ShoppingCartErrorHandler {
         fun checkIfSepaMandateRequired(e: Throwable?): Boolean {
             // A Retrofit error without a response is rejected before TsServerException reads its
             // status.
-            if (e is RetrofitError && (e as RetrofitError).response != null
-                && TsServerException(e as RetrofitError).apiStatus == 555
+            if (e is RetrofitError && e.response != null
+                && TsServerException(e).apiStatus == 555
             ) {
 
                 val tsServerException = ErrorManager.getTsServerException(e)
@@ -201,8 +201,8 @@ class ShoppingCartErrorHandler {
          */
         @Throws(IOException::class)
         fun checkIfCustomAttributeRequired(throwable: Throwable): Passengers? {
-            if (throwable is RetrofitError && (throwable as RetrofitError).response != null
-                && TsServerException(throwable as RetrofitError).apiStatus == 555
+            if (throwable is RetrofitError && throwable.response != null
+                && TsServerException(throwable).apiStatus == 555
             ) {
 
                 val tsServerException = ErrorManager.getTsServerException(throwable)
@@ -217,7 +217,7 @@ class ShoppingCartErrorHandler {
         fun checkIfAddressRequired(e: Throwable?): Boolean {
             // Unlike the other checks, this one does not test for a missing response before
             // reading the status.
-            if (e is RetrofitError && TsServerException(e as RetrofitError).apiStatus == 555) {
+            if (e is RetrofitError && TsServerException(e).apiStatus == 555) {
                 val tsServerException = ErrorManager.getTsServerException(e)
                 if (tsServerException != null && tsServerException.apiErrorCode == 10075) {
                     return true
