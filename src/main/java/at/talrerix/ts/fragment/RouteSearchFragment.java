@@ -221,7 +221,7 @@ public class RouteSearchFragment extends TsFragment {
                 // missing model to the server log.
                 if (connectionFilterModel == null) {
                     connectionFilterModel = new ConnectionFilterDataModelView(false, false, false, new ConnectionParameter.ConnectionsFilter());
-                    ErrorLoggingManager.sendLogsToServer("RouteSearchFragment", "connectionFilterDataViewModel was null", (String) null, (Throwable) null, false);
+                    ErrorLoggingManager.sendLogsToServer("RouteSearchFragment", "connectionFilterDataViewModel was null", null, null, false);
                 }
                 Intent connectionsFilter = ConnectionsFilterActivity.getIntent(v.getContext(), connectionFilterModel, true);
                 // Request code 1 is the only one onActivityResult accepts.

@@ -211,7 +211,7 @@ public class StartShoppingCartEditingAsyncTask extends ProgressDialogAsyncTask<O
             // send alarm to backend
             ErrorLoggingManager.sendLogsToServer
                     ("Edit Shopping Cart Failed", ex.getMessage(),
-                            (String) null, (Throwable) ex, false);
+                            null, ex, false);
             return;
         }
 
