@@ -11,8 +11,7 @@ import at.talrerix.ts.viewmodel.apistages.CustomApiStagePresentationModel;
 public class CustomApiStageFragment extends BaseViewModelFragment {
 
 	@Override public BaseCompositionModel initWithViewModel() {
-		CustomApiStagePresentationModel model = new CustomApiStagePresentationModel();
-		return model;
+		return new CustomApiStagePresentationModel();
 	}
 
 	@Override public int initWithViewId() {

@@ -17,8 +17,7 @@ public class ErrorFragment extends BaseViewModelFragment {
 
 	@Override
 	public BaseCompositionModel initWithViewModel() {
-		ErrorPresentationModel model = new ErrorPresentationModel(this);
-		return model;
+		return new ErrorPresentationModel(this);
 	}
 
 	@Override

@@ -232,8 +232,7 @@ class ShoppingCartErrorHandler {
          */
         fun getShoppingCartErrorResponse(e: Throwable?): ShoppingCartErrorResponse? {
             if (e is RetrofitError) {
-                val retrofitError = e as RetrofitError?
-                val response = retrofitError!!.response
+                val response = e.response
                 if (response != null) {
                     return ErrorManager.parseErrorResponse(
                         response.body,
@@ -248,9 +247,7 @@ class ShoppingCartErrorHandler {
         fun getTransportObjectsFromError(e: Throwable?): Passengers? {
             val customAttributesRequired = getShoppingCartErrorResponse(e)
             if (customAttributesRequired != null) {
-                val customPassenger =
-                    OfferPassengersTypeAdapter().fromJson(customAttributesRequired.error.data.passengers)
-                return customPassenger
+                return OfferPassengersTypeAdapter().fromJson(customAttributesRequired.error.data.passengers)
             }
             return null
         }
