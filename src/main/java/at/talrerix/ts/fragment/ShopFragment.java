@@ -566,7 +566,6 @@ public class ShopFragment extends TsFragment {
 
     public final void addNoFavouritesInfoBubble() {
 
-        RecyclerAdapter adapter = recyclerAdapter;
         InlineInfoBubbleData.Builder builder = new InlineInfoBubbleData.Builder();
         builder.arrowXPositionDp(45);
         builder.arrowPosition(InlineInfoBubbleData.ArrowPosition.TOP);
@@ -576,12 +575,11 @@ public class ShopFragment extends TsFragment {
         builder.titleText("#shop.infobubble.favouritesNotAvailable.title");
 
         builder.swipeable(true);
-        adapter.addItem(builder.build());
+        recyclerAdapter.addItem(builder.build());
     }
 
     public final void addShopNotavaialableInfoBubble() {
 
-        RecyclerAdapter adapter = recyclerAdapter;
         InlineInfoBubbleData.Builder builder = new InlineInfoBubbleData.Builder();
         builder.arrowXPositionDp(45);
         builder.arrowPosition(InlineInfoBubbleData.ArrowPosition.TOP);
@@ -591,7 +589,7 @@ public class ShopFragment extends TsFragment {
         builder.titleText("#shop.infobubble.categoriesNotAvailable.title");
 
         builder.swipeable(true);
-        adapter.addItem(builder.build());
+        recyclerAdapter.addItem(builder.build());
     }
 
     public final void prepareTitleStrings(String stringTitle,
@@ -785,7 +783,6 @@ public class ShopFragment extends TsFragment {
 
         this.response = response;
 
-        RecyclerAdapter adapter = recyclerAdapter;
         TextItemData.Builder headerBuilder = new TextItemData.Builder();
         headerBuilder.setText("#shop.favourites.header");
         headerBuilder.setMarginTopDp(24);
@@ -793,7 +790,7 @@ public class ShopFragment extends TsFragment {
         headerBuilder.setMarginBottomDp(16);
         headerBuilder.setMarginLeftDp(45);
         headerBuilder.setColor(R.color.font_standard_inverse);
-        adapter.addItem(headerBuilder.build());
+        recyclerAdapter.addItem(headerBuilder.build());
 
         if (favoritesReceived) {
             addShopItemsToDisplayables(response.getFavorites(), false);
