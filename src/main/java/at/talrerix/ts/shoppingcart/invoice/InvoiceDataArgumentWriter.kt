@@ -9,7 +9,7 @@ import android.os.Bundle
 class InvoiceDataArgumentWriter(val invoiceData: InvoiceData?) : (Bundle) -> Unit {
     override fun invoke(args: Bundle) {
         invoiceData?.let {
-            args.putParcelable("INVOICE_DATA", it)
+            args.putParcelable(InvoiceFragment.EXTRA_KEY_INVOICE_DATA, it)
         }
     }
 }
