@@ -127,8 +127,8 @@ public class StartShoppingCartEditingAsyncTask extends ProgressDialogAsyncTask<O
                     .getEditInfoForShoppingCartItem(itemId)
                     .subscribe(new Action1<EditInfo>() {
                         @Override
-                        public void call(EditInfo o) {
-                            result.set(o);
+                        public void call(EditInfo editInfo) {
+                            result.set(editInfo);
                             synchronized (result) {
                                 done.set(true);
                                 result.notifyAll();
@@ -136,8 +136,8 @@ public class StartShoppingCartEditingAsyncTask extends ProgressDialogAsyncTask<O
                         }
                     }, new Action1<Throwable>() {
                         @Override
-                        public void call(Throwable o) {
-                            setError(o);
+                        public void call(Throwable throwable) {
+                            setError(throwable);
                             synchronized (result) {
                                 done.set(true);
                                 result.notifyAll();
@@ -149,8 +149,8 @@ public class StartShoppingCartEditingAsyncTask extends ProgressDialogAsyncTask<O
                     .getEditInfoForShoppingCartItemWithPerfectedOffer(itemId)
                     .subscribe(new Action1<EditInfo>() {
                         @Override
-                        public void call(EditInfo o) {
-                            result.set(o);
+                        public void call(EditInfo editInfo) {
+                            result.set(editInfo);
                             synchronized (result) {
                                 done.set(true);
                                 result.notifyAll();
@@ -158,8 +158,8 @@ public class StartShoppingCartEditingAsyncTask extends ProgressDialogAsyncTask<O
                         }
                     }, new Action1<Throwable>() {
                         @Override
-                        public void call(Throwable o) {
-                            setError(o);
+                        public void call(Throwable throwable) {
+                            setError(throwable);
                             synchronized (result) {
                                 done.set(true);
                                 result.notifyAll();
