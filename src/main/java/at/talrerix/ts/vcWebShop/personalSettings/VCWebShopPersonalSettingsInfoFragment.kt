@@ -315,16 +315,16 @@ class VCWebShopPersonalSettingsInfoFragment : ValidatableFragment(), AddressEdit
             isBirthdayChangeable = TextUtils.isEmpty(birthDate)
         }
 
-        val birthDate2 = PersonProfileStorageManager.getBirthDate(profile)
+        val birthDateTime = PersonProfileStorageManager.getBirthDate(profile)
         if(isBirthdayChangeable) {
-            birthdayView.setDate(birthDate2)
+            birthdayView.setDate(birthDateTime)
         } else {
             // When the birthday is not editable, the date picker is hidden and disabled. The date
             // is shown as formatted text with an explanatory hint instead.
             birthdayView.visibility = View.GONE
             birthdayView.isEnabled = false
             groupDisabledBirthday.visibility = View.VISIBLE
-            birthdayViewDisabledText.text = OebbDateFormater.format_(OebbDateFormater.Format.D_MMM_YYYY, birthDate2)
+            birthdayViewDisabledText.text = OebbDateFormater.format_(OebbDateFormater.Format.D_MMM_YYYY, birthDateTime)
             birthdayViewDisabledHintText.text = HtmlUtils.fromHtml(Wording.getString("#settings.personal.nameAndBirthdate.birthdateNotChangeableDescription"))
         }
     }
