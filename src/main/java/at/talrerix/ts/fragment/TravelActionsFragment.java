@@ -783,9 +783,7 @@ public class TravelActionsFragment extends TsFragment implements LoaderManager.L
 
         Bundle args = getArguments();
 
-        Via tmpVia = ViaRelationActivity.getViaFromResult(data);
-
-        args.putParcelable("KEY_VIA", new ViaParcelable(tmpVia));
+        args.putParcelable("KEY_VIA", new ViaParcelable(ViaRelationActivity.getViaFromResult(data)));
         args.putBoolean("KEY_HEADER_STATION_CHANGED", true);
         getDataFromBundle();
         refresh(stationFrom, stationTo, via);

@@ -525,7 +525,6 @@ public class UserAccountFragment extends TsFragment {
     }
 
     public final void removeCredentials() {
-        LoginCredentialsRepository loginCredentialsRepository = LoginCredentialsRepository.INSTANCE;
-        loginCredentialsRepository.removeCredentials(getActivity().getApplicationContext());
+        LoginCredentialsRepository.INSTANCE.removeCredentials(getActivity().getApplicationContext());
     }
 }

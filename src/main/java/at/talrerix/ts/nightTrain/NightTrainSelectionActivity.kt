@@ -179,7 +179,6 @@ class NightTrainSelectionActivity : AppCompatActivity() {
         // Must run before the groups are serialised below, so the fragment receives the restored
         // isSelected flags.
         fillAccommodationWithLastSelection()
-        val supportFragmentManager = supportFragmentManager
         val fragmentTransaction = supportFragmentManager.beginTransaction()
 
         val gson = GsonHelper.getGson()
