@@ -98,8 +98,8 @@ class VcShopWebViewFragment : Fragment() {
 
         // Passengers go through OfferPassengersTypeAdapter rather than the shared Gson so the page
         // gets that adapter's JSON shape.
-        val gson: TypeAdapter<Passengers> = OfferPassengersTypeAdapter()
-        localStoragePassengersString = gson.toJson(SharedDataBus.getInstance().sharedData.activePassengers)
+        val passengersAdapter: TypeAdapter<Passengers> = OfferPassengersTypeAdapter()
+        localStoragePassengersString = passengersAdapter.toJson(SharedDataBus.getInstance().sharedData.activePassengers)
 
         localStorageObjectString = GsonHelper.getGson().toJson(localStorageUserObject)
         localStorageSessionObjectString = GsonHelper.getGson().toJson(localStorageSessionObject)
