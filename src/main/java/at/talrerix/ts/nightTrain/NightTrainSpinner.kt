@@ -55,10 +55,10 @@ class NightTrainSpinner @JvmOverloads constructor(
 
         attrs?.let {
             val styledAttrs = context.obtainStyledAttributes(it, styleable.NightTrainSpinner, 0, 0)
-            setTitle(styledAttrs.getString(1))
+            setTitle(styledAttrs.getString(styleable.NightTrainSpinner_titleText))
             // Set after init(context), so the placeholder comes in through this setter rather than
             // through init.
-            required = styledAttrs.getBoolean(0, false)
+            required = styledAttrs.getBoolean(styleable.NightTrainSpinner_required, false)
             styledAttrs.recycle()
         }
     }
