@@ -49,10 +49,10 @@ public class FixedLineTextView extends CardFontTextView {
             if (lineCount > 0) {
                 int ellipsisCount = layout.getEllipsisCount(lineCount - 1);
                 if (ellipsisCount > 0) {
-                    float x = getTextSize();
+                    float currentTextSize = getTextSize();
 
                     if (originalTextSize == null) {
-                        originalTextSize = x;
+                        originalTextSize = currentTextSize;
                     }
 
                     // setTextSize below overwrites originalTextSize with the shrunk size. Saving
@@ -60,11 +60,11 @@ public class FixedLineTextView extends CardFontTextView {
                     // shrinking.
                     float storedOriginalSize = originalTextSize;
 
-                    float y = x - 1;
+                    float shrunkTextSize = currentTextSize - 1;
                     // subtract 1 pixel
-                    setTextSize(TypedValue.COMPLEX_UNIT_PX, y);
+                    setTextSize(TypedValue.COMPLEX_UNIT_PX, shrunkTextSize);
                     if(textSizeChangedListener!=null) {
-                        textSizeChangedListener.onTextSizeChanged(y);
+                        textSizeChangedListener.onTextSizeChanged(shrunkTextSize);
                     }
                     // Undo the overwrite from setTextSize so the next setText returns to the full
                     // size.
@@ -114,10 +114,10 @@ public class FixedLineTextView extends CardFontTextView {
             resources = context.getResources();
         }
 
-        DisplayMetrics r = resources.getDisplayMetrics();
+        DisplayMetrics displayMetrics = resources.getDisplayMetrics();
         // Stored in px whatever the unit, e.g. 14 with COMPLEX_UNIT_SP at scaledDensity 2.0 gives
         // 28px. onMeasure and setText use this px value.
-        float px = TypedValue.applyDimension(unit, size, r);
+        float px = TypedValue.applyDimension(unit, size, displayMetrics);
 
         originalTextSize = px;
     }
