@@ -303,11 +303,11 @@ public final class DefaultEvlabexClient implements EvlabexClient, OpenFullScreen
     }
 
     /**
-     * The argument is multiplied by 1000, so it is taken as seconds despite its name: 30 gives a
-     * 30000 ms delay. A timeout is only scheduled while no handler exists, so later calls do
-     * nothing once the first handler is set.
+     * The argument is in seconds and multiplied by 1000: 30 gives a 30000 ms delay. A timeout is
+     * only scheduled while no handler exists, so later calls do nothing once the first handler is
+     * set.
      */
-    private void scheduleTimeout(int timeoutInMillis) {
+    private void scheduleTimeout(int timeoutInSeconds) {
         if (!isHandlerActive()) {
             // new Handler() binds to the calling thread's Looper, so this must run on a thread
             // that has one.
@@ -320,7 +320,7 @@ public final class DefaultEvlabexClient implements EvlabexClient, OpenFullScreen
                         handleTimeout();
                     }
                 }
-            }, timeoutInMillis * 1000);
+            }, timeoutInSeconds * 1000);
         }
     }
 
