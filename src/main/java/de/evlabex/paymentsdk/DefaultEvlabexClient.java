@@ -617,10 +617,10 @@ public final class DefaultEvlabexClient implements EvlabexClient, OpenFullScreen
     public void continueInThreeDTransaction(ThreeDBundle bundle) {
         // paymentType may be null here and is passed on as null.
         String usedPaymentType = paymentType != null ? paymentType.getValue() : null;
-        String mData = CardUtil.createMerchantData(bundle.getNonce3dName(), bundle.getNonce3dValue(), payment.getMerchantAccountID(),
+        String merchantData = CardUtil.createMerchantData(bundle.getNonce3dName(), bundle.getNonce3dValue(), payment.getMerchantAccountID(),
                 payment.getTransactionType().getValue());
         String url = CardUtil.create3DSecureUrl(bundle.getThreeD().getAcsUrl(), bundle.getThreeD().getPareq(),
-                bundle.getNotificationUrl(), mData);
+                bundle.getNotificationUrl(), merchantData);
         // Uses a fresh PaymentPageStyle's loading text rather than the caller's style. A false
         // return is reported as the signature V2 error.
         if (!new ThreeDSecureProcessHandler().startACSActivity(context, new PaymentPageStyle().loadingDialogMessageText, timeout, url, environment, usedPaymentType, payment.getSignature() != null)) {
