@@ -51,8 +51,8 @@ public class EvlabexInputFormsStateManager {
     }
 
     private void handleStateIntent(Intent intent) {
-        int resultCode = intent.getIntExtra(TAG_RESULT_CODE, 0);
-        if (resultCode == 1) {
+        int resultCode = intent.getIntExtra(TAG_RESULT_CODE, RESULT_ERROR);
+        if (resultCode == RESULT_OK) {
             // respond to the event
             int result = intent.getIntExtra(TAG_RESULT, -1);
 
