@@ -171,8 +171,8 @@ public final class DefaultEvlabexClient implements EvlabexClient, OpenFullScreen
         context.startActivity(intent);
     }
 
-    public void onWebViewFlowFinished(String acsResult, String finishReason) {
-        PaymentResponseWrapper wrapper = ResponseHelper.createWebViewResponse(acsResult, finishReason);
+    public void onWebViewFlowFinished(String acsResult, String paymentMethod) {
+        PaymentResponseWrapper wrapper = ResponseHelper.createWebViewResponse(acsResult, paymentMethod);
 
         // The attempt count is static and shared across payments. The current value goes into the
         // bundle and is incremented only after the OTP screen is started; makePayment resets it to

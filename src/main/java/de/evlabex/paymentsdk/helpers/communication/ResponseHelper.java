@@ -185,12 +185,12 @@ public class ResponseHelper {
     }
 
     /**
-     * A non-null finish reason takes priority and ignores the other arguments. Otherwise a check
-     * URL triggers a payment check, and only when neither is set are the result and request ID
-     * passed on.
+     * A non-null finish reason takes priority and ignores the other arguments. Otherwise a
+     * signature triggers a payment check, and only when neither is set are the result and payment
+     * method passed on.
      */
     public static void handleWebviewResponse(FINISH_REASON finishReason, String finalResult,
-                                             ResponseHelperListener listener, String checkUrl, String requestId) {
+                                             ResponseHelperListener listener, String signature, String paymentMethod) {
         if (finishReason != null) {
             if (finishReason.equals(FINISH_REASON.CONNECTION_ERROR)) {
                 listener.onConnectionError();
@@ -202,10 +202,10 @@ public class ResponseHelper {
                 listener.onTimeoutExpired();
             }
         } else {
-            if (checkUrl != null){
+            if (signature != null){
                 listener.onCheckPaymentNeeded();
             } else {
-                listener.onWebViewFlowFinished(finalResult, requestId);
+                listener.onWebViewFlowFinished(finalResult, paymentMethod);
             }
         }
     }

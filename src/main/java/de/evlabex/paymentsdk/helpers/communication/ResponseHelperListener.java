@@ -12,5 +12,5 @@ public interface ResponseHelperListener {
 
     void onCheckPaymentNeeded();
 
-    void onWebViewFlowFinished(String acsResult, String finishReason);
+    void onWebViewFlowFinished(String acsResult, String paymentMethod);
 }
