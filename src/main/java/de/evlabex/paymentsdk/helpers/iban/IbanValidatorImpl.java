@@ -26,11 +26,11 @@ public class IbanValidatorImpl implements IbanValidator {
     };
 
     @Override
-    public boolean isValid(String st) {
+    public boolean isValid(String iban) {
         // Any of the three iban4j failures (format, check digits, unsupported country) becomes
         // false instead of propagating.
         try {
-            IbanUtil.validate(st);
+            IbanUtil.validate(iban);
             return true;
         } catch (IbanFormatException | InvalidCheckDigitException | UnsupportedCountryException e) {
             return false;
@@ -38,11 +38,11 @@ public class IbanValidatorImpl implements IbanValidator {
     }
 
     @Override
-    public boolean isValidSepaCountry(String st) {
+    public boolean isValidSepaCountry(String iban) {
         // Validating first keeps Iban.valueOf below from being reached with malformed input.
-        if (!isValid(st)) return false;
+        if (!isValid(iban)) return false;
 
-        return Arrays.asList(sepaCountryCodes).contains(Iban.valueOf(st).getCountryCode());
+        return Arrays.asList(sepaCountryCodes).contains(Iban.valueOf(iban).getCountryCode());
     }
 
 }
