@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import de.evlabex.paymentsdk.EvlabexInputFormsStateChangedListener;
+import de.evlabex.paymentsdk.EvlabexInputFormsStateManager;
 import de.evlabex.paymentsdk.helpers.CardFormComponentState;
 import de.evlabex.paymentsdk.helpers.card.CardType;
 import de.evlabex.paymentsdk.helpers.card.CardTypeUtil;
@@ -134,8 +135,8 @@ public class CardComponentPresenterImpl implements CardComponentPresenter, Seria
     private void broadcastFormState(int result) {
         Intent intent = new Intent("E_FORM_INPUT_STATE_CHANGED");
         intent.putExtra("TAG_RESULT", result);
-        // The result code is always 1.
-        intent.putExtra("TAG_RESULT_CODE", 1);
+        // The result code is always RESULT_OK.
+        intent.putExtra("TAG_RESULT_CODE", EvlabexInputFormsStateManager.RESULT_OK);
         // This is a local broadcast, so only receivers in this app process registered for the
         // action receive it.
         LocalBroadcastManager.getInstance(formComponent.getContext()).sendBroadcast(intent);
