@@ -31,6 +31,7 @@ import de.evlabex.paymentsdk.EvlabexPaymentType;
 import de.evlabex.paymentsdk.api.ElasticApiFactory;
 import de.evlabex.paymentsdk.helpers.communication.ResponseHelper;
 import de.evlabex.paymentsdk.helpers.ui.UIHelper;
+import de.evlabex.paymentsdk.models.PaymentPageStyle;
 import de.evlabex.paymentsdk.tracker.TrackerProvider;
 
 public abstract class WebViewActivity extends AppCompatActivity {
@@ -78,8 +79,8 @@ public abstract class WebViewActivity extends AppCompatActivity {
         });
 
         loadingMessage = getIntent().getIntExtra("LOADING_MESSAGE", -1);
-        customTitle = getIntent().getIntExtra("CUSTOM_TITLE", -999);
-        toolbarBackground = getIntent().getIntExtra("TOOLBAR_BACKGROUND", -999);
+        customTitle = getIntent().getIntExtra("CUSTOM_TITLE", PaymentPageStyle.NOT_SET);
+        toolbarBackground = getIntent().getIntExtra("TOOLBAR_BACKGROUND", PaymentPageStyle.NOT_SET);
         timeout = getIntent().getIntExtra("TIMEOUT", 60);
         environment = getIntent().getStringExtra(ENVIRONMENT);
         this.webView = findViewById(R.id.paymentsdk_a_webview_webview);
@@ -268,7 +269,7 @@ public abstract class WebViewActivity extends AppCompatActivity {
 
 
     private void setupToolbar() {
-        if (customTitle != -999) {
+        if (customTitle != PaymentPageStyle.NOT_SET) {
             View toolbar = findViewById(R.id.paymentsdk_v_toolbar);
             toolbar.setVisibility(View.VISIBLE);
             View back = findViewById(R.id.paymentsdk_toolbar_back_wrapper);
@@ -281,7 +282,7 @@ public abstract class WebViewActivity extends AppCompatActivity {
             TextView titleText = findViewById(R.id.paymentsdk_toolbar_title);
             titleText.setText(getText(customTitle));
             try {
-                if (toolbarBackground != -999) {
+                if (toolbarBackground != PaymentPageStyle.NOT_SET) {
                     toolbar.setBackgroundResource(toolbarBackground);
                     UIHelper.setStatusBarColor(toolbarBackground, this);
 

@@ -508,12 +508,12 @@ public class AnimatedCardFragment extends UIFragment implements AnimatedCardView
     }
 
     private void applyPayAndToolbarStyle(PaymentPageStyle style) {
-        setTextColors(payButton, style.payButtonTextColor, -999);
+        setTextColors(payButton, style.payButtonTextColor, PaymentPageStyle.NOT_SET);
         // The scan label uses the same color for text and hint. In the other calls, -999 keeps the
         // current hint color.
         setTextColors(scanCardLabel, style.scanButtonTextColor, style.scanButtonTextColor);
-        setTextColors(orderTotalLabel, style.toolbarTextColor, -999);
-        setTextColors(amountLabel, style.toolbarTextColor, -999);
+        setTextColors(orderTotalLabel, style.toolbarTextColor, PaymentPageStyle.NOT_SET);
+        setTextColors(amountLabel, style.toolbarTextColor, PaymentPageStyle.NOT_SET);
 
         cardInputComponent.applyStyle(style);
     }
@@ -530,7 +530,7 @@ public class AnimatedCardFragment extends UIFragment implements AnimatedCardView
     private void applyScanIconTint(PaymentPageStyle style) {
         @ColorInt int scanButtonTextColor = style.scanButtonTextColor;
         // -999 means no custom color was configured, so the tint falls back to black.
-        if (scanButtonTextColor == -999) {
+        if (scanButtonTextColor == PaymentPageStyle.NOT_SET) {
             scanButtonTextColor = getResources().getColor(R.color.paymentsdk_color_black);
         }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.ColorInt;
 import androidx.fragment.app.Fragment;
 
+import de.evlabex.paymentsdk.models.PaymentPageStyle;
 import de.evlabex.paymentsdk.ui.activity.PaymentActivity;
 import de.evlabex.paymentsdk.ui.presenter.BasePresenter;
 import de.evlabex.paymentsdk.ui.view.BaseView;
@@ -27,10 +28,10 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     public void setTextColors(TextView view, @ColorInt int textColor, @ColorInt int hintColor) {
         // A null view is skipped, so views missing from a layout can be passed in without checks.
         if (view != null) {
-            if (textColor != -999) {
+            if (textColor != PaymentPageStyle.NOT_SET) {
                 view.setTextColor(textColor);
             }
-            if (hintColor != -999) {
+            if (hintColor != PaymentPageStyle.NOT_SET) {
                 view.setHintTextColor(hintColor);
             }
         }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import de.evlabex.paymentsdk.models.PaymentPageStyle;
 import de.evlabex.paymentsdk.ui.activity.PaymentActivity;
 import de.evlabex.paymentsdk.ui.presenter.BasePresenter;
 
@@ -37,6 +38,6 @@ public class NonUIFragment extends BaseFragment {
 
     public void showProgressDialog2() {
         // The presenter must be set before onCreateView runs, or this throws NullPointerException.
-        presenter.showProgressDialog(-999);
+        presenter.showProgressDialog(PaymentPageStyle.NOT_SET);
     }
 }

@@ -163,7 +163,7 @@ public class OtpFragment extends Fragment {
 
     private void setBackgroundSafely(@Nullable final View view, final int colorId) {
         // -999 marks an unset value, so the view keeps its layout background.
-        if (view != null && colorId != -999) {
+        if (view != null && colorId != PaymentPageStyle.NOT_SET) {
             try {
                 view.setBackgroundResource(colorId);
             } catch (Exception e) {
@@ -176,10 +176,10 @@ public class OtpFragment extends Fragment {
         if (textView != null) {
             // Each color is applied only when it is not -999. Unset colors keep the layout
             // defaults.
-            if (textColor != -999) {
+            if (textColor != PaymentPageStyle.NOT_SET) {
                 textView.setTextColor(textColor);
             }
-            if (hintColor != -999) {
+            if (hintColor != PaymentPageStyle.NOT_SET) {
                 textView.setHintTextColor(hintColor);
             }
         }
@@ -217,14 +217,14 @@ public class OtpFragment extends Fragment {
             setBackgroundSafely(rootView.findViewById(R.id.paymentsdk_a_otp_parent), pageStyle.backgroundResourceId);
 
             setTextColors(codeInput, this.pageStyle.inputTextColor, this.pageStyle.inputHintTextColor);
-            setTextColors(submitButton, this.pageStyle.payButtonTextColor, -999);
-            setTextColors(otpLabel, this.pageStyle.inputTextColor, -999);
-            setTextColors(infoLabel, this.pageStyle.inputTextColor, -999);
-            setTextColors(amountLabel, this.pageStyle.toolbarTextColor, -999);
-            setTextColors(orderTotalLabel, this.pageStyle.toolbarTextColor, -999);
+            setTextColors(submitButton, this.pageStyle.payButtonTextColor, PaymentPageStyle.NOT_SET);
+            setTextColors(otpLabel, this.pageStyle.inputTextColor, PaymentPageStyle.NOT_SET);
+            setTextColors(infoLabel, this.pageStyle.inputTextColor, PaymentPageStyle.NOT_SET);
+            setTextColors(amountLabel, this.pageStyle.toolbarTextColor, PaymentPageStyle.NOT_SET);
+            setTextColors(orderTotalLabel, this.pageStyle.toolbarTextColor, PaymentPageStyle.NOT_SET);
 
             // The back arrow takes the toolbar text color, or white when that color is unset.
-            int arrowColor = this.pageStyle.toolbarTextColor == -999 ? getResources().getColor(R.color.paymentsdk_color_white) : this.pageStyle.toolbarTextColor;
+            int arrowColor = this.pageStyle.toolbarTextColor == PaymentPageStyle.NOT_SET ? getResources().getColor(R.color.paymentsdk_color_white) : this.pageStyle.toolbarTextColor;
             Drawable arrowDrawable = getResources().getDrawable(R.drawable.paymentsdk_arrow_back);
             // The drawable must be set first, because the tint is applied to the button's current
             // drawable.
