@@ -100,7 +100,7 @@ public abstract class WebViewActivity extends AppCompatActivity {
         this.webView.getSettings().setAllowFileAccessFromFileURLs(false);
         this.webView.getSettings().setJavaScriptEnabled(true);
         if (!apiV2) {
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 this.webView.addJavascriptInterface(new MyJavaScriptInterface(), "mobileTransactionHandler");
             } else {
                 setTimeout = false;
