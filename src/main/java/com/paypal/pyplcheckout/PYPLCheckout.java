@@ -89,7 +89,7 @@ public class PYPLCheckout extends Activity {
             Activity mActiviy = (Activity) _environment.getkPYPLUserContext();
 
             // Orientation is not locked on API 26
-            if (Build.VERSION.SDK_INT != 26) {
+            if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
                 // The host's orientation is saved before locking so that closeExp can restore it.
                 _environment.setkUserOrientation(mActiviy.getRequestedOrientation());
                 mActiviy.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -111,7 +111,7 @@ public class PYPLCheckout extends Activity {
 
         // Restore the host activity orientation
         if (!_environment.getkPYPLWebBrowserOnly()) {
-            if (Build.VERSION.SDK_INT != 26) {
+            if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
                 Activity mActiviy = (Activity) _environment.getkPYPLUserContext();
                 mActiviy.setRequestedOrientation(_environment.getkUserOrientation());
             }
