@@ -86,13 +86,13 @@ public class PYPLCheckout extends Activity {
 
         // Set Orientation Lock
         if (!_environment.getkPYPLWebBrowserOnly()) {
-            Activity mActiviy = (Activity) _environment.getkPYPLUserContext();
+            Activity hostActivity = (Activity) _environment.getkPYPLUserContext();
 
             // Orientation is not locked on API 26
             if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
                 // The host's orientation is saved before locking so that closeExp can restore it.
-                _environment.setkUserOrientation(mActiviy.getRequestedOrientation());
-                mActiviy.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                _environment.setkUserOrientation(hostActivity.getRequestedOrientation());
+                hostActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
 
@@ -112,8 +112,8 @@ public class PYPLCheckout extends Activity {
         // Restore the host activity orientation
         if (!_environment.getkPYPLWebBrowserOnly()) {
             if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
-                Activity mActiviy = (Activity) _environment.getkPYPLUserContext();
-                mActiviy.setRequestedOrientation(_environment.getkUserOrientation());
+                Activity hostActivity = (Activity) _environment.getkPYPLUserContext();
+                hostActivity.setRequestedOrientation(_environment.getkUserOrientation());
             }
         }
 
