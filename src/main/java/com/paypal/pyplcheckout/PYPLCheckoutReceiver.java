@@ -41,10 +41,10 @@ public class PYPLCheckoutReceiver extends Activity {
                 }
             } else {
                 try {
-                    JSONObject obj = new JSONObject();
-                    obj.put("type", "event");
-                    obj.put("name", "BrowserClosed");
-                    SyrEventHandler.getInstance().sendEvent(obj);
+                    JSONObject event = new JSONObject();
+                    event.put("type", "event");
+                    event.put("name", "BrowserClosed");
+                    SyrEventHandler.getInstance().sendEvent(event);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

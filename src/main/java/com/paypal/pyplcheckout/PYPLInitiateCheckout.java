@@ -81,11 +81,11 @@ public class PYPLInitiateCheckout extends Activity {
     @Override
     public void onBackPressed() {
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("type", "event");
-            obj.put("name", "backPressed");
-            obj.put("body", "Back Button Pressed");
-             SyrEventHandler.getInstance().sendEvent(obj);
+            JSONObject event = new JSONObject();
+            event.put("type", "event");
+            event.put("name", "backPressed");
+            event.put("body", "Back Button Pressed");
+             SyrEventHandler.getInstance().sendEvent(event);
         } catch (JSONException e) {
             e.printStackTrace();
         }
