@@ -33,15 +33,15 @@ public class PYPLFinishCheckout extends Activity {
         }
 
         if (PYPLCheckoutEnvironment.getInstance().getkPYPLCheckoutJSSession()) {
-            final WebView mWebView = _environment.getkPYPLWebView();
-            mWebView.post(new Runnable() {
+            final WebView webView = _environment.getkPYPLWebView();
+            webView.post(new Runnable() {
                 @Override
                 public void run() {
                     String javaScript = "(function() {" +
                             "window.popupBridge.end(" + JSONObject.quote(uri.toString()) + ");" +
                             "})()";
 
-                    mWebView.evaluateJavascript(javaScript, null);
+                    webView.evaluateJavascript(javaScript, null);
                 }
             });
         } else if(PYPLCheckoutEnvironment.getInstance().getkCheckoutDelegate() != null) {
