@@ -22,30 +22,30 @@ import org.json.JSONObject;
 public class HTTPHandler extends AsyncTask<JSONObject, Void, String> {
 
     @Override
-    public String doInBackground(JSONObject... JSONObjects) {
+    public String doInBackground(JSONObject... batches) {
 
         // Only the first argument is used.
-        JSONObject objects = JSONObjects[0];
+        JSONObject batch = batches[0];
         URL url;
         HttpURLConnection connection = null;
         try {
-            url = new URL(objects.getString("url"));
+            url = new URL(batch.getString("url"));
             connection = (HttpURLConnection) url.openConnection();
 
             connection.setRequestMethod("POST");
             // Content-Length is computed from the same string that is later written as the body.
             connection.setRequestProperty("Content-Length", "" +
-                    Integer.toString(objects.getString("urlParameters").getBytes().length));
+                    Integer.toString(batch.getString("urlParameters").getBytes().length));
             connection.setRequestProperty("Accept-Language", "en-us");
 
             // See if headers are available first
-            if (objects.has("headers")) {
-                JSONObject jsonObject = objects.getJSONObject("headers");
-                Iterator<String> keys = jsonObject.keys();
+            if (batch.has("headers")) {
+                JSONObject headers = batch.getJSONObject("headers");
+                Iterator<String> keys = headers.keys();
 
                 while (keys.hasNext()) {
                     String key = keys.next();
-                    String value = jsonObject.getString(key);
+                    String value = headers.getString(key);
                     // Headers must be applied before the output stream is opened, because request
                     // properties cannot be changed once connected.
                     connection.setRequestProperty(key, value);
@@ -59,7 +59,7 @@ public class HTTPHandler extends AsyncTask<JSONObject, Void, String> {
             //Send request
             DataOutputStream wr = new DataOutputStream (
                     connection.getOutputStream());
-            wr.writeBytes(objects.getString("urlParameters"));
+            wr.writeBytes(batch.getString("urlParameters"));
             wr.flush();
             wr.close();
 
