@@ -314,11 +314,11 @@ public class BeaverLogger {
         /**
          * This defines how often flushes of the queue occurs to the endpoint specified.
          * Time unit is in milliseconds
-         * @param flush_interval_in_seconds
+         * @param flush_interval_in_milliseconds
          * @return The builder object
          */
-        public BeaverLoggerBuilder flushInterval(int flush_interval_in_seconds) {
-            this.flushInterval = flush_interval_in_seconds;
+        public BeaverLoggerBuilder flushInterval(int flush_interval_in_milliseconds) {
+            this.flushInterval = flush_interval_in_milliseconds;
             return this;
         }
 
