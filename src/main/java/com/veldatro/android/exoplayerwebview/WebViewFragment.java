@@ -253,9 +253,9 @@ public class WebViewFragment extends Fragment implements IWebView, View.OnClickL
       playPauseButton = (ImageButton) rootView.findViewById(R.id.playPauseButton);
 
       // move the buttons into the controls container
-      final ViewGroup viewGroup1 = (ViewGroup) fullscreenButton.getParent();
-      viewGroup1.removeView(fullscreenButton);
-      viewGroup1.removeView(playPauseButton);
+      final ViewGroup buttonsParent = (ViewGroup) fullscreenButton.getParent();
+      buttonsParent.removeView(fullscreenButton);
+      buttonsParent.removeView(playPauseButton);
 
       final LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.exomedia_controls_interactive_container);
       linearLayout.addView(playPauseButton);
