@@ -347,10 +347,10 @@ public class WebViewFragment extends Fragment implements IWebView, View.OnClickL
       // again.
       viewGroup.removeView(emVideoView);
     }
-    RelativeLayout.LayoutParams paramsNonFullscr = new RelativeLayout.LayoutParams(Math.round(this.displayMetrics.widthPixels * this.displayMetrics.density), Math.round(this.displayMetrics.heightPixels * this.displayMetrics.density));
+    RelativeLayout.LayoutParams paramsFullscr = new RelativeLayout.LayoutParams(Math.round(this.displayMetrics.widthPixels * this.displayMetrics.density), Math.round(this.displayMetrics.heightPixels * this.displayMetrics.density));
 
 
-    this.emVideoView.setLayoutParams(paramsNonFullscr);
+    this.emVideoView.setLayoutParams(paramsFullscr);
 
     getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     this.fullScreenDialog = new Dialog(getActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
