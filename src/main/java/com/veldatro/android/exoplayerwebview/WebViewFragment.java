@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -287,14 +288,14 @@ public class WebViewFragment extends Fragment implements IWebView, View.OnClickL
 
     public final void styleControls(View rootView) {
       ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.exomedia_controls_video_loading);
-      // All four channels are 255, giving opaque white 0xFFFFFFFF. Under MULTIPLY this leaves the
-      // drawable unchanged; SRC_ATOP paints it white.
-      int centerseekbarTextColor = 255 << 24 | (255 & 0xFF) << 16 | (255 & 0xFF) << 8 | (255 & 0xFF);
-      progressBar.getIndeterminateDrawable().setColorFilter(centerseekbarTextColor, PorterDuff.Mode.MULTIPLY);
+      // Opaque white 0xFFFFFFFF. Under MULTIPLY this leaves the drawable unchanged; SRC_ATOP
+      // paints it white.
+      int controlsColor = Color.WHITE;
+      progressBar.getIndeterminateDrawable().setColorFilter(controlsColor, PorterDuff.Mode.MULTIPLY);
 
       SeekBar seekBar = (SeekBar) rootView.findViewById(R.id.exomedia_controls_video_seek);
-      seekBar.getIndeterminateDrawable().setColorFilter(centerseekbarTextColor, PorterDuff.Mode.SRC_ATOP);
-      seekBar.getProgressDrawable().setColorFilter(centerseekbarTextColor, PorterDuff.Mode.SRC_ATOP);
+      seekBar.getIndeterminateDrawable().setColorFilter(controlsColor, PorterDuff.Mode.SRC_ATOP);
+      seekBar.getProgressDrawable().setColorFilter(controlsColor, PorterDuff.Mode.SRC_ATOP);
 
       styleControls_Thumb(seekBar);
     }
@@ -305,8 +306,8 @@ public class WebViewFragment extends Fragment implements IWebView, View.OnClickL
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public final void styleControls_Thumb(SeekBar seekBar) {
-      int centerseekbarTextColor = 255 << 24 | (255 & 0xFF) << 16 | (255 & 0xFF) << 8 | (255 & 0xFF);
-      seekBar.getThumb().setColorFilter(centerseekbarTextColor, PorterDuff.Mode.SRC_ATOP);
+      int controlsColor = Color.WHITE;
+      seekBar.getThumb().setColorFilter(controlsColor, PorterDuff.Mode.SRC_ATOP);
     }
 
   public boolean isPlaying;
