@@ -83,10 +83,9 @@ public class MyWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         String js = getAssetFileAsString("inject.js");
-        String containerClassFinal = containerClass;
         // The script is used as a format string with containerClass as its first argument, so any
         // literal % in it must be written %%.
-        view.loadUrl("javascript:" + String.format(js, containerClassFinal));
+        view.loadUrl("javascript:" + String.format(js, containerClass));
 
     }
 
