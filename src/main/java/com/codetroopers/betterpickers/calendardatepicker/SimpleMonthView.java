@@ -263,14 +263,14 @@ public class SimpleMonthView extends MonthView implements CalculateEnabledStateH
 		/**
 		 * Message code used to queue and cancel validity requests.
 		 */
-		private static final int REQUEST_UPDATE_VALIDY_CHACHE = 3;
+		private static final int REQUEST_UPDATE_VALIDITY_CACHE = 3;
 
 		@Override
 		public void handleMessage(final Message pMsg) {
 			super.handleMessage(pMsg);
 
 			switch (pMsg.what) {
-				case REQUEST_UPDATE_VALIDY_CHACHE: {
+				case REQUEST_UPDATE_VALIDITY_CACHE: {
 					final int year = pMsg.arg1;
 					final int month = pMsg.arg2;
 					final CalculateEnabledStateHandler simpleMonthView = mEnabledStateHandler.get();
@@ -307,14 +307,14 @@ public class SimpleMonthView extends MonthView implements CalculateEnabledStateH
 			// one computation.
 			removeAllPendingValidityUpdateRequests();
 
-			final Message msg = Message.obtain(this, REQUEST_UPDATE_VALIDY_CHACHE,
+			final Message msg = Message.obtain(this, REQUEST_UPDATE_VALIDITY_CACHE,
 					year, month);
 			sendMessageDelayed(msg, 500);
 		}
 
 		public void removeAllPendingValidityUpdateRequests()
 		{
-			removeMessages(REQUEST_UPDATE_VALIDY_CHACHE);
+			removeMessages(REQUEST_UPDATE_VALIDITY_CACHE);
 		}
 	}
 
