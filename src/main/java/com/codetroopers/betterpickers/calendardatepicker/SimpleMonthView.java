@@ -188,8 +188,7 @@ public class SimpleMonthView extends MonthView implements CalculateEnabledStateH
 
 		for (int i = 0; i < numCells; i++) {
 			tempDateTime.setDayOfMonth(i + 1);
-			final boolean isValid = mDateTimeValidator.isValidDay(tempDateTime);
-			validityCache[i] = isValid;
+			validityCache[i] = mDateTimeValidator.isValidDay(tempDateTime);
 
 			//update the UI for every week
 			if (pListener != null && tempDateTime.getDayOfWeek() == DateTimeConstants.SUNDAY)
