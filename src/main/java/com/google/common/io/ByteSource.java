@@ -14,17 +14,17 @@ public abstract class ByteSource {
      * or copying fails. Returns the number of bytes copied.
      */
     public long copyTo(ByteSink byteSink) throws IOException {
-        long jCopy;
+        long copied;
         Preconditions.checkNotNull(byteSink);
-        Closer closerCreate = Closer.create();
+        Closer closer = Closer.create();
         try {
-            jCopy = ByteStreams.copy((InputStream) closerCreate.register(openStream()), (OutputStream) closerCreate.register(byteSink.openStream()));
+            copied = ByteStreams.copy((InputStream) closer.register(openStream()), (OutputStream) closer.register(byteSink.openStream()));
         } catch (Throwable th) {
-            throw closerCreate.rethrow(th);
+            throw closer.rethrow(th);
         } finally {
-            closerCreate.close();
+            closer.close();
         }
-        return jCopy;
+        return copied;
     }
 
 }
