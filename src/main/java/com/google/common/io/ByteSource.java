@@ -4,7 +4,6 @@ import com.google.common.base.Preconditions;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 public abstract class ByteSource {
     public abstract InputStream openStream() throws IOException;
@@ -18,7 +17,7 @@ public abstract class ByteSource {
         Preconditions.checkNotNull(byteSink);
         Closer closer = Closer.create();
         try {
-            copied = ByteStreams.copy((InputStream) closer.register(openStream()), (OutputStream) closer.register(byteSink.openStream()));
+            copied = ByteStreams.copy(closer.register(openStream()), closer.register(byteSink.openStream()));
         } catch (Throwable th) {
             throw closer.rethrow(th);
         } finally {
