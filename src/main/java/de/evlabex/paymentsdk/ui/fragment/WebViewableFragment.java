@@ -11,7 +11,6 @@ import de.evlabex.paymentsdk.models.EvlabexAlipayPayment;
 import de.evlabex.paymentsdk.models.EvlabexPayPalPayment;
 import de.evlabex.paymentsdk.models.EvlabexPayment;
 import de.evlabex.paymentsdk.ui.presenter.AlipayPresenterImpl;
-import de.evlabex.paymentsdk.ui.presenter.BasePresenter;
 import de.evlabex.paymentsdk.ui.presenter.PayPalPresenterImpl;
 import de.evlabex.paymentsdk.ui.presenter.WebViewablePresenter;
 
@@ -38,7 +37,7 @@ public class WebViewableFragment extends NonUIFragment {
         }
 
         // The presenter is registered with the base class before init receives style and payment.
-        setPresenter((BasePresenter) presenter);
+        setPresenter(presenter);
         presenter.init(style, payment);
     }
 
