@@ -48,7 +48,7 @@ public interface CardPresenter {
 
     void validateCardNumber(String creditCardNumber);
 
-    void validateCardExpDate(String month);
+    void validateCardExpDate(String expDate);
 
     void validateSecurityCode(String securityCode);
 

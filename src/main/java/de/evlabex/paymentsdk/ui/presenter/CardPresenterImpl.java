@@ -507,8 +507,8 @@ public class CardPresenterImpl extends BasePresenter implements CardPresenter {
 	}
 
 	@Override
-	public void validateCardExpDate(String month) {
-		if (!CardInputValidator.validateExpDate(month)) {
+	public void validateCardExpDate(String expDate) {
+		if (!CardInputValidator.validateExpDate(expDate)) {
 			((AnimatedCardView) cardView).setErrorExpDate(pageStyle.errorInvalidCardDate);
 		}
 	}
