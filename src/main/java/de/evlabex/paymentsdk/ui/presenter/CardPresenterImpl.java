@@ -235,7 +235,7 @@ public class CardPresenterImpl extends BasePresenter implements CardPresenter {
 	}
 
 	@Override
-	public void cardHolderTextChanged(String string) {
+	public void cardHolderTextChanged(String cardHolder) {
 		if (animatedCard) {
 			((AnimatedCardView) cardView).updateCardHolderLabel();
 		}
