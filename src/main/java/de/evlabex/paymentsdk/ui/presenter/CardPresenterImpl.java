@@ -547,27 +547,27 @@ public class CardPresenterImpl extends BasePresenter implements CardPresenter {
 		if (!TextHelper.isEmpty(maskedAccountNumber)) {
 			cardView.showMaskedCardNumber(maskedAccountNumber);
 		} else if (!TextHelper.isEmpty(cardToken) && cardToken.length() >= 4) {
-			String first12Stars = "";
+			String maskedNumber = "";
 			String last4Chars = cardToken.substring(cardToken.length() - 4, cardToken.length());
 			// Every character becomes a star, and the last four original characters are appended
 			// back.
 			cardToken = cardToken.replaceAll(".", "*");
 			cardToken = cardToken.substring(0, cardToken.length() - 4) + last4Chars;
-			List<String> last4DigitsList = new ArrayList<>();
+			List<String> blocks = new ArrayList<>();
 			// Cuts the masked token into blocks of four, keeping any shorter tail in cardToken.
 			// The bound is re-read as cardToken shrinks. For a 10-character token, "******1234"
 			// gives blocks "****" and "**12" with tail "34", shown as "**** **12 34".
 			for (int i = 0; i < cardToken.length(); i++) {
 				if (cardToken.length() > 3) {
-					last4DigitsList.add(cardToken.substring(0, 4));
+					blocks.add(cardToken.substring(0, 4));
 					cardToken = cardToken.substring(4, cardToken.length());
 				}
 			}
-			for (int i = 0; i < last4DigitsList.size(); i++) {
-				first12Stars += " " + last4DigitsList.get(i);
+			for (int i = 0; i < blocks.size(); i++) {
+				maskedNumber += " " + blocks.get(i);
 			}
-			first12Stars = cardToken.length() > 0 ? first12Stars + " " + cardToken : first12Stars;
-			cardView.showMaskedCardNumber(first12Stars.trim());
+			maskedNumber = cardToken.length() > 0 ? maskedNumber + " " + cardToken : maskedNumber;
+			cardView.showMaskedCardNumber(maskedNumber.trim());
 		} else {
 			cardView.hideCardNumberField();
 			return;
