@@ -189,10 +189,10 @@ public class AnimatedCardFragment extends UIFragment implements AnimatedCardView
     }
 
     @Override
-    public void cardNumberComplete(boolean IsValid) {
+    public void cardNumberComplete(boolean isValid) {
         // The form only moves on to the expiry date once the number is valid. An invalid complete
         // number leaves focus on the number field.
-        if (IsValid) {
+        if (isValid) {
             cardInputComponent.showExpirationDateField();
         }
     }
