@@ -442,8 +442,8 @@ public class AnimatedCardFragment extends UIFragment implements AnimatedCardView
     }
 
     @Override
-    public void startScanner(String countryCode) {
-        startActivityForResult(CardScannerHelper.createCardScannerIntent(activity, countryCode), 123);
+    public void startScanner(String locale) {
+        startActivityForResult(CardScannerHelper.createCardScannerIntent(activity, locale), 123);
     }
 
     @Override

@@ -61,7 +61,7 @@ public interface CardView extends BaseView {
 
     void showScanButton();
 
-    void startScanner(String countryCode);
+    void startScanner(String locale);
 
     void updateSecurityCodeHint(CardType cardType);
 
