@@ -99,12 +99,12 @@ public class CardFormComponent extends RelativeLayout implements DeletePressedLi
 
     /**
      * state and presenter are built before initView because initView passes them to every sub-form
-     * and reads state right away. A non-null defaultExpirationDate sets the flag in the sixth
-     * argument.
+     * and reads state right away. A non-null cardToken sets the flag in the sixth argument
+     * (security code only).
      */
-    public CardFormComponent(Context context, Set<CardType> creditCards, boolean isFocused, String defaultExpirationDate, String defaultCardNumber, String defaultCVV, String cardHolderName, boolean securityCodeOnly) {
+    public CardFormComponent(Context context, Set<CardType> supportedCardTypes, boolean requestFocus, String cardToken, String maskedPan, String expDate, String cardBrand, boolean hideCardIcon) {
         super(context);
-        state = new CardFormComponentState(isFocused, cardHolderName, defaultCardNumber, defaultExpirationDate, defaultCVV, defaultExpirationDate != null, creditCards, securityCodeOnly);
+        state = new CardFormComponentState(requestFocus, cardBrand, maskedPan, cardToken, expDate, cardToken != null, supportedCardTypes, hideCardIcon);
         presenter = new CardComponentPresenterImpl(this);
 
         initView(null);
