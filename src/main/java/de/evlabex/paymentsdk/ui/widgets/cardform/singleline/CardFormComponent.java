@@ -321,11 +321,11 @@ public class CardFormComponent extends RelativeLayout implements DeletePressedLi
             Rect scrollBounds = new Rect();
             scrollView.getDrawingRect(scrollBounds);
             // Cursor distance from the visible left edge of the scroll view, in dp.
-            float cursorSpX = UIHelper.convertPixelsToDp(cursorPxX - scrollBounds.left, getContext());
+            float cursorDpX = UIHelper.convertPixelsToDp(cursorPxX - scrollBounds.left, getContext());
 
             // When the cursor comes closer than one text size to the left edge, scroll so that
             // about that much room is left before it.
-            if (cursorSpX < textSizeDp) {
+            if (cursorDpX < textSizeDp) {
                 scrollView.scrollTo(cursorPxX - (int) UIHelper.convertDpToPixels(textSizeDp, getContext()), //move cursor to far left
                                                             0);
             }
