@@ -282,23 +282,20 @@ public class CardFormComponent extends RelativeLayout implements DeletePressedLi
 
     @Override
     public void onDeletePressed() {
-        EditText nextField;
-        EditText afterNextField;
+        EditText previousField;
         // Delete on an empty field moves focus one field back with the cursor at the end. Year
         // goes to month, month goes to card number, and security code goes to expiration date
         // unless in security-code-only mode.
         if(expirationDateForm.getCardExpirationYearView().hasFocus()) {
             expirationDateForm.getCardExpirationMonthView().requestFocus();
-            nextField = expirationDateForm.getCardExpirationMonthView();
-            afterNextField = expirationDateForm.getCardExpirationMonthView();
-            nextField.setSelection(afterNextField.length()); //position of cursor after field changed
+            previousField = expirationDateForm.getCardExpirationMonthView();
+            previousField.setSelection(previousField.length()); //position of cursor after field changed
         } else if (expirationDateForm.getCardExpirationMonthView().hasFocus()) {
             // The presenter is told before the card number form is shown again.
             presenter.changeVisaIntoLongVisa();
             showCardNumberForm(true);
-            nextField = cardForm.getCardNumberView();
-            afterNextField = cardForm.getCardNumberView();
-            nextField.setSelection(afterNextField.length()); //position of cursor after field changed
+            previousField = cardForm.getCardNumberView();
+            previousField.setSelection(previousField.length()); //position of cursor after field changed
         } else if (securityCodeForm.getCardSecurityCodeView().hasFocus() && !state.isSecurityCodeOnly()) {
             showExpirationDateForm(true, true);
         }
