@@ -401,8 +401,7 @@ public class CardFormComponent extends RelativeLayout implements DeletePressedLi
         Locale originalLocale = configuration.locale;
 
         // The string is used as a language code for Locale.
-        Locale locale1 = new Locale(locale);
-        configuration.locale = locale1;
+        configuration.locale = new Locale(locale);
 
         res.updateConfiguration(configuration, null);
         updateLocales(res);
