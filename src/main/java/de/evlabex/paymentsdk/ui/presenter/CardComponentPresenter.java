@@ -47,13 +47,13 @@ public interface CardComponentPresenter {
 
     void showKeyboard(View view, int millis);
 
-    void showCardNumberForm(boolean animate);
+    void showCardNumberForm(boolean requestFocus);
 
-    void showExpirationDateForm(boolean animate, boolean validate);
+    void showExpirationDateForm(boolean requestFocus, boolean shouldFocusYearField);
 
     void hideExpirationDateForm();
 
-    void showSecurityCodeForm(boolean animate);
+    void showSecurityCodeForm(boolean requestFocus);
 
     void hideSecurityCodeForm();
 

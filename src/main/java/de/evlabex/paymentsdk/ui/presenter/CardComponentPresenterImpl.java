@@ -338,18 +338,18 @@ public class CardComponentPresenterImpl implements CardComponentPresenter, Seria
     }
 
     @Override
-    public void showCardNumberForm(boolean animate) {
-        formComponent.showCardNumberForm(animate);
+    public void showCardNumberForm(boolean requestFocus) {
+        formComponent.showCardNumberForm(requestFocus);
     }
 
     @Override
-    public void showExpirationDateForm(boolean animate, boolean validate) {
-        formComponent.showExpirationDateForm(animate, validate);
+    public void showExpirationDateForm(boolean requestFocus, boolean shouldFocusYearField) {
+        formComponent.showExpirationDateForm(requestFocus, shouldFocusYearField);
     }
 
     @Override
-    public void showSecurityCodeForm(boolean animate) {
-        formComponent.showSecurityCodeForm(animate);
+    public void showSecurityCodeForm(boolean requestFocus) {
+        formComponent.showSecurityCodeForm(requestFocus);
     }
 
     @Override

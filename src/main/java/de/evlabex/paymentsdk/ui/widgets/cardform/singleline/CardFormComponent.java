@@ -414,12 +414,12 @@ public class CardFormComponent extends RelativeLayout implements DeletePressedLi
         expirationDateForm.setTextColors(cardForm.getCurrentTextColor());
     }
 
-    public void showCardNumberForm (boolean animated) {
-        cardForm.showCardNumberForm(animated);
+    public void showCardNumberForm (boolean requestFocus) {
+        cardForm.showCardNumberForm(requestFocus);
     }
 
-    public void showExpirationDateForm (boolean show, boolean animated) {
-        expirationDateForm.showExpirationDateForm(show, animated);
+    public void showExpirationDateForm (boolean requestFocus, boolean shouldFocusYearField) {
+        expirationDateForm.showExpirationDateForm(requestFocus, shouldFocusYearField);
     }
 
     /**
@@ -431,13 +431,13 @@ public class CardFormComponent extends RelativeLayout implements DeletePressedLi
         }
     }
 
-    public void showSecurityCodeForm(boolean animated) {
+    public void showSecurityCodeForm(boolean requestFocus) {
         // Requires a card type in state. A type with no security code skips the form and reports
         // state 20 to the presenter.
         if (state.getCardType().getSecurityCodeLength() == 0) {
             presenter.onStateChanged(20); //card type has no security code
         } else {
-            securityCodeForm.showSecurityCodeForm(animated);
+            securityCodeForm.showSecurityCodeForm(requestFocus);
         }
     }
 

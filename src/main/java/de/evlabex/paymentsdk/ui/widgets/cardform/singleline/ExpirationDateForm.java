@@ -134,10 +134,10 @@ public class ExpirationDateForm extends RelativeLayout
         return !(currentYear == expirationYear && currentMonth > expirationMonth);
     }
 
-    private void showSecurityCodeFormIfValid(boolean enabledFillOut)
+    private void showSecurityCodeFormIfValid(boolean requestFocus)
     {
         if (cardFormState.isCardNumberValid())
-            presenter.showSecurityCodeForm(enabledFillOut);
+            presenter.showSecurityCodeForm(requestFocus);
     }
 
     /**
