@@ -606,8 +606,8 @@ public class CardFormComponent extends RelativeLayout implements DeletePressedLi
 
     private void hideCardNumberForm () { cardForm.hideCardNumberForm(); }
 
-    private void setExpirationDateColor(boolean securityCodeOnly, int color) {
-        expirationDateForm.setExpirationDateCustomColor(securityCodeOnly, color);
+    private void setExpirationDateColor(boolean isCustomColor, int color) {
+        expirationDateForm.setExpirationDateCustomColor(isCustomColor, color);
     }
 
     private void setupDeleteListeners() {
