@@ -337,10 +337,10 @@ public class AnimatedCardComponent extends RelativeLayout {
     /**
      * Appends "/" to the expiry date label, or inserts "/" after its first two characters.
      *
-     * @param modifiedExpression true to append the slash at the end, false to insert it after the first two characters.
+     * @param append true to append the slash at the end, false to insert it after the first two characters.
      */
-    public void appendSlashToExpDate(boolean modifiedExpression) {
-        if (modifiedExpression) {
+    public void appendSlashToExpDate(boolean append) {
+        if (append) {
             expDateLabel.append("/");
         } else {
             // The label must hold at least two characters here, or subSequence throws an
