@@ -265,18 +265,18 @@ public class CardInputValidator {
      * number is never valid.
      */
     public static boolean validateCardNumber(String cardNumber) {
-        boolean borderSecurCodeInput = !cardNumber.isEmpty();
+        boolean valid = !cardNumber.isEmpty();
         CardType cardType = CardTypeUtil.detectCard(cardNumber, null);
 
         if (cardType == CardType.UNKNOWN || cardType == CardType.INCOMPLETE) {
-            borderSecurCodeInput = false;
+            valid = false;
         }
 
         if (!CardTypeUtil.isValid(cardNumber)) {
-            borderSecurCodeInput = false;
+            valid = false;
         }
 
-        return borderSecurCodeInput;
+        return valid;
     }
 
     /**
