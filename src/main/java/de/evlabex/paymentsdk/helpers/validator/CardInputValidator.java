@@ -379,13 +379,13 @@ public class CardInputValidator {
     public static boolean isExpDateNotExpired(String date) {
         boolean result = false;
 
-        int curDate = Integer.parseInt(date.substring(0, 2));
-        int dateCardYear = Integer.parseInt(date.substring(3, 5));
+        int cardMonth = Integer.parseInt(date.substring(0, 2));
+        int cardYear = Integer.parseInt(date.substring(3, 5));
 
-        if (curDate <= 12 && curDate > 0) {
-            if (dateCardYear > currentYear) {
+        if (cardMonth <= 12 && cardMonth > 0) {
+            if (cardYear > currentYear) {
                 result = true;
-            } else if (dateCardYear == currentYear && curDate >= currentMonth) {
+            } else if (cardYear == currentYear && cardMonth >= currentMonth) {
                 result = true;
             }
         }
