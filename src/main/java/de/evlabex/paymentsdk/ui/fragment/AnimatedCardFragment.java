@@ -482,11 +482,11 @@ public class AnimatedCardFragment extends UIFragment implements AnimatedCardView
     }
 
     @Override
-    public void validateUserInput(PaymentPageStyle style, boolean isCustomComposer, boolean isCheckForScanner) {
+    public void validateUserInput(PaymentPageStyle style, boolean securityCodeOnly, boolean cardHolderRequired) {
 
         // The focused field is passed along with the texts so the validator can report relative to
         // the current field. If nothing has focus, the card number is assumed.
-        boolean validated = CardInputValidator.validateCardUserInput(cardInputComponent.getCardHolder().getText().toString(), style, cardInputComponent.getCardNumber().getText().toString(), cardInputComponent.getExpDate().getText().toString(), cardInputComponent.getSecurityCode().getText().toString(), isCustomComposer, validatorListener, true, getCurrentFocusHolder(), isCheckForScanner);
+        boolean validated = CardInputValidator.validateCardUserInput(cardInputComponent.getCardHolder().getText().toString(), style, cardInputComponent.getCardNumber().getText().toString(), cardInputComponent.getExpDate().getText().toString(), cardInputComponent.getSecurityCode().getText().toString(), securityCodeOnly, validatorListener, true, getCurrentFocusHolder(), cardHolderRequired);
 
         if (validated) {
             final String cardHolderName = cardInputComponent.getCardHolderAsText();

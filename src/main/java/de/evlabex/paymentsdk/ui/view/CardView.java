@@ -65,5 +65,5 @@ public interface CardView extends BaseView {
 
     void updateSecurityCodeHint(CardType cardType);
 
-    void validateUserInput(PaymentPageStyle style, boolean isCustomComposer, boolean isCheckForScanner);
+    void validateUserInput(PaymentPageStyle style, boolean securityCodeOnly, boolean cardHolderRequired);
 }
