@@ -70,10 +70,8 @@ public class SepaInputValidator {
         String ibanPrefix = iban.substring(0, 2).toUpperCase();
 
         // The Integer from the map is unboxed for the comparison, so values compare numerically.
-        final boolean ibanNotOutOfLength = ibanLengths.containsKey(ibanPrefix)
+        return ibanLengths.containsKey(ibanPrefix)
                 && ibanLengths.get(ibanPrefix) == iban.replaceAll(" ", "").length();
-
-        return ibanNotOutOfLength;
     }
 
     /**
