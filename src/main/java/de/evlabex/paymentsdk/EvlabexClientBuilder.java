@@ -7,17 +7,17 @@ import de.evlabex.paymentsdk.tracker.Tracker;
 public final class EvlabexClientBuilder {
 
     public Context context;
-    public String clientKey;
+    public String environment;
     public int requestTimeout = 0;
     public Tracker tracker;
 
-    public EvlabexClientBuilder(Context context, String clientKey) {
+    public EvlabexClientBuilder(Context context, String environment) {
         this.context = context;
-        this.clientKey = clientKey;
+        this.environment = environment;
     }
 
-    public static EvlabexClientBuilder newInstance(Context context, String clientKey) {
-        return new EvlabexClientBuilder(context, clientKey);
+    public static EvlabexClientBuilder newInstance(Context context, String environment) {
+        return new EvlabexClientBuilder(context, environment);
     }
 
     public EvlabexClientBuilder setRequestTimeout(int requestTimeout) {
@@ -42,6 +42,6 @@ public final class EvlabexClientBuilder {
      * @throws EvlabexException
      */
     public EvlabexClient build() throws EvlabexException {
-        return new DefaultEvlabexClient(context, clientKey, requestTimeout, tracker);
+        return new DefaultEvlabexClient(context, environment, requestTimeout, tracker);
     }
 }
