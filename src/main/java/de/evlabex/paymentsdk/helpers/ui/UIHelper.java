@@ -46,11 +46,11 @@ public class UIHelper {
 
     /**
      * Inserts a space at each entry of spacePositions, both into the displayed text and into
-     * newDin, and returns the adjusted cursor. selection must not exceed newDin's length.
+     * editable, and returns the adjusted cursor. selection must not exceed editable's length.
      */
-    public static int createBlocks(EditText input, String stringInflated, Editable newDin,
+    public static int createBlocks(EditText input, String number, Editable editable,
                                    int[] spacePositions, int selection) {
-        String blockCharacterSet =
+        String inputText =
                 input.getText().toString();
         final String space = " ";
         // Calculate the position of the cursor
@@ -59,7 +59,7 @@ public class UIHelper {
                 Pattern.compile(space);
         // The cursor is first mapped to its place in the text without spaces.
         Matcher cursorSpacesMatcher =
-                cursorSpaces.matcher(newDin.toString().substring(0, selection));
+                cursorSpaces.matcher(editable.toString().substring(0, selection));
 
         // Get the number of spaces before the cursor
         int numberOfSpacesBeforeCursor = 0;
@@ -73,18 +73,18 @@ public class UIHelper {
             // Each earlier insertion shifts later text by one, hence the + i. Positions {4, 8}
             // insert at 4, then at 9.
             int pos = i + spacePositions[i];
-            final String character1 = blockCharacterSet.substring(0, pos);
+            final String beforeSpace = inputText.substring(0, pos);
 
-            final String character2 =
-                    blockCharacterSet.substring(pos, blockCharacterSet.length());
+            final String afterSpace =
+                    inputText.substring(pos, inputText.length());
 
-            blockCharacterSet = character1 + space + character2;
+            inputText = beforeSpace + space + afterSpace;
 
-            if (stringInflated.length() > pos) {
+            if (number.length() > pos) {
 
-                stringInflated =
-                        stringInflated.substring(0, pos) + space + stringInflated
-                                .substring(pos, stringInflated.length());
+                number =
+                        number.substring(0, pos) + space + number
+                                .substring(pos, number.length());
 
                 // The cursor moves right only if the space lands before it.
                 if (selection > pos) {
@@ -95,10 +95,10 @@ public class UIHelper {
         }
 
         // set text with inserted space
-        input.setText(blockCharacterSet);
+        input.setText(inputText);
 
-        newDin.clear();
-        newDin.append(stringInflated);
+        editable.clear();
+        editable.append(number);
         // Count digit-space-underscore sequences in the displayed text
         Pattern cursorSpacesLast =
                 Pattern.compile("\\d _");
@@ -110,12 +110,12 @@ public class UIHelper {
             currentNumberOfSpaces++;
         }
 
-        // A digit-space-underscore sequence in the display adds a trailing space to newDin. A
+        // A digit-space-underscore sequence in the display adds a trailing space to editable. A
         // cursor resting on a space steps past it.
         if (currentNumberOfSpaces > 0) {
-            newDin.append(" ");
+            editable.append(" ");
 
-            if (newDin.toString().charAt(selection) == ' ') {
+            if (editable.toString().charAt(selection) == ' ') {
                 selection++;
             }
         }
