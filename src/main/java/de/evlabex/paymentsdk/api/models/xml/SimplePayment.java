@@ -89,25 +89,25 @@ public abstract class SimplePayment {
      * Standard constructor.
      *
      */
-    public SimplePayment(EvlabexPayment simplePayment, String type, AccountHolder accountHolder) {
-        // simplePayment and its transaction type must be non-null, or this constructor throws a
+    public SimplePayment(EvlabexPayment payment, String type, AccountHolder accountHolder) {
+        // payment and its transaction type must be non-null, or this constructor throws a
         // NullPointerException.
-        this.merchantAccountId = simplePayment.getMerchantAccountID();
-        this.requestId = simplePayment.getRequestID();
+        this.merchantAccountId = payment.getMerchantAccountID();
+        this.requestId = payment.getRequestID();
         // Amount and currency travel together in the requested-amount element.
-        requestedAmount = new RequestedAmount(simplePayment.getAmount(), simplePayment.getCurrency());
+        requestedAmount = new RequestedAmount(payment.getAmount(), payment.getCurrency());
         // type is the payment-method value passed by each subclass, for example
         // EvlabexPaymentType.CARD.getValue().
         paymentMethods = new PaymentMethods(type);
-        transactionType = simplePayment.getTransactionType().getValue();
-        parentTransactionId = simplePayment.getParentTransactionID();
+        transactionType = payment.getTransactionType().getValue();
+        parentTransactionId = payment.getParentTransactionID();
         // The account holder is kept by reference, so later changes to that object show up in the
         // XML.
         this.accountHolder = accountHolder;
         // IP address, notifications, order data, shipping, descriptor, custom fields and the
-        // processing URL are not taken from simplePayment. They must be set through the setters.
-        locale = simplePayment.getLocale();
-        merchantAccountResolverCategory = simplePayment.getMerchantAccountResolverCategory();
+        // processing URL are not taken from payment. They must be set through the setters.
+        locale = payment.getLocale();
+        merchantAccountResolverCategory = payment.getMerchantAccountResolverCategory();
     }
 
     /**
