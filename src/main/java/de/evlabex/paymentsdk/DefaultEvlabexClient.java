@@ -525,11 +525,11 @@ public final class DefaultEvlabexClient implements EvlabexClient, OpenFullScreen
 
     private void handleWebviewResponse(Intent responseIntent) {
         ResponseHelper.FINISH_REASON finishReason = (ResponseHelper.FINISH_REASON) responseIntent.getSerializableExtra("TAG_FINISH_REASON");
-        final String ACSResultData = responseIntent.getStringExtra("TAG_ACS_RESULT_DATA");
+        final String acsResultData = responseIntent.getStringExtra("TAG_ACS_RESULT_DATA");
 
         // The card payment type value is passed regardless of the payment type decided for this
         // payment.
-        ResponseHelper.handleWebviewResponse(finishReason, ACSResultData, this, payment.getSignature(), EvlabexPaymentType.CARD.getValue());
+        ResponseHelper.handleWebviewResponse(finishReason, acsResultData, this, payment.getSignature(), EvlabexPaymentType.CARD.getValue());
     }
 
     private void deliverResult(final Intent intent) {
