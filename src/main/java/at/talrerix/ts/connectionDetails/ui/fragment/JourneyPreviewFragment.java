@@ -109,12 +109,10 @@ public final class JourneyPreviewFragment extends JourneyPreviewOrTravelAssistan
         }
 
         L.debug(TAG, "checking session...");
-        // Stops here when the session check fails. Otherwise super.onResume is called a second
-        // time, so parent resume logic runs twice on a valid session.
+        // Stops here when the session check fails.
         if (!validateSession(true)) {
             return;
         }
-        super.onResume();
     }
 
     @Override
