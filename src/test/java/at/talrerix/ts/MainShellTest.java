@@ -1,6 +1,7 @@
 package at.talrerix.ts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,13 +9,17 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import at.ivb.tickets.R;
+import at.talrerix.ts.core.BaseViewModel;
+import at.talrerix.ts.core.BaseViewModelActivity;
 import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.core.NavigationManager;
+import at.talrerix.ts.viewmodel.MainActivityViewModel;
 import at.talrerix.ts.views.header.HeaderElementView;
 import at.talrerix.ts.wording.Wording;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The main screen's header, off-canvas menu and back stack, from the app's start. */
@@ -50,6 +55,28 @@ public class MainShellTest {
         app.until(() -> app.clock() && NavigationManager.getActiveComposition() == Composition.HOME && shown(header) == 0, 60_000);
     }
 
+    /** An activity on the view model base, as the main screen is. */
+    public static class ModelActivity extends BaseViewModelActivity {
+        final MainActivityViewModel model = new MainActivityViewModel();
+
+        @Override
+        public BaseViewModel initWithViewModel() {
+            model.mCompositionReady = true;
+            return model;
+        }
+
+        @Override
+        public int initWithViewId() {
+            return R.layout.activity_my_coupons;
+        }
+    }
+
+    @Test
+    public void activityCreatesItsViewModel() {
+        // a created composition model starts out not ready
+        ModelActivity activity = Robolectric.buildActivity(ModelActivity.class).create().get();
+        assertFalse(activity.model.mCompositionReady);
+    }
 
     /** Header elements in sight: visible and inside the header's width. */
     static int shown(ViewGroup header) {

@@ -34,12 +34,11 @@ public abstract class BaseViewModelActivity extends FragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Runs before viewModel is assigned, so on a fresh instance the null check in
-        // startInitiator skips it.
-        startInitiator();
         // The cast requires initWithViewModel to return a BaseCompositionModel; any other
         // BaseViewModel fails here.
         this.viewModel = (BaseCompositionModel) initWithViewModel();
+        // Runs once viewModel is assigned, so the model is created before it is bound.
+        startInitiator();
         // The activity context is set again in onStart and onResume, so a returning activity
         // becomes current again.
         AppManager.setActivityContext(this);
