@@ -27,6 +27,12 @@ public abstract class ErrorHandledAsyncTaskLoader<T> extends AsyncTaskLoader<Err
     }
 
     @Override
+    public void deliverResult(AsyncResult<T> data) {
+        mData = data;
+        super.deliverResult(data);
+    }
+
+    @Override
     public final AsyncResult<T> loadInBackground() {
         AsyncResult<T> result;
         try {

@@ -2,11 +2,14 @@ package at.talrerix.ts.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +21,7 @@ import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.StationPicker;
 import at.talrerix.ts.core.Composition;
+import at.talrerix.ts.utils.ErrorHandledAsyncTaskLoader;
 import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
 import at.talrerix.ts.wording.Wording;
 import java.util.ArrayList;
@@ -27,6 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -57,6 +62,36 @@ public class TravelActionsTest {
         app.until(() -> ConnectionsRun.loaded(c.model, 1), 60_000);
         header(app, main);
         timetableWithoutServerIsReported(main);
+    }
+
+    /** Started again, as on coming back to the screen, the loader hands back its result without loading it anew. */
+    @Test
+    public void loaderStartedAgainKeepsItsResult() throws Exception {
+        int[] loads = new int[1];
+        List<Object> results = new ArrayList<>();
+        ErrorHandledAsyncTaskLoader<String> loader = new ErrorHandledAsyncTaskLoader<String>(RuntimeEnvironment.getApplication()) {
+            @Override
+            public String onDoInBackground() {
+                loads[0]++;
+                return "actions";
+            }
+        };
+        loader.registerListener(0, (l, result) -> results.add(result));
+        loader.startLoading();
+        delivered(results, 1);
+        loader.stopLoading();
+        loader.startLoading();
+        delivered(results, 2);
+        assertEquals(1, loads[0]);
+        assertSame(results.get(0), results.get(1));
+    }
+
+    static void delivered(List<Object> results, int n) throws InterruptedException {
+        for (int i = 0; i < 500 && results.size() < n; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(n, results.size());
     }
 
     /** Back to the actions, the server unreachable: the timetable action ends in the app's server-unreachable report. */
