@@ -14,15 +14,14 @@ public class OnItemCanDismissAttribute implements EventViewAttribute<TsRecyclerV
 {
 
     @Override
-    public void bind(ViewAddOnForView viewAddOn, final Command command, TsRecyclerView view)
+    public void bind(ViewAddOnForView viewAddOn, final Command command, final TsRecyclerView view)
     {
         view.addCannDismissHandler(new TsRecyclerView.CanDismissListener() {
 
             @Override
             public boolean canDismiss(Integer index) {
-                // No item is passed here, only the index; the command must read the row through
-                // the index.
-                OnItemDismissedEvent event = new OnItemDismissedEvent(null, index);
+                // The row's item is looked up by its index, as for a completed dismissal.
+                OnItemDismissedEvent event = new OnItemDismissedEvent(view.mAdapter.mDataSet.get(index), index);
                 command.invoke(event);
                 // The command fills swipeAble during invoke; if it leaves it untouched, the answer
                 // is false.
@@ -33,7 +32,7 @@ public class OnItemCanDismissAttribute implements EventViewAttribute<TsRecyclerV
             public boolean blockDismissWithAnim(Integer index)
             {
                 // A fresh event per call, so this answer is kept apart from canDismiss.
-                OnItemDismissedEvent event = new OnItemDismissedEvent(null, index);
+                OnItemDismissedEvent event = new OnItemDismissedEvent(view.mAdapter.mDataSet.get(index), index);
                 command.invoke(event);
                 return event.blockWithAnim;
             }

@@ -2,6 +2,7 @@ package at.talrerix.ts.viewmodel.connections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
@@ -14,11 +15,18 @@ import at.talrerix.ts.fragment.ConnectionsFragment;
 import at.talrerix.ts.fragment.TravelActionsTest;
 import at.talrerix.ts.model.ConnectionState;
 import at.talrerix.ts.model.ConnectionUiData;
+import at.talrerix.ts.utils.ObservableList;
+import at.talrerix.ts.viewattributes.OnItemCanDismissAttribute;
+import at.talrerix.ts.viewattributes.OnItemDismissedEvent;
+import at.talrerix.ts.views.recyclerview.TsRecyclerView;
+import java.util.ArrayList;
+import java.util.List;
 import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -62,5 +70,21 @@ public class ConnectionsSearchTest {
         app.until(() -> ConnectionsRun.loaded(m, 10) && DateTime.parse(m.connections.get(0).getConnection().getFrom().departure).isBefore(asked), 60_000);
         for (ConnectionState s : m.connections.subList(0, 5)) assertFalse(s.getConnection().getTo().arrival, DateTime.parse(s.getConnection().getTo().arrival).isAfter(asked));
         TravelActionsTest.header(app, main);
+    }
+
+    /** Asked whether a row may be swiped away, the list's command learns which row is meant. */
+    @Test
+    public void swipeQuestionNamesTheRow() {
+        TsRecyclerView list = new TsRecyclerView(RuntimeEnvironment.getApplication());
+        ObservableList<ConnectionState> rows = new ObservableList<>();
+        rows.add(new ConnectionState());
+        rows.add(new ConnectionState());
+        list.setDataSet(rows);
+        List<Object> asked = new ArrayList<>();
+        new OnItemCanDismissAttribute().bind(null, event -> asked.add(((OnItemDismissedEvent) event).getItem()), list);
+        list.mCanDismissListener.canDismiss(1);
+        list.mCanDismissListener.blockDismissWithAnim(0);
+        assertSame(rows.get(1), asked.get(0));
+        assertSame(rows.get(0), asked.get(1));
     }
 }
