@@ -1,6 +1,7 @@
 package at.talrerix.ts.viewmodel.shoppingcart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.net.Uri;
 import android.webkit.WebView;
@@ -15,10 +16,12 @@ import at.talrerix.ts.fragment.ShoppingCartFragment;
 import at.talrerix.ts.rxbus.NavigationBus;
 import at.talrerix.ts.rxbus.SharedDataBus;
 import de.evlabex.paymentsdk.api.ElasticApiFactory;
+import de.evlabex.paymentsdk.ui.widgets.cardform.singleline.CardFormComponent;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The card entered in the SDK's form is registered, the 3-D Secure web step declines it, then, paid, orders. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +54,14 @@ public class CreditCardEvlabexPaymentTest {
         back = webStep(cart[0], main);
         app.until(() -> NavigationManager.getActiveComposition() == Composition.POSTCHECKOUT, 60_000);
         assertEquals(Uri.parse(back).getLastPathSegment(), SharedDataBus.getInstance().getSharedData().order.getOrderId());
+    }
+
+    /** The SDK's card form built as a layout inflates it, without arguments, takes a card number. */
+    @Test
+    public void cardFormBuiltAsFromLayout() {
+        CardFormComponent form = new CardFormComponent(RuntimeEnvironment.getApplication(), null);
+        form.getCardForm().getCardNumberView().setText("4012001037141112");
+        assertNotNull(form.getState().getCardType());
     }
 
     /** Types the card into the SDK's form, pays, and follows the web step's page in the web view; returns where it went. */

@@ -78,22 +78,30 @@ public class CardFormComponent extends RelativeLayout implements DeletePressedLi
 
     public CardFormComponent(Context context) {
         super(context);
+        state = new CardFormComponentState(false, null, null, null, null, false, null, false);
+        presenter = new CardComponentPresenterImpl(this);
         initView(null);
     }
 
     public CardFormComponent(Context context, AttributeSet attrs) {
         super(context, attrs);
+        state = new CardFormComponentState(false, null, null, null, null, false, null, false);
+        presenter = new CardComponentPresenterImpl(this);
         initView(attrs);
     }
 
     public CardFormComponent(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        state = new CardFormComponentState(false, null, null, null, null, false, null, false);
+        presenter = new CardComponentPresenterImpl(this);
         initView(attrs);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public CardFormComponent(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        state = new CardFormComponentState(false, null, null, null, null, false, null, false);
+        presenter = new CardComponentPresenterImpl(this);
         initView(attrs);
     }
 
