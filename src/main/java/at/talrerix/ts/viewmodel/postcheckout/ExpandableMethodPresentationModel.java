@@ -37,9 +37,16 @@ public class ExpandableMethodPresentationModel extends BaseViewModel implements 
     public String mAcquisitionMessage;
 
     public ExpandableMethodPresentationModel() {
-        // Every instance subscribes to the shared bus, so a deselect or collapse event sent for
-        // any method collapses every row, including the one that sent it.
-        ShoppingCartBus.getInstance().subscribe(new Action1<ShoppingCartBus.ShoppingCartEvent>() {
+    }
+
+    @Override
+    public void onActivate(boolean firstActivation) {
+        super.onActivate(firstActivation);
+        // Every active instance subscribes to the shared bus, so a deselect or collapse event sent
+        // for any method collapses every shown row, including the one that sent it. The
+        // subscription is bound to the activation, so it is released when the row's view is
+        // deactivated and made again when it is activated.
+        bindToActivation(ShoppingCartBus.getInstance().subscribe(new Action1<ShoppingCartBus.ShoppingCartEvent>() {
             @Override
             public void call(ShoppingCartBus.ShoppingCartEvent shoppingCartEvent) {
                 switch (shoppingCartEvent.eventType) {
@@ -49,7 +56,7 @@ public class ExpandableMethodPresentationModel extends BaseViewModel implements 
                         break;
                 }
             }
-        });
+        }));
     }
 
 

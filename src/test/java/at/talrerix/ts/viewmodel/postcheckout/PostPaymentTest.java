@@ -1,6 +1,7 @@
 package at.talrerix.ts.viewmodel.postcheckout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,8 +18,10 @@ import at.talrerix.ts.core.BaseViewModelFragment;
 import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.core.NavigationManager;
 import at.talrerix.ts.model.DeviceTicketDbManager;
+import at.talrerix.ts.rxbus.ShoppingCartBus;
 import at.talrerix.ts.ticketacquisition.TicketAcquisitionActivity;
 import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
+import at.talrerix.ts.viewmodel.shoppingcart.ExpandableMethodData;
 import at.talrerix.ts.wording.Wording;
 import org.junit.After;
 import org.junit.Test;
@@ -79,5 +82,19 @@ public class PostPaymentTest {
         Find.noKeys(decor);
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog(); // the stand-in signs the device ticket: no "Signature invalid"
         assertTrue(d == null || !d.isShowing() || Find.text(d.getWindow().getDecorView(), Wording.getString("#ticket.order.mobile.device.signatureInvalid")) == null);
+    }
+
+    /** A collection method's row collapses on the cart bus's deselect while it is shown, and no longer listens once its list lets it go. */
+    @Test
+    public void methodRowListensOnlyWhileShown() {
+        ExpandableMethodPresentationModel row = new ExpandableMethodPresentationModel(ExpandableMethodData.PDF, null);
+        row.activate(true);
+        row.onMethodClicked();
+        ShoppingCartBus.send(new ShoppingCartBus.ShoppingCartEvent(ShoppingCartBus.ShoppingCartEventType.METHOD_DESELECTED, ExpandableMethodData.MOBILE));
+        assertFalse(row.isExpanded());
+        row.deactivate();
+        row.onMethodClicked();
+        ShoppingCartBus.send(new ShoppingCartBus.ShoppingCartEvent(ShoppingCartBus.ShoppingCartEventType.METHOD_DESELECTED, ExpandableMethodData.MOBILE));
+        assertTrue(row.isExpanded());
     }
 }
