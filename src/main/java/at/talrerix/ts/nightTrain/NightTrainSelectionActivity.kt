@@ -81,9 +81,12 @@ class NightTrainSelectionActivity : AppCompatActivity() {
         }
         initUI()
         // On recreation the fragment manager restores the fragment, so adding it again would stack
-        // a second copy in the same container.
+        // a second copy in the same container. The restored fragment reports the variation price
+        // again, so the base price is still taken from the last selection.
         if(savedInstanceState == null) {
             startFragment()
+        } else {
+            fillAccommodationWithLastSelection()
         }
     }
 

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TextView;
 import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.Find;
@@ -71,6 +74,32 @@ public class NightTrainSelectionTest {
         assertEquals(301, chosen.id);
         assertEquals("female", chosen.preferences.get(0).id);
         assertEquals(59.9, bed.price.surcharge, 0.001);
+
+        // opened again with the bed chosen, the screen keeps its price when it is turned
+        NightTrainSelectionActivity again = compartments(m);
+        String price = ((TextView) again.findViewById(R.id.night_train_conversion_button_price_text)).getText().toString();
+        Activity[] turned = new Activity[1];
+        again.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle b) { turned[0] = a; }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            @Override public void onActivityDestroyed(Activity a) { }
+        });
+        again.recreate();
+        app.idle();
+        assertEquals(price, ((TextView) turned[0].findViewById(R.id.night_train_conversion_button_price_text)).getText().toString());
+    }
+
+    private NightTrainSelectionActivity compartments(OffersPresentationModel m) throws InterruptedException {
+        app.until(() -> !m.getOfferManager().nightTrainElements.isEmpty(), 60_000);
+        for (Object e : m.getOfferManager().nightTrainElements.values()) {
+            OffersItemNightTrainElementPresentationModel p = (OffersItemNightTrainElementPresentationModel) e;
+            if (p.getNightTrainSelectionButtonVisibility() == View.VISIBLE) p.onNightTrainSelectionButtonClick();
+        }
+        return app.waitFor(NightTrainSelectionActivity.class, 60_000);
     }
 
     private static RadioButton radio(View v, String title) {
