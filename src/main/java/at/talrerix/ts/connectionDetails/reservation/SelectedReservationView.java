@@ -474,9 +474,9 @@ public class SelectedReservationView extends LinearLayout implements View.OnClic
                 dropdownSeparator.setVisibility(View.GONE);
             }
 
-            // Night train prices come from the selected category. The regular reservation uses the
-            // extra's own price. The night train path needs a non-empty category list.
-            if (nightTrainLalyout) {
+            // Night train prices come from the selected category. The regular reservation, and a
+            // night train extra without categories, use the extra's own price.
+            if (nightTrainLalyout && !Utils.isNullOrEmpty(reservationExtra.getAccommodationCategories())) {
                 extraPrice = getSelectedCategory(reservationExtra).getPrice();
             } else {
                 extraPrice = reservationExtra.getPrice();

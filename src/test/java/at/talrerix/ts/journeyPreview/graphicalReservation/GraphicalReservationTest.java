@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -16,11 +17,16 @@ import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.SignIn;
 import at.talrerix.ts.api.core.model.Extra;
 import at.talrerix.ts.api.core.model.Section;
+import at.talrerix.ts.api.core.model.offers.Selection;
+import at.talrerix.ts.backend.Cards;
+import at.talrerix.ts.connectionDetails.reservation.ExtraSelectionStateHolder;
+import at.talrerix.ts.connectionDetails.reservation.SelectedReservationView;
 import at.talrerix.ts.api.core.model.shoppingcart.ShoppingCartResponse;
 import at.talrerix.ts.backend.Tickets;
 import at.talrerix.ts.connectionDetails.ui.fragment.JourneyPreviewFragment;
 import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.core.NavigationManager;
+import at.talrerix.ts.interfaces.JourneyPreviewSelectionChangeListener;
 import at.talrerix.ts.fragment.ConnectionsFragment;
 import at.talrerix.ts.model.SectionHelper;
 import at.talrerix.ts.pricedetails.PriceDetailsActivity;
@@ -32,11 +38,13 @@ import at.talrerix.ts.viewmodel.offers.OffersRun;
 import at.talrerix.ts.viewmodel.postcheckout.TicketRun;
 import at.talrerix.ts.viewmodel.shoppingcart.CartRun;
 import at.talrerix.ts.webservice.api.ApiSessionStorageManager;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -127,6 +135,33 @@ public class GraphicalReservationTest {
         app.until(() -> NavigationManager.getActiveComposition() == Composition.SHOPPING_CART, 60_000);
         TicketRun.confirmation(app, main, Tickets.pay(app.backend, ApiSessionStorageManager.getApiSession().getUserId()));
         TicketRun.assistant(app, main, "Wagen 23\nPlatz 41");
+    }
+
+    @Test
+    public void nightTrainReservationWithoutCategoriesShowsItsPrice() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        SelectedReservationView v = new SelectedReservationView(a,
+                Robolectric.buildAttributeSet().addAttribute(at.talrerix.ts.R.attr.nightTrainLayout, "true").build());
+        v.listener = new JourneyPreviewSelectionChangeListener() {
+            @Override
+            public void onSelectionUpdated(Selection selection) {
+            }
+
+            @Override
+            public void onGoBacktoOfferAndOpenOffers(Selection selection) {
+            }
+        };
+        Extra e = new Extra();
+        e.id = e.type = Extra.ExtraTypes.NIGHT_TRAIN.type;
+        e.title = Cards.text("Nightjet");
+        e.selected = true;
+        e.price = new Extra.ExtraPrice();
+        e.price.surcharge = 29.9;
+        e.accommodationCategories = new ArrayList<>();
+        v.setCurrentSelection(new Selection());
+        v.resetExtrasData(new ExtraSelectionStateHolder(Collections.singletonList(e)));
+        assertEquals(View.VISIBLE, v.chooserPrice.getVisibility());
+        assertEquals(String.format("€ %.2f", 29.9), v.chooserPrice.getText().toString());
     }
 
     private JourneyPreviewFragment preview(MainActivity main, boolean reserved) throws InterruptedException {
