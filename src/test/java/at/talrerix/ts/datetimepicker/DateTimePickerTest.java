@@ -14,6 +14,7 @@ import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.StationPicker;
 import at.talrerix.ts.bestprice.BestPriceLoadingActivity;
+import at.talrerix.ts.datetimepicker.validator.ExcludedIntervalDateTimeValidator;
 import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.fragment.ConnectionsFragment;
 import at.talrerix.ts.fragment.TravelActionsFragment;
@@ -23,8 +24,11 @@ import at.talrerix.ts.viewmodel.offers.DateInputConnectionLess;
 import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
 import at.talrerix.ts.utils.OebbDateFormater;
 import at.talrerix.ts.wording.Wording;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Locale;
 import org.joda.time.DateTime;
+import org.joda.time.Interval;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,5 +101,16 @@ public class DateTimePickerTest {
             assertTrue(line.getText() + " " + line.getHeight(), line.isShown() && line.getHeight() > 0 && line.getHeight() >= line.getLayout().getHeight()
                     && t[0] >= p[0] && t[1] >= p[1] && t[0] + line.getWidth() <= p[0] + page.getWidth() && t[1] + line.getHeight() <= p[1] + page.getHeight());
         }
+    }
+
+    @Test
+    public void nextTimeOfferedForAnExcludedOneIsAllowed() {
+        DateTime now = DateTime.now().withSecondOfMinute(0).withMillisOfSecond(0);
+        DateTime from = now.plusDays(1).withTime(10, 0, 0, 0), to = from.plusHours(2);
+        ExcludedIntervalDateTimeValidator v = new ExcludedIntervalDateTimeValidator(now.minusDays(1), now.plusDays(10), now,
+                new ArrayList<>(Collections.singletonList(new Interval(from, to))));
+        assertTrue(v.isValidTime(v.findNextValidTime(from.plusMinutes(30))));
+        assertTrue(v.isValidTime(v.findNextValidTime(from)));
+        assertEquals(to.plusMinutes(1).getMillis(), v.findNextValidTime(from.plusMinutes(30)).getMillis());
     }
 }

@@ -97,8 +97,8 @@ public class ExcludedIntervalDateTimeValidator extends IntervalDateTimeValidator
      * Finds the earliest next time from the given one which is not excluded.
      *
      * @param minDate the earliest time to consider
-     * @return the given time (or the lower limit), the end of the excluded interval
-     * containing it, or {@code null} if no such time could be found
+     * @return the given time (or the lower limit), the minute after the end of the excluded
+     * interval containing it, or {@code null} if no such time could be found
      */
     @Override
     public DateTime findNextValidTime(final BaseDateTime minDate) {
@@ -111,7 +111,7 @@ public class ExcludedIntervalDateTimeValidator extends IntervalDateTimeValidator
             if (mTimeRanges == null || mTimeRanges.isEmpty()) {
                 return mLowerLimit;
             } else if (DateUtils.sameTime(mTimeRanges.get(0).getStart(), mLowerLimit.toDateTime())) {
-                return mTimeRanges.get(0).getEnd();
+                return mTimeRanges.get(0).getEnd().plusMinutes(1);
             }
         }
 
@@ -121,8 +121,9 @@ public class ExcludedIntervalDateTimeValidator extends IntervalDateTimeValidator
             // Ranges are assumed ordered by start; the first one ending at or after the limit
             // decides the result.
             if (lowerLimit.getMillis() <= interval.getEndMillis()) {
-                if (DateUtils.isInRange(interval, lowerLimit)) {
-                    return interval.getEnd();
+                // The start and end minutes are excluded too, so a limit on them moves on as well.
+                if (interval.getStartMillis() <= lowerLimit.getMillis()) {
+                    return interval.getEnd().plusMinutes(1);
                 }
                 return lowerLimit.toDateTime();
             }
