@@ -274,6 +274,15 @@ public abstract class TransportObject implements Parcelable {
         if (object instanceof Bag) return new Bag((Bag)object);
         if (object instanceof SpecialBag) return new SpecialBag((SpecialBag)object);
         if (object instanceof Tandem) return new Tandem((Tandem)object);
+        if (object instanceof SpecialVehicle || object instanceof Trailer) {
+            // These vehicles have no copy constructor; a parcel round trip copies every field.
+            Parcel parcel = Parcel.obtain();
+            object.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            TransportObject copy = object instanceof Trailer ? new Trailer(parcel) : new SpecialVehicle(parcel);
+            parcel.recycle();
+            return copy;
+        }
         return null;
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import at.talrerix.ts.passenger.exception.PassengerAgeException;
 import at.talrerix.ts.passenger.exception.PassengerRulesViolatedException;
 import at.talrerix.ts.passenger.exception.PassengerRulesViolatedException.ExceptionCause;
+import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -80,5 +81,17 @@ public class PassengerRulesTest {
         assertEquals(ExceptionCause.DOG_LIMIT_REACHED, p.cantAddCause(new Dog()));
         assertEquals(ExceptionCause.ITEMS_RULE_VIOLATED, p.cantAddCause(new Item()));
         assertEquals(3, p.size());
+    }
+
+    @Test
+    public void anEditableCopyKeepsTheVehicles() {
+        SpecialVehicle van = new SpecialVehicle();
+        van.setLicenseNumber("I-123AB");
+        Trailer trailer = new Trailer();
+        TransportObjects<TransportObject> copy = new TransportObjects<>(Arrays.asList(new Adult(), van, trailer));
+        assertEquals(3, copy.size());
+        assertEquals(van.getId(), copy.get(1).getId());
+        assertEquals("I-123AB", ((SpecialVehicle) copy.get(1)).getLicenseNumber());
+        assertEquals(trailer.getId(), ((Trailer) copy.get(2)).getId());
     }
 }
