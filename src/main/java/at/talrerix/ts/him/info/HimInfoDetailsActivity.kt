@@ -60,9 +60,9 @@ class HimInfoDetailsActivity : AppCompatActivity() {
         // The list travels as JSON text in the parcelable, so it is decoded here with the same
         // Gson setup that encoded it.
         val typeToken = object : TypeToken<List<HimInfo?>?>() {}.type
-        val himInfoList: List<HimInfo> = GsonHelper.getGson().fromJson(himInfoDetailsParcelable.himInfoList, typeToken)
+        val himInfoList: List<HimInfo>? = GsonHelper.getGson().fromJson(himInfoDetailsParcelable.himInfoList, typeToken)
         val inflater = LayoutInflater.from(contentLayout.context)
-        for (himInfo in himInfoList) {
+        for (himInfo in himInfoList.orEmpty()) {
             // attachToRoot is false so each item is added explicitly below, after it is filled.
             val itemView = inflater.inflate(R.layout.him_info_detail_item, contentLayout, false)
 

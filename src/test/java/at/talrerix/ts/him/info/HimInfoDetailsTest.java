@@ -3,7 +3,9 @@ package at.talrerix.ts.him.info;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -16,6 +18,7 @@ import at.talrerix.ts.views.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** A connection with a disruption shows its message; tapping it opens the details. */
@@ -45,6 +48,15 @@ public class HimInfoDetailsTest {
         String title = ((TextView) content.getChildAt(0).findViewById(R.id.him_detail_item_title)).getText().toString();
         assertTrue(title, title.startsWith("Bauarbeiten zwischen "));
         assertNotNull(((TextView) details.findViewById(R.id.him_details_header_connection)).getText());
+    }
+
+    @Test
+    public void detailsWithoutMessagesShowTheRouteAndNoItems() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        HimInfoDetailsActivity.startHimDetailsActivity(from, null, "Innsbruck Hbf", "Schwaz");
+        HimInfoDetailsActivity details = Robolectric.buildActivity(HimInfoDetailsActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        assertEquals(0, ((LinearLayout) details.findViewById(R.id.him_details_content_layout)).getChildCount());
+        assertEquals("Innsbruck Hbf - Schwaz", ((TextView) details.findViewById(R.id.him_details_header_connection)).getText().toString());
     }
 
     /** The shown message view of a connection item, if one is laid out. */
