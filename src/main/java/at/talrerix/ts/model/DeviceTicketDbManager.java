@@ -142,6 +142,8 @@ public final class DeviceTicketDbManager {
             for (int i = 0; i < deviceTickets.size() - 1; i++) {
                 deviceTickets.get(i).delete();
             }
+            // delete() removes every row with this ticket id, so the kept one is written back
+            deviceTickets.get(deviceTickets.size() - 1).save();
         }
         return (deviceTickets != null && deviceTickets.size() > 0);
     }

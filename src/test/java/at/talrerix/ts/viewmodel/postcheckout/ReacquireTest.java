@@ -1,6 +1,8 @@
 package at.talrerix.ts.viewmodel.postcheckout;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,10 +11,13 @@ import at.ivb.tickets.R;
 import at.talrerix.ts.AppRun;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.api.core.model.DepCode;
+import at.talrerix.ts.api.core.model.DeviceTicket;
 import at.talrerix.ts.api.core.model.postcheckout.AcquisitionInfo;
 import at.talrerix.ts.api.core.model.postcheckout.OrderItem;
 import at.talrerix.ts.core.BaseViewModelFragment;
 import at.talrerix.ts.core.Composition;
+import at.talrerix.ts.db.Database;
+import at.talrerix.ts.model.DeviceTicketDbManager;
 import at.talrerix.ts.ticketacquisition.TicketAcquisitionActivity;
 import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
 import at.talrerix.ts.viewmodel.shoppingcart.CartRun;
@@ -20,6 +25,7 @@ import at.talrerix.ts.viewmodel.shoppingcart.ExpandableMethodData;
 import at.talrerix.ts.webservice.facades.FacadeRestClientProvider;
 import at.talrerix.ts.wording.Wording;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -70,6 +76,17 @@ public class ReacquireTest {
         OrderItem item = TicketRun.item(app, id);
         TicketRun.confirmation(app, main, item.getOrderId());
         app.until(() -> TicketRun.shows(main.getWindow().getDecorView(), code[0].code) && TicketRun.shows(main.getWindow().getDecorView(), item.getAcquisitionInfo().getDepCode()), 60_000);
+    }
+
+    @Test
+    public void twoStoredRowsOfOneTicketLeaveTheNewest() {
+        for (String at : new String[] {"2024-03-01T10:00:00.000", "2024-03-01T11:00:00.000"}) {
+            Database.execute("INSERT INTO DEVICE_TICKET (acquisitionCount, generatedAt, orderId, ticketId) VALUES (?, ?, ?, ?)", Arrays.asList("1", at, "P-twice", "T-twice"));
+        }
+        assertTrue(DeviceTicketDbManager.existTicketWithId("T-twice"));
+        List<DeviceTicket> kept = DeviceTicketDbManager.getDeviceTickets("P-twice");
+        assertEquals(1, kept.size());
+        assertEquals("2024-03-01T11:00:00.000", kept.get(0).getGeneratedAt());
     }
 
     private static List<View> shown(View root, String text, List<View> found) {
