@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.widget.TextView;
 import at.talrerix.ts.AppRun;
@@ -45,10 +47,17 @@ public class PdfDownloadTest {
         app.until(() -> acquired[0], 60_000);
         OrderItem item = TicketRun.item(app, id);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        IntentFilter pdfs = new IntentFilter(Intent.ACTION_VIEW, "application/pdf"); // a PDF reader installed
+        ComponentName reader = new ComponentName("pdf.reader", "Reader");
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(reader);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(reader, pdfs);
         PostPaymentBus.downloadTicketPdf(item);
         Intent[] view = new Intent[1];
         app.until(() -> (view[0] = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null
                 && "application/pdf".equals(view[0].getType()), 60_000);
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent again = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertTrue("the reader opens once", again == null || !"application/pdf".equals(again.getType()));
         byte[] pdf = new byte[100_000];
         // left open: closing a file descriptor needs java.io opened to Robolectric on this JDK
         InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(view[0].getData());

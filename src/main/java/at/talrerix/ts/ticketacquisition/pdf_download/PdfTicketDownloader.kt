@@ -8,7 +8,6 @@ import android.net.Uri
 
 import androidx.core.app.NotificationCompat
 
-import at.talrerix.ts.core.AppManager
 import at.talrerix.ts.utils.Utils
 
 import java.io.IOException
@@ -56,9 +55,6 @@ internal abstract class PdfTicketDownloader(private val pdfSaver: PdfSaver,
 		// notification always opens the latest file.
 		val pendingIntent =
 			PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT)
-		// This starts the viewer from the current activity context, in addition to the start in
-		// createAndShowPdfTicket.
-		AppManager.getActivityContext().startActivity(intent)
 		builder.setContentIntent(pendingIntent)
 		notificationManager.notify(notificationId, builder.build())
 	}
