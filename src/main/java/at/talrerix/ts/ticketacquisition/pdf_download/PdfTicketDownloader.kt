@@ -54,7 +54,7 @@ internal abstract class PdfTicketDownloader(private val pdfSaver: PdfSaver,
 		// Request code 0 with FLAG_CANCEL_CURRENT replaces any earlier pending intent, so the
 		// notification always opens the latest file.
 		val pendingIntent =
-			PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+			PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 		builder.setContentIntent(pendingIntent)
 		notificationManager.notify(notificationId, builder.build())
 	}
