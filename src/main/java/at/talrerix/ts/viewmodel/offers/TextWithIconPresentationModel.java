@@ -9,6 +9,7 @@ import at.talrerix.ts.infocards.InfocardDatabaseManager;
 import at.talrerix.ts.rxbus.NavigationBus;
 import at.talrerix.ts.rxbus.NavigationEvent;
 import at.talrerix.ts.rxbus.SharedDataBus;
+import at.talrerix.ts.wording.Wording;
 
 import org.robobinding.annotation.PresentationModel;
 
@@ -79,7 +80,7 @@ public class TextWithIconPresentationModel extends BaseViewModel {
     }
 
     public String getOfferHeadlineText() {
-        return "#offer.headline";
+        return Wording.getString("#offer.headline");
     }
 
     public boolean isRtaSaveBtnVisible() {

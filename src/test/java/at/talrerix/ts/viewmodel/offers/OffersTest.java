@@ -14,6 +14,7 @@ import at.talrerix.ts.model.ConnectionUiData;
 import at.talrerix.ts.rxbus.OffersDataBus;
 import at.talrerix.ts.viewmodel.header.HeaderManager;
 import at.talrerix.ts.viewmodel.postcheckout.TicketRun;
+import at.talrerix.ts.wording.Wording;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +51,10 @@ public class OffersTest {
         TravelActionsTest.header(app, main);
         // its label on the red button reads
         assertTrue(TicketRun.contrast(Find.type(main.findViewById(R.id.header_overlay_container).findViewWithTag("price"), TextView.class)) >= 4.5);
+    }
+
+    @Test
+    public void offerHeadlineReadsAsItsWording() {
+        assertEquals(Wording.getString("#offer.headline"), new TextWithIconPresentationModel().getOfferHeadlineText());
     }
 }
