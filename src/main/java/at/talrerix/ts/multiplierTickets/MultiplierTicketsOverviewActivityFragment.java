@@ -93,6 +93,7 @@ public class MultiplierTicketsOverviewActivityFragment extends Fragment {
     public LinearLayout undoButtonContainer;
     public TextView undoTextView;
     public Subscription undoTimerSubscription;
+    public Subscription orderItemSubscription;
 
     public static MultiplierTicketsOverviewActivityFragment newInstance(Bundle arguments) {
         MultiplierTicketsOverviewActivityFragment fragment = new MultiplierTicketsOverviewActivityFragment();
@@ -224,13 +225,21 @@ public class MultiplierTicketsOverviewActivityFragment extends Fragment {
             undoTimerSubscription.unsubscribe();
             undoTimerSubscription = null;
         }
+        // The pending load is dropped too; onStart loads the item again.
+        if (orderItemSubscription != null) {
+            orderItemSubscription.unsubscribe();
+            orderItemSubscription = null;
+        }
         super.onStop();
     }
 
     public final void loadOrderItem(String orderItemId) {
         showLoadingProgress(true);
 
-        FacadeRestClientProvider.getInstance().getOrdersFacade().getOrderItem(orderItemId)
+        // Observed here on the main thread so that the unsubscribe in onStop also drops an answer
+        // already on its way, which the facade's own wrapper would still hand on.
+        orderItemSubscription = FacadeRestClientProvider.getInstance().getOrdersFacade().getOrderItem(orderItemId)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<OrderItemResponse>() {
                     @Override
                     public void call(OrderItemResponse orderItemResponse) {

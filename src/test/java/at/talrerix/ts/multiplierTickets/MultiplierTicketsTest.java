@@ -2,7 +2,9 @@ package at.talrerix.ts.multiplierTickets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -26,7 +28,10 @@ import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -80,6 +85,20 @@ public class MultiplierTicketsTest {
         f = open(m, id);
         assertEquals(3, f.unusedStripesContainer.getChildCount());
         assertEquals(1, f.activeStripesContainer.getChildCount());
+
+        // the overview left again before its ticket has loaded: the late answer reaches no screen
+        app.backend.setLatency(1000);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        MultiplierTicketsOverviewActivity.startActivity(m, AcquisitionInfo.AcquisitionType.NONE, id);
+        ActivityController<MultiplierTicketsOverviewActivity> left = Robolectric.buildActivity(MultiplierTicketsOverviewActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        MultiplierTicketsOverviewActivityFragment gone = (MultiplierTicketsOverviewActivityFragment) left.get().getSupportFragmentManager().getFragments().stream()
+                .filter(x -> x instanceof MultiplierTicketsOverviewActivityFragment).findFirst().get();
+        left.pause().stop().destroy();
+        app.backend.setLatency(0);
+        long late = System.currentTimeMillis() + 3000;
+        app.until(() -> System.currentTimeMillis() > late, 60_000);
+        assertNull(gone.orderItem);
     }
 
     /** The donut's unused trips (the ring's bottom) read on the card or tile it lies on, as drawn. */
