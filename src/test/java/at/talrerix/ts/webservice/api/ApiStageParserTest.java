@@ -1,9 +1,12 @@
 package at.talrerix.ts.webservice.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import at.talrerix.ts.api.core.ApiStage;
+import at.talrerix.ts.api.core.internal.Configuration;
+import at.talrerix.ts.api.core.internal.core.TsCookieManager;
 import java.io.StringReader;
 import java.util.List;
 import org.junit.Test;
@@ -29,5 +32,12 @@ public class ApiStageParserTest {
     @Test(expected = NullPointerException.class)
     public void stageWithoutUrlIsRejected() {
         ApiStageParser.parseStages(new StringReader("[{\"stagename\":\"x\",\"version\":\"v\",\"description\":\"d\"}]"));
+    }
+
+    @Test
+    public void withoutACookieStoreCookiesAreKeptInMemory() {
+        Configuration.setDefaultCookieStore(null);
+        TsCookieManager.getInstance().init();
+        assertNotNull(TsCookieManager.getInstance().getManager().getCookieStore());
     }
 }

@@ -140,9 +140,9 @@ public final class Configuration {
 
 
     /**
-     * Guards every getter: a null field means its setter has not run yet, so the read fails fast
-     * with IllegalStateException instead of handing null to the caller. The generic type only lets
-     * any field type pass through.
+     * Guards every getter but getDefaultCookieStore: a null field means its setter has not run yet,
+     * so the read fails fast with IllegalStateException instead of handing null to the caller. The
+     * generic type only lets any field type pass through.
      */
     public static <FieldType> void throwIfErrorInGetter(FieldType field, String fieldName) {
         if (field == null) {
@@ -384,9 +384,7 @@ public final class Configuration {
     }
 
     public static CookieStore getDefaultCookieStore() {
-        // Unlike its setter, this getter still throws when the store is null, so a caller must set
-        // a non-null store before reading it.
-        throwIfErrorInGetter(defaultCookieStore, "defaultCookieStore");
+        // null is a valid value: the cookies are then kept in memory only
         return defaultCookieStore;
     }
 
