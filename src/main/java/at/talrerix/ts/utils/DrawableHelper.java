@@ -42,8 +42,8 @@ public final class DrawableHelper {
     }
     
     /**
-     * Returns null when the name cannot be resolved, so the color variants below throw
-     * NullPointerException on an unknown name.
+     * Returns null when the name cannot be resolved; the color variants below then return null
+     * as well.
      */
     @Deprecated
     public static Drawable getDrawableByString(String name) {
@@ -64,14 +64,14 @@ public final class DrawableHelper {
     public static Drawable getDrawableByStringWithColor(String name, int colorId) {
         Drawable icon = getDrawableByString(name);
         // mutate() keeps the tint off other users of the same cached drawable.
-        icon.mutate().setColorFilter(colorId, PorterDuff.Mode.SRC_IN);
+        if (icon != null) icon.mutate().setColorFilter(colorId, PorterDuff.Mode.SRC_IN);
         return icon;
     }
     
     @Deprecated
     public static Drawable getDrawableByStringWithColorId(String name, int colorId) {
         Drawable icon = getDrawableByString(name);
-        icon.mutate().setColorFilter(DeprecationUtil.getColor(colorId), PorterDuff.Mode.SRC_IN);
+        if (icon != null) icon.mutate().setColorFilter(DeprecationUtil.getColor(colorId), PorterDuff.Mode.SRC_IN);
         return icon;
     }
     

@@ -2,11 +2,14 @@ package at.talrerix.ts.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import at.ivb.tickets.BuildConfig;
 import at.talrerix.ts.api.core.ApiCore;
 import at.talrerix.ts.api.core.model.Countries;
+import at.talrerix.ts.utils.DrawableHelper;
 import at.talrerix.ts.viewmodel.userAccount.CountriesListParser;
 import at.talrerix.ts.wording.Wording;
 import org.junit.Test;
@@ -38,5 +41,11 @@ public class AssetsTest {
             String text = Wording.getString("#general.error.connectionHeader");
             assertFalse(lang, text.isEmpty() || text.startsWith("#"));
         }
+    }
+
+    @Test
+    public void iconNameWithoutDrawableGivesNoIcon() {
+        assertNull(DrawableHelper.getDrawableByStringWithColor("no_such_icon", Color.RED));
+        assertNull(DrawableHelper.getDrawableByStringWithColorId("no_such_icon", android.R.color.black));
     }
 }
