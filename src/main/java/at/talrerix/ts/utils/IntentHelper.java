@@ -802,9 +802,9 @@ public class IntentHelper {
                 handleOebbIntentObject(intentObject);
             } catch (Exception e) {
                 L.debug(TAG, "faulty data: " + e);
+                // faulty data: the caller continues with the path based link handling
+                throw new UriParseException();
             }
-            // always ends with an exception, so the caller continues with the path based link handling
-            throw new UriParseException();
         } else {
             throw new UriParseException();
         }

@@ -13,15 +13,24 @@ import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.core.NavigationManager;
 import at.talrerix.ts.exception.TsException;
 import at.talrerix.ts.fragment.TravelActionsFragment;
+import at.talrerix.ts.rxbus.NavigationBus;
+import at.talrerix.ts.rxbus.NavigationEvent;
 import at.talrerix.ts.wording.Wording;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import rx.Subscription;
 
-/** A relation link (ticketshop-ivb, resolved by the package manager) opens the app on the travel actions of its stations; too many travellers are reported. */
+/** A relation link (ticketshop-ivb, resolved by the package manager) opens the app on the travel actions of its stations; too many travellers are reported.
+ *  A booking confirmation link opens its order's confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class IntentHelperTest {
     private AppRun app;
@@ -48,5 +57,21 @@ public class IntentHelperTest {
         TravelActionsFragment f = (TravelActionsFragment) main.getSupportFragmentManager().findFragmentByTag(Composition.TRAVEL_ACTIONS.name());
         assertEquals("Innsbruck Hbf", f.stationFrom.getName());
         assertEquals("Jenbach", f.stationTo.getName());
+    }
+
+    @Test
+    public void confirmationLinkEndsOnTheConfirmation() {
+        // the e-mail's link carries the redirect as Base64 JSON
+        String json = "{\"cmd\":\"redirect\",\"value\":{\"target\":\"postcheckout\",\"params\":{\"orderId\":\"100001\"}}}";
+        String c = Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
+        List<NavigationEvent> sent = new ArrayList<>();
+        Subscription s = NavigationBus.getInstance().subscribe(sent::add);
+        IntentHelper.getInstance().handleIntent(Robolectric.buildActivity(Activity.class).setup().get(),
+                new Intent(Intent.ACTION_VIEW, Uri.parse("ticketshop-ivb://ticket?c=" + Uri.encode(c))), false);
+        s.unsubscribe();
+        // the confirmation is the only screen opened, no fallback goes home after it
+        List<Composition> shown = new ArrayList<>();
+        for (NavigationEvent e : sent) if (e.getComposition() != null) shown.add(e.getComposition());
+        assertEquals(Collections.singletonList(Composition.POSTCHECKOUT), shown);
     }
 }
