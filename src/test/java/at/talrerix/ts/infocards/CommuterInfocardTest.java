@@ -16,6 +16,8 @@ import at.talrerix.ts.AppRun;
 import at.talrerix.ts.CardsRun;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.StationPicker;
+import at.talrerix.ts.api.core.model.Connection;
+import at.talrerix.ts.api.core.model.infocards.InfoCardScrollRequest;
 import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.fragment.ConnectionsFragment;
 import at.talrerix.ts.fragment.HomeFragment;
@@ -28,6 +30,8 @@ import at.talrerix.ts.viewmodel.postcheckout.TicketRun;
 import at.talrerix.ts.views.recyclerview.v2.ItemViewType;
 import at.talrerix.ts.views.recyclerview.v2.item.data.RecyclerViewData;
 import at.talrerix.ts.views.recyclerview.v2.item.data.RtfInfocardData;
+import at.talrerix.ts.webservice.facades.FacadeRestClientProvider;
+import at.talrerix.ts.webservice.facades.HafasFacadeRestClient;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import rx.Observable;
 
 /** A commuter (RTF) infocard on the home list, saved from a connection search, edited and deleted; an RTA card from offers. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +78,13 @@ public class CommuterInfocardTest {
         app.until(() -> tick() && view.beforeButton.isEnabled() && view.listItems.stream().anyMatch(d -> d.getVisibleIndex() == 0), 60_000);
         if (main.findViewById(R.id.manual_overlay).isShown()) AppRun.tap(main.getWindow().getDecorView(), main.findViewById(R.id.manual_overlay));
         app.idle(); // home's tutorial overlay closed
+        HafasFacadeRestClient hafas = noMoreConnections(); // back at the first row, none earlier: the button comes back
+        for (int k = 0; k < 3; k++) {
+            AppRun.tap(main.getWindow().getDecorView(), view.beforeButton);
+            settle(view);
+        }
+        assertTrue(view.beforeButton.isEnabled() && view.beforeButton.isShown());
+        FacadeRestClientProvider.getInstance().hafasFacadeRestClient = hafas;
         // earlier connections, until the window starts at the list's second row, as the first window does once its first row has left
         for (int k = 0; k < 6 && view.listItems.get(1).getVisibleIndex() != 0; k++) {
             AppRun.tap(main.getWindow().getDecorView(), view.beforeButton);
@@ -143,6 +155,18 @@ public class CommuterInfocardTest {
         rta.getView().findViewById(R.id.top_buttons_base_ok_button).performClick();
         app.until(() -> tick() && fragment(Composition.HOME) != null && fragment(Composition.HOME).isVisible()
                 && ((HomeFragment) fragment(Composition.HOME)).adapter.getItems().stream().anyMatch(d -> d.getType() == ItemViewType.RTA_INFOCARD), 60_000);
+    }
+
+    /** From now the server has no further connections for the card to scroll to; gives the client that asked it before. */
+    static HafasFacadeRestClient noMoreConnections() {
+        HafasFacadeRestClient before = FacadeRestClientProvider.getInstance().getHafasFacade();
+        FacadeRestClientProvider.getInstance().hafasFacadeRestClient = new HafasFacadeRestClient() {
+            @Override
+            public Observable<List<Connection>> loadInfoCardTimetableScroll(InfoCardScrollRequest request) {
+                return Observable.just((List<Connection>) new ArrayList<Connection>());
+            }
+        };
+        return before;
     }
 
     /** The card scrolls on timers (0.9 s), then takes the height for its new window. */

@@ -389,6 +389,12 @@ public abstract class RtaOrRtfInfocardView extends RelativeLayout
 								isClickInProgerss = false;
 							}
 						}
+						else
+						{
+							showProgressbarInPlaceOfBackButton (false);
+							enableBackwardScrolling (true);
+							isClickInProgerss = false;
+						}
 						L.debug (getLogTag (), "loadPreviousItem", "done <-----");
 					}
 				}, new Action1<Throwable> ()
