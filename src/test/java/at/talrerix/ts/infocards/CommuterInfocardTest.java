@@ -116,6 +116,13 @@ public class CommuterInfocardTest {
             fits(view);
         }
         assertTrue(dated(view));
+        noMoreConnections(); // on at the last row, none later: the button comes back
+        for (int k = 0; k < 4; k++) {
+            AppRun.tap(main.getWindow().getDecorView(), view.afterButton);
+            settle(view);
+        }
+        assertTrue(view.afterButton.isEnabled() && view.afterButton.isShown());
+        FacadeRestClientProvider.getInstance().hafasFacadeRestClient = hafas;
 
         holder(0).findViewById(R.id.infocard_star_icon).performClick();
         CreateOrEditRtfFragment edit = (CreateOrEditRtfFragment) await(Composition.RTF_INFOCARD_DETAIL);

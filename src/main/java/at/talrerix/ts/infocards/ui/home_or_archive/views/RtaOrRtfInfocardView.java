@@ -464,6 +464,12 @@ public abstract class RtaOrRtfInfocardView extends RelativeLayout
 								showProgressbarInPlaceOfNextButton (false);
 							}
 						}
+						else
+						{
+							enableForwardScrolling (true);
+							isClickInProgerss = false;
+							showProgressbarInPlaceOfNextButton (false);
+						}
 						L.debug (getLogTag (), "loadNextItem done <-----");
 					}
 				}, new Action1<Throwable> ()
