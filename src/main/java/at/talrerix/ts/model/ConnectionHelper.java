@@ -184,14 +184,13 @@ public final class ConnectionHelper {
 
 		if (entryPointStationId != null) {
 
-			// relationMandatory is set after build, so it does not reach the built entry point.
 			final EntryPoint.Builder entrypointBuilder = new EntryPoint.Builder();
 
 			entrypointBuilder.id(entryPointStationId);
 
-			final EntryPoint entryPoint = entrypointBuilder.build();
-
 			entrypointBuilder.relationMandatory(true);
+
+			final EntryPoint entryPoint = entrypointBuilder.build();
 
 			bundle.putParcelable("KEY_ENTRYPOINT", new EntrypointParcelable(entryPoint));
 		}

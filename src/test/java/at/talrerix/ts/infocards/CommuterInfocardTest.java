@@ -19,12 +19,16 @@ import at.talrerix.ts.StationPicker;
 import at.talrerix.ts.api.core.model.Connection;
 import at.talrerix.ts.api.core.model.infocards.InfoCardScrollRequest;
 import at.talrerix.ts.core.Composition;
+import at.talrerix.ts.core.NavigationManager;
 import at.talrerix.ts.fragment.ConnectionsFragment;
 import at.talrerix.ts.fragment.HomeFragment;
 import at.talrerix.ts.infocards.internal.AllInfocardsFromApiLoader;
 import at.talrerix.ts.infocards.ui.create_or_edit.fragment.CreateOrEditRtaFragment;
 import at.talrerix.ts.infocards.ui.create_or_edit.fragment.CreateOrEditRtfFragment;
 import at.talrerix.ts.infocards.ui.home_or_archive.views.RtaOrRtfInfocardView;
+import at.talrerix.ts.rxbus.NavigationBus;
+import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
+import at.talrerix.ts.viewmodel.offers.OffersPresentationModel;
 import at.talrerix.ts.viewmodel.offers.OffersRun;
 import at.talrerix.ts.viewmodel.postcheckout.TicketRun;
 import at.talrerix.ts.views.recyclerview.v2.ItemViewType;
@@ -123,6 +127,15 @@ public class CommuterInfocardTest {
         }
         assertTrue(view.afterButton.isEnabled() && view.afterButton.isShown());
         FacadeRestClientProvider.getInstance().hafasFacadeRestClient = hafas;
+
+        view.performClick(); // the card's connections, and one of them: its offers, the relation's
+        ConnectionsFragment[] c = new ConnectionsFragment[1];
+        app.until(() -> tick() && NavigationManager.getActiveComposition() == Composition.CONNECTIONS
+                && ConnectionsRun.loaded((c[0] = (ConnectionsFragment) fragment(Composition.CONNECTIONS)).model, 1), 60_000);
+        ConnectionsRun.tap(app, main, c[0], 0);
+        assertEquals(OffersPresentationModel.ScreenState.CONNECTION, OffersRun.loaded(app, main).screenState);
+        NavigationBus.getInstance().navigateHome();
+        await(1);
 
         holder(0).findViewById(R.id.infocard_star_icon).performClick();
         CreateOrEditRtfFragment edit = (CreateOrEditRtfFragment) await(Composition.RTF_INFOCARD_DETAIL);
