@@ -71,6 +71,8 @@ public class CommuterInfocardTest {
         text(main.findViewById(R.id.container), main.getString(R.string.layouts13_save_as_infocard)).performClick();
         CreateOrEditRtfFragment create = (CreateOrEditRtfFragment) await(Composition.RTF_INFOCARD_DETAIL);
         app.until(() -> tick() && create.connections != null, 60_000);
+        String arrival = DateTime.now().plusDays(1).withTime(8, 0, 0, 0).toString("yyyy-MM-dd'T'HH:mm:ss.SSS");
+        assertEquals(arrival, create.addInfocardToRequestForNewRtX(3, null, null, null, arrival, null, null).datetimeArrival); // a card's timetable by its arrival
         create.getView().findViewById(R.id.top_buttons_base_ok_button).performClick();
         RtfInfocardFromDatabase card = await(1).get(0).getRtfInfocardFromDatabase();
         assertEquals("Wörgl Hbf", card.getTo().getName());

@@ -159,15 +159,15 @@ public class CreateOrEditRtfFragment extends CreateOrEditRtaOrRtfFragment {
 		if(to != null) {
 			timeTableInfoCard.withTo(to.getNumber());
 		}
-		// With no departure given, the request departs from now. In contrast, an arrival that is
-		// given is replaced by now.
+		// With no departure given, the request departs from now. An arrival that is given is
+		// passed on as it is.
 		if(datetimeDeparture != null) {
 			timeTableInfoCard.withDatetimeDeparture(datetimeDeparture);
 		}else {
 			timeTableInfoCard.withDatetimeDeparture(DateUtils.getNowInString());
 		}
 
-		timeTableInfoCard.withDatetimeArrival(datetimeArrival != null ? DateUtils.getNowInString() : null);
+		timeTableInfoCard.withDatetimeArrival(datetimeArrival);
 
 		timeTableInfoCard.withScrollId(null);
 
