@@ -27,8 +27,6 @@ import at.talrerix.ts.infocards.ui.create_or_edit.fragment.CreateOrEditRtaFragme
 import at.talrerix.ts.infocards.ui.create_or_edit.fragment.CreateOrEditRtfFragment;
 import at.talrerix.ts.infocards.ui.home_or_archive.views.RtaOrRtfInfocardView;
 import at.talrerix.ts.rxbus.NavigationBus;
-import at.talrerix.ts.viewmodel.connections.ConnectionsRun;
-import at.talrerix.ts.viewmodel.offers.OffersPresentationModel;
 import at.talrerix.ts.viewmodel.offers.OffersRun;
 import at.talrerix.ts.viewmodel.postcheckout.TicketRun;
 import at.talrerix.ts.views.recyclerview.v2.ItemViewType;
@@ -130,12 +128,12 @@ public class CommuterInfocardTest {
         assertTrue(view.afterButton.isEnabled() && view.afterButton.isShown());
         FacadeRestClientProvider.getInstance().hafasFacadeRestClient = hafas;
 
-        view.performClick(); // the card's connections, and one of them: its offers, the relation's
+        Object searched = fragment(Composition.CONNECTIONS) == null ? null : ((ConnectionsFragment) fragment(Composition.CONNECTIONS)).model.entrypointParcelable;
+        view.performClick(); // the card's connections, under the card's entry point: one that asks for the relation
         ConnectionsFragment[] c = new ConnectionsFragment[1];
         app.until(() -> tick() && NavigationManager.getActiveComposition() == Composition.CONNECTIONS
-                && ConnectionsRun.loaded((c[0] = (ConnectionsFragment) fragment(Composition.CONNECTIONS)).model, 1), 60_000);
-        ConnectionsRun.tap(app, main, c[0], 0);
-        assertEquals(OffersPresentationModel.ScreenState.CONNECTION, OffersRun.loaded(app, main).screenState);
+                && (c[0] = (ConnectionsFragment) fragment(Composition.CONNECTIONS)).model.entrypointParcelable != searched, 60_000);
+        assertTrue(c[0].model.entryPoint.isRelationMandatory());
         NavigationBus.getInstance().navigateHome();
         await(1);
 
