@@ -26,7 +26,6 @@ import at.talrerix.ts.infocards.internal.AllInfocardsFromApiLoader;
 import at.talrerix.ts.infocards.ui.create_or_edit.fragment.CreateOrEditRtaFragment;
 import at.talrerix.ts.infocards.ui.create_or_edit.fragment.CreateOrEditRtfFragment;
 import at.talrerix.ts.infocards.ui.home_or_archive.views.RtaOrRtfInfocardView;
-import at.talrerix.ts.rxbus.NavigationBus;
 import at.talrerix.ts.viewmodel.offers.OffersRun;
 import at.talrerix.ts.viewmodel.postcheckout.TicketRun;
 import at.talrerix.ts.views.recyclerview.v2.ItemViewType;
@@ -128,15 +127,6 @@ public class CommuterInfocardTest {
         assertTrue(view.afterButton.isEnabled() && view.afterButton.isShown());
         FacadeRestClientProvider.getInstance().hafasFacadeRestClient = hafas;
 
-        Object searched = fragment(Composition.CONNECTIONS) == null ? null : ((ConnectionsFragment) fragment(Composition.CONNECTIONS)).model.entrypointParcelable;
-        view.performClick(); // the card's connections, under the card's entry point: one that asks for the relation
-        ConnectionsFragment[] c = new ConnectionsFragment[1];
-        app.until(() -> tick() && NavigationManager.getActiveComposition() == Composition.CONNECTIONS
-                && (c[0] = (ConnectionsFragment) fragment(Composition.CONNECTIONS)).model.entrypointParcelable != searched, 60_000);
-        assertTrue(c[0].model.entryPoint.isRelationMandatory());
-        NavigationBus.getInstance().navigateHome();
-        await(1);
-
         holder(0).findViewById(R.id.infocard_star_icon).performClick();
         CreateOrEditRtfFragment edit = (CreateOrEditRtfFragment) await(Composition.RTF_INFOCARD_DETAIL);
         edit.days[other].performClick();
@@ -145,6 +135,15 @@ public class CommuterInfocardTest {
         AllInfocardsFromApiLoader.loadTimetableInfocardsFromApi(true);
         app.until(() -> tick() && cards().size() == 1 && !day(cards().get(0).getRtfInfocardFromDatabase(), other)
                 && cards().get(0).getInfocardId().equals(card.getId()), 60_000);
+
+        Object searched = fragment(Composition.CONNECTIONS) == null ? null : ((ConnectionsFragment) fragment(Composition.CONNECTIONS)).model.entrypointParcelable;
+        holder(0).findViewById(R.id.rtf_infocardview).performClick(); // the card's connections, under the card's entry point: one that asks for the relation
+        ConnectionsFragment[] c = new ConnectionsFragment[1];
+        app.until(() -> tick() && NavigationManager.getActiveComposition() == Composition.CONNECTIONS
+                && (c[0] = (ConnectionsFragment) fragment(Composition.CONNECTIONS)).model.entrypointParcelable != searched, 60_000);
+        assertTrue(c[0].model.entryPoint.isRelationMandatory());
+        main.onBackPressed();
+        await(1);
 
         holder(0).findViewById(R.id.infocard_base_header_delete).performClick();
         app.until(() -> tick() && cards().isEmpty(), 60_000);
