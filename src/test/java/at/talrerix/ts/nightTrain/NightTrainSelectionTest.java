@@ -48,12 +48,7 @@ public class NightTrainSelectionTest {
         ConnectionsRun.tap(app, main, c, 0);
         OffersPresentationModel m = OffersRun.loaded(app, main);
         // the selected accommodation's button on the offer list
-        app.until(() -> !m.getOfferManager().nightTrainElements.isEmpty(), 60_000);
-        for (Object e : m.getOfferManager().nightTrainElements.values()) {
-            OffersItemNightTrainElementPresentationModel p = (OffersItemNightTrainElementPresentationModel) e;
-            if (p.getNightTrainSelectionButtonVisibility() == View.VISIBLE) p.onNightTrainSelectionButtonClick();
-        }
-        NightTrainSelectionActivity n = app.waitFor(NightTrainSelectionActivity.class, 60_000);
+        NightTrainSelectionActivity n = compartments(m);
         View root = n.getWindow().getDecorView();
         Find.type(root, TabLayout.class).getTabAt(2).select();
         app.idle();
