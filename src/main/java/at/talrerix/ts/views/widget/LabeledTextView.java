@@ -220,6 +220,15 @@ public class LabeledTextView extends LinearLayout implements ApplyParentEnabledS
             mLabelView = (TextView) findViewById(R.id.edittext_label);
             mLabelView.getCurrentTextColor();
             mEditText = (android.widget.TextView) findViewById(R.id.edittext_content);
+            mEditText.setOnFocusChangeListener(new OnFocusChangeListener() {
+                @Override
+                public void onFocusChange(View v, boolean hasFocus) {
+                    refreshHint(hasFocus);
+                    if (mForwardedOnFocusChangeListener != null) {
+                        mForwardedOnFocusChangeListener.onFocusChange(LabeledTextView.this, hasFocus);
+                    }
+                }
+            });
 
             mDescriptionView = (TextView) findViewById(R.id.edittext_description);
             // Captured once so that updateDescriptionView can return the description to its themed
@@ -485,8 +494,8 @@ public class LabeledTextView extends LinearLayout implements ApplyParentEnabledS
     }
 
     /**
-     * The listener is only stored, not registered on this view or on the inner field. It is called
-     * only where mForwardedOnFocusChangeListener is read.
+     * The listener is not registered on this view; the inner field's focus listener calls it with
+     * this view after refreshing the hint.
      */
     @Override
     public void setOnFocusChangeListener(OnFocusChangeListener l) {
