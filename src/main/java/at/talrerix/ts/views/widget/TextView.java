@@ -278,17 +278,18 @@ public class TextView extends AppCompatTextView {
 	 */
 	public void setText(InternationalString text, Object... textParams) {
 		mInternationalText = text;
-		// With null params the text still goes through MessageFormat here, unlike in updateTexts,
-		// so quotes and braces are treated as format syntax.
+		// As in updateTexts, only a text with params goes through MessageFormat; without params
+		// quotes and braces are shown as they are.
 		mInternationalTextParams = textParams;
 		if (Wording.hasLanguageChanged(mCurrentLanguageId)) {
 			updateTexts();
 		} else {
+			final String value = mInternationalTextParams == null ? mInternationalText.getValue()
+					: MessageFormat.format(mInternationalText.getValue(), mInternationalTextParams);
 			if (mIsHtmlEnabled) {
-				setText(Html.fromHtml(MessageFormat.format(mInternationalText.getValue(),
-						mInternationalTextParams)));
+				setText(Html.fromHtml(value));
 			} else {
-				setText(MessageFormat.format(mInternationalText.getValue(), mInternationalTextParams));
+				setText(value);
 			}
 			if (TextUtils.isEmpty(mContentDescriptionId)) {
 				setContentDescription(getText());
