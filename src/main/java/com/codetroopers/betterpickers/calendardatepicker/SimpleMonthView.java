@@ -82,6 +82,14 @@ public class SimpleMonthView extends MonthView implements CalculateEnabledStateH
 		mValidationHandler = new ValidationHandler(mHandlerThread.getLooper(), this);
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// Each view starts its own validation thread; it ends with the view, so opening the picker
+		// again does not leave the old threads running.
+		mHandlerThread.quit();
+	}
+
 	public final boolean isEnabled(final int pDayNumber)
 	{
 		mReadLock.lock();

@@ -68,6 +68,8 @@ public class DateTimePickerTest {
         AppRun.tap(picker.getWindow().getDecorView(), picker.findViewById(R.id.top_buttons_base_ok_button));
         app.idle();
         ConnectionsRun.returnTo(app, main, picker);
+        // the closed picker's month views leave no date validation thread behind
+        app.until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("SimpleMonth")), 10_000);
         // the travel actions' own header shows the picked day and time
         ViewGroup shown = (ViewGroup) ((ViewGroup) ((ViewGroup) main.getWindow().getDecorView().findViewWithTag("time")).getChildAt(0)).getChildAt(1);
         assertEquals(OebbDateFormater.getInstance().format(OebbDateFormater.Format.EE_D_MMM, wanted) + " 10:30",
