@@ -240,8 +240,9 @@ class NightTrainSelectionActivity : AppCompatActivity() {
     // Convert the accommodation and preferences selected into the selection object
     fun fillSelectionObject() {
         // Reads the fragment's groups, not nightTrainResponse, because the fragment holds the
-        // user's current choices. Throws if the fragment is not attached.
-        val selectionFragment = supportFragmentManager.findFragmentById(R.id.night_train_selection_fragment) as NightTrainSelectionFragment
+        // user's current choices. Without the fragment (onCreate's error path adds none) the
+        // selection is left as it came.
+        val selectionFragment = supportFragmentManager.findFragmentById(R.id.night_train_selection_fragment) as? NightTrainSelectionFragment ?: return
         val selectedAccommodationGroup = selectionFragment.accommodationGroups.firstOrNull { it.isSelected }
         val selectedAccommodationCategory = selectedAccommodationGroup?.let { getSelectedAccommodationCategory(it) }
         val selectionAccommodationCategory = selectedAccommodationCategory?.let {

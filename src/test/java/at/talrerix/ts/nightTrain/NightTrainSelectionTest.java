@@ -2,10 +2,13 @@ package at.talrerix.ts.nightTrain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The Nightjet's offers open the compartment choice; a sleeper bed with a gender preference comes back chosen. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +90,16 @@ public class NightTrainSelectionTest {
         again.recreate();
         app.idle();
         assertEquals(price, ((TextView) turned[0].findViewById(R.id.night_train_conversion_button_price_text)).getText().toString());
+
+        // opened without the offer, the error is confirmed and back pressed: the screen closes without a crash
+        turned[0].startActivity(new Intent(turned[0], NightTrainSelectionActivity.class).putExtra("NIGHT_TRAIN_SELECTION_BUNDLE", new Bundle()));
+        NightTrainSelectionActivity empty = app.waitFor(NightTrainSelectionActivity.class, 60_000);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.custom_android_dialog_positive_button) != null) d.findViewById(R.id.custom_android_dialog_positive_button).performClick();
+        }
+        assertTrue(empty.isFinishing());
+        empty.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(empty).getResultCode());
     }
 
     private NightTrainSelectionActivity compartments(OffersPresentationModel m) throws InterruptedException {
