@@ -32,9 +32,13 @@ public class RequestResetEmailBubblePresentationModel extends InfoBubbleItemPres
 
         init(infoBubbleData);
 
-        // Without a network the request is skipped and nothing else happens.
+        // Without a network the request is skipped and the bubble shows the connection error
+        // instead of the success text.
         if (SystemUtils.isNetworkAvailable()) {
             makeServiceCall(email);
+        } else {
+            setTitleText("#general.error.noInternetConnection.title");
+            setMessage("#offcanvas.login.error.connectionDescription");
         }
     }
 
