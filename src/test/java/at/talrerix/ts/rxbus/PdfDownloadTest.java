@@ -1,9 +1,14 @@
 package at.talrerix.ts.rxbus;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The PDF button of a ticket acquired as PDF saves the stand-in's PDF to the downloads and opens it in a viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +53,14 @@ public class PdfDownloadTest {
         app.until(() -> acquired[0], 60_000);
         OrderItem item = TicketRun.item(app, id);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // no PDF reader yet: the ticket is saved and no failure is shown
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // a device starts only what it has
+        PostPaymentBus.downloadTicketPdf(item);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        app.until(() -> !loading.isShowing(), 60_000);
+        Notification shown = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2424);
+        assertNotEquals("Download failed", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         IntentFilter pdfs = new IntentFilter(Intent.ACTION_VIEW, "application/pdf"); // a PDF reader installed
         ComponentName reader = new ComponentName("pdf.reader", "Reader");
         shadowOf(main.getPackageManager()).addActivityIfNotPresent(reader);

@@ -35,13 +35,13 @@ internal abstract class PdfTicketDownloader(private val pdfSaver: PdfSaver,
 		// through a provider rather than a raw path.
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
-		// The notification is posted only when a PDF reader can handle the intent; the viewer is
-		// started either way.
+		// The notification is posted and the viewer started only when a PDF reader can handle the
+		// intent; without one the file is saved and nothing is opened.
 		if (Utils.checkPDFReaderInstalled(context, intent))
 		{
 			showNotification(intent, notificationText, notificationId)
+			context.startActivity(intent)
 		}
-		context.startActivity(intent)
 	}
 
 	abstract fun createPdf(pdfSaver: PdfSaver): Uri
