@@ -7,11 +7,18 @@ import static org.junit.Assert.assertTrue;
 import at.talrerix.ts.api.core.ApiStage;
 import at.talrerix.ts.api.core.internal.Configuration;
 import at.talrerix.ts.api.core.internal.core.TsCookieManager;
+import at.talrerix.ts.api.core.internal.webservice.retrofit.TsApiHttpClientBuilder;
+import com.squareup.okhttp.Request;
 import java.io.StringReader;
+import java.net.ConnectException;
+import java.net.ServerSocket;
 import java.util.List;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
-/** The stage list (assets/api/stages/*.json) that points the app at its backend. */
+/** The stage list (assets/api/stages/*.json) that points the app at its backend, and the HTTP client that calls it. */
+@RunWith(RobolectricTestRunner.class) // the HTTP client runs on Android's platform classes
 public class ApiStageParserTest {
 
     private static final String STAGE = "{\"stagename\":\"%s\",\"version\":\"v1\",\"description\":\"d\",\"url\":\"%s\","
@@ -39,5 +46,13 @@ public class ApiStageParserTest {
         Configuration.setDefaultCookieStore(null);
         TsCookieManager.getInstance().init();
         assertNotNull(TsCookieManager.getInstance().getManager().getCookieStore());
+    }
+
+    /** A server that cannot be reached on any attempt: the call fails with that cause, not a bare "Canceled". */
+    @Test(expected = ConnectException.class)
+    public void anUnreachableServerFailsWithItsCause() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        new TsApiHttpClientBuilder().getClient().newCall(new Request.Builder().url("http://127.0.0.1:" + closed.getLocalPort() + "/").build()).execute();
     }
 }

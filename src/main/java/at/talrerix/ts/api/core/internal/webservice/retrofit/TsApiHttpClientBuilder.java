@@ -100,7 +100,7 @@ public final class TsApiHttpClientBuilder {
                                      .build();
                 }
 
-                Response response = tryCall(chain, request);
+                Response response = tryCall(chain, request, false);
 
                 int retryCount = 0;
                 // Up to 4 retries after the first call, 5 calls in all; waits are 1, 501, 1001 and
@@ -127,7 +127,7 @@ public final class TsApiHttpClientBuilder {
                     if (response != null) {
                         response.body().close();
                     }
-                    response = tryCall(chain, request);
+                    response = tryCall(chain, request, retryCount == MAX_RETRIES);
                 }
 
                 if (retryCount > 0) {
@@ -139,8 +139,8 @@ public final class TsApiHttpClientBuilder {
                     }
                 }
 
-                // May return null after all retries fail; Retrofit then reports the call as a
-                // failure.
+                // Never null: an exception on the last attempt is rethrown by tryCall, so the
+                // caller sees the real failure.
                 return response;
             }
 
@@ -151,13 +151,17 @@ public final class TsApiHttpClientBuilder {
     }
 
     /**
-     * Any exception becomes null so the retry loop treats it like a missing response.
+     * Any exception becomes null so the retry loop treats it like a missing response; on the last
+     * attempt it is rethrown, so the caller gets the real failure.
      */
-    public final Response tryCall(Interceptor.Chain chain, Request request) {
+    public final Response tryCall(Interceptor.Chain chain, Request request, boolean last) throws IOException {
         try {
             return chain.proceed(request);
         } catch (Exception exception) {
             Configuration.getLogging().debug(TAG,"getClient", "retry interceptor got a exception: " + exception);
+            if (last) {
+                throw exception;
+            }
             return null;
         }
     }
