@@ -261,6 +261,7 @@ public abstract class TransportObject implements Parcelable {
     public static final TransportObject createCopy(final TransportObject object) {
         // Order matters: a subclass must be tested before its superclass, or the copy loses its
         // type. Unlisted types return null, so edit() then returns null.
+        if (object instanceof Senior) return new Senior((Senior)object);
         if (object instanceof Adult) return new Adult((Adult)object);
         if (object instanceof Child) return new Child((Child)object);
         if (object instanceof Juvenile) return new Juvenile((Juvenile)object);

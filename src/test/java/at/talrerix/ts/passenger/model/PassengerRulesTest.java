@@ -93,5 +93,7 @@ public class PassengerRulesTest {
         assertEquals(van.getId(), copy.get(1).getId());
         assertEquals("I-123AB", ((SpecialVehicle) copy.get(1)).getLicenseNumber());
         assertEquals(trailer.getId(), ((Trailer) copy.get(2)).getId());
+        Senior senior = new Senior();
+        assertEquals(senior, senior.edit());
     }
 }
