@@ -303,11 +303,14 @@ public class MultiplierTicketsOverviewActivityFragment extends Fragment {
 
             // The "please validate" warning takes precedence. The other-device warning appears
             // only if no stripe may be punched here, a stripe has already been used or is active,
-            // and the stored device id is non-empty but not valid for this device.
+            // and the stored device id is non-empty but not valid for this device. Otherwise a
+            // warning shown by an earlier load is hidden again.
             if (info.getActive() == 0 && isPunchingPossible(info)) {
                 showWarning("#ticket.validation.message.text");
             } else if ((info.getActive() > 0 || info.getUsed() > 0) && !Utils.isNullOrEmpty(orderItem.getDeviceId()) && !SystemUtils.isUniqeIdValid(orderItem.getDeviceId())) {
                 showWarningForTicketAcquiredOnDifferentDevice(orderItem.getDeviceType());
+            } else {
+                warningTextContainer.setVisibility(View.GONE);
             }
         }
 

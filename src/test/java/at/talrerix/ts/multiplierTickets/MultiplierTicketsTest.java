@@ -16,15 +16,18 @@ import at.talrerix.ts.AppRun;
 import at.talrerix.ts.Find;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.api.core.model.postcheckout.AcquisitionInfo;
+import at.talrerix.ts.api.core.model.postcheckout.OrderItem;
 import at.talrerix.ts.backend.Tickets;
 import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.core.NavigationManager;
 import at.talrerix.ts.model.DeviceTicketDbManager;
+import at.talrerix.ts.utils.RelativeDate;
 import at.talrerix.ts.viewmodel.postcheckout.TicketRun;
 import at.talrerix.ts.views.multiplierTicket.DonutChartView;
 import at.talrerix.ts.views.offcanvas.OffCanvasItemHolderView;
 import at.talrerix.ts.wording.Wording;
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +47,7 @@ public class MultiplierTicketsTest {
     @After
     public void stop() {
         if (app != null) app.stop();
+        DateTimeUtils.setCurrentMillisSystem();
     }
 
     @Test
@@ -78,6 +82,12 @@ public class MultiplierTicketsTest {
         // its buttons read on the dark overview
         assertTrue(TicketRun.contrast(f.getView().findViewById(R.id.multitickets_overview_punch_button)) >= 4.5);
         assertTrue(TicketRun.contrast((TextView) Find.text(f.getView(), f.getString(R.string.layouts14_price_details))) >= 4.5);
+        // an overview left (as with the Home button) while the trip is punched, then come back to later on: it shows the ticket as it now is
+        ActivityController<MultiplierTicketsOverviewActivity> away = overview(m, id);
+        MultiplierTicketsOverviewActivityFragment a = fragment(away);
+        app.until(() -> app.clock() && a.orderItem != null, 60_000);
+        assertTrue(a.warningText.isShown()); // "please validate"
+        away.pause().stop();
         f.getView().findViewById(R.id.multitickets_overview_punch_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_android_dialog_positive_button).performClick();
         app.until(() -> DeviceTicketDbManager.getDeviceTickets(id).size() == 1, 60_000);
@@ -85,20 +95,43 @@ public class MultiplierTicketsTest {
         f = open(m, id);
         assertEquals(3, f.unusedStripesContainer.getChildCount());
         assertEquals(1, f.activeStripesContainer.getChildCount());
+        back(away, 0);
+        assertFalse(a.warningText.isShown());
 
         // the overview left again before its ticket has loaded: the late answer reaches no screen
         app.backend.setLatency(1000);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        MultiplierTicketsOverviewActivity.startActivity(m, AcquisitionInfo.AcquisitionType.NONE, id);
-        ActivityController<MultiplierTicketsOverviewActivity> left = Robolectric.buildActivity(MultiplierTicketsOverviewActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        MultiplierTicketsOverviewActivityFragment gone = (MultiplierTicketsOverviewActivityFragment) left.get().getSupportFragmentManager().getFragments().stream()
-                .filter(x -> x instanceof MultiplierTicketsOverviewActivityFragment).findFirst().get();
+        ActivityController<MultiplierTicketsOverviewActivity> left = overview(m, id);
+        MultiplierTicketsOverviewActivityFragment gone = fragment(left);
         left.pause().stop().destroy();
         app.backend.setLatency(0);
         long late = System.currentTimeMillis() + 3000;
         app.until(() -> System.currentTimeMillis() > late, 60_000);
         assertNull(gone.orderItem);
+    }
+
+    /** The overview as the home card's "show ticket" starts it, its lifecycle driven here (left with Home, come back to). */
+    private static ActivityController<MultiplierTicketsOverviewActivity> overview(MainActivity main, String id) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        MultiplierTicketsOverviewActivity.startActivity(main, AcquisitionInfo.AcquisitionType.NONE, id);
+        return Robolectric.buildActivity(MultiplierTicketsOverviewActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+    }
+
+    private static MultiplierTicketsOverviewActivityFragment fragment(ActivityController<MultiplierTicketsOverviewActivity> c) {
+        return (MultiplierTicketsOverviewActivityFragment) c.get().getSupportFragmentManager().getFragments().stream()
+                .filter(x -> x instanceof MultiplierTicketsOverviewActivityFragment).findFirst().get();
+    }
+
+    private long later;
+
+    /** Comes back to the left overview after the given time (on the app's and the server's clock); waits for its reload. */
+    private void back(ActivityController<MultiplierTicketsOverviewActivity> c, long millis) throws InterruptedException {
+        MultiplierTicketsOverviewActivityFragment f = fragment(c);
+        OrderItem before = f.orderItem;
+        RelativeDate.deltaTimeMilliseconds += millis;
+        DateTimeUtils.setCurrentMillisOffset(later += millis);
+        c.restart().resume();
+        app.until(() -> app.clock() && f.orderItem != before, 60_000);
+        app.clock();
     }
 
     /** The donut's unused trips (the ring's bottom) read on the card or tile it lies on, as drawn. */
