@@ -299,6 +299,9 @@ public class MultiplierTicketsOverviewActivityFragment extends Fragment {
             if (isPunchingPossible(info)) {
                 punchButtonContainer.setVisibility(View.VISIBLE);
                 punchButtonDivider.setVisibility(View.VISIBLE);
+            } else {
+                punchButtonContainer.setVisibility(View.GONE);
+                punchButtonDivider.setVisibility(View.GONE);
             }
 
             // The "please validate" warning takes precedence. The other-device warning appears

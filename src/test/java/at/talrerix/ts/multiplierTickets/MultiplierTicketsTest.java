@@ -97,6 +97,9 @@ public class MultiplierTicketsTest {
         assertEquals(1, f.activeStripesContainer.getChildCount());
         back(away, 0);
         assertFalse(a.warningText.isShown());
+        away.pause().stop();
+        back(away, 400L * 24 * 3600_000); // the ticket's year over
+        assertFalse(a.punchButtonContainer.isShown());
 
         // the overview left again before its ticket has loaded: the late answer reaches no screen
         app.backend.setLatency(1000);
