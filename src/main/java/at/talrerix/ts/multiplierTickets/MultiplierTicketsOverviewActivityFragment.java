@@ -455,11 +455,15 @@ public class MultiplierTicketsOverviewActivityFragment extends Fragment {
             return;
         }
 
-        // The stripe containers are emptied first because refreshUi can run again on every
-        // onStart; without this each reload would append a second set of stripes.
+        // The stripe containers are emptied and their headings hidden first because refreshUi can
+        // run again on every onStart; without this each reload would append a second set of
+        // stripes and keep the heading of a group that is now empty.
         usedStripesContainer.removeAllViews();
         activeStripesContainer.removeAllViews();
         unusedStripesContainer.removeAllViews();
+        usedStripesExplanationTextView.setVisibility(View.GONE);
+        activeStripesExplanationTextView.setVisibility(View.GONE);
+        unusedStripesExplanationTextView.setVisibility(View.GONE);
 
         // Stripe numbers run continuously across the three groups: used first, then active, then
         // unused, so with 2 used, 1 active and 3 unused the titles read 1..6. onStripeClicked

@@ -98,6 +98,9 @@ public class MultiplierTicketsTest {
         back(away, 0);
         assertFalse(a.warningText.isShown());
         away.pause().stop();
+        back(away, 2 * 3600_000); // the trip's 90 minutes over, and the undo's 5
+        assertFalse(a.activeStripesExplanationTextView.isShown());
+        away.pause().stop();
         back(away, 400L * 24 * 3600_000); // the ticket's year over
         assertFalse(a.punchButtonContainer.isShown());
 
