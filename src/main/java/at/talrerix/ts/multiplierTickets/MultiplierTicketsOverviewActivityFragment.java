@@ -395,6 +395,7 @@ public class MultiplierTicketsOverviewActivityFragment extends Fragment {
         // otherwise the cancellation info. Once the undo countdown reaches zero, the timer handler
         // switches to cancellation info.
         if (!OrderItemHelper.isUndoable(orderItem)) {
+            undoButtonContainer.setVisibility(View.GONE);
             showCancellationInfo(orderItem);
         } else {
             undoTextView.setText(getUndoMessage(orderItem.getUndoTimespan()));

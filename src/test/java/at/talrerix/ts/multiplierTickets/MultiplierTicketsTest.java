@@ -100,6 +100,7 @@ public class MultiplierTicketsTest {
         away.pause().stop();
         back(away, 2 * 3600_000); // the trip's 90 minutes over, and the undo's 5
         assertFalse(a.activeStripesExplanationTextView.isShown());
+        assertFalse(a.undoButtonContainer.isShown());
         away.pause().stop();
         back(away, 400L * 24 * 3600_000); // the ticket's year over
         assertFalse(a.punchButtonContainer.isShown());
