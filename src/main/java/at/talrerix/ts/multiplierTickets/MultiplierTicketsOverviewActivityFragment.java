@@ -436,7 +436,7 @@ public class MultiplierTicketsOverviewActivityFragment extends Fragment {
             if (!Utils.isNullOrEmpty(cancellationText)) {
                 if (cancellationTextView != null && cancellationButtonContainer != null) {
                     // The cancellation text is rendered as HTML. The button within the shown
-                    // container becomes visible only if the item also allows cancellation.
+                    // container is visible only if the item also allows cancellation.
                     cancellationTextView.setText(Html.fromHtml(cancellationText));
                     cancellationButtonContainer.setVisibility(View.VISIBLE);
 
@@ -444,6 +444,8 @@ public class MultiplierTicketsOverviewActivityFragment extends Fragment {
                         if (cancellationButton != null) {
                             cancellationButton.setVisibility(View.VISIBLE);
                         }
+                    } else if (cancellationButton != null) {
+                        cancellationButton.setVisibility(View.GONE);
                     }
                 }
             }

@@ -104,6 +104,7 @@ public class MultiplierTicketsTest {
         away.pause().stop();
         back(away, 400L * 24 * 3600_000); // the ticket's year over
         assertFalse(a.punchButtonContainer.isShown());
+        assertFalse(a.cancellationButton.isShown());
 
         // the overview left again before its ticket has loaded: the late answer reaches no screen
         app.backend.setLatency(1000);
