@@ -125,6 +125,7 @@ public class CommuterInfocardTest {
             settle(view);
         }
         assertTrue(view.afterButton.isEnabled() && view.afterButton.isShown());
+        assertEquals(0, view.listItems.get(view.listItems.size() - 2).getVisibleIndex()); // taps that found no later row left the window at the row before the last
         FacadeRestClientProvider.getInstance().hafasFacadeRestClient = hafas;
 
         holder(0).findViewById(R.id.infocard_star_icon).performClick();

@@ -1246,28 +1246,31 @@ public abstract class RtaOrRtfInfocardView extends RelativeLayout
 		{
 			// Going forward, the window start moves one past the current first visible item, and
 			// everything up to and including that item is hidden. With 3 shown and the window at
-			// 4..6, the new window is 5..7.
+			// 4..6, the new window is 5..7. A step that does not scroll (see below) keeps the window.
 			int indexOfLastCurrentlyVisibleItem = lastIndexBeforeScrolling;
-			for (int i = 0; i < indexOfLastCurrentlyVisibleItem + 1; i++)
-			{
-				InfocardVehicleViewData model = listItems.get (i);
-				model.setVisibleIndex (-1);
-			}
 			indexOfNewLastVisibleItem = indexOfLastCurrentlyVisibleItem + 1;
-
-			int visibleItemsReIndexCounter = 0;
-			for (int i = indexOfNewLastVisibleItem; i < listItems.size (); i++)
+			if (indexOfNewLastVisibleItem < modelListSize - 1)
 			{
-				if (visibleItemsReIndexCounter < getConnectionItemsToShow ())
-				{
-					InfocardVehicleViewData model = listItems.get (i);
-					model.setVisibleIndex (visibleItemsReIndexCounter);
-					visibleItemsReIndexCounter++;
-				}
-				else
+				for (int i = 0; i < indexOfLastCurrentlyVisibleItem + 1; i++)
 				{
 					InfocardVehicleViewData model = listItems.get (i);
 					model.setVisibleIndex (-1);
+				}
+
+				int visibleItemsReIndexCounter = 0;
+				for (int i = indexOfNewLastVisibleItem; i < listItems.size (); i++)
+				{
+					if (visibleItemsReIndexCounter < getConnectionItemsToShow ())
+					{
+						InfocardVehicleViewData model = listItems.get (i);
+						model.setVisibleIndex (visibleItemsReIndexCounter);
+						visibleItemsReIndexCounter++;
+					}
+					else
+					{
+						InfocardVehicleViewData model = listItems.get (i);
+						model.setVisibleIndex (-1);
+					}
 				}
 			}
 		}
@@ -1306,8 +1309,8 @@ public abstract class RtaOrRtfInfocardView extends RelativeLayout
 		{
 			finalIndexOfLastVisibleItem = indexOfNewLastVisibleItem;
 			// When the new first visible item is the last element or beyond, the view does not
-			// scroll and isScrolling is released right away. The caller is then expected to load
-			// more items.
+			// scroll, the window stays as it was, and isScrolling is released right away. The
+			// caller is then expected to load more items.
 			if (indexOfNewLastVisibleItem >= modelListSize - 1)
 			{
 				// we reached the end
