@@ -26,9 +26,11 @@ import at.talrerix.ts.infocards.internal.AllInfocardsFromApiLoader;
 import at.talrerix.ts.infocards.ui.create_or_edit.fragment.CreateOrEditRtaFragment;
 import at.talrerix.ts.infocards.ui.create_or_edit.fragment.CreateOrEditRtfFragment;
 import at.talrerix.ts.infocards.ui.home_or_archive.views.RtaOrRtfInfocardView;
+import at.talrerix.ts.utils.RelativeDate;
 import at.talrerix.ts.viewmodel.offers.OffersRun;
 import at.talrerix.ts.viewmodel.postcheckout.TicketRun;
 import at.talrerix.ts.views.recyclerview.v2.ItemViewType;
+import at.talrerix.ts.views.recyclerview.v2.item.data.InfocardVehicleViewData;
 import at.talrerix.ts.views.recyclerview.v2.item.data.RecyclerViewData;
 import at.talrerix.ts.views.recyclerview.v2.item.data.RtfInfocardData;
 import at.talrerix.ts.webservice.facades.FacadeRestClientProvider;
@@ -127,6 +129,13 @@ public class CommuterInfocardTest {
         assertTrue(view.afterButton.isEnabled() && view.afterButton.isShown());
         assertEquals(0, view.listItems.get(view.listItems.size() - 2).getVisibleIndex()); // taps that found no later row left the window at the row before the last
         FacadeRestClientProvider.getInstance().hafasFacadeRestClient = hafas;
+        long delta = RelativeDate.deltaTimeMilliseconds;
+        InfocardVehicleViewData first = view.listItems.get(view.listItems.size() - 2);
+        RelativeDate.deltaTimeMilliseconds = first.getDeparture().getMillis() + 60_000 - System.currentTimeMillis(); // a minute after the window's first row left
+        view.setupAutoScroll(); // the autoscroll's next round greys that row out at once
+        app.until(() -> tick() && first.isArchive(), 5_000);
+        view.cancelAutoScroll();
+        RelativeDate.deltaTimeMilliseconds = delta;
 
         holder(0).findViewById(R.id.infocard_star_icon).performClick();
         CreateOrEditRtfFragment edit = (CreateOrEditRtfFragment) await(Composition.RTF_INFOCARD_DETAIL);

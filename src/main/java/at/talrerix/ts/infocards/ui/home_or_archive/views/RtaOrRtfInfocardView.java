@@ -789,10 +789,9 @@ public abstract class RtaOrRtfInfocardView extends RelativeLayout
 				.getDeparture ();
 		L.debug (getLogTag (), "setupAutoScroll", "will start greyout delayed at: %s", departure);
 
-		// The delay is the absolute number of seconds between departure and now. A departure
-		// already in the past therefore waits just as long as one the same distance in the future,
-		// and does not fire at once.
-		nextAnimation = RxUtils.delay (java.lang.Math.abs (Seconds.secondsBetween (departure, DateUtils.getNow ())
+		// The delay is the number of seconds from now until departure. A departure already in the
+		// past fires at once.
+		nextAnimation = RxUtils.delay (java.lang.Math.max (0, Seconds.secondsBetween (DateUtils.getNow (), departure)
 				.getSeconds ()) * 1000, new Action1<Integer> ()
 		{
 			@Override
@@ -903,9 +902,9 @@ public abstract class RtaOrRtfInfocardView extends RelativeLayout
 		int maxAutoscrollDelay = 30000;
 		final InfocardVehicleViewData departureBasedOnListItem =
 				listItems.get (lastDeactivatedPreviouslyActiveItemIndex + 1);
-		int timeTillStartAutoscrollInSeconds = java.lang.Math.abs (Seconds.secondsBetween (
-				departureBasedOnListItem.getDeparture (),
-				DateUtils.getNow ()).getSeconds ());
+		int timeTillStartAutoscrollInSeconds = java.lang.Math.max (0, Seconds.secondsBetween (
+				DateUtils.getNow (),
+				departureBasedOnListItem.getDeparture ()).getSeconds ());
 
 		// Example: the next departure is 12 s away, so the wait is 12000 ms instead of 30000 ms.
 		if (timeTillStartAutoscrollInSeconds < maxAutoscrollDelay / 1000)
