@@ -135,6 +135,10 @@ public class CommuterInfocardTest {
         view.setupAutoScroll(); // the autoscroll's next round greys that row out at once
         app.until(() -> tick() && first.isArchive(), 5_000);
         view.cancelAutoScroll();
+        RelativeDate.deltaTimeMilliseconds = view.listItems.get(view.listItems.size() - 1).getDeparture().getMillis() + 60_000 - System.currentTimeMillis();
+        view.setup(view.scrollListener); // the card shown again once all its rows have left: its last rows, at the top
+        settle(view);
+        fits(view);
         RelativeDate.deltaTimeMilliseconds = delta;
 
         holder(0).findViewById(R.id.infocard_star_icon).performClick();

@@ -752,9 +752,8 @@ public abstract class RtaOrRtfInfocardView extends RelativeLayout
 		}
 		else
 		{
-			// The child count of the recycler is used here as an approximation of the last index,
-			// not the size of listItems.
-			scrollToIndexFast (infocard_recyclerview.getChildCount () - 1);
+			// scroll to the first of the last items, which are the visible ones
+			scrollToIndexFast (getFirstVisibleViewIndexInScrollView ());
 		}
 		setScrollViewHeightDelayed (false);
 		if (scrollListener != null)
