@@ -17,6 +17,8 @@ import at.talrerix.ts.CardsRun;
 import at.talrerix.ts.MainActivity;
 import at.talrerix.ts.StationPicker;
 import at.talrerix.ts.api.core.model.Connection;
+import at.talrerix.ts.api.core.model.Section;
+import at.talrerix.ts.api.core.model.StationInfo;
 import at.talrerix.ts.api.core.model.infocards.InfoCardScrollRequest;
 import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.core.NavigationManager;
@@ -140,6 +142,11 @@ public class CommuterInfocardTest {
         settle(view);
         fits(view);
         RelativeDate.deltaTimeMilliseconds = delta;
+        List<Section> row = view.listItems.stream().map(d -> d.getConnection().getSections()).filter(x -> !view.isElementTall(x)).findFirst().get();
+        StationInfo to = row.get(row.size() - 1).getTo();
+        to.arrivalDelay = to.getArrival(); // a late arrival adds its late time under the arrival, as a date does
+        assertTrue(view.isElementTall(row));
+        to.arrivalDelay = null;
 
         holder(0).findViewById(R.id.infocard_star_icon).performClick();
         CreateOrEditRtfFragment edit = (CreateOrEditRtfFragment) await(Composition.RTF_INFOCARD_DETAIL);

@@ -1149,9 +1149,7 @@ public abstract class RtaOrRtfInfocardView extends RelativeLayout
 			return false;
 		}
 
-		// The arrival delay is read from the first section's origin, not from the last section's
-		// destination.
-		if (firstSection.getFrom ()
+		if (lastSection.getTo ()
 				.getArrivalDelay () != null)
 		{
 			return true;
