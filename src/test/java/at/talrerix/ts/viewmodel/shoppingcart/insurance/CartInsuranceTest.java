@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 
 import android.view.View;
@@ -67,6 +69,9 @@ public class CartInsuranceTest {
         String order = Orders.place(app.backend, ApiSessionStorageManager.getApiSession().getUserId());
         main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(app.backend.url() + "ticket/postcheckout/" + order)));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ComponentName reader = new ComponentName("pdf.reader", "Reader"); // a PDF reader installed
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(reader);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(reader, new IntentFilter(Intent.ACTION_VIEW, "application/pdf"));
         String print = Wording.convertString("#postcheckout.print.confirmation.linkText");
         app.until(() -> (row[0] = Find.text(main.getWindow().getDecorView(), print)) != null, 60_000);
         ((View) row[0].getParent()).performClick();
