@@ -22,6 +22,7 @@ import at.talrerix.ts.api.core.model.StationInfo;
 import at.talrerix.ts.api.core.model.infocards.InfoCardScrollRequest;
 import at.talrerix.ts.core.Composition;
 import at.talrerix.ts.core.NavigationManager;
+import at.talrerix.ts.db.Database;
 import at.talrerix.ts.fragment.ConnectionsFragment;
 import at.talrerix.ts.fragment.HomeFragment;
 import at.talrerix.ts.infocards.internal.AllInfocardsFromApiLoader;
@@ -39,6 +40,7 @@ import at.talrerix.ts.webservice.facades.FacadeRestClientProvider;
 import at.talrerix.ts.webservice.facades.HafasFacadeRestClient;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import org.joda.time.DateTime;
 import org.junit.After;
@@ -168,7 +170,7 @@ public class CommuterInfocardTest {
 
         holder(0).findViewById(R.id.infocard_base_header_delete).performClick();
         app.until(() -> tick() && cards().isEmpty(), 60_000);
-        app.until(() -> tick() && RtfInfocardDatabaseOperations.querySingle(card.getId(), DateTime.now(), null) == null, 60_000); // its undo time over, the delete sent and confirmed
+        app.until(() -> tick() && Database.select("SELECT Id FROM rtf_infocard WHERE Id = ?", Collections.singletonList(card.getId())).isEmpty(), 60_000); // its undo time over, the delete sent and confirmed (its row alone: a save running meanwhile rewrites its stations)
         List<Boolean> reloaded = new ArrayList<>();
         AllInfocardsFromApiLoader.registerListener(new InfocardApiEventListener() {
             public void onApiCallSuccesful(Type type) {
