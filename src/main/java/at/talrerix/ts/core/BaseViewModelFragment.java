@@ -241,6 +241,10 @@ public abstract class BaseViewModelFragment extends Fragment implements ViewTree
   public void onResume() {
     super.onResume();
     L.debug(TAG, "onResume()");
+    // Bubbles left over from an earlier display are cleared before this fragment registers to
+    // receive new ones; registered before activation, which may fire the event that shows one.
+    hideAllTutorialBubbles();
+    EventTracking.registerTutorialBubbleDisplayer(this);
     // Activation is guarded by mActivated because onCreateAnimator can also call onResume; a
     // second call must not activate twice.
     if (viewModel != null && !mActivated && canActivate()) {
@@ -259,11 +263,6 @@ public abstract class BaseViewModelFragment extends Fragment implements ViewTree
     else {
       L.error(TAG, "NO MODEL BOUND");
     }
-
-    // Bubbles left over from an earlier display are cleared before this fragment registers to
-    // receive new ones.
-    hideAllTutorialBubbles();
-    EventTracking.registerTutorialBubbleDisplayer(this);
   }
 
   /**
